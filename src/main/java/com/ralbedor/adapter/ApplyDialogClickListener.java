@@ -1,0 +1,46 @@
+package com.ralbedor.adapter;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.ralbedor.app.MandalaApplication;
+import com.ralbedor.member.R;
+import com.ralbedor.net.BaseParser;
+
+import java.util.HashMap;
+
+/**
+ * Copies the member id, the group id and the typed reason into a GET request for the apply-group
+ * action.
+ */
+class ApplyDialogClickListener implements DialogInterface.OnClickListener {
+    final String groupId;
+    final EditText reasonInput;
+    final GroupMemberAdapter adapter;
+
+    ApplyDialogClickListener(GroupMemberAdapter adapter, String groupId, EditText reasonInput) {
+        this.adapter = adapter;
+        this.groupId = groupId;
+        this.reasonInput = reasonInput;
+    }
+
+    public void onClick(DialogInterface i, int j) {
+
+        BaseParser parser = new BaseParser();
+        parser.context = adapter.context;
+
+        HashMap params = new HashMap();
+
+        // The user id comes from a static field on MandalaApplication, so the cast result here is
+        // not used.
+        MandalaApplication application = (MandalaApplication) adapter.context.getApplicationContext();
+        params.put("memberId", MandalaApplication.userId);
+        params.put("groupId", groupId);
+        // An empty reason is sent as an empty string. It is not rejected.
+        params.put("inviteReason", reasonInput.getText().toString());
+        parser.params = params;
+        parser.requestMethod = "get";
+        parser.action = adapter.context.getString(R.string.action_apply_group);
+    }
+
+}

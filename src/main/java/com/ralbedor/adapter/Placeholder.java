@@ -1,0 +1,7 @@
+package com.ralbedor.adapter;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,141 @@
+package com.ralbedor.app.greendao;
+
+import a.a.a.a_2;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.ralbedor.app.MandalaApplication;
+import com.ralbedor.model.MsgRecord;
+
+/**
+ * DAO for table "uploadfile".
+ */
+public class UploadFileDao extends a_2 {
+
+    public static final String TABLENAME = "uploadfile";
+    private Cursor lastCursor;
+
+    public UploadFileDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        // When ifNotExists is true, an existing table is left unchanged.
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + " uploadfile  (" +
+                "'rowId' INTEGER PRIMARY KEY ," +
+                "'type' TEXT NOT NULL ," +
+                "'audio' INTEGER NOT NULL ," +
+                "'image' TEXT   ," +
+                "'groupMsgId' INTEGER  ," +
+                "'memberId' TEXT NOT NULL  ," +
+                "'groupId' INTEGER );");
+    }
+
+    /**
+     * Deletes all rows of the given member.
+     */
+    public static void dropByMemberId(SQLiteDatabase db, String memberId) {
+        // Removes the member's rows but keeps the table, unlike dropTable.
+        String sql = "DELETE  FROM  uploadfile  WHERE  memberId =?";
+        db.execSQL(sql, new Object[]{memberId});
+    }
+
+    /**
+     * Drops the underlying database table.
+     */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "uploadfile ";
+        db.execSQL(sql);
+    }
+
+    /**
+     * Returns the current member's record for the message, or an empty record if there is none.
+     */
+    public MsgRecord findByGroupMsgId(Long groupMsgId) {
+        // Only rows of the current user match, and only the first matching row is returned.
+        String where = " groupMsgId =" + groupMsgId + "  and memberId =" + MandalaApplication.userId;
+        lastCursor = a_3.query(b(), d(), where,
+                null, null, null, null);
+        // Callers always get a non-null record. When nothing matches, this empty instance is
+        // returned.
+        MsgRecord msgRecord = new MsgRecord();
+        if (lastCursor != null && lastCursor.moveToNext()) {
+            Long rowId = lastCursor.getLong(lastCursor.getColumnIndex("rowId"));
+            // The type column is declared TEXT but is read back as an int.
+            int type = lastCursor.getInt(lastCursor.getColumnIndex("type"));
+            String audio = lastCursor.getString(lastCursor.getColumnIndex("audio"));
+            String image = lastCursor.getString(lastCursor.getColumnIndex("image"));
+            Long rowGroupMsgId = lastCursor.getLong(lastCursor.getColumnIndex("groupMsgId"));
+            String memberId = lastCursor.getString(lastCursor.getColumnIndex("memberId"));
+            Long groupId = lastCursor.getLong(lastCursor.getColumnIndex("groupId"));
+            msgRecord = new MsgRecord(rowId, type, audio, image, rowGroupMsgId, memberId, groupId);
+        }
+        return msgRecord;
+    }
+
+    protected Long updateKeyAfterInsert(MsgRecord entity, long rowId) {
+        entity.setRecordId(rowId);
+        return rowId;
+    }
+
+    // Called by the base DAO after an insert; stores the new row id on the entity.
+    @Override
+    protected Object a(Object entity, long rowId) {
+        return updateKeyAfterInsert((MsgRecord) entity, rowId);
+    }
+
+    protected void bindValues(SQLiteStatement stmt, MsgRecord entity) {
+        // The statement is reused. Clearing first turns every null field below into NULL instead
+        // of the previous entity's value.
+        stmt.clearBindings();
+
+        Long rowId = entity.getRecordId();
+        // A null record id leaves rowId unbound, so SQLite assigns a new key that
+        // updateKeyAfterInsert then stores on the entity.
+        if (rowId != null) {
+            stmt.bindLong(1, rowId);
+        }
+
+        Integer type = entity.getRecordType();
+        if (type != null) {
+            stmt.bindLong(2, type);
+        }
+
+        String audio = entity.getContent();
+        if (audio != null) {
+            stmt.bindString(3, audio);
+        }
+
+        String image = entity.getTitle();
+        if (image != null) {
+            stmt.bindString(4, image);
+        }
+
+        Long groupMsgId = entity.getCreateTime();
+        if (groupMsgId != null) {
+            stmt.bindLong(5, groupMsgId);
+        }
+
+        String memberId = entity.getExtra();
+        if (memberId != null) {
+            stmt.bindString(6, memberId);
+        }
+
+        Long groupId = entity.getOwnerId();
+        if (groupId != null) {
+            stmt.bindLong(7, groupId);
+        }
+    }
+
+    // Called by the base DAO to bind the entity's columns to an insert statement.
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (MsgRecord) entity);
+    }
+}

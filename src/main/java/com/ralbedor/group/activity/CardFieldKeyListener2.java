@@ -1,0 +1,30 @@
+package com.ralbedor.group.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+class CardFieldKeyListener2 implements View.OnKeyListener {
+
+	final SettingMyCardActivity activity;
+	CardFieldKeyListener2( SettingMyCardActivity activity) {
+		this.activity=activity;
+	}
+
+	@Override
+	public boolean onKey(View view, int actionId, KeyEvent event) {
+		boolean isHandled = false;
+		// Enter on key down validates the job. If valid, focus moves to mobileEdit; otherwise it
+		// stays here. The key is consumed only when valid.
+		if (actionId == KeyEvent.KEYCODE_ENTER
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
+			isHandled = activity.validateJob();
+			if (!isHandled) {
+				activity.focusEditText((EditText) view, 2);
+			} else {
+				activity.focusEditText(activity.mobileEdit, 2);
+			}
+		}
+		return isHandled;
+	}
+}

@@ -1,0 +1,30 @@
+package com.ralbedor.group.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+class CardFieldKeyListener8 implements View.OnKeyListener {
+
+	final SettingMyCardActivity activity;
+	CardFieldKeyListener8( SettingMyCardActivity activity) {
+		this.activity=activity;
+	}
+
+	@Override
+	public boolean onKey(View view, int actionId, KeyEvent event) {
+		boolean isHandled = false;
+		// Enter on key down runs validateArea. If valid, focus moves to telPhoneEdit; otherwise it
+		// stays here. The key is consumed only when valid.
+		if (actionId == KeyEvent.KEYCODE_ENTER
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
+			isHandled = activity.validateArea();
+			if (!isHandled) {
+				activity.focusEditText((EditText) view, 2);
+			} else {
+				activity.focusEditText(activity.telPhoneEdit, 2);
+			}
+		}
+		return isHandled;
+	}
+}

@@ -1,0 +1,30 @@
+package com.ralbedor.group.activity;
+
+import android.view.View;
+
+import com.ralbedor.member.R;
+import com.ralbedor.util.ToastHelper;
+
+/**
+ * 添加图片
+ */
+class ChooseImageClickListener implements View.OnClickListener {
+
+	final RecordVoiceActivity activity;
+	
+	ChooseImageClickListener(RecordVoiceActivity activity){
+		this.activity = activity;
+	}
+	
+	
+	@Override
+	public void onClick(View v) {
+		// This allows a picCount of 6 through, even though the toast says six is the limit.
+		if (activity.picCount <= 6) {
+			activity.flipper.stopFlipping();
+			activity.actionSheet.show(activity.findViewById(R.id.top_ll));
+		} else {
+			ToastHelper.getInstance().show(v.getContext(), "最多只能选择六张图片");
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.ralbedor.group.activity;
+
+import com.ralbedor.model.BusinessCard;
+import com.ralbedor.util.convert.FileNameUtil;
+
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * Orders cards by the first character of the name, converted and upper-cased in the default
+ * locale.
+ */
+class InitialComparator implements Comparator {
+	
+	final SortThread parent;
+	
+	InitialComparator(SortThread parent) {
+		this.parent = parent;
+	}
+
+	public int compareInitials(BusinessCard user1, BusinessCard user2) {
+		// A card with an empty name makes substring throw and fails the sort.
+		String initial1 = FileNameUtil.convert(user1
+				.getName().substring(0, 1));
+		String initial2 = FileNameUtil.convert(user2
+				.getName().substring(0, 1));
+		return initial1.toUpperCase(Locale.getDefault()).compareTo(
+				initial2.toUpperCase(Locale.getDefault()));
+	}
+
+	@Override
+	public int compare(Object object1, Object object2) {
+		return compareInitials((BusinessCard) object1,
+				(BusinessCard) object2);
+	}
+}

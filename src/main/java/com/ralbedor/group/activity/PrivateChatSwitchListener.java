@@ -1,0 +1,27 @@
+package com.ralbedor.group.activity;
+
+import com.ralbedor.group.ui.ToggleListener;
+
+// 名片消息通知中类型 "2" 的开关
+class PrivateChatSwitchListener implements ToggleListener {
+	final SettingCardMsgNotify activity;
+
+	PrivateChatSwitchListener(SettingCardMsgNotify activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onToggle(boolean isOn) {
+		// Type "2" is recorded before sending so the activity knows which switch the pending
+		// update belongs to.
+		this.activity.selectedType = "2";
+		if (isOn) {
+			this.activity.selectedValue = "1";
+			// Value "1" means on and "0" off; the pair is sent as type then value.
+			this.activity.sendSwitchUpdate("2", "1");
+		} else {
+			this.activity.selectedValue = "0";
+			this.activity.sendSwitchUpdate("2", "0");
+		}
+	}
+}

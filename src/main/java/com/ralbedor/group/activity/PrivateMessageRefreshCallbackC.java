@@ -1,0 +1,23 @@
+package com.ralbedor.group.activity;
+
+import com.ralbedor.adapter.SelectionListener;
+
+/**
+ * Hides the soft keyboard when the selection value becomes true; false does nothing.
+ */
+class PrivateMessageRefreshCallbackC implements SelectionListener {
+
+	final PrivateMessageActivity activity;
+
+	PrivateMessageRefreshCallbackC(final PrivateMessageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onValueChanged(Boolean value) {
+		if (value) {
+			activity.hideSoftKeyboard();
+		}
+
+	}
+}

@@ -1,0 +1,24 @@
+package com.ralbedor.group.activity;
+
+/**
+ * Parses and marks contacts off the UI thread, then posts the view refresh back to the UI thread.
+ */
+class SearchThread extends Thread {
+
+	final AddressBookActivity activity;
+
+	SearchThread(AddressBookActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		// 创建、解析通讯录
+		activity.parseContactList(activity.request.getResult());
+		activity.markExistingContacts();
+		// The adapter's data is replaced off the UI thread, before notifyDataSetChanged runs on
+		// the UI thread.
+		activity.contactAdapter.setData(activity.contacts);
+		// 显示
+		activity.runOnUiThread(new SearchUpdateRunnable(this));
+	}
+}

@@ -1,0 +1,51 @@
+package com.ralbedor.group.activity;
+
+import android.os.Bundle;
+
+import com.ralbedor.util.Logger;
+
+class WeiboAuthListener2 implements com.weibo.sdk.android.d {
+	final SettingMyAccountActivity activity;
+
+	WeiboAuthListener2(SettingMyAccountActivity outer) {
+		super();
+		activity = outer;
+	}
+
+	@Override
+	public void a() {
+
+	}
+
+	@Override
+	public void a(Bundle values) {
+		// only the keys are logged, the bundle carries the access token
+		Logger.info("Weibo", "" + values.keySet());
+		// The raw bundle is kept on the activity before any parsing.
+		activity.savedBundle = values;
+		// Concatenating with "" turns a missing value into the text "null", not a null reference.
+		String token = values.get("access_token") + "";
+		String expires_in = values.get("expires_in") + "";
+		com.weibo.sdk.android.a_2 t = new com.weibo.sdk.android.a_2(token, expires_in);
+		com.weibo.sdk.android.a.d api = new com.weibo.sdk.android.a.d(t);
+		// A missing or non-numeric uid throws NumberFormatException here, before the profile
+		// request.
+		long uid = Long.parseLong(values.get("uid") + "");
+		api.a(uid, new WeiboProfileListener(this));
+
+	}
+
+	@Override
+	public void a(com.weibo.sdk.android.i e) {
+
+		Logger.info("Weibo", "" + e);
+
+	}
+
+	@Override
+	public void a(com.weibo.sdk.android.j e) {
+
+		Logger.info("Weibo", "" + e);
+
+	}
+}

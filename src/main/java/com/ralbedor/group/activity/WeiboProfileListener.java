@@ -1,0 +1,44 @@
+package com.ralbedor.group.activity;
+
+import java.net.URLDecoder;
+
+import com.ralbedor.util.Logger;
+
+import org.json.JSONObject;
+
+class WeiboProfileListener implements com.weibo.sdk.android.net.e {
+	final WeiboAuthListener2 outer;
+	WeiboProfileListener(WeiboAuthListener2 authListener2) {
+		super();
+		outer = authListener2;
+	}
+	@Override
+	public void a(com.weibo.sdk.android.j e) {
+		Logger.error("SettingMyAccountActivity", "\u93c2\u7248\u6c2e\u5bf0\ue1bc\u5d25", e);
+	}
+
+	@Override
+	public void a(String values) {
+		JSONObject js = null;
+		try {
+			js = new JSONObject(values);
+			// screen_name is URL-decoded as UTF-8 and trimmed before binding. Any parse or decode
+			// failure skips the bind silently.
+			outer.activity.accountName = js.getString("screen_name");
+			outer.activity.accountName = URLDecoder.decode(
+					outer.activity.accountName, "utf-8");
+			Logger.debug(
+					"SettingMyAccountActivity",
+					" 新浪=======" + outer.activity.accountName);
+			outer.activity.accountName = outer.activity.accountName.trim();
+			
+			// Binds the Sina id as type 1 with flag "1".
+			String account = js.getString("id");
+			outer.activity
+					.bindSnsAccount(account, outer.activity.accountName,
+							1, "1");
+			
+		} catch (Exception e) {
+		}
+	}
+}

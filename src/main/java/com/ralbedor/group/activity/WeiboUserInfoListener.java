@@ -1,0 +1,48 @@
+package com.ralbedor.group.activity;
+
+import android.os.Looper;
+
+import com.ralbedor.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class WeiboUserInfoListener implements com.weibo.sdk.android.net.e {
+	final WeiboLoginListener outer;
+	final com.weibo.sdk.android.a_2 accesstoken;
+
+	WeiboUserInfoListener(WeiboLoginListener outer, com.weibo.sdk.android.a_2 at) {
+		super();
+		this.accesstoken = at;
+		this.outer = outer;
+	}
+
+	@Override
+	public void a(com.weibo.sdk.android.j e) {
+		Logger.error("SettingMyAccountActivity",
+				"新浪微博", e);
+
+	}
+
+	@Override
+	public void a(String values) {
+		// The nickname stays "" if the response is not JSON, and the bind still happens.
+		String nickname = "";
+		try {
+			JSONObject json = new JSONObject(values);
+			nickname = json.optString("screen_name");
+
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		// The account id comes from the access token, not from the response.
+		String userName = accesstoken.e();
+		// 绑定source_user_id
+		outer.activity.bindSnsAccount(userName, nickname, 1, "1");
+		// The loading dialog is shown through a looper prepared on this thread. loop then keeps
+		// the thread running.
+		Looper.prepare();
+		outer.activity.showLoadingDialog();
+		Looper.loop();
+	}
+}

@@ -1,0 +1,43 @@
+package com.ralbedor.group.activity.sendMessage;
+
+import android.graphics.drawable.AnimationDrawable;
+
+import com.ralbedor.member.R;
+import com.ralbedor.util.AudioPlayback;
+
+/**
+ * selectedCount stores the play state here: 0 means stopped and 1 means playing.
+ */
+class PlaybackCallback implements AudioPlayback {
+	final PlayClickListener owner;
+
+	PlaybackCallback(PlayClickListener paramPlayClickListener) {
+		owner = paramPlayClickListener;
+	}
+
+	@Override
+	public void onPlayStop() {
+		owner.activity.selectedCount = 0;
+		owner.activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_play);
+		owner.activity.progressBar.stop();
+	}
+
+	@Override
+	public void setPlayState(int paramInt) {
+		owner.activity.selectedCount = paramInt;
+	}
+
+	@Override
+	public void onPlayStart() {
+		owner.activity.selectedCount = 1;
+		// The background must be the animation resource before it is cast to AnimationDrawable.
+		owner.activity.audioStateIcon.setBackgroundResource(R.anim.playsound_white);
+		((AnimationDrawable) owner.activity.audioStateIcon.getBackground()).start();
+		owner.activity.progressBar.start();
+	}
+
+	@Override
+	public int getPlayState() {
+		return owner.activity.selectedCount;
+	}
+}

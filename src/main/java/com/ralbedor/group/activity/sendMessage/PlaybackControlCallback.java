@@ -1,0 +1,44 @@
+package com.ralbedor.group.activity.sendMessage;
+
+import android.view.View;
+
+import com.ralbedor.util.AudioPlayback;
+
+/**
+ * Keeps the play state on the activity and switches the spinning icon and time label as playback
+ * starts and stops.
+ */
+class PlaybackControlCallback implements AudioPlayback {
+	final SendAudioActivity activity;
+
+	PlaybackControlCallback(SendAudioActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void setPlayState(int recordState) {
+		this.activity.recordState = recordState;
+
+	}
+
+	@Override
+	public int getPlayState() {
+		return this.activity.recordState;
+	}
+
+	@Override
+	public void onPlaybackStopped() {
+		activity.stopRotation();
+		activity.playIcon.setVisibility(View.VISIBLE);
+		// Label resets to zero before hiding so the next play starts from 00:00.
+		activity.audioLengthText.setText("00:00");
+		activity.audioLengthText.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	public void onPlaybackStarted() {
+		activity.startRotation();
+		activity.playIcon.setVisibility(View.INVISIBLE);
+		activity.audioLengthText.setVisibility(View.VISIBLE);
+	}
+}

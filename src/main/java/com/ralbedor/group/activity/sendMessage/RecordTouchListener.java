@@ -1,0 +1,51 @@
+package com.ralbedor.group.activity.sendMessage;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ralbedor.member.R;
+
+class RecordTouchListener implements View.OnTouchListener {
+	final SendMessageActivity2 activity;
+
+	RecordTouchListener(SendMessageActivity2 paramSendMessageActivity2) {
+		activity = paramSendMessageActivity2;
+	}
+
+	/**
+	 * Returning false lets the view keep its own pressed state, which the slide check in case 2
+	 * depends on.
+	 */
+	@Override
+	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		// 如果是正在录音状态则不再接收事件
+		if (activity.recording)
+			return false;
+		switch (paramMotionEvent.getAction()) {
+		default:
+			return false;
+		// 按下事件
+		case 0:
+			activity.handler.sendEmptyMessageDelayed(1, 200L);
+			activity.busy = true;
+			activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_stop);
+			return false;
+			// 抬起事件
+		case 1:
+			activity.handler.removeMessages(1);
+			activity.handler.sendEmptyMessage(2);
+			activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_record);
+			activity.busy = false;
+			return false;
+			// 滑动事件
+		case 2:
+			if (!paramView.isPressed()) {
+				activity.handler.removeMessages(1);
+				activity.handler.sendEmptyMessage(3);
+				activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_stop);
+				activity.busy = false;
+			}
+			return false;
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.ralbedor.group.activity.sendMessage;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.ralbedor.net.service.NetService;
+
+/**
+ * Stores the bound NetService for the activity; a disconnect leaves the old reference in place.
+ */
+class ServiceBinderConnection implements ServiceConnection {
+	final SendVideoActivity activity;
+
+	ServiceBinderConnection(SendVideoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		activity.netService = ((NetService) service);
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.ralbedor.ui;
+
+public interface Callback {
+    void onAction();
+}

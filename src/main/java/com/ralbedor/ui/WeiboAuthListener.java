@@ -1,0 +1,55 @@
+package com.ralbedor.ui;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.ralbedor.util.Logger;
+
+/**
+ * Weibo login callback; a failed or rejected login shows a toast and a successful one stores the
+ * returned bundle as auth type 1.
+ */
+class WeiboAuthListener implements com.weibo.sdk.android.d {
+    final ShareMenu owner;
+
+    WeiboAuthListener(ShareMenu owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    /**
+     * Looper.prepare lets the toast show on a callback thread without a looper; the catch shows it
+     * directly when a looper already exists.
+     */
+    @Override
+    public void a(com.weibo.sdk.android.i arg0) {
+        Logger.error(getClass().toString(), arg0.toString());
+        try {
+            Looper.prepare();
+            Toast.makeText(owner.context, "新浪微博登录失败", 0).show();
+            Looper.loop();
+        } catch (Exception e) {
+            Toast.makeText(owner.context, "新浪微博登录失败", 0).show();
+        }
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        owner.shareManager.saveAuth(owner.context, bundle, 1);
+    }
+
+    /**
+     * Looper.loop does not return here, so the callback thread stays parked in this looper.
+     */
+    @Override
+    public void a(com.weibo.sdk.android.j arg0) {
+        Logger.warn(getClass().toString(), arg0.toString());
+        Looper.prepare();
+        Toast.makeText(owner.context, "新浪微博登录失败", 0).show();
+        Looper.loop();
+    }
+}

@@ -1,0 +1,20 @@
+package com.ralbedor.util.gallery;
+
+/**
+ * Loads the audio lists off the UI thread, then hands the result back to it.
+ */
+class AudioDirectoryLoadThread extends Thread {
+	final AudioDirectoryFragment fragment;
+
+	AudioDirectoryLoadThread(AudioDirectoryFragment fragment) {
+
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		this.fragment.loadAudios();
+		// The adapter must be set on the UI thread, and only once loading has finished.
+		this.fragment.getActivity().runOnUiThread(new AudioDirectoryUiRunnable(this));
+	}
+}
