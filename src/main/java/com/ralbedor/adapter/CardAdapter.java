@@ -39,23 +39,23 @@ public class CardAdapter extends BaseAdapter implements SectionIndexer{
 	 */
 	public String toPinyin(String string) {
 		char[] chars = string.toCharArray();
-		b.a.a.a.b_2 format = new b.a.a.a.b_2();
-		format.a(b.a.a.a.a_2.a);
-		format.a(b.a.a.a.c.b);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+		format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 		String stringA = "";
 		for (int i = 0; i < chars.length; i++) {
 			// Chars at or below 128 skip conversion, so ASCII names pass through unchanged, e.g.
 			// "Bob" stays "Bob".
 			if (chars[i] > 128) {
 				try {
-					String temp[] = b.a.a.e.a(
+					String temp[] = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(
 							(char) chars[i], format);
 					if (temp == null) {
 						stringA += chars[i];
 					} else if (temp != null) {
 						stringA += temp[0].charAt(0);
 					}
-				} catch (b.a.a.a.a.a_2 e) {
+				} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -316,8 +316,8 @@ public class CardAdapter extends BaseAdapter implements SectionIndexer{
 		}
 		// The logo is loaded by a key built from the card's uid with type 4.
 		String key = MiscUtils.buildImageUrl(4, card.getUid());
-		com.b.a_2 viewFinder = new com.b.a_2(holder.logo);
-		viewFinder.a(key, false, false);
+		com.androidquery.AQuery viewFinder = new com.androidquery.AQuery(holder.logo);
+		viewFinder.image(key, false, false);
 
 		// Padding is in raw pixels, not dp.
 		convertView.setPadding(10, 10, 10, 10);

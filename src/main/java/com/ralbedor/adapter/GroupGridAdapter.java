@@ -88,14 +88,14 @@ public class GroupGridAdapter extends BaseAdapter {
 		
 		// A new listener is attached on every bind so it captures this row's group and views.
 		holder.flButton.setOnTouchListener(new GroupTouchListener( this,group,groupId,isSelected,image));
-		com.b.b.e disp = new com.b.b.e();
-		disp.f = R.drawable.default_group;
-		disp.b = false;
+		com.androidquery.callback.ImageOptions disp = new com.androidquery.callback.ImageOptions();
+		disp.fallback = R.drawable.default_group;
+		disp.fileCache = false;
 		// The default drawable is shown while the group image loads.
-		disp.i = Integer.MAX_VALUE;
+		disp.round = Integer.MAX_VALUE;
 
-		com.b.a_2 viewFinder = new com.b.a_2(holder.image);
-		viewFinder.a(group.getHashedKey(),disp);
+		com.androidquery.AQuery viewFinder = new com.androidquery.AQuery(holder.image);
+		viewFinder.image(group.getHashedKey(),disp);
 
 		ActivityUtil.bindText(holder.name,group.getAlias(), false, false);
 		

@@ -8,24 +8,24 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a_2;
-import com.b.b.e;
+import com.androidquery.AQuery;
+import com.androidquery.callback.ImageOptions;
 import com.ralbedor.member.R;
 import com.ralbedor.model.ItemList;
 import com.ralbedor.model.Account;
 import com.ralbedor.util.image.ImageLoader;
 
 /**
- * Shows Account rows with an unread badge and a head image loaded through the supplied a_2.
+ * Shows Account rows with an unread badge and a head image loaded through the supplied AQuery.
  */
 public class GroupListAdapter extends BaseAdapter {
 
     private Context context;
-    private a_2 bitmapUtils;
+    private AQuery bitmapUtils;
     private ItemList groupData = null;
     private ImageLoader imageLoader = null;
 
-    public GroupListAdapter(Context context, a_2 bitmapUtils) {
+    public GroupListAdapter(Context context, AQuery bitmapUtils) {
         this.context = context;
         this.imageLoader = new ImageLoader(context);
         this.bitmapUtils = bitmapUtils;
@@ -82,19 +82,19 @@ public class GroupListAdapter extends BaseAdapter {
             holder.unreadBadge.setVisibility(View.VISIBLE);
         }
 
-        // Each bind builds a new options object and a new a_2 for the head view, with
+        // Each bind builds a new options object and a new AQuery for the head view, with
         // default_group as the placeholder image.
-        Bitmap bitmap = bitmapUtils.g(R.drawable.default_group);
-        e options = new e();
-        options.c = bitmap;
-        options.a = true;
-        options.b = false;
-        options.f = R.drawable.default_group;
-        options.i = 97612893;
-        options.h = 1.0F;
+        Bitmap bitmap = bitmapUtils.getCachedImage(R.drawable.default_group);
+        ImageOptions options = new ImageOptions();
+        options.preset = bitmap;
+        options.memCache = true;
+        options.fileCache = false;
+        options.fallback = R.drawable.default_group;
+        options.round = 97612893;
+        options.ratio = 1.0F;
 
-        a_2 viewFinder = new a_2(holder.headImage);
-        viewFinder.a(group.getHashedKey(), options);
+        AQuery viewFinder = new AQuery(holder.headImage);
+        viewFinder.image(group.getHashedKey(), options);
 
         // The padding is in pixels, not dp, so the spacing looks different on different screen
         // densities.

@@ -421,12 +421,12 @@ public class MessageAdapter2 extends BaseAdapter {
 			// Appends an image-processing query so the server applies the EXIF orientation. The
 			// content must be a URL string with no existing query.
 			String path = ((String) message.getContent()) + "?imageMogr/auto-orient";//旋转处理
-			com.b.a_2 finder = new com.b.a_2(holder.pictureImage);
-			com.b.b.e option = new com.b.b.e();
-			option.b = true;
-			option.a = false;
-			option.c = finder.g(R.drawable.nopic_1);
-			finder.a(path, option);
+			com.androidquery.AQuery finder = new com.androidquery.AQuery(holder.pictureImage);
+			com.androidquery.callback.ImageOptions option = new com.androidquery.callback.ImageOptions();
+			option.fileCache = true;
+			option.memCache = false;
+			option.preset = finder.getCachedImage(R.drawable.nopic_1);
+			finder.image(path, option);
 			// 背景
 			if (message.getSenderId().equals(selfMemberId)) {
 				holder.contentBubble.setBackgroundResource(R.drawable.right_pic);
@@ -506,8 +506,8 @@ public class MessageAdapter2 extends BaseAdapter {
 				}
 				if (hasImage) {
 					String ImagePath = MiscUtils.buildImageUrl(4, card.getUid());
-					com.b.a_2 finder = new com.b.a_2(holder.cardItem.getTemLogo());
-					finder.a(ImagePath, false, false);
+					com.androidquery.AQuery finder = new com.androidquery.AQuery(holder.cardItem.getTemLogo());
+					finder.image(ImagePath, false, false);
 				}
 				// Captures the laid-out card into a bitmap on a later pass and caches it on the
 				// message as a Drawable. From then on the Drawable branch below is used.
@@ -523,12 +523,12 @@ public class MessageAdapter2 extends BaseAdapter {
 		
 		//设置用户头像，下载并更新UI
 		String url = MiscUtils.buildImageUrl(1, message.getSenderId());
-		com.b.a_2 finder = new com.b.a_2(holder.headImage);
-		com.b.b.e option = new com.b.b.e();
-		option.b = false;
-		option.a = true;
-		option.c = finder.g(R.drawable.nopic_head);
-		finder.a(url, option);
+		com.androidquery.AQuery finder = new com.androidquery.AQuery(holder.headImage);
+		com.androidquery.callback.ImageOptions option = new com.androidquery.callback.ImageOptions();
+		option.fileCache = false;
+		option.memCache = true;
+		option.preset = finder.getCachedImage(R.drawable.nopic_head);
+		finder.image(url, option);
 		//设置显示时间，格式化时间戳
 		holder.timeText.setText(formatTime(message.getTime()));
 

@@ -1,6 +1,7 @@
 package com.ralbedor.app.greendao;
 
-import a.a.a.a_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -17,12 +18,12 @@ import java.util.List;
  * DAO for table "topicItem". Rows are read back as UserProfile objects, and every query here is
  * limited to rows whose curMemberId equals MandalaApplication.userId.
  */
-public class TopicItemDao extends a_2 {
+public class TopicItemDao extends AbstractDao {
 
     public static final String TABLENAME = "topicItem";
     private Cursor lastCursor;
 
-    public TopicItemDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public TopicItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -77,7 +78,7 @@ public class TopicItemDao extends a_2 {
 
     // Called by the base DAO after an insert; stores the new row id on the entity.
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
         return updateKeyAfterInsert((UserProfile) entity, rowId);
     }
 
@@ -129,8 +130,35 @@ public class TopicItemDao extends a_2 {
 
     // Called by the base DAO to bind the entity's columns to an insert statement.
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
         bindValues(stmt, (UserProfile) entity);
+    }
+
+    // The other members greenDAO's AbstractDao requires. The key is createdAt (column 1).
+    @Override
+    protected Object readEntity(Cursor cursor, int offset) {
+        return addFromCursor(cursor, new ArrayList()).get(0);
+    }
+
+    // Only used by AbstractDao.refresh, which is never called on this DAO.
+    @Override
+    protected void readEntity(Cursor cursor, Object entity, int offset) {
+        throw new UnsupportedOperationException("topicItem rows are not refreshed in place");
+    }
+
+    @Override
+    protected Object readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
+    }
+
+    @Override
+    protected Object getKey(Object entity) {
+        return entity == null ? null : ((UserProfile) entity).getCreatedAt();
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
     /**
@@ -170,7 +198,7 @@ public class TopicItemDao extends a_2 {
         // The delete only touches the current user's rows, so items of the same group stored for
         // other users stay.
         String where = " groupId = ? and curMemberId=" + MandalaApplication.userId;
-        a_3.delete(b(), where, new String[]{String.valueOf(groupId)});
+        db.delete(getTablename(), where, new String[]{String.valueOf(groupId)});
     }
 
     public void updateIsTop(String isTop, String groupMsgId) {
@@ -178,7 +206,7 @@ public class TopicItemDao extends a_2 {
         String where = " groupMsgId = ? and curMemberId=" + MandalaApplication.userId;
         ContentValues contentValues = new ContentValues(1);
         contentValues.put("is_top", isTop);
-        a_3.update(b(), contentValues, where, new String[]{String.valueOf(groupMsgId)});
+        db.update(getTablename(), contentValues, where, new String[]{String.valueOf(groupMsgId)});
     }
 
     /**
@@ -189,7 +217,7 @@ public class TopicItemDao extends a_2 {
         String[] whereArgs = new String[]{String.valueOf(groupId)};
         // Pinned rows of the group, newest key first.
         String where = " groupId = ? and is_top=1 and curMemberId=" + MandalaApplication.userId;
-        lastCursor = a_3.query(b(), d(), where, whereArgs, null, null, " groupMsgId desc ");
+        lastCursor = db.query(getTablename(), getAllColumns(), where, whereArgs, null, null, " groupMsgId desc ");
         // The cursor is advanced once, so at most one pinned item is added, the one with the
         // highest groupMsgId.
         if (lastCursor != null && lastCursor.moveToNext()) {
@@ -198,7 +226,7 @@ public class TopicItemDao extends a_2 {
         // Unpinned rows follow, all of them, newest key first. Rows whose is_top is neither 1 nor
         // 0 appear in neither list.
         String where1 = " groupId = ? and is_top=0 and curMemberId=" + MandalaApplication.userId;
-        Cursor cursor = a_3.query(b(), d(), where1, whereArgs, null, null, " groupMsgId desc ");
+        Cursor cursor = db.query(getTablename(), getAllColumns(), where1, whereArgs, null, null, " groupMsgId desc ");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 userProfiles = addFromCursor(cursor, userProfiles);

@@ -1,19 +1,19 @@
 package com.ralbedor.app.greendao;
 
-import a.a.a.g;
+import de.greenrobot.dao.Property;
 
 /**
  * Property descriptors for the "uploadfile" columns. The position, 0 to 6, follows the column
  * order in UploadFileDao.createTable and must be kept in step with it.
  */
 public class UploadFileDao$Properties {
-    public static final g rowId = new g(0, Long.class, "rowId", true, "rowId");
-    public static final g type = new g(1, Long.class, "type", true, "type");
-    public static final g audio = new g(2, String.class, "audio", true, "audio");
-    public static final g image = new g(3, String.class, "image", true, "image");
-    public static final g groupMsgId = new g(4, Long.class, "groupMsgId", true, "groupMsgId");
-    public static final g memberId = new g(5, String.class, "memberId", true, "memberId");
-    public static final g groupId = new g(6, Long.class, "groupId", true, "groupId");
+    public static final Property rowId = new Property(0, Long.class, "rowId", true, "rowId");
+    public static final Property type = new Property(1, Long.class, "type", true, "type");
+    public static final Property audio = new Property(2, String.class, "audio", true, "audio");
+    public static final Property image = new Property(3, String.class, "image", true, "image");
+    public static final Property groupMsgId = new Property(4, Long.class, "groupMsgId", true, "groupMsgId");
+    public static final Property memberId = new Property(5, String.class, "memberId", true, "memberId");
+    public static final Property groupId = new Property(6, Long.class, "groupId", true, "groupId");
 
     public UploadFileDao$Properties() {
 

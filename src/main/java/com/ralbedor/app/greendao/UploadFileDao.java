@@ -1,6 +1,7 @@
 package com.ralbedor.app.greendao;
 
-import a.a.a.a_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,12 +13,12 @@ import com.ralbedor.model.MsgRecord;
 /**
  * DAO for table "uploadfile".
  */
-public class UploadFileDao extends a_2 {
+public class UploadFileDao extends AbstractDao {
 
     public static final String TABLENAME = "uploadfile";
     private Cursor lastCursor;
 
-    public UploadFileDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public UploadFileDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -60,7 +61,7 @@ public class UploadFileDao extends a_2 {
     public MsgRecord findByGroupMsgId(Long groupMsgId) {
         // Only rows of the current user match, and only the first matching row is returned.
         String where = " groupMsgId =" + groupMsgId + "  and memberId =" + MandalaApplication.userId;
-        lastCursor = a_3.query(b(), d(), where,
+        lastCursor = db.query(getTablename(), getAllColumns(), where,
                 null, null, null, null);
         // Callers always get a non-null record. When nothing matches, this empty instance is
         // returned.
@@ -86,7 +87,7 @@ public class UploadFileDao extends a_2 {
 
     // Called by the base DAO after an insert; stores the new row id on the entity.
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
         return updateKeyAfterInsert((MsgRecord) entity, rowId);
     }
 
@@ -135,7 +136,42 @@ public class UploadFileDao extends a_2 {
 
     // Called by the base DAO to bind the entity's columns to an insert statement.
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
         bindValues(stmt, (MsgRecord) entity);
+    }
+
+    // The other members greenDAO's AbstractDao requires, in the column order of createTable.
+    @Override
+    protected Object readEntity(Cursor cursor, int offset) {
+        MsgRecord entity = new MsgRecord();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, Object entity, int offset) {
+        MsgRecord record = (MsgRecord) entity;
+        record.setRecordId(cursor.isNull(offset) ? null : cursor.getLong(offset));
+        record.setRecordType(cursor.getInt(offset + 1));
+        record.setContent(cursor.getString(offset + 2));
+        record.setTitle(cursor.getString(offset + 3));
+        record.setCreateTime(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        record.setExtra(cursor.getString(offset + 5));
+        record.setOwnerId(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+    }
+
+    @Override
+    protected Object readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
+    }
+
+    @Override
+    protected Object getKey(Object entity) {
+        return entity == null ? null : ((MsgRecord) entity).getRecordId();
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

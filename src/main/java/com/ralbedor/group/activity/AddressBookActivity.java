@@ -91,7 +91,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 	String groupMemberStatus;
 	BaseCallback contactLoader;
 	InputMethodManager inputMethodManager;
-	com.b.a_2 viewFinder;
+	com.androidquery.AQuery viewFinder;
 	String activityName = "";
 
 	private Button backButton;//后退按钮
@@ -158,7 +158,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(positionIndicator, params);
 		positionIndicator.setVisibility(View.INVISIBLE);
-		sideBar = (SideBar) viewFinder.a(R.id.indexBar).a();
+		sideBar = (SideBar) viewFinder.id(R.id.indexBar).getView();
 		sideBar.setTextView(positionIndicator);
 		sideBar.setListView(contactList);
 	}
@@ -477,7 +477,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 				&& "GroupFriendManagerActivity".equals(activityName)) {
 			setupTitleBar();
 		}
-		viewFinder = new com.b.a_2(this);
+		viewFinder = new com.androidquery.AQuery(this);
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		{
 			//获取base信息
@@ -515,15 +515,15 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 	public String toPinyin(String str) {
 		char[] nameChar = str.toCharArray();
 		// 这里调用了转换拼音法
-		b.a.a.a.b_2 newFormat = new b.a.a.a.b_2();
-		newFormat.a(b.a.a.a.a_2.a);
-		newFormat.a(b.a.a.a.c.b);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat newFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		newFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+		newFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 		String pinyinName = "";
 		for (int i = 0; i < nameChar.length; i++) {
 			if (nameChar[i] > 128) {
 				try {
 					String pinyinStr = "", pin = "";
-					String[] pinyinArray = b.a.a.e.a(
+					String[] pinyinArray = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(
 							nameChar[i], newFormat);
 					if (pinyinArray == null) {
 						pinyinName += nameChar[i];
@@ -532,7 +532,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 						pin = pin + pinyinStr.charAt(0);
 						pinyinName += pin;
 					}
-				} catch (b.a.a.a.a.a_2 e) {
+				} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
 			} else {

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.imageloader.ViewFinder;
+import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
@@ -481,7 +481,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 					qrDir = StorageUtil.getRootPath() + "/group";
 					qrPath = qrDir + "/" + displayId + ".jpg";
 					qrUrl = "http://api.groupapp.example/qr/circle/" + displayId;
-					new ViewFinder(codeImage).loadImage(qrUrl);
+					new AQuery(codeImage).image(qrUrl);
 					new QrCodeSaveThread(this).start();
 					return true;
 				} else {
@@ -552,9 +552,9 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 
 		// Deletes the cached topic rows for this group and the current user from both topic
 		// tables, after their in-memory cache entries were removed above.
-		baseDao.getTopicItemDao().f().a(TopicItemDao.Properties.groupId.a(groupId), TopicItemDao.Properties.curMemberId.a(MandalaApplication.userId)).a().b();
+		baseDao.getTopicItemDao().queryBuilder().where(TopicItemDao$Properties.groupId.eq(groupId), TopicItemDao$Properties.curMemberId.eq(MandalaApplication.userId)).buildDelete().executeDeleteWithoutDetachingEntities();
 		
-		baseDao.getAllTopicItemDao().f().a(AllTopicItemDao.Properties.groupId.a(groupId), AllTopicItemDao.Properties.curMemberId.a(MandalaApplication.userId)).a().b();
+		baseDao.getAllTopicItemDao().queryBuilder().where(AllTopicItemDao.Properties.groupId.eq(groupId), AllTopicItemDao.Properties.curMemberId.eq(MandalaApplication.userId)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	// 解散此圈，退出此圈

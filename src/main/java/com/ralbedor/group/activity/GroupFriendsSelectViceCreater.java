@@ -259,20 +259,20 @@ public class GroupFriendsSelectViceCreater extends BaseActivity implements OnCli
 	 */
 	public String toPinyin(String str) {
 		char[] nameChar = str.toCharArray();
-		b.a.a.a.b_2 defaultFormat = new b.a.a.a.b_2();
-		defaultFormat.a(b.a.a.a.a_2.a);
-		defaultFormat.a(b.a.a.a.c.b);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+		defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 		String friendHeadLetter = "";
 		for (int i = 0; i < nameChar.length; i++) {
 			if (nameChar[i] > 128) {
 				try {
-					String[] tmp = b.a.a.e.a(nameChar[i], defaultFormat);
+					String[] tmp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
 					if (tmp == null) {
 						friendHeadLetter += nameChar[i];
 					} else {
 						friendHeadLetter += tmp[0].charAt(0);
 					}
-				} catch (b.a.a.a.a.a_2 e) {
+				} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
 			} else {

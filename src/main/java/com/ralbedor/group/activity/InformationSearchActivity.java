@@ -447,9 +447,9 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
     public String toPinyin(String param)
     {
             char[] chars = param.toCharArray();
-            b.a.a.a.b_2 outputFormat = new b.a.a.a.b_2();
-            outputFormat.a(b.a.a.a.a_2.a);
-            outputFormat.a(b.a.a.a.c.b);
+            net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat outputFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+            outputFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+            outputFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
             String s = "";
 
             for (int i = 0; i < chars.length; i++)
@@ -462,7 +462,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
                     {
                             try
                             {
-                                    String[] pinYin = b.a.a.e.a(chars[i], outputFormat);
+                                    String[] pinYin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chars[i], outputFormat);
                                     // A null result means the converter has no reading for this
                                     // character, so the character itself is kept. That keeps the
                                     // output aligned one-to-one with the input.
@@ -473,7 +473,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
                                     }
                                     s += pinYin[0].charAt(0);
                             }
-                            catch (b.a.a.a.a.a_2 e)
+                            catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e)
                             {
                                     e.printStackTrace();
                             }

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.common.util.ScreenUtil;
+import com.androidquery.util.AQUtility;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
@@ -341,7 +341,7 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 		} else {
 			// Off the main thread, a Looper is prepared so the toast and the follow-up work have a
 			// message queue. Looper.loop then blocks this thread until that looper quits.
-			if (ScreenUtil.isMainThread()) {
+			if (AQUtility.isUIThread()) {
 				MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 				if (MandalaApplication.debugEnabled) {
 					ToastHelper.getInstance().showToast(context, 0, 0, "分享成功");

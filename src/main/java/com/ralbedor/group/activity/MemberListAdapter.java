@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.imagequery.ViewFinder;
-import com.imagequery.image.DisplayOptions;
+import com.androidquery.AQuery;
+import com.androidquery.callback.ImageOptions;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
@@ -33,14 +33,14 @@ class MemberListAdapter extends BaseAdapter {
 	private BaseActivity baseActivity;
 	List items;
 	private ImageLoader utils;
-	private ViewFinder imageLoader;
+	private AQuery imageLoader;
 
 	public MemberListAdapter(SettingGroupShowOrHide3Activity activity, BaseActivity base, List all) {
 		this.activity = activity;
 		this.baseActivity = base;
 		this.items = all;
 		utils = new ImageLoader(base);
-		imageLoader = new ViewFinder((Context) activity.context);
+		imageLoader = new AQuery((Context) activity.context);
 	}
 
 	/**
@@ -131,13 +131,13 @@ class MemberListAdapter extends BaseAdapter {
 		holder.switchView
 				.setOnSwitchListener(new GroupSwitchListener(
 						MemberListAdapter.this, position));
-		DisplayOptions options = new DisplayOptions();
-		options.loadingImage = R.drawable.default_group;
+		ImageOptions options = new ImageOptions();
+		options.fallback = R.drawable.default_group;
 		// Max width is unbounded, so the loaded image is not scaled down by width.
-		options.maxWidth = Integer.MAX_VALUE;
+		options.targetWidth = Integer.MAX_VALUE;
 		// Head icons are loaded with a fresh finder per bind using the default group image as
 		// placeholder.
-		new ViewFinder(holder.headIcon).display(info.getImageUrl(), options);
+		new AQuery(holder.headIcon).image(info.getImageUrl(), options);
 		return convertView;
 	}
 }

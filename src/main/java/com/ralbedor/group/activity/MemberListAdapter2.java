@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.imageloader.ViewFinder;
-import com.imageloader.options.DisplayOptions;
+import com.androidquery.AQuery;
+import com.androidquery.callback.ImageOptions;
 import com.ralbedor.member.R;
 import com.ralbedor.model.GroupInfo;
 
@@ -57,18 +57,18 @@ class MemberListAdapter2 extends BaseAdapter {
 		}
 
 		holder.nameView.setText(member.getGroupName());
-		Bitmap bitmapDef = activity.viewFinder.getBitmap(R.drawable.default_group);
-		DisplayOptions options = new DisplayOptions();
+		Bitmap bitmapDef = activity.viewFinder.getCachedImage(R.drawable.default_group);
+		ImageOptions options = new ImageOptions();
 		options.preset = bitmapDef;
 		// File cache is off and animation is -1 for these head images.
 		options.fileCache = false;
 		options.animation = -1;
 
 		options.policy = 97612893;
-		ViewFinder mViewFinder;
+		AQuery mViewFinder;
 		// A new loader per bind targets the row's current image view.
-		mViewFinder = new ViewFinder(holder.headView);
-		mViewFinder.loadImage(member.getHeadUrl(), options);
+		mViewFinder = new AQuery(holder.headView);
+		mViewFinder.image(member.getHeadUrl(), options);
 		holder.headView.setOnClickListener(new MemberItemClickListener(this,
 				member));
 		return convertView;

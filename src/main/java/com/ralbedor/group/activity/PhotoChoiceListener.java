@@ -20,7 +20,7 @@ class PhotoChoiceListener implements ThreeButtonActionListener {
 
 	@Override
 	public void onButton1Click(View v) {
-		Intent intent = new Intent(activity.context9,
+		Intent intent = new Intent(activity.context,
 				GalleryFragmentActivity.class);
 		// Both buttons pass the same crop extra, so results differ only by the camera extra.
 		intent.putExtra("crop", 4);
@@ -31,7 +31,7 @@ class PhotoChoiceListener implements ThreeButtonActionListener {
 
 	@Override
 	public void onButton2Click(View v) {
-		Intent intent = new Intent(activity.context9,
+		Intent intent = new Intent(activity.context,
 				GalleryFragmentActivity.class);
 		intent.putExtra("crop", 4);
 		activity.startActivityForResult(intent,120);

@@ -101,7 +101,7 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 	EditText chatInput;
 	MessageAdapter2 chatAdapter;
 	Handler recordHandler;
-	private DeleteMenuHolder deleteMenuHolder;
+	private PrivateMessageMenu deleteMenuHolder;
 
 	
 	boolean inputEnabled = true;
@@ -247,14 +247,14 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 		}
 	}
 	
-	final void hideKeyboard3() {
+	final void hideSoftKeyboard() {
 		if( null != chatInput) {
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(chatInput.getWindowToken(), 0);
 		}
 	}
 	
 	// 聊天操作需要接收者uid
-	private void loadMessages(int mode,String id,String uid) {
+	void loadMessages(int mode,String id,String uid) {
 		request = new NotificationParser();
 		request.context = this;
 		request.requestMethod = "post";
@@ -285,7 +285,7 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 	3图片
 	4账户名片
 	*/
-	private void sendMessage(String type,String content,String timelength) {
+	void sendMessage(String type,String content,String timelength) {
 		// With no network, the send is refused with a toast and no request is made.
 		if(!NetUtil.isNetworkAvailable(PrivateMessageActivity.this)) {
 			ToastHelper.getInstance().showToast(PrivateMessageActivity.this, 0, 0, "没有网络连接,发送失败");
@@ -434,7 +434,7 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 	}
 	
 	private void registerPlayerListener() {
-		PlayerManager.getInstance().addListener(new PlayerStateListener(this));
+		PlayerManager.getInstance().addListener(new ChatDataChangeListener(this));
 	}
 	
 	private void initHandlers() {
@@ -581,7 +581,7 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 								if(!hasFirst && !hasLast) {
 									messageList = listMaps;
 									chatAdapter = new MessageAdapter2(PrivateMessageActivity.this,userId,peerUid,chatList,messageList);
-									chatAdapter.setListener(new InitialAdapterListener(PrivateMessageActivity.this));
+									chatAdapter.setListener(new PrivateMessageRefreshCallbackC(PrivateMessageActivity.this));
 									chatList.setAdapter(chatAdapter);
 									if(pollTimer == null) {
 										startPolling();
@@ -989,7 +989,7 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 		// Input mode and panels are reset on pause so the screen comes back in plain text-input
 		// state.
 		restoreInputMode();
-		hideKeyboard3();
+		hideSoftKeyboard();
 		dismissDialog();
 		
 		hideEmojiPanel();

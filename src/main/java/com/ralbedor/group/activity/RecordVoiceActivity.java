@@ -27,6 +27,7 @@ import com.ralbedor.media.mp3.recorder.Mp3Recorder;
 import com.ralbedor.media.mp3.recorder.RecorderListener;
 import com.ralbedor.member.R;
 import com.ralbedor.net.service.CommandNotifier;
+import com.ralbedor.net.service.NetCallback;
 import com.ralbedor.net.service.NetService;
 import com.ralbedor.ui.FourButtonPopupWindow;
 import com.ralbedor.ui.LocationSelectorPopup;
@@ -72,6 +73,9 @@ public class RecordVoiceActivity extends BaseActivity {
 
 	/** 当前用户所在省市地址 */
 	String locationText = "";
+	/** 位置是否显示；选择的位置 */
+	boolean locationVisible;
+	String savedAddress = "";
 	TextView addressText;
 	ImageView locationSelector;
 	LocationSelectorPopup locationDialog;
@@ -100,6 +104,7 @@ public class RecordVoiceActivity extends BaseActivity {
 	volatile boolean sending = false;
 
 	NetService netServiceManager;
+	NetCallback netServiceHelper;
 	CommandNotifier notifier;
 
 	/** 默认录制时间 60 秒 */
@@ -124,8 +129,8 @@ public class RecordVoiceActivity extends BaseActivity {
 
 	/** 是否正在录制 */
 	volatile boolean recordingActive = false;
-	RecorderListener recordCallback = new RecordCallbackImpl(this);
-	Handler handler7 = new RecordHandler(this);
+	RecorderListener recordCallback = new RecorderCallback(this);
+	Handler handler7 = new RecordVoiceHandler(this);
 	PopupItemListener popupListener = null;
 
 	/** 是否有录制了 */
@@ -168,11 +173,11 @@ public class RecordVoiceActivity extends BaseActivity {
 		selectedPicUris = new String[6];
 		selectedPicLayout = (LinearLayout) findViewById(R.id.selected_picture_ll_id);
 		addPicBtn = (ImageView) findViewById(R.id.add_pic_iv_id);
-		addPicBtn.setOnClickListener(new AddPicClickListener(this));
+		addPicBtn.setOnClickListener(new ChooseImageClickListener(this));
 
 		mediaPlayer = new MediaPlayer();
-		mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this));
-		mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(this));
+		mediaPlayer.setOnPreparedListener(new MediaPlayerPreparedListener(this));
+		mediaPlayer.setOnCompletionListener(new MediaPlayerCompletionListener(this));
 
 		recordOverView = (ImageView) findViewById(R.id.record_over_iv_id);
 		recordTimeView = (TextView) findViewById(R.id.record_time_tv_id);
@@ -203,7 +208,7 @@ public class RecordVoiceActivity extends BaseActivity {
 		playSoundBtn = (ImageView) findViewById(R.id.record_play_sound);
 		middleLayout = (FrameLayout) findViewById(R.id.record_voice_middle_fl_id);
 
-		playSoundBtn.setOnClickListener(new PlaySoundClickListener(this));
+		playSoundBtn.setOnClickListener(new ResetPlaybackClickListener(this));
 		recordOverView.setOnClickListener(new RecordOverClickListener(this));
 
 		pressBtn.setOnTouchListener(new PressTouchListener(this));
@@ -235,6 +240,7 @@ public class RecordVoiceActivity extends BaseActivity {
 		// Mode 1 shows the stored address; any other mode shows the hidden-location hint instead.
 		if (helper.getLocationMode(groupId, app3.userId) == 1) {
 			locationText = app3.locationAddress;
+			locationVisible = true;
 		} else {
 			locationText = getResources().getString(
 					R.string.str_hidelocationhint);
@@ -242,14 +248,14 @@ public class RecordVoiceActivity extends BaseActivity {
 
 		addressText.setText(locationText);
 		addressText.setClickable(true);
-		addressText.setOnClickListener(new LocationTextClickListener(this,
+		addressText.setOnClickListener(new LocationToggleClickListener(this,
 				receiverImage));
 		
-		findViewById(R.id.location_selector2).setOnClickListener(new LocationSelector2ClickListener(this, locationLayout));
-		locationSelector.setOnClickListener(new LocationSelectorClickListener(this, locationLayout));
+		findViewById(R.id.location_selector2).setOnClickListener(new PopupShowClickListener(this, locationLayout));
+		locationSelector.setOnClickListener(new PopupShowClickListenerAlt(this, locationLayout));
 
 		findViewById(R.id.send_message_share_ll).setOnClickListener(
-				new ShareClickListener(this));
+				new OpenAddFriendClickListener(this));
 		
 	}
 
@@ -440,11 +446,11 @@ public class RecordVoiceActivity extends BaseActivity {
 			ImageView imgPicView = flipper.getImageView(i);
 			imageLoader.loadImage(selectedPicUris[i], imgPicView, 2);
 
-			img.setOnClickListener(new PicClickListener(this, i));
+			img.setOnClickListener(new FlipperChildClickListener(this, i));
 
 			// 允许长按
 			img.setLongClickable(true);
-			img.setOnLongClickListener(new PicLongClickListener(this, i));
+			img.setOnLongClickListener(new DeleteImageLongClickListener(this, i));
 		}
 
 		// Flipping only makes sense with two or more pictures.
@@ -457,7 +463,7 @@ public class RecordVoiceActivity extends BaseActivity {
 	protected void bindListeners() {
 	}
 
-	private void showRecordTime(int timeInSeconds) {
+	void showRecordTime(int timeInSeconds) {
 		// hide sound layout
 		soundLayout.setVisibility(View.GONE);
 
@@ -580,7 +586,7 @@ public class RecordVoiceActivity extends BaseActivity {
 		// The non-cancelable dialog blocks further taps until the send thread's reply dismisses
 		// it.
 		showProgressDialog();
-		new SendVoiceThread(this).start();
+		new SendVoiceMessageThread(this).start();
 	}
 
 	@Override

@@ -1033,13 +1033,13 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 							}
 						}
 
-						dao.getTopicDao().f()
-								.a(TopicItemDao.Properties.groupMsgId.a(createdAt))
-								.a().b();
+						dao.getTopicDao().queryBuilder()
+								.where(TopicItemDao$Properties.groupMsgId.eq(createdAt))
+								.buildDelete().executeDeleteWithoutDetachingEntities();
 
-						dao.getAllTopicDao().f()
-								.a(AllTopicItemDao.Properties.groupMsgId
-												.a(createdAt)).a().b();
+						dao.getAllTopicDao().queryBuilder()
+								.where(AllTopicItemDao.Properties.groupMsgId
+												.eq(createdAt)).buildDelete().executeDeleteWithoutDetachingEntities();
 						finish();
 						
 					} else {
@@ -1062,9 +1062,9 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 							ToastHelper.getInstance().showToast(this, 0, 0, "已取消收藏");
 							Logger.info(tag, "存储需要删除 的 id "+topic.getCreatedAt());
 							instance.getCollectTopicDao()
-							.f()
-							.a(CollectTopicItemDao.Properties.groupMsgId.a(topic.getCreatedAt()))
-							.a().b();
+							.queryBuilder()
+							.where(CollectTopicItemDao.Properties.groupMsgId.eq(topic.getCreatedAt()))
+							.buildDelete().executeDeleteWithoutDetachingEntities();
 						}else{
 							topic.setStatus(1);
 							ShareType.COLLECTION.setLabel("取消收藏").setIconRes(R.drawable.uncollection_icon);

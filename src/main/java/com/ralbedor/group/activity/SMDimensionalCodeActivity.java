@@ -97,7 +97,7 @@ public class SMDimensionalCodeActivity extends BaseActivity implements
 			return;
 		}
 		// The luminance source is wrapped in the library's binarizer before decoding.
-		BinaryBitmap bitmap1 = new BinaryBitmap(new com.d.a.a.m(source));
+		BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 		MultiFormatReader reader = new MultiFormatReader();
 		try {
 			resultString = reader.decode(bitmap1, hints).getText();

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
@@ -65,7 +65,7 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 	private String croppedPath;
 	
 	private Intent intent12;
-	private ViewFinder headLoader;
+	private AQuery headLoader;
 	ThreeButtonPopupWindow photoPickDialog;
 	private String activityName ="";
 	private boolean active; // 是否处于活动状态
@@ -186,9 +186,9 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			String profileImageUrl =MiscUtils.getImageUrl(1, app5.userId);
-			ViewFinder viewFinder = headLoader.find(R.id.setting_head);
+			AQuery viewFinder = headLoader.id(R.id.setting_head);
 			// 填充头像
-			viewFinder.loadImage(profileImageUrl,true,false);
+			viewFinder.image(profileImageUrl,true,false);
 			if(member.getBgImageUrl()!=null)
 				{
 				locationText.setText(StringUtils.nullToEmpty(member.getBgImageUrl()));
@@ -300,7 +300,7 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 	protected void initViews()
 	{
 		active = true; // 页面已建立，称为活动的页面
-		headLoader = new ViewFinder(this);
+		headLoader = new AQuery(this);
 		titleBar13=(TitleBar2)findViewById(R.id.title_bar);
 		
 		backView = titleBar13.getBack();//返回键
@@ -310,9 +310,9 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 		headLayout = (LinearLayout) findViewById(R.id.head_layout);
 		headImage = (ImageView) findViewById(R.id.setting_head);
 		String profileImageUrl =MiscUtils.getImageUrl(1, app5.userId);
-		ViewFinder viewFinder = new ViewFinder(headImage);
+		AQuery viewFinder = new AQuery(headImage);
 		// 填充头像
-		viewFinder.loadImageWithFallback(profileImageUrl,false,false,0, R.drawable.nopic_head);
+		viewFinder.image(profileImageUrl,false,false,0, R.drawable.nopic_head);
 		nameInput = (EditText) findViewById(R.id.setting_card_name);
 		locationText = (TextView) findViewById(R.id.setting_card_location);
 		
@@ -355,9 +355,9 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 
 			if (croppedPath != null)
 			{
-				ViewFinder viewFinder = headLoader.find(R.id.setting_head);
+				AQuery viewFinder = headLoader.id(R.id.setting_head);
 				// 填充头像
-				viewFinder.loadImage(croppedPath, true, true);// 显示位图
+				viewFinder.image(croppedPath, true, true);// 显示位图
 				MandalaApplication app =(MandalaApplication)getApplication();
 				app.token=croppedPath;
 				request = new BaseParser();

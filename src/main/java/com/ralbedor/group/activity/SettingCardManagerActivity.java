@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.config.AppConfig;
@@ -38,7 +38,7 @@ public class SettingCardManagerActivity extends BaseActivity implements
 	private RelativeLayout cardHolderLayout = null;
 	private RelativeLayout ownImgLayout = null;
 	private static BooleanCallback sharedCallback;
-	private ViewFinder viewFinder;
+	private AQuery viewFinder;
 	private TitleBar2 titleBar;
 	private Member member;
 	int requestCode = 10011;
@@ -135,7 +135,7 @@ public class SettingCardManagerActivity extends BaseActivity implements
 
 	@Override
 	protected void initData() {
-		viewFinder = new ViewFinder(this);
+		viewFinder = new AQuery(this);
 		Intent intent = getIntent();
 		cardVo = new BusinessCard();
 		member = (Member) intent.getSerializableExtra("member");
@@ -180,8 +180,8 @@ public class SettingCardManagerActivity extends BaseActivity implements
 		titleBar = (TitleBar2) findViewById(R.id.title_bar);
 		titleBar.getTv_back().setTextColor(getResources().getColor(R.color.black));
 		backButton = titleBar.getBack();
-		myCardLayout = (RelativeLayout) viewFinder.find(R.id.settingMyCard).getView();
-		cardHolderLayout = (RelativeLayout) viewFinder.find(R.id.settingCardHolder).getView();
+		myCardLayout = (RelativeLayout) viewFinder.id(R.id.settingMyCard).getView();
+		cardHolderLayout = (RelativeLayout) viewFinder.id(R.id.settingCardHolder).getView();
 
 	}
 

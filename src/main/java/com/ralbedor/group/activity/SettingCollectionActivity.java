@@ -67,7 +67,7 @@ public class SettingCollectionActivity extends BaseActivity implements View.OnCl
 	private int page = 0;
 	private RelativeLayout emptyLayout;
 	private TextView emptyText;
-	private com.b.a_2 imageLoader;
+	private com.androidquery.AQuery imageLoader;
 
 	/**
 	 * The window feature must be requested before initViews calls setContentView, or the framework
@@ -177,7 +177,7 @@ public class SettingCollectionActivity extends BaseActivity implements View.OnCl
 	 */
 	@Override
 	protected void initViews() {
-		imageLoader = new com.b.a_2(context);
+		imageLoader = new com.androidquery.AQuery(context);
 		app = (MandalaApplication) getApplicationContext();
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class SettingDimensionalCodeCardActivity extends BaseActivity implements
 		View.OnClickListener {
-	private com.b.a_2 imageLoader;
+	private com.androidquery.AQuery imageLoader;
 	private Bitmap cardBitmap;
 
 	private Button backButton;
@@ -90,7 +90,7 @@ public class SettingDimensionalCodeCardActivity extends BaseActivity implements
 
 	@Override
 	protected void initData() {
-		imageLoader = new com.b.a_2(context);
+		imageLoader = new com.androidquery.AQuery(context);
 		app7 = (MandalaApplication) getApplicationContext();
 		// Card and QR paths are keyed by the static user id, so they are only meaningful once that
 		// id is set.
@@ -159,7 +159,7 @@ public class SettingDimensionalCodeCardActivity extends BaseActivity implements
 		// uid is assigned inside the call and then replaced by app7.userId before loading the QR
 		// code.
 		String url = MiscUtils.buildImageUrl(1, uid = MandalaApplication.userId);
-		new com.b.a_2(headView).a( url, false, false, 0, R.drawable.nopic_head);
+		new com.androidquery.AQuery(headView).image( url, false, false, 0, R.drawable.nopic_head);
 		
 		// 二维码
 		uid = app7.userId;
@@ -180,8 +180,8 @@ public class SettingDimensionalCodeCardActivity extends BaseActivity implements
 		layoutParams.height = height;
 		codeBgView.setLayoutParams(layoutParams);
 			
-		com.b.a_2 imageLoader = new com.b.a_2(codeBgView);
-		imageLoader.a( qrUrl, false, false, 0, R.drawable.nopic_head);
+		com.androidquery.AQuery imageLoader = new com.androidquery.AQuery(codeBgView);
+		imageLoader.image( qrUrl, false, false, 0, R.drawable.nopic_head);
 	}
 	
 	@Override

@@ -88,12 +88,12 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 		qqUnbindDialog.setTitle(getString(R.string.strTextViewIfUnbindTen));
 		qqUnbindDialog.setButton1Text(getString(R.string.strSetConfirm));
 		qqUnbindDialog.setCancelText(this.getString(R.string.private_chat_delete_no));
-		qqUnbindDialog.setActionListener(new UnbindMyAccountClickListener());
+		qqUnbindDialog.setActionListener(new UnbindMyAccountClickListener(this));
 		sinaUnbindDialog = new TwoButtonPopupWindow(this);
 		sinaUnbindDialog.setTitle(getString(R.string.strTextViewIfUnbindSina));
 		sinaUnbindDialog.setButton1Text(getString(R.string.strSetConfirm));
 		sinaUnbindDialog.setCancelText(this.getString(R.string.private_chat_delete_no));
-		sinaUnbindDialog.setActionListener(new UnbindQqClickListener());
+		sinaUnbindDialog.setActionListener(new UnbindQqClickListener(this));
 	}
 
 	@Override
@@ -210,34 +210,6 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 
 	}
 
-	/**
-	 * 解绑微博
-	 */
-	final class UnbindQqClickListener implements ActionListener {
-
-		@Override
-		public void onActionPerform(boolean isCheckbox, boolean isChecked) {
-			showLoadingDialog();
-			bindSnsAccount("", "", 1, "0");
-			bindDialog.dismiss();
-
-		}
-
-	};
-
-	/**
-	 * 解绑QQ
-	 */
-
-	final class UnbindMyAccountClickListener implements ActionListener {
-		@Override
-		public void onActionPerform(boolean isCheckbox, boolean isChecked) {
-			showLoadingDialog();
-			bindSnsAccount("", "", 2, "0");
-			bindDialog.dismiss();
-		}
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -299,7 +271,7 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 	private void fetchQqUserInfoForBind(QQAuth simpleUser, String scope, boolean ifShow, String opneid) {
 		// The openid is handed to the listener so the bind request can carry it once the user info
 		// arrives.
-		QqBindUserInfoListener infoListener = new QqBindUserInfoListener(this, opneid);
+		QqUserInfoListener infoListener = new QqUserInfoListener(this, opneid);
 		UserInfo userInfo = new UserInfo(this, simpleUser.getQQToken());
 		userInfo.getUserInfo(infoListener);
 	}
@@ -312,7 +284,7 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 	 * @param snsLandEntrance 1 新浪微博，其他 QQ
 	 * @param ifBindStr "1" 绑定，其他 解绑
 	 */
-	private void bindSnsAccount(String snsUserUid, String snsNickName, int snsLandEntrance, String ifBindStr) {
+	void bindSnsAccount(String snsUserUid, String snsNickName, int snsLandEntrance, String ifBindStr) {
 		Logger.debug("SettingMyAccountActivity", "bindQqSina======snsUserUid=====" + snsUserUid + "==snsNickName==" + snsNickName
 				+ "===snsLandEntrance======" + snsLandEntrance + "====ifBindStr ======" + ifBindStr);
 		// Only one bind request is kept in flight. The previous one is cancelled, so its reply

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
@@ -43,7 +43,7 @@ import com.ralbedor.util.image.ImageLoader;
 
 public class SettingMyCardActivity extends BaseActivity implements OnClickListener {
 	Context context = this;
-	private a_2 viewFinder;
+	private AQuery viewFinder;
 	private TitleBar2 titleBar;
 	private View backButton = null;// 返回响应按钮
 	private ImageView logoImage = null;// logo图标
@@ -687,45 +687,45 @@ public class SettingMyCardActivity extends BaseActivity implements OnClickListen
 		backButton = titleBar.getBack();
 		whiteLayout = (LinearLayout) findViewById(R.id.llSettingMyCardWhite);
 		/* 昵称 */
-		nameEdit = ((SettingMyCardInfor) viewFinder.a(R.id.myCard_name).a()).getEditText();
+		nameEdit = ((SettingMyCardInfor) viewFinder.id(R.id.myCard_name).getView()).getEditText();
 		/* 职位 */
-		positionEdit = ((SettingMyCardInfor) viewFinder.a(R.id.myCard_position).a()).getEditText();
+		positionEdit = ((SettingMyCardInfor) viewFinder.id(R.id.myCard_position).getView()).getEditText();
 
 		/* 手机 */
-		mobileEdit = ((SettingMyCardInfor) viewFinder.a(R.id.myCard_mobile).a()).getEditText();
+		mobileEdit = ((SettingMyCardInfor) viewFinder.id(R.id.myCard_mobile).getView()).getEditText();
 		// Phone input type only changes the keyboard. It does not stop other characters, which the
 		// validators still reject.
 		mobileEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 
 		/* 邮箱 */
-		emailEdit = ((SettingMyCardInfor) viewFinder.a(R.id.myCard_email).a()).getEditText();
+		emailEdit = ((SettingMyCardInfor) viewFinder.id(R.id.myCard_email).getView()).getEditText();
 
 		/* 公司 */
-		companyEdit = ((SettingMyCardInfor) viewFinder.a(R.id.myCard_company).a()).getEditText();
+		companyEdit = ((SettingMyCardInfor) viewFinder.id(R.id.myCard_company).getView()).getEditText();
 
 		/* 公司地址 */
-		addressEdit = ((SettingMyCardInfor) viewFinder.a(R.id.myCard_companyAddress).a()).getEditText();
+		addressEdit = ((SettingMyCardInfor) viewFinder.id(R.id.myCard_companyAddress).getView()).getEditText();
 
 		/* 邮编 */
-		postcodeEdit = ((SettingMyCardInfor) viewFinder.a(R.id.myCard_psotcode).a()).getEditText();
+		postcodeEdit = ((SettingMyCardInfor) viewFinder.id(R.id.myCard_psotcode).getView()).getEditText();
 		postcodeEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		/* 电话 */
-		telAreaEdit = ((SettingMyCardInfor) viewFinder.a(R.id.myCard_telephone).a()).getEditTextAreaCode();
+		telAreaEdit = ((SettingMyCardInfor) viewFinder.id(R.id.myCard_telephone).getView()).getEditTextAreaCode();
 		// Tel area and tel number are two EditTexts inside the same myCard_telephone composite
 		// view. Fax uses the same layout under myCard_fax.
-		telPhoneEdit = ((SettingMyCardInfor) viewFinder.a(R.id.myCard_telephone).a()).getEditTextPhoneCode();
+		telPhoneEdit = ((SettingMyCardInfor) viewFinder.id(R.id.myCard_telephone).getView()).getEditTextPhoneCode();
 		/* 传真 */
-		faxAreaEdit = ((SettingMyCardInfor) viewFinder.a(R.id.myCard_fax).a()).getEditTextAreaCode();
-		faxPhoneEdit = ((SettingMyCardInfor) viewFinder.a(R.id.myCard_fax).a()).getEditTextPhoneCode();
+		faxAreaEdit = ((SettingMyCardInfor) viewFinder.id(R.id.myCard_fax).getView()).getEditTextAreaCode();
+		faxPhoneEdit = ((SettingMyCardInfor) viewFinder.id(R.id.myCard_fax).getView()).getEditTextPhoneCode();
 		/* 设置电话类型 */
 		telAreaEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		telPhoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		faxAreaEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		faxPhoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		/* 网址 */
-		webEdit = ((SettingMyCardInfor) viewFinder.a(R.id.myCard_webset).a()).getEditText();
-		logoImage = viewFinder.a(R.id.iv_cardCompanylogo).e();
-		choiceLayout = (RelativeLayout) viewFinder.a(R.id.rl_choice_tmp).a();
+		webEdit = ((SettingMyCardInfor) viewFinder.id(R.id.myCard_webset).getView()).getEditText();
+		logoImage = viewFinder.id(R.id.iv_cardCompanylogo).getImageView();
+		choiceLayout = (RelativeLayout) viewFinder.id(R.id.rl_choice_tmp).getView();
 
 		/* 设置用户名为焦点 */
 		setFocus(nameEdit);
@@ -783,7 +783,7 @@ public class SettingMyCardActivity extends BaseActivity implements OnClickListen
 				// The logo image is always built from the current user id, whatever card is being
 				// edited.
 				String imageUrl = MiscUtils.buildImageUrl(4, MandalaApplication.userId);
-				new a_2(logoImage).a(imageUrl, false, false);
+				new AQuery(logoImage).image(imageUrl, false, false);
 			}
 
 		} catch (Exception e) {
@@ -803,7 +803,7 @@ public class SettingMyCardActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	protected void initData() {
-		viewFinder = new a_2(this);
+		viewFinder = new AQuery(this);
 		intent = getIntent();
 		// sourceType receives the screen height.
 		sourceType = DeviceInfo.screenHeight;
@@ -844,7 +844,7 @@ public class SettingMyCardActivity extends BaseActivity implements OnClickListen
 		choiceLayout.setOnClickListener(this);
 		logoImage.setOnClickListener(this);
 		// 拍照或从相册选择logo
-		photoPickerDialog.setActionListener(new PhotoPickerActionListener(this));
+		photoPickerDialog.setActionListener(new PhotoChoiceListener(this));
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.config.AppConfig;
 import com.ralbedor.app.MandalaApplication;
@@ -43,7 +43,7 @@ public class SettingMyCardChoiceTemActivity extends BaseActivity implements View
 	Button saveButton;
 	/** 右侧保存按钮 */
 	private Button goButton;
-	private ViewFinder viewFinder;
+	private AQuery viewFinder;
 	/**
 	 * Read from the "card" intent extra in initData; every later method dereferences it, so the
 	 * activity needs that extra.
@@ -123,7 +123,7 @@ public class SettingMyCardChoiceTemActivity extends BaseActivity implements View
  
 	@Override
 	protected void initData() {
-		viewFinder=new ViewFinder(this);
+		viewFinder=new AQuery(this);
 		// No null check follows, so a missing "card" extra ends in a NullPointerException on the
 		// next line.
 		card=(BusinessCard)getIntent().getSerializableExtra("card");
@@ -153,16 +153,16 @@ public class SettingMyCardChoiceTemActivity extends BaseActivity implements View
 		saveButton = (Button)findViewById(R.id.save);
 		goButton.setTextColor(getResources().getColor(R.color.black));
 		
-		item1 =(SettingMyCardItem) ((ViewFinder) viewFinder.find(R.id.choiceMyCardItem1)).getView();
-		item2 =(SettingMyCardItem) ((ViewFinder) viewFinder.find(R.id.choiceMyCardItem2)).getView();
-		item3 =(SettingMyCardItem) ((ViewFinder) viewFinder.find(R.id.choiceMyCardItem3)).getView();
-		item4 =(SettingMyCardItem) ((ViewFinder) viewFinder.find(R.id.choiceMyCardItem4)).getView();
-		item5 =(SettingMyCardItem) ((ViewFinder) viewFinder.find(R.id.choiceMyCardItem5)).getView();
-		item6 =(SettingMyCardItem) ((ViewFinder) viewFinder.find(R.id.choiceMyCardItem6)).getView();
+		item1 =(SettingMyCardItem) ((AQuery) viewFinder.id(R.id.choiceMyCardItem1)).getView();
+		item2 =(SettingMyCardItem) ((AQuery) viewFinder.id(R.id.choiceMyCardItem2)).getView();
+		item3 =(SettingMyCardItem) ((AQuery) viewFinder.id(R.id.choiceMyCardItem3)).getView();
+		item4 =(SettingMyCardItem) ((AQuery) viewFinder.id(R.id.choiceMyCardItem4)).getView();
+		item5 =(SettingMyCardItem) ((AQuery) viewFinder.id(R.id.choiceMyCardItem5)).getView();
+		item6 =(SettingMyCardItem) ((AQuery) viewFinder.id(R.id.choiceMyCardItem6)).getView();
 		// One pass per tile fills in the same card data, so all six previews show the user's card
 		// under different backgrounds.
 		for (int i=0;i<itemIds.length;i++) {
-			SettingMyCardItem item =(SettingMyCardItem) ((ViewFinder) viewFinder.find(itemIds[i])).getView();
+			SettingMyCardItem item =(SettingMyCardItem) ((AQuery) viewFinder.id(itemIds[i])).getView();
 			//组织名称
 			item.getCompanyname().setText(StringUtils.nullToEmpty(card.getCompany()));
 			//姓名
@@ -211,10 +211,10 @@ public class SettingMyCardChoiceTemActivity extends BaseActivity implements View
 			String url = MiscUtils.buildImageUrl(4, card.getUid());
 			//头像
 			if(StringUtils.isEmpty(card.getSortKey())){
-				new ViewFinder(item.getTemLogo()).loadImage(url, false,false);
+				new AQuery(item.getTemLogo()).image(url, false,false);
 			}else{
 				File sdd=new File(card.getSortKey());
-				new ViewFinder(item.getTemLogo()).loadImage(sdd, 32);
+				new AQuery(item.getTemLogo()).image(sdd, 32);
 			}
 			// Send, sent and delete controls belong to other uses of this item view and are hidden
 			// on the chooser.
@@ -253,7 +253,7 @@ public class SettingMyCardChoiceTemActivity extends BaseActivity implements View
 	/** 依据用户选择显示相应模板 */
 	public void selectTemplate(int selectedTemplate) {
 		for (int i=0;i<itemIds.length;i++) {
-			SettingMyCardItem item =(SettingMyCardItem) ((ViewFinder) viewFinder.find(itemIds[i])).getView();
+			SettingMyCardItem item =(SettingMyCardItem) ((AQuery) viewFinder.id(itemIds[i])).getView();
 			if(i==selectedTemplate){
 				item.getChoice().setVisibility(View.VISIBLE);
 			}else{

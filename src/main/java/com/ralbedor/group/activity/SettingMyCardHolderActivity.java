@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.adapter.CardAdapter;
 import com.ralbedor.app.config.AppConfig;
@@ -63,7 +63,7 @@ public class SettingMyCardHolderActivity extends BaseActivity implements View.On
 	 */
 	List cardList = new ArrayList();	// 存储全部名片
 	ListView  listView = null;			// 名片夹列表
-	private ViewFinder viewFinder;
+	private AQuery viewFinder;
 	private TitleBar2 titleBar;
 	private CardDao cardDao;
 	private RelativeLayout emptyView;	// 定义一个空页面
@@ -237,7 +237,7 @@ public class SettingMyCardHolderActivity extends BaseActivity implements View.On
 
 	@Override
 	protected void initData() {
-		viewFinder = new ViewFinder(this);
+		viewFinder = new AQuery(this);
 		adapter = new CardAdapter(context);
 		fromClass = this.getIntent().getStringExtra("fromClass");
 		if (cardDao == null) {
@@ -269,7 +269,7 @@ public class SettingMyCardHolderActivity extends BaseActivity implements View.On
 		}else {
 			// Offline the list is shown even when the cache is empty, so the empty page does not
 			// appear here.
-			cardList = cardDao.a();
+			cardList = cardDao.loadAll();
 			emptyView.setVisibility(View.GONE);
 			cardHolderFrame.setVisibility(View.VISIBLE);
 			loadCards(1);
@@ -291,9 +291,9 @@ public class SettingMyCardHolderActivity extends BaseActivity implements View.On
 		letterOverlay.setVisibility(View.INVISIBLE);
 		
 		// 加载数据为空时的页面
-		cardHolderFrame = (FrameLayout) (viewFinder.find(R.id.cardHolderframe)).getView();
-		emptyView = (RelativeLayout) (viewFinder.find(R.id.rl_cardholder)).getView();
-		listView = (ListView)(viewFinder.find(R.id.lv_card_holder)).getView();
+		cardHolderFrame = (FrameLayout) (viewFinder.id(R.id.cardHolderframe)).getView();
+		emptyView = (RelativeLayout) (viewFinder.id(R.id.rl_cardholder)).getView();
+		listView = (ListView)(viewFinder.id(R.id.lv_card_holder)).getView();
 		listView.setOnItemClickListener(new HolderItemClickListener(this));
 		// 初始化弹出框
 		
@@ -326,7 +326,7 @@ public class SettingMyCardHolderActivity extends BaseActivity implements View.On
 		// Added straight to the window manager, so onDestroy must remove it or the view leaks past
 		// this activity.
 		windowManager.addView(letterOverlay, lp);
-		sideBar = (SideBar) (viewFinder.find(R.id.indexBar)).getView();
+		sideBar = (SideBar) (viewFinder.id(R.id.indexBar)).getView();
 		sideBar.setTextView(letterOverlay);
 		sideBar.setListView(listView);
 	}
@@ -345,7 +345,7 @@ public class SettingMyCardHolderActivity extends BaseActivity implements View.On
 	public List parseCards(JSONArray array) {
 		// Clears the local cache before parsing, so a JSON error midway leaves only the cards
 		// parsed so far, both in the list and in storage.
-		cardDao.e();	// 清空本地数据
+		cardDao.deleteAll();	// 清空本地数据
 		List cardList = new ArrayList();	// cardList的list 
 		JSONObject cardObject ;
 		try {
@@ -368,7 +368,7 @@ public class SettingMyCardHolderActivity extends BaseActivity implements View.On
 				// NumberFormatException, which the JSONException catch does not stop.
 				card.setTemplate(new Integer(cardObject.optString("template")));
 				cardList.add(card);
-				cardDao.a(card);	// 将card附加到本地数据库上
+				cardDao.insert(card);	// 将card附加到本地数据库上
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -453,9 +453,9 @@ public class SettingMyCardHolderActivity extends BaseActivity implements View.On
 						// database and memory.
 						if(card.getUid().equals(selectedUid)){
 							//删除数据库中的名片
-							cardDao.f().a(
-		        					CardDao.Properties.uid.a(selectedUid))
-		        					.a().b();
+							cardDao.queryBuilder().where(
+		        					CardDao.Properties.uid.eq(selectedUid))
+		        					.buildDelete().executeDeleteWithoutDetachingEntities();
 							//删除内存中的名片
 							listIterator.remove();
 							break;

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.member.R;
 import com.ralbedor.model.BusinessCard;
@@ -29,15 +29,15 @@ public class SettingMyCardShowActivity extends BaseActivity implements
 	private View backButton = null;
 	// 图片加载器
 	private ImageLoader imageLoader;
-	private a_2 viewHolder;
+	private AQuery viewHolder;
 	private BusinessCard cachedCard = null;
 	private BusinessCard card = null;
 	private SettingMyCardItem cardItem = null;
 	private boolean cardEdited = false;
 
 	private void bindCardInfo() {
-		cardItem = (SettingMyCardItem) ((a_2) viewHolder
-				.a(R.id.choiceMyCardItem1)).a();
+		cardItem = (SettingMyCardItem) ((AQuery) viewHolder
+				.id(R.id.choiceMyCardItem1)).getView();
 		cardItem.getCompanyname().setText(card.getCompanyName());
 		cardItem.getCardTemName().setText(card.getName());
 		cardItem.getCardTemPosition().setText(card.getPosition());
@@ -115,8 +115,8 @@ public class SettingMyCardShowActivity extends BaseActivity implements
 		// The logo comes from the card's image path through buildImageUrl with type 4; the logged
 		// getLogo value is not used to load it.
 		String url = MiscUtils.buildImageUrl(4, card.getImagePath());
-		a_2 logoFinder = new a_2(cardItem.getTemLogo());
-		logoFinder.a(url, false, false);
+		AQuery logoFinder = new AQuery(cardItem.getTemLogo());
+		logoFinder.image(url, false, false);
 		cardItem.getSend().setVisibility(View.GONE);
 		cardItem.getYisend().setVisibility(View.GONE);
 		cardItem.getDelete().setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class SettingMyCardShowActivity extends BaseActivity implements
 
 	@Override
 	protected void initData() {
-		viewHolder = new a_2(this);
+		viewHolder = new AQuery(this);
 		imageLoader = new ImageLoader(context);
 		Intent intent = getIntent();
 		card = (BusinessCard) intent.getSerializableExtra("cardEdit");
@@ -167,8 +167,8 @@ public class SettingMyCardShowActivity extends BaseActivity implements
 		titleBar.getTv_back().setTextColor(getResources().getColor(R.color.black));
 		backButton = titleBar.getBack();
 
-		editButton = ((a_2) viewHolder.a(R.id.tv_mycard_edit_show))
-				.f();
+		editButton = ((AQuery) viewHolder.id(R.id.tv_mycard_edit_show))
+				.getTextView();
 		bindCardInfo();
 	}
 

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralbedor.activity.BaseActivity;
@@ -98,7 +98,7 @@ View.OnClickListener, View.OnKeyListener {
 	private TextView recommendText = null;
 	private Button goButton = null;
 	Member memberInfo = null;
-	ViewFinder viewFinder;
+	AQuery viewFinder;
 	BusinessCard myCardInfo = null;
 	private SettingMyCardItem myCardItem = null;
 	TextView emptyContentText;
@@ -307,7 +307,7 @@ View.OnClickListener, View.OnKeyListener {
 	 */
 	private void updateCardState(String ifReceive, String ifSend) {
 		myCardItem = (SettingMyCardItem) viewFinder
-				.find(R.id.own_cardItem).view();
+				.id(R.id.own_cardItem).getView();
 		// When viewing another member, the received card is shown only if that member sent one and
 		// it has a company. When viewing your own page, the card shows only when
 		// AppConfig.cardState is 1.
@@ -440,8 +440,8 @@ View.OnClickListener, View.OnKeyListener {
 	final void refreshHeader() {
 		String headUrl;
 		headUrl = MiscUtils.buildImageUrl(1, memberInfo.getMemberId());
-		Bitmap nopic = viewFinder.getBitmap(R.drawable.nopic_head);
-		((ViewFinder) viewFinder.find(R.id.card_head)).loadImage(
+		Bitmap nopic = viewFinder.getCachedImage(R.drawable.nopic_head);
+		((AQuery) viewFinder.id(R.id.card_head)).image(
 				headUrl, false, false, 0, 0, nopic, -1);
 		ActivityUtil.bindText(signNameText, memberInfo.getMemberSign(), false,
 				false);
@@ -701,7 +701,7 @@ View.OnClickListener, View.OnKeyListener {
 
 	@Override
 	protected void initData() {
-		viewFinder = new ViewFinder(this);
+		viewFinder = new AQuery(this);
 		Member defaultMember = new Member();
 		memberInfo = new MemberStorage(context)
 		.load(defaultMember);
@@ -744,51 +744,51 @@ View.OnClickListener, View.OnKeyListener {
 		}
 		goButton.setOnClickListener(new OwnIndexRefreshClickListener(this));
 
-		cardHeadImage = viewFinder.find(R.id.card_head).imageView();
-		signNameText = viewFinder.find(R.id.setting_own_signName).textView();
-		nickNameEditText = viewFinder.find(R.id.setting_own_nickName_edit)
-				.textView();
-		cardsLayout = (RelativeLayout) viewFinder.find(R.id.rl_seting_own_cards).view();
+		cardHeadImage = viewFinder.id(R.id.card_head).getImageView();
+		signNameText = viewFinder.id(R.id.setting_own_signName).getTextView();
+		nickNameEditText = viewFinder.id(R.id.setting_own_nickName_edit)
+				.getTextView();
+		cardsLayout = (RelativeLayout) viewFinder.id(R.id.rl_seting_own_cards).getView();
 
-		circlesLayout = (RelativeLayout) viewFinder.find(R.id.rl_seting_own_circles).view();
+		circlesLayout = (RelativeLayout) viewFinder.id(R.id.rl_seting_own_circles).getView();
 		groupsGrid = (GridView) findViewById(R.id.groups);
-		contentLayout = (RelativeLayout) viewFinder.find(R.id.rl_seting_own_content).view();
-		myCardLayout = (LinearLayout) viewFinder.find(R.id.rl_own_mycard).view();
+		contentLayout = (RelativeLayout) viewFinder.id(R.id.rl_seting_own_content).getView();
+		myCardLayout = (LinearLayout) viewFinder.id(R.id.rl_own_mycard).getView();
 
-		circleTabText = viewFinder.find(R.id.tv_setting_own_index_quaner)
-				.textView();// 查圈子
-		contactTabText = viewFinder.find(R.id.tv_setting_own_index_con)
-				.textView();// 查信箱
-		cardTabText = viewFinder.find(R.id.tv_setting_own_index_card)
-				.textView();// 查名片
-		privateMsgIcon = viewFinder.find(R.id.iv_setting_privateMsg)
-				.imageView();
-		noSendCardText = viewFinder.find(R.id.tv_nosendCard).textView();
-		ifSendButton = viewFinder.find(R.id.tv_ifsend).textView();
-		editCardText = viewFinder.find(R.id.tv_editCard).textView();// 编辑名片
+		circleTabText = viewFinder.id(R.id.tv_setting_own_index_quaner)
+				.getTextView();// 查圈子
+		contactTabText = viewFinder.id(R.id.tv_setting_own_index_con)
+				.getTextView();// 查信箱
+		cardTabText = viewFinder.id(R.id.tv_setting_own_index_card)
+				.getTextView();// 查名片
+		privateMsgIcon = viewFinder.id(R.id.iv_setting_privateMsg)
+				.getImageView();
+		noSendCardText = viewFinder.id(R.id.tv_nosendCard).getTextView();
+		ifSendButton = viewFinder.id(R.id.tv_ifsend).getTextView();
+		editCardText = viewFinder.id(R.id.tv_editCard).getTextView();// 编辑名片
 
-		recommendText = viewFinder.find(R.id.tv_own_recommend)
-				.textView();
-		contactIcon = viewFinder.find(R.id.iv_setting_own_index_conimg)
-				.imageView();// 信箱图片
-		queryIcon = viewFinder.find(R.id.iv_setting_own_index_querimg)
-				.imageView();// 圈子图片
-		cardIcon = viewFinder.find(R.id.im_setting_own_index_cardimg)
-				.imageView();// 名片图片
+		recommendText = viewFinder.id(R.id.tv_own_recommend)
+				.getTextView();
+		contactIcon = viewFinder.id(R.id.iv_setting_own_index_conimg)
+				.getImageView();// 信箱图片
+		queryIcon = viewFinder.id(R.id.iv_setting_own_index_querimg)
+				.getImageView();// 圈子图片
+		cardIcon = viewFinder.id(R.id.im_setting_own_index_cardimg)
+				.getImageView();// 名片图片
 
-		emptyContentText = viewFinder.find(R.id.tvNoSendContent).textView();
-		addMemberIcon = viewFinder.find(R.id.iv_setting_addMember)
-				.imageView();// 兴趣圈
-		nickNameInput = viewFinder.find(R.id.setting_own_nickName)
-				.editText();
+		emptyContentText = viewFinder.id(R.id.tvNoSendContent).getTextView();
+		addMemberIcon = viewFinder.id(R.id.iv_setting_addMember)
+				.getImageView();// 兴趣圈
+		nickNameInput = viewFinder.id(R.id.setting_own_nickName)
+				.getEditText();
 		setNickFilter();
 		if (friendMemberId.equals(MandalaApplication.userId)) {
 			privateMsgIcon.setVisibility(View.INVISIBLE);
 			addMemberIcon.setVisibility(View.INVISIBLE);
 		}
 		hideNickInput();
-		messageListView = (PullToRefreshListView) viewFinder.find(
-				R.id.ls_own_content).view();
+		messageListView = (PullToRefreshListView) viewFinder.id(
+				R.id.ls_own_content).getView();
 		messageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		messageListView
 		.setOnRefreshListener(new OwnIndexReopenListener(this));
@@ -1128,8 +1128,8 @@ View.OnClickListener, View.OnKeyListener {
 				StringUtils.nullToEmpty(myCardInfo.getEmail()));// 邮箱
 		// 显示logo
 		String logoUrl = MiscUtils.buildImageUrl(4, myCardInfo.getUid());
-		ViewFinder logoFinder = new ViewFinder(myCardItem.getTemLogo());
-		logoFinder.loadImage(logoUrl, false, false);
+		AQuery logoFinder = new AQuery(myCardItem.getTemLogo());
+		logoFinder.image(logoUrl, false, false);
 		// The template number is used as an index into templateIcons, so it must be within that
 		// array's bounds.
 		int templateImage = SettingMyCardChoiceTemActivity.templateIcons[new Integer(

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.viewquery.ViewFinder;
+import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.config.AppConfig;
@@ -30,7 +30,7 @@ public class SettingViewProfileActivity extends BaseActivity implements View.OnC
 	ImageView headImage;
 	private String headUrl;
 	private String originalUrl;
-	private ViewFinder imageLoader;
+	private AQuery imageLoader;
 	TwoButtonPopupWindow saveDialog;
 	private ProgressDialog loadingDialog;
     private MandalaApplication application;
@@ -113,7 +113,7 @@ public class SettingViewProfileActivity extends BaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-        imageLoader = new ViewFinder(this);
+        imageLoader = new AQuery(this);
 		setContentView(R.layout.activity_view_profile);
         initViews();
         // These extras must be read before the branches below, since memberId decides whether
@@ -189,7 +189,7 @@ public class SettingViewProfileActivity extends BaseActivity implements View.OnC
 		    fileName=fileName.replace(".png", ".jpg");
 			headImage.setTag(fileName);
 		}
-		((ViewFinder)imageLoader.find(R.id.head)).loadImage(headUrl);
+		((AQuery)imageLoader.id(R.id.head)).image(headUrl);
         bindListeners();
 	}
 	private ImageLoader cacheLoader;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.viewquery.ViewFinder;
+import com.androidquery.AQuery;
 import com.ralbedor.group.ui.VideoView;
 import com.ralbedor.member.R;
 import com.ralbedor.util.Logger;
@@ -50,7 +50,7 @@ public class VideoViewActivity extends Activity{
 		iconImage=(ImageView)findViewById(R.id.playvideo_icon_pic_iv_id);
 		fileLoader = new ImageLoader(this, 255);
 		adjustVideoLayout();
-		new ViewFinder(thumbImage).loadCachedImage(thumbPath, false, true);
+		new AQuery(thumbImage).image(thumbPath, false, true);
 		videoView.setOnPreparedListener(new VideoPreparedListener(this));
 		thumbImage.setOnClickListener(new PlayClickListener(this));
 		videoView.setOnErrorListener(new VideoErrorListener(this));

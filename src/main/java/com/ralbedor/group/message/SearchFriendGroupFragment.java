@@ -106,20 +106,20 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
         if (8 == resultLayout.getVisibility()) {
             resultLayout.setVisibility(View.VISIBLE);
         }
-        com.b.a_2 f = new com.b.a_2(resultAvatar);
-        com.b.b.e config = new com.b.b.e();
-        // The tribe flag sets config.i to either Integer.MAX_VALUE or Integer.MIN_VALUE before the
+        com.androidquery.AQuery f = new com.androidquery.AQuery(resultAvatar);
+        com.androidquery.callback.ImageOptions config = new com.androidquery.callback.ImageOptions();
+        // The tribe flag sets config.round to either Integer.MAX_VALUE or Integer.MIN_VALUE before the
         // avatar is loaded.
-        config.b = false;
-        config.a = false;
+        config.fileCache = false;
+        config.memCache = false;
         if (isTribe) {
             joinButton.setText("申请加入");
-            config.i = Integer.MAX_VALUE;
+            config.round = Integer.MAX_VALUE;
         } else {
             joinButton.setText("添加");
-            config.i = Integer.MIN_VALUE;
+            config.round = Integer.MIN_VALUE;
         }
-        f.a(avatarUrl, config);
+        f.image(avatarUrl, config);
         // The name is set after the avatar load starts, so the result row can show before the
         // image has loaded.
         ActivityUtil.setText(resultName, name, false, false);

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.ViewFinder;
+import com.androidquery.AQuery;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.cache.TopicCache;
@@ -86,7 +86,7 @@ public class SettingIndexFragment extends BaseGroupFragment implements
 	private TextView nickNameView;
 	private TextView signNameView;
 
-	private ViewFinder imageLoader;
+	private AQuery imageLoader;
 	private SlidingReceiver receiver;
 	private Member member;
 	TwoButtonPopupWindow logoutDialog;
@@ -706,9 +706,9 @@ public class SettingIndexFragment extends BaseGroupFragment implements
 		if (getActivity() == null) {
 			context = MandalaApplication
 					.findActivity(GroupIndexActivity.class);
-			imageLoader = new ViewFinder(context);
+			imageLoader = new AQuery(context);
 		} else {
-			imageLoader = new ViewFinder(activity);
+			imageLoader = new AQuery(activity);
 		}
 	}
 	@Override

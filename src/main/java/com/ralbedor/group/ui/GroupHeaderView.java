@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.imagehelper.ViewFinder;
-import com.imagehelper.image.DisplayOptions;
+import com.androidquery.AQuery;
+import com.androidquery.callback.ImageOptions;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.data.AppConfig;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 // 群聊、社区消息页面顶部资料头部显示
 public class GroupHeaderView extends ReplayLayout {
     Context context;
-    private ViewFinder imageHelper;
+    private AQuery imageHelper;
     private ImageView headImg; // 头像
     private TextView groupNameView; // 群名
     private TextView memberNumberView; // 成员数目
@@ -107,7 +107,7 @@ public class GroupHeaderView extends ReplayLayout {
         View view = View.inflate(context, R.layout.group_message_list_header2, this);
 
         this.context = context;
-        ViewFinder finder = imageHelper = new ViewFinder(view);
+        AQuery finder = imageHelper = new AQuery(view);
         groupNameView = (TextView) view.findViewById(R.id.tv_1);
         memberNumberView = (TextView) view.findViewById(R.id.tv_2);
         signEdit = (EditText) view.findViewById(R.id.et_sign);
@@ -124,7 +124,7 @@ public class GroupHeaderView extends ReplayLayout {
 
         // From here on, finder points at the dialog container, not the root view. imageHelper
         // still wraps the root.
-        finder = imageHelper.find(R.id.dialog);
+        finder = imageHelper.id(R.id.dialog);
         progressBar = finder.getProgressBar();
 
         bindListeners();
@@ -280,36 +280,36 @@ public class GroupHeaderView extends ReplayLayout {
             memberNumberView.setText("" + AppConfig.memberNumber);
         }
 
-        DisplayOptions options = new DisplayOptions();
-        options.loadingResId = R.drawable.default_group;
+        ImageOptions options = new ImageOptions();
+        options.fallback = R.drawable.default_group;
 
-        Bitmap defaultBitmap = imageHelper.loadBitmap(R.drawable.default_group);
+        Bitmap defaultBitmap = imageHelper.getCachedImage(R.drawable.default_group);
 
         // 显示头像
         if (!StringUtils.isEmpty(headUrl) && headUrl.startsWith("http")) {
-            options.loadingBitmap = defaultBitmap;
-            options.localOnly = false; // 网络图
-            options.maxSize = Integer.MAX_VALUE;
+            options.preset = defaultBitmap;
+            options.fileCache = false; // 网络图
+            options.targetWidth = Integer.MAX_VALUE;
 
         } else {
-            options.loadingBitmap = defaultBitmap;
-            options.localOnly = true; // 本地图
-            options.maxSize = Integer.MAX_VALUE;
+            options.preset = defaultBitmap;
+            options.fileCache = true; // 本地图
+            options.targetWidth = Integer.MAX_VALUE;
         }
-        ViewFinder imageHelper1 = new ViewFinder(headImg);
-        imageHelper1.display(headUrl, options);
+        AQuery imageHelper1 = new AQuery(headImg);
+        imageHelper1.image(headUrl, options);
 
         // 背景图
-        Bitmap defaultBitmap1 = imageHelper.loadBitmap(R.drawable.default_banner);
+        Bitmap defaultBitmap1 = imageHelper.getCachedImage(R.drawable.default_banner);
         if (!StringUtils.isEmpty(bannerUrl) && bannerUrl.startsWith("http")) {
             // 获取指定宽度的图
-            ViewFinder viewFinder = new ViewFinder(bannerImg);
+            AQuery viewFinder = new AQuery(bannerImg);
             // Network banners get a query string requesting a thumbnail at the screen width. For
             // example, a width of 1080 appends "?imageMogr2/thumbnail/1080".
-            viewFinder.display(bannerUrl + "?imageMogr2/thumbnail/" + DeviceInfo.screenWidth, false, false, DeviceInfo.screenWidth, R.drawable.default_banner, defaultBitmap1, -1);
+            viewFinder.image(bannerUrl + "?imageMogr2/thumbnail/" + DeviceInfo.screenWidth, false, false, DeviceInfo.screenWidth, R.drawable.default_banner, defaultBitmap1, -1);
         } else {
-            ViewFinder viewFinder = new ViewFinder(bannerImg);
-            viewFinder.display(bannerUrl, false, false, DeviceInfo.screenWidth, R.drawable.default_banner, defaultBitmap1, -1);
+            AQuery viewFinder = new AQuery(bannerImg);
+            viewFinder.image(bannerUrl, false, false, DeviceInfo.screenWidth, R.drawable.default_banner, defaultBitmap1, -1);
         }
     }
 

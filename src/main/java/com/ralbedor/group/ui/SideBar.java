@@ -14,7 +14,6 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.ralbedor.member.R;
-import com.ralbedor.member.StyleableAttrs;
 
 /**
  * A–Z index bar. Touching a letter scrolls the attached ListView to that section and shows the
@@ -39,9 +38,9 @@ public class SideBar extends View {
         super(context, attrs);
         // Only this constructor reads the text size attribute, with a 15 px default. The other
         // constructors leave it at 0 until setTextSize is called.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.SideBar);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SideBar);
         if (ta != null) {
-            textSize = ta.getDimensionPixelSize(0, 15);
+            textSize = ta.getDimensionPixelSize(R.styleable.SideBar_textSize, 15);
         }
         init();
 

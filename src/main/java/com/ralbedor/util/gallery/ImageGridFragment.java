@@ -121,7 +121,7 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener 
 		((TitleBar)((AQuery)viewHelper.id(R.id.title_bar)).getView()).setTitle("" + dirName);
 		gridView = ((AQuery) viewHelper.id(R.id.grid)).getGridView();
 		selectedCountView = ((AQuery) viewHelper
-				.id(R.id.tv_selected_count)).f();
+				.id(R.id.tv_selected_count)).getTextView();
 		// The badge is shown only for a non-zero count, so zero leaves the text empty and the
 		// badge hidden.
 		if (activity.getSelectedCount() != 0) {
@@ -135,7 +135,7 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener 
 
 		// With a limit of one, the footer's preview and finish buttons are hidden.
 		if (activity.isFooterHidden() || activity.maxCount == 1)// 需要隐藏或最多只能选一张时，隐藏底部工具条
-			((AQuery) viewHelper.id(R.id.rl_gallery_footer_bar)).c();
+			((AQuery) viewHelper.id(R.id.rl_gallery_footer_bar)).gone();
 
 		return view;
 	}

@@ -30,7 +30,7 @@ class PreviewSelectClickListener implements View.OnClickListener {
 			if (item.getPath().equals(path)) {
 				tmp = item;
 				this.preview.activity.selectedItems.remove(item);
-				viewHelper.f(R.drawable.pic_small_off);
+				viewHelper.image(R.drawable.pic_small_off);
 				break;
 			}
 		}
@@ -46,7 +46,7 @@ class PreviewSelectClickListener implements View.OnClickListener {
 				// 添加到已选择列表
 				GalleryItem tmp2 = this.preview.items.get(current);
 				this.preview.activity.selectedItems.add(tmp2);
-				viewHelper.f(R.drawable.pic_small_on);
+				viewHelper.image(R.drawable.pic_small_on);
 			}
 		}
 		this.preview.updateSelectedCount();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.SectionIndexer;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.ralbedor.member.R;
 import com.ralbedor.model.Friend;
 import com.ralbedor.util.MiscUtils;
@@ -25,13 +25,13 @@ import java.util.Locale;
  */
 class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 	final AtFriendActivity activity;
-	private final a_2 viewHolderFactory;
+	private final AQuery viewHolderFactory;
 
 	public FriendListAdapter(AtFriendActivity activity, Context context, int s1, int s2,
 			Friend[] friends) {
 		super(context, s1, s2, friends);
 		this.activity = activity;
-		viewHolderFactory = new a_2(context);
+		viewHolderFactory = new AQuery(context);
 	}
 
 	/**
@@ -101,31 +101,31 @@ class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated only when no recycled view is supplied.
 		if(convertView == null) {
-			convertView = viewHolderFactory.a(convertView, R.layout.item_at_friend_sendmessage, parent);
+			convertView = viewHolderFactory.inflate(convertView, R.layout.item_at_friend_sendmessage, parent);
 		}
-		a_2 v = (a_2) viewHolderFactory.a(convertView);
+		AQuery v = (AQuery) viewHolderFactory.recycle(convertView);
 		Friend friend = (Friend) this.getItem(position);
 		String catalog = toPinyin(friend.nickName).substring(0, 1).toUpperCase();
 		// The first row always shows its letter header; later rows show it only when the letter
 		// differs from the previous row's.
 		if (position == 0) {
-			v.a(R.id.tv_title).a((CharSequence) catalog).d();
+			v.id(R.id.tv_title).text((CharSequence) catalog).visible();
 		} else {
 			String lastCatlog = toPinyin(((Friend) this.getItem(position - 1)).nickName)
 					.substring(0, 1).toUpperCase();
 			if (lastCatlog.equals(catalog)) {
-				v.a(R.id.tv_title).e(View.GONE);
+				v.id(R.id.tv_title).visibility(View.GONE);
 			} else {
-				v.a(R.id.tv_title).a((CharSequence) catalog).d();
+				v.id(R.id.tv_title).text((CharSequence) catalog).visible();
 			}
 		}
-		v.a(R.id.contact_item_nick).a((CharSequence) friend.nickName);
-		v.a(R.id.img_head).a(MiscUtils.buildImageUrl(1, friend.uid), true, false);
+		v.id(R.id.contact_item_nick).text((CharSequence) friend.nickName);
+		v.id(R.id.img_head).image(MiscUtils.buildImageUrl(1, friend.uid), true, false);
 		// Check mark follows membership in the activity's selected set.
 		if (activity.selectedFriends.contains(this.getItem(position))) {
-			v.a(R.id.iv_check).d();
+			v.id(R.id.iv_check).visible();
 		} else {
-			v.a(R.id.iv_check).c();
+			v.id(R.id.iv_check).gone();
 		}
 		return convertView;
 	}

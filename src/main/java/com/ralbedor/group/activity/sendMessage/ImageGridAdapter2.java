@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.common.util.ScreenUtil;
+import com.androidquery.util.AQUtility;
 import com.ralbedor.util.image.ImageLoader;
 import com.ralbedor.util.gallery.GalleryFragmentActivity;
 
@@ -91,8 +91,7 @@ class ImageGridAdapter2 extends BaseAdapter {
 		activity.gridView.setNumColumns(activity.items.size());
 		ViewGroup.LayoutParams localLayoutParams = activity.gridView.getLayoutParams();
 
-		localLayoutParams.width = (activity.items.size() * (this.activity.itemWidth + ScreenUtil
-				.dpToPx(this.activity.context, 4.0F)));
+		localLayoutParams.width = (activity.items.size() * (this.activity.itemWidth + AQUtility.dip2pixel(this.activity.context, 4.0F)));
 		activity.gridView.setLayoutParams(localLayoutParams);
 		// The layout is changed before the base notify so the redraw uses the new column count.
 		super.notifyDataSetChanged();

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.config.AppConfig;
 import com.ralbedor.media.mp3.recorder.Mp3Recorder;
@@ -33,7 +33,7 @@ import java.io.File;
 public class RecordActivity extends BaseActivity {
 
 	String tag = getClass().getSimpleName();
-	private a_2 viewHolder;
+	private AQuery viewHolder;
 	ImageView audioButton;
 	TextView lengthText, pressToSayText, upToStopText;
 	Mp3Recorder recorder;
@@ -127,7 +127,7 @@ public class RecordActivity extends BaseActivity {
 	 * 进入录音状态，开始光圈动画
 	 */
 	final void startRecording() {
-		((a_2) viewHolder.a(R.id.rl_record_content)).d();
+		((AQuery) viewHolder.id(R.id.rl_record_content)).visible();
 		recording = true;
 		circleView1.startAnimation(pulseAnimation);
 		circleView2.startAnimation(fadeAnimation);
@@ -138,7 +138,7 @@ public class RecordActivity extends BaseActivity {
 	 */
 
 	final void stopRecording() {
-		((a_2) viewHolder.a(R.id.rl_record_content)).c();
+		((AQuery) viewHolder.id(R.id.rl_record_content)).gone();
 		circleView1.clearAnimation();
 		// Cancel and reset rewind both sets so the next startRecording begins from the first
 		// frame.
@@ -185,7 +185,7 @@ public class RecordActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		viewHolder = new a_2(this);
+		viewHolder = new AQuery(this);
 		// Animations are built here, before initViews, so startRecording never sees a null set.
 		initAnimations();
 	}
@@ -196,13 +196,13 @@ public class RecordActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		audioButton = ((a_2) viewHolder.a(R.id.iv_audio_btn)).e();
-		circleView1 = ((a_2) viewHolder.a(R.id.iv_circle1)).e();
-		circleView2 = ((a_2) viewHolder.a(R.id.iv_circle2)).e();
-		lengthText = ((a_2) viewHolder.a(R.id.tv_audio_length)).f();
-		pressToSayText = ((a_2) viewHolder.a(R.id.tv_pressed_to_say)).f();
-		upToStopText = ((a_2) viewHolder.a(R.id.tv_up_to_stop)).f();
-		TitleBar titleBar = (TitleBar) ((a_2) viewHolder.a(R.id.title_bar)).a();
+		audioButton = ((AQuery) viewHolder.id(R.id.iv_audio_btn)).getImageView();
+		circleView1 = ((AQuery) viewHolder.id(R.id.iv_circle1)).getImageView();
+		circleView2 = ((AQuery) viewHolder.id(R.id.iv_circle2)).getImageView();
+		lengthText = ((AQuery) viewHolder.id(R.id.tv_audio_length)).getTextView();
+		pressToSayText = ((AQuery) viewHolder.id(R.id.tv_pressed_to_say)).getTextView();
+		upToStopText = ((AQuery) viewHolder.id(R.id.tv_up_to_stop)).getTextView();
+		TitleBar titleBar = (TitleBar) ((AQuery) viewHolder.id(R.id.title_bar)).getView();
 		String title = "";
 		if (!StringUtils.isEmpty(AppConfig.recordTitle)) {
 			title = AppConfig.recordTitle;
@@ -211,9 +211,9 @@ public class RecordActivity extends BaseActivity {
 		}
 		titleBar.setTitle(title);
 		backButton = titleBar.getBack();
-		((a_2) viewHolder.a(R.id.rl_record_content)).c();
+		((AQuery) viewHolder.id(R.id.rl_record_content)).gone();
 
-		((a_2) viewHolder.a(R.id.button)).a(new RecordTouchListener2(this));
+		((AQuery) viewHolder.id(R.id.button)).getView().setOnTouchListener(new RecordTouchListener2(this));
 
 	}
 

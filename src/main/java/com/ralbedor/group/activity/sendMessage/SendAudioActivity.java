@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.viewquery.ViewFinder;
+import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.data.AppConfig;
@@ -66,7 +66,7 @@ public class SendAudioActivity extends BaseActivity implements View.OnClickListe
     private int audioLength;
     private ArrayList atFriends;
     private UserProfile pendingMessage;
-    private ViewFinder viewHelper;
+    private AQuery viewHelper;
     private RotateAnimation rotateAnimation;
     AudioPlaybackCallback playerCallback;
     AudioPlayback audioListener;
@@ -243,8 +243,8 @@ public class SendAudioActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
-        viewHelper = new ViewFinder(this);
-        viewHelper.setTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+        viewHelper = new AQuery(this);
+        viewHelper.overridePendingTransition5(R.anim.slide_right_in, R.anim.slide_left_out);
         sender.context = this;
         audioPath = getIntent().getStringExtra("path");
         // If the intent carries no length, it defaults to 1.
@@ -268,15 +268,15 @@ public class SendAudioActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        ViewFinder left = (ViewFinder) viewHelper.find(R.id.axis1);
+        AQuery left = (AQuery) viewHelper.id(R.id.axis1);
         ImageView axisLeft = left.getImageView();
         this.leftAxis = axisLeft;
-        ViewFinder right = (ViewFinder) viewHelper.find(R.id.axis2);
+        AQuery right = (AQuery) viewHelper.id(R.id.axis2);
         ImageView axisRight = right.getImageView();
         this.rightAxis = axisRight;
         // This must run after both axis views are found and before anything calls startRotation.
         initAnimation();
-        ViewFinder titleHelper = (ViewFinder) viewHelper.find(R.id.title_bar);
+        AQuery titleHelper = (AQuery) viewHelper.id(R.id.title_bar);
         TitleBar titleBar = (TitleBar) titleHelper.getView();
         backButton = titleBar.getBack();
         goButton = titleBar.getGo();
@@ -284,34 +284,34 @@ public class SendAudioActivity extends BaseActivity implements View.OnClickListe
             titleBar.setTitle(AppConfig.customTitle);
         else
             titleBar.setTitle(AppConfig.defaultTitle);
-        ViewFinder play = (ViewFinder) viewHelper.find(R.id.iv_audio_play);
+        AQuery play = (AQuery) viewHelper.id(R.id.iv_audio_play);
         ImageView playButton = play.getImageView();
         playIcon = playButton;
-        ViewFinder addPic = (ViewFinder) viewHelper.find(R.id.tv_audio_add_pic);
+        AQuery addPic = (AQuery) viewHelper.id(R.id.tv_audio_add_pic);
         TextView picTextView = addPic.getTextView();
         addPicText = picTextView;
-        ViewFinder addAt = (ViewFinder) viewHelper.find(R.id.tv_message_at);
-        ViewFinder addAtText = (ViewFinder) addAt.setText("@ 提到谁");
+        AQuery addAt = (AQuery) viewHelper.id(R.id.tv_message_at);
+        AQuery addAtText = (AQuery) addAt.text("@ 提到谁");
         TextView atTextView = addAtText.getTextView();
         atText = atTextView;
-        ViewFinder addressHelper = (ViewFinder) viewHelper.find(R.id.rl_send_address);
+        AQuery addressHelper = (AQuery) viewHelper.id(R.id.rl_send_address);
         View addressHelperView = addressHelper.getView();
         addressView = addressHelperView;
-        ViewFinder audioLength = (ViewFinder) viewHelper.find(R.id.tv_audio_length);
+        AQuery audioLength = (AQuery) viewHelper.id(R.id.tv_audio_length);
         TextView lengthTextView = audioLength.getTextView();
         audioLengthText = lengthTextView;
         String location = this.app.locationAddress;
         // If the app has no address yet, the placeholder is shown. sendMessage later turns that
         // placeholder into an empty intro.
         if (TextUtils.isEmpty(location)) location = "无位置信息";
-        ViewFinder address = (ViewFinder) viewHelper.find(R.id.tv_message_address);
-        ViewFinder addressText = (ViewFinder) address.setText(location);
+        AQuery address = (AQuery) viewHelper.id(R.id.tv_message_address);
+        AQuery addressText = (AQuery) address.text(location);
         TextView addrTextView = addressText.getTextView();
         this.addressText = addrTextView;
-        ViewFinder rerecordHelper = (ViewFinder) viewHelper.find(R.id.tv_re_record);
+        AQuery rerecordHelper = (AQuery) viewHelper.id(R.id.tv_re_record);
         TextView rerecordTextView = rerecordHelper.getTextView();
         reRecordText = rerecordTextView;
-        ViewFinder tapeHelper = (ViewFinder) viewHelper.find(R.id.fl_tape);
+        AQuery tapeHelper = (AQuery) viewHelper.id(R.id.fl_tape);
         FrameLayout tapeFrame = (FrameLayout) tapeHelper.getView();
         tapeLayout = tapeFrame;
     }

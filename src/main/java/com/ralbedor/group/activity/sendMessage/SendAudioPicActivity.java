@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.viewquery.ViewFinder;
-import com.viewquery.util.ScreenUtil;
+import com.androidquery.AQuery;
+import com.androidquery.util.AQUtility;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
@@ -56,7 +56,7 @@ public class SendAudioPicActivity extends BaseActivity implements View.OnClickLi
      */
     final SendMessageRequest sender = new SendMessageRequest();
 
-    private ViewFinder viewHelper;
+    private AQuery viewHelper;
     private Button backButton;
     private Button goButton;
     TextView audioLengthText;
@@ -192,7 +192,7 @@ public class SendAudioPicActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        viewHelper = new ViewFinder(this);
+        viewHelper = new AQuery(this);
         picPaths = new ArrayList();
         audioPath = getIntent().getStringExtra("path");
         audioLength = getIntent().getIntExtra("length", 1);
@@ -208,7 +208,7 @@ public class SendAudioPicActivity extends BaseActivity implements View.OnClickLi
         int width = dm.widthPixels;
         // Each grid cell is one fifth of the screen width after 50dp is taken off. Example: 1080px
         // at a density of 3 gives (1080-150)/5 = 186px.
-        itemWidth = (width - ScreenUtil.dip2px(this, 50.0f)) / 5;
+        itemWidth = (width - AQUtility.dip2pixel(this, 50.0f)) / 5;
     }
 
     @Override
@@ -229,7 +229,7 @@ public class SendAudioPicActivity extends BaseActivity implements View.OnClickLi
         ViewGroup.LayoutParams params = picGrid.getLayoutParams();
         // The grid width is sized to the item count, and each cell adds 4dp of spacing, so the
         // whole row fits without scrolling.
-        params.width = picItems.size() * (itemWidth + ScreenUtil.dip2px(context, 4.0f));
+        params.width = picItems.size() * (itemWidth + AQUtility.dip2pixel(context, 4.0f));
         picGrid.setLayoutParams(params);
         picGrid.setNumColumns(picItems.size());
         picAdapter = new ImageGridAdapter(this);
@@ -238,7 +238,7 @@ public class SendAudioPicActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        ViewFinder titleHelper = (ViewFinder) viewHelper.find(R.id.title_bar);
+        AQuery titleHelper = (AQuery) viewHelper.id(R.id.title_bar);
         TitleBar titleBar = (TitleBar) titleHelper.getView();
         if (!StringUtils.isEmpty(AppConfig.customTitle))
             titleBar.setTitle(AppConfig.customTitle);
@@ -246,36 +246,36 @@ public class SendAudioPicActivity extends BaseActivity implements View.OnClickLi
             titleBar.setTitle(AppConfig.defaultTitle);
         backButton = titleBar.getBack();
         goButton = titleBar.getGo();
-        ViewFinder playerHelper = (ViewFinder) viewHelper.find(R.id.fl_audio_player);
+        AQuery playerHelper = (AQuery) viewHelper.id(R.id.fl_audio_player);
         MDLFlipper flipper = (MDLFlipper) playerHelper.getView();
         picFlipper = flipper;
-        ViewFinder gridHelper = (ViewFinder) viewHelper.find(R.id.gridView);
+        AQuery gridHelper = (AQuery) viewHelper.id(R.id.gridView);
         Gridview4noScroll grid = (Gridview4noScroll) gridHelper.getView();
         picGrid = grid;
-        ViewFinder addAt = (ViewFinder) viewHelper.find(R.id.tv_message_at);
-        ViewFinder addAtText = (ViewFinder) addAt.setText("@ 提到谁");
+        AQuery addAt = (AQuery) viewHelper.id(R.id.tv_message_at);
+        AQuery addAtText = (AQuery) addAt.text("@ 提到谁");
         TextView addressTextView = addAtText.getTextView();
         atText = addressTextView;
         // address
         String location = this.app.locationAddress;
         if (TextUtils.isEmpty(location)) location = "无位置信息";
-        ViewFinder addressHelper = (ViewFinder) viewHelper.find(R.id.rl_send_address);
+        AQuery addressHelper = (AQuery) viewHelper.id(R.id.rl_send_address);
         View addressHelperView = addressHelper.getView();
         addressView = addressHelperView;
-        ViewFinder address = (ViewFinder) viewHelper.find(R.id.tv_message_address);
-        ViewFinder addressText = (ViewFinder) address.setText(location);
+        AQuery address = (AQuery) viewHelper.id(R.id.tv_message_address);
+        AQuery addressText = (AQuery) address.text(location);
         TextView typoTextView = addressText.getTextView();
         this.addressText = typoTextView;
         // audio controls
-        ViewFinder playButtonHelper = (ViewFinder) viewHelper.find(R.id.play_audio_btn);
+        AQuery playButtonHelper = (AQuery) viewHelper.id(R.id.play_audio_btn);
         PlayAudioBtn btn = (PlayAudioBtn) playButtonHelper.getView();
         playButton = btn;
-        ViewFinder voiceAnimHelper = (ViewFinder) viewHelper.find(R.id.iv_audio_anim);
-        ViewFinder voiceAnimTypeHelper = (ViewFinder) voiceAnimHelper.hide();
+        AQuery voiceAnimHelper = (AQuery) viewHelper.id(R.id.iv_audio_anim);
+        AQuery voiceAnimTypeHelper = (AQuery) voiceAnimHelper.gone();
         MDLPlayVoiceImageView animView = (MDLPlayVoiceImageView) voiceAnimTypeHelper.getView();
         voiceAnimView = animView;
-        ViewFinder audioLengthHelper = (ViewFinder) viewHelper.find(R.id.tv_audio_length);
-        ViewFinder audioLengthTextHelper = (ViewFinder) audioLengthHelper.setText(audioLength + "\"");
+        AQuery audioLengthHelper = (AQuery) viewHelper.id(R.id.tv_audio_length);
+        AQuery audioLengthTextHelper = (AQuery) audioLengthHelper.text(audioLength + "\"");
         TextView audioLengthTextView = audioLengthTextHelper.getTextView();
         audioLengthText = audioLengthTextView;
     }

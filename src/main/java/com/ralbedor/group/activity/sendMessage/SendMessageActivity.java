@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.query.ViewFinder;
-import com.query.util.ScreenUtil;
+import com.androidquery.AQuery;
+import com.androidquery.util.AQUtility;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.data.AppConfig;
@@ -44,7 +44,7 @@ import java.util.List;
  * list of @-mentioned friends. The draft text is kept under the "groupMsg" preference key.
  */
 public class SendMessageActivity extends BaseActivity implements View.OnClickListener{
-	private ViewFinder finder;
+	private AQuery finder;
 	private EditText inputText;
 	private TextView addressView;
 	private View addressLayout;
@@ -218,7 +218,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initData() {
-		finder=new ViewFinder(this);
+		finder=new AQuery(this);
 		photoDialog=new ThreeButtonPopupWindow(this);
 		photoDialog.setButton1Text(getString(R.string.photo_select));
 		photoDialog.setButton2Text(getString(R.string.photo_select_album));
@@ -227,7 +227,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 		gridAdapter=new ImageGridAdapter2(this);
 		// Five items share the screen width minus 50dp. For example, a 1080px screen at 3x density
 		// gives (1080 - 150) / 5 = 186px.
-		itemWidth=(getResources().getDisplayMetrics().widthPixels-ScreenUtil.dip2px(this, 50.0F))/5;
+		itemWidth=(getResources().getDisplayMetrics().widthPixels-AQUtility.dip2pixel(this, 50.0F))/5;
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initViews() {
-		TitleBar titleBar21=(TitleBar) ((ViewFinder)finder.find(R.id.title_bar)).view();
+		TitleBar titleBar21=(TitleBar) ((AQuery)finder.id(R.id.title_bar)).getView();
 		if(!StringUtils.isEmpty(AppConfig.groupTitle)){
 			titleBar21.setTitle(AppConfig.groupTitle);
 		}else{
@@ -245,21 +245,21 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 		backButton = titleBar21.getBack();
 		goButton = titleBar21.getGo();
 		String str = new PrefStore(this).getValue("groupMsg");
-		inputText=((ViewFinder)((ViewFinder)finder.find(R.id.tv_send_message)).text((CharSequence) str)).editText();		
-		atView=((ViewFinder)((ViewFinder)finder.find(R.id.tv_message_at)).text((CharSequence) ("@ "+getString(R.string.setSendMsgWho)))).textView();
+		inputText=((AQuery)((AQuery)finder.id(R.id.tv_send_message)).text((CharSequence) str)).getEditText();		
+		atView=((AQuery)((AQuery)finder.id(R.id.tv_message_at)).text((CharSequence) ("@ "+getString(R.string.setSendMsgWho)))).getTextView();
 		// 位置
 		String locationAddress = MandalaApplication.locationAddress;
 		if (TextUtils.isEmpty(locationAddress)) {
-			addressView=((ViewFinder)((ViewFinder)finder.find(R.id.tv_message_address)).text((CharSequence) getString(R.string.str_nolocation))).textView();
+			addressView=((AQuery)((AQuery)finder.id(R.id.tv_message_address)).text((CharSequence) getString(R.string.str_nolocation))).getTextView();
 		} else {
-			addressView=((ViewFinder)((ViewFinder)finder.find(R.id.tv_message_address)).text((CharSequence) locationAddress)).textView();
+			addressView=((AQuery)((AQuery)finder.id(R.id.tv_message_address)).text((CharSequence) locationAddress)).getTextView();
 		}
-		addressLayout=((ViewFinder)finder.find(R.id.rl_send_address)).view();
-		addressView=((ViewFinder)finder.find(R.id.tv_message_address)).textView();
-		gridView=(Gridview4noScroll)((ViewFinder)finder.find(R.id.gridView)).view();
+		addressLayout=((AQuery)finder.id(R.id.rl_send_address)).getView();
+		addressView=((AQuery)finder.id(R.id.tv_message_address)).getTextView();
+		gridView=(Gridview4noScroll)((AQuery)finder.id(R.id.gridView)).getView();
 		ViewGroup.LayoutParams params=gridView.getLayoutParams();
 		// The grid is sized to hold all items in one row, each item plus 4dp of gap.
-		params.width=items.size()*(itemWidth+ScreenUtil.dip2px(context, 4.0F));
+		params.width=items.size()*(itemWidth+AQUtility.dip2pixel(context, 4.0F));
 		gridView.setLayoutParams(params);
 		gridView.setNumColumns(items.size());	
 		gridView.setAdapter(gridAdapter);		

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.query.ViewFinder;
-import com.query.image.DisplayOptions;
+import com.androidquery.AQuery;
+import com.androidquery.callback.ImageOptions;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.group.ui.ToastHelper;
 import com.ralbedor.map.MarkerActivity;
@@ -25,7 +25,7 @@ import com.ralbedor.util.image.ImageLoader;
 public class ActivityMessageLayout extends AbstractMessageLayout implements View.OnClickListener {
 
     private View contentView;
-    private ViewFinder viewHolder;
+    private AQuery viewHolder;
     private ImageLoader imageLoader;
     private TextView subjectView; // 消息主题
     private TextView beginView; // 活动开始时间
@@ -49,22 +49,22 @@ public class ActivityMessageLayout extends AbstractMessageLayout implements View
 
     private void initView(Context context) {
         contentView = View.inflate(context, R.layout.ui_ac_message_layout, this);
-        viewHolder = new ViewFinder(contentView);
+        viewHolder = new AQuery(contentView);
         bindViews();
     }
 
     @Override
     protected void bindViews() {
-        this.subjectView = viewHolder.find(R.id.ac_subject_right).asTextView();
-        this.beginView = viewHolder.find(R.id.ac_begin_right).asTextView();
-        this.endView = viewHolder.find(R.id.ac_end_right).asTextView();
-        this.addressView = viewHolder.find(R.id.ac_address_right).asTextView();
-        this.detailsView = viewHolder.find(R.id.ac_details_right).asTextView();
-        this.shareFromView = viewHolder.find(R.id.tv_share_from).asTextView();
-        picView = viewHolder.find(R.id.activity_pic).asImageView();
+        this.subjectView = viewHolder.id(R.id.ac_subject_right).getTextView();
+        this.beginView = viewHolder.id(R.id.ac_begin_right).getTextView();
+        this.endView = viewHolder.id(R.id.ac_end_right).getTextView();
+        this.addressView = viewHolder.id(R.id.ac_address_right).getTextView();
+        this.detailsView = viewHolder.id(R.id.ac_details_right).getTextView();
+        this.shareFromView = viewHolder.id(R.id.tv_share_from).getTextView();
+        picView = viewHolder.id(R.id.activity_pic).getImageView();
         imageLoader = new ImageLoader(context);
-        stateView = viewHolder.find(R.id.activity_state).asTextView();
-        addressLayout = (RelativeLayout) viewHolder.find(R.id.rl_ac_address_left).asView();
+        stateView = viewHolder.id(R.id.activity_state).getTextView();
+        addressLayout = (RelativeLayout) viewHolder.id(R.id.rl_ac_address_left).getView();
     }
 
     @Override
@@ -97,17 +97,17 @@ public class ActivityMessageLayout extends AbstractMessageLayout implements View
         endView.setText(message.getBirthday());
         detailsView.setText(message.getGender());
         //点击查看地址显示在地图上
-        viewHolder.find(R.id.rl_ac_address_left).setOnClickListener(this);
+        viewHolder.id(R.id.rl_ac_address_left).clicked(this);
 
         // Throws if getMembers() is null; the first member value is used as the picture URL.
         if (message.getMembers().size() > 0) {
             String picUrl = message.getMembers().get(0).getValue();
             if (picUrl != null && !picUrl.equals("")) {
-                DisplayOptions options = new DisplayOptions();
+                ImageOptions options = new ImageOptions();
                 options.fallback = R.drawable.create_activity_pic;
                 options.fileCache = true;
                 options.memCache = true;
-                new ViewFinder(picView).loadImage(picUrl, options);
+                new AQuery(picView).image(picUrl, options);
             } else {
                 picView.setImageResource(R.drawable.create_activity_pic);
             }
@@ -137,7 +137,7 @@ public class ActivityMessageLayout extends AbstractMessageLayout implements View
 
             // Address "3" marks a cancelled activity and overrides the time-based state.
             if (message.getAddress().equals("3")) {
-                viewHolder.find(R.id.activity_state).setText((CharSequence) "已取消");
+                viewHolder.id(R.id.activity_state).text((CharSequence) "已取消");
                 stateView.setBackgroundResource(R.drawable.activity_past);
             } else if (EndTime != 0 && BeginTime != 0) {
                 // Values more than 100 times the current seconds are treated as milliseconds and

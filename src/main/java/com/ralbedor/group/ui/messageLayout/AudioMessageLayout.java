@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.group.ui.MDLFlipper;
@@ -48,7 +48,7 @@ public class AudioMessageLayout extends AbstractMessageLayout implements
 
     UserProfile message;
 
-    private a_2 viewHolder;
+    private AQuery viewHolder;
     private BaseMessageLayout parentLayout;
     private ImageLoader imageLoader;
     private final List imageUrls = new ArrayList();
@@ -68,7 +68,7 @@ public class AudioMessageLayout extends AbstractMessageLayout implements
 
         View root = View.inflate(context,
                 R.layout.ui_audio2_message_layout, this);
-        viewHolder = new a_2(root);
+        viewHolder = new AQuery(root);
 
         bindViews();
     }
@@ -106,27 +106,27 @@ public class AudioMessageLayout extends AbstractMessageLayout implements
     protected void bindViews() {
         imageLoader = new ImageLoader(context);
         shareFromView = viewHolder
-                .a(R.id.tv_share_from).f();
+                .id(R.id.tv_share_from).getTextView();
         contentView = viewHolder
-                .a(R.id.tv_audio2_message).f();
+                .id(R.id.tv_audio2_message).getTextView();
         voiceAnim = (MDLPlayVoiceImageView) viewHolder
-                .a(R.id.iv_audio_anim).a();
-        durationView = viewHolder.a(R.id.tv_audio_length)
-                .f();
-        loadingBar = viewHolder.a(R.id.iv_audio_wait)
-                .h();
-        playButton = (PlayAudioBtn) viewHolder.a(R.id.play_audio_btn)
-                .a();
-        flipper = (MDLFlipper) viewHolder.a(R.id.fl_audio_player)
-                .a();
+                .id(R.id.iv_audio_anim).getView();
+        durationView = viewHolder.id(R.id.tv_audio_length)
+                .getTextView();
+        loadingBar = viewHolder.id(R.id.iv_audio_wait)
+                .getProgressBar();
+        playButton = (PlayAudioBtn) viewHolder.id(R.id.play_audio_btn)
+                .getView();
+        flipper = (MDLFlipper) viewHolder.id(R.id.fl_audio_player)
+                .getView();
         flipper.setItemSize(DeviceInfo.screenWidth - 70,
                 DeviceInfo.screenWidth - 70);
 
         LinearLayout.LayoutParams flipperlp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, DeviceInfo.screenWidth - 70);
         flipper.setLayoutParams(flipperlp);
-        atFriendView = viewHolder.a(R.id.tv_at_friend)
-                .f();
+        atFriendView = viewHolder.id(R.id.tv_at_friend)
+                .getTextView();
 
     }
 

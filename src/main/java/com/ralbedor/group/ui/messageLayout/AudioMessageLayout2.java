@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.ralbedor.app.config.AppConfig;
 import com.ralbedor.group.activity.ReplyActivity;
 import com.ralbedor.member.R;
@@ -30,7 +30,7 @@ import com.ralbedor.util.StringUtils;
  */
 public class AudioMessageLayout2 extends AbstractMessageLayout implements
 		View.OnClickListener {
-	private ViewFinder viewHolder;
+	private AQuery viewHolder;
 	private TextView contentText;
 	View playButton;
 	ProgressBar waitProgress;
@@ -67,7 +67,7 @@ public class AudioMessageLayout2 extends AbstractMessageLayout implements
 		View view = View.inflate(context, R.layout.ui_audio_message_layout,
 				this);
 
-		viewHolder = new ViewFinder(view);
+		viewHolder = new AQuery(view);
 		bindViews();
 	}
 
@@ -117,7 +117,7 @@ public class AudioMessageLayout2 extends AbstractMessageLayout implements
 				R.id.tv_share_from).getTextView();
 		atFriendText = viewHolder.id(
 				R.id.tv_at_friend).getTextView();
-		viewHolder.id(R.id.tv_re_record).hide();
+		viewHolder.id(R.id.tv_re_record).gone();
 		axis1 = viewHolder.id(R.id.axis1).getImageView();
 		axis2 = viewHolder.id(R.id.axis2).getImageView();
 		viewHolder.id(R.id.include_tape).clicked(this);

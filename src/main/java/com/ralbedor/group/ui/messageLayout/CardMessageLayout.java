@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.member.R;
 import com.ralbedor.model.BusinessCard;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * the card holder.
  */
 public class CardMessageLayout extends AbstractMessageLayout {
-	private ViewFinder viewHolder;
+	private AQuery viewHolder;
     private TextView cardNameText;
 	private TextView cardContentText;
 	private TextView cardTimeText;
@@ -47,7 +47,7 @@ public class CardMessageLayout extends AbstractMessageLayout {
 	private void initView(Context context) {
 		View view = View.inflate(context, R.layout.ui_card_message_layout,
 				this);
-		viewHolder = new ViewFinder(view);
+		viewHolder = new AQuery(view);
 		bindViews();
 	}
 

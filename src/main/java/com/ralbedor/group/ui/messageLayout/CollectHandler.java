@@ -38,7 +38,7 @@ class CollectHandler extends Handler {
 				// adapter refreshed, which assumes the toggle removed a collection.
 				if (i == 0) {
 					Logger.debug(owner.logTag, "存储需要删除 的 id " + owner.message.getCreatedAt());
-					BaseDao.getInstance(owner.context).getCollectTopicItemDao().f().a(CollectTopicItemDao.Properties.groupMsgId.a(Long.valueOf(owner.message.getCreatedAt()))).a().b();
+					BaseDao.getInstance(owner.context).getCollectTopicItemDao().queryBuilder().where(CollectTopicItemDao.Properties.groupMsgId.eq(Long.valueOf(owner.message.getCreatedAt()))).buildDelete().executeDeleteWithoutDetachingEntities();
 					TopicCache.getInstance().getGroupItems(owner.message.getCreatedAt());
 					Toast.makeText(owner.context, "已取消收藏", Toast.LENGTH_SHORT).show();
 					((BaseMessageLayout) owner.getParent()).config.notifyDataSetChanged();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.app.data.TopicCache;
@@ -52,7 +52,7 @@ public class FooterMessageLayout extends AbstractMessageLayout implements View.O
     private View commentButton;
     private View shareButton;
 
-    private ViewFinder viewHolder;
+    private AQuery viewHolder;
     private ShareParams shareInfo;
     private ImageView replyIcon;
     private ImageView shareIcon;
@@ -102,25 +102,25 @@ public class FooterMessageLayout extends AbstractMessageLayout implements View.O
 
     private void inflateFooter(Context context) {
         footerView = View.inflate(context, R.layout.ui_base_message_footer_index, this);
-        viewHolder = new ViewFinder(footerView);
+        viewHolder = new AQuery(footerView);
         bindViews();
     }
 
     @Override
     protected void bindViews() {
 
-        praiseIcon = viewHolder.find(R.id.iv_message_praise).asImageView();
-        praiseCount = viewHolder.find(R.id.tv_message_praise).asTextView();
-        shareIcon = viewHolder.find(R.id.iv_share).asImageView();
-        replyIcon = viewHolder.find(R.id.iv_message_reply).asImageView();
+        praiseIcon = viewHolder.id(R.id.iv_message_praise).getImageView();
+        praiseCount = viewHolder.id(R.id.tv_message_praise).getTextView();
+        shareIcon = viewHolder.id(R.id.iv_share).getImageView();
+        replyIcon = viewHolder.id(R.id.iv_message_reply).getImageView();
 
 
-        praiseButton = viewHolder.find(R.id.rl_activity_participate).asView();
-        commentButton = viewHolder.find(R.id.rl_activity_comment).asView();
-        shareButton = viewHolder.find(R.id.rl_activity_share).asView();
+        praiseButton = viewHolder.id(R.id.rl_activity_participate).getView();
+        commentButton = viewHolder.id(R.id.rl_activity_comment).getView();
+        shareButton = viewHolder.id(R.id.rl_activity_share).getView();
 
-        replyCount = viewHolder.find(R.id.tv_message_reply).asTextView();
-        shareCount = viewHolder.find(R.id.tv_activity_share).asTextView();
+        replyCount = viewHolder.id(R.id.tv_message_reply).getTextView();
+        shareCount = viewHolder.id(R.id.tv_activity_share).getTextView();
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.ralbedor.member.R;
 import com.ralbedor.model.Token;
 
@@ -159,8 +159,8 @@ class ImageGridAdapter extends BaseAdapter {
         // Each list element must be a Token whose value is the image URL; width is passed as the
         // load size.
         String url = ((Token) images.get(position)).getValue();
-        a_2 finder = new a_2(imageView);
-        finder.a(url, true, true, width,
+        AQuery finder = new AQuery(imageView);
+        finder.image(url, true, true, width,
                 R.drawable.nopic_1);
 
         return imageView;

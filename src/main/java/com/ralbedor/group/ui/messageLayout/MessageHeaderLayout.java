@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.group.activity.GroupIndexActivity;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Message header: avatar, name, time, location text and a collect/delete control.
  */
 public class MessageHeaderLayout extends AbstractMessageLayout implements View.OnClickListener {
-    private a_2 viewHolder;
+    private AQuery viewHolder;
     private ImageView avatarView;
     private TextView addressView;
     private TextView nameView;
@@ -80,7 +80,7 @@ public class MessageHeaderLayout extends AbstractMessageLayout implements View.O
      */
     private void initView(Context context) {
         View view = View.inflate(context, R.layout.ui_base_message_header, this);
-        viewHolder = new a_2(view);
+        viewHolder = new AQuery(view);
         app = (MandalaApplication) context.getApplicationContext();
         bindViews();
     }
@@ -161,11 +161,11 @@ public class MessageHeaderLayout extends AbstractMessageLayout implements View.O
      */
     @Override
     protected void bindViews() {
-        avatarView = viewHolder.a(R.id.iv_message_head_img).e();
-        addressView = viewHolder.a(R.id.tv_message_address).f();
-        nameView = viewHolder.a(R.id.tv_message_name).f();
-        timeView = viewHolder.a(R.id.tv_message_time).f();
-        collectDeleteView = viewHolder.a(R.id.tv_collect_delete).a((View.OnClickListener) this).e();
+        avatarView = viewHolder.id(R.id.iv_message_head_img).getImageView();
+        addressView = viewHolder.id(R.id.tv_message_address).getTextView();
+        nameView = viewHolder.id(R.id.tv_message_name).getTextView();
+        timeView = viewHolder.id(R.id.tv_message_time).getTextView();
+        collectDeleteView = viewHolder.id(R.id.tv_collect_delete).clicked((View.OnClickListener) this).getImageView();
     }
 
     /**
@@ -221,11 +221,11 @@ public class MessageHeaderLayout extends AbstractMessageLayout implements View.O
         }
         // When the cache check passes, only the placeholder head is shown instead of loading the
         // url.
-        boolean isCached = viewHolder.a(parentLayout.displayFlags, parentLayout, parentLayout.container, url);
+        boolean isCached = viewHolder.shouldDelay(parentLayout.displayFlags, parentLayout, parentLayout.container, url);
         if (isCached) {
-            viewHolder.a(R.id.iv_message_head_img).d(R.drawable.nopic_head);
+            viewHolder.id(R.id.iv_message_head_img).image(R.drawable.nopic_head);
         } else {
-            viewHolder.a(R.id.iv_message_head_img).a(url, true, false, 0, R.drawable.nopic_head);
+            viewHolder.id(R.id.iv_message_head_img).image(url, true, false, 0, R.drawable.nopic_head);
         }
 
         avatarView.setOnClickListener(this);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.group.ui.MyCopEditext;
 import com.ralbedor.member.R;
@@ -29,7 +29,7 @@ public class PictureMessageLayout extends AbstractMessageLayout {
 	/** 图片九宫格列表 */
 	private Gridview4noScroll gridView;
 	/** 获取界面元素引用 */
-	private a_2 viewHolder;
+	private AQuery viewHolder;
 	/** 文本编辑控件 */
 	private MyCopEditext replyEditor;
 	/** 分享信息 */
@@ -89,7 +89,7 @@ public class PictureMessageLayout extends AbstractMessageLayout {
 	 */
 	private void initView(Context context) {		
         View header = View.inflate(context, R.layout.ui_picture_message_layout,this);        
-		viewHolder = new a_2(header);
+		viewHolder = new AQuery(header);
 		bindViews();
 	}
 
@@ -99,10 +99,10 @@ public class PictureMessageLayout extends AbstractMessageLayout {
 	@Override
 	protected void bindViews() {
 		gridView = (Gridview4noScroll)findViewById(R.id.gv_picture_message);
-		replyEditor = (MyCopEditext) viewHolder.a(
-				R.id.tv_picture_message).g();
-		shareFromView = viewHolder.a(R.id.tv_share_from).f();
-		atFriendView = viewHolder.a(R.id.tv_at_friend).f();
+		replyEditor = (MyCopEditext) viewHolder.id(
+				R.id.tv_picture_message).getEditText();
+		shareFromView = viewHolder.id(R.id.tv_share_from).getTextView();
+		atFriendView = viewHolder.id(R.id.tv_at_friend).getTextView();
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.group.ui.ToastHelper;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class PraiseMessageLayout extends AbstractMessageLayout implements 
 	View.OnClickListener{
-    private a_2 viewHolder;
+    private AQuery viewHolder;
     private ImageView praiseIcon;
     private TextView praiseText;
     private View praiseLayout;
@@ -84,7 +84,7 @@ public class PraiseMessageLayout extends AbstractMessageLayout implements
      */
 	private void initView(Context context) {
 		View header = View.inflate(context, R.layout.ui_base_message_footer_reply,this);        
-		viewHolder = new a_2(header);
+		viewHolder = new AQuery(header);
 		bindViews();
 	}
 	
@@ -159,9 +159,9 @@ public class PraiseMessageLayout extends AbstractMessageLayout implements
 	 */
 	@Override
 	protected void bindViews() {	
-		praiseIcon=viewHolder.a(R.id.image).e();
-        praiseText = (TextView) viewHolder.a(R.id.tv_praise).a();
-        praiseLayout=viewHolder.a(R.id.rl_praise).a();
+		praiseIcon=viewHolder.id(R.id.image).getImageView();
+        praiseText = (TextView) viewHolder.id(R.id.tv_praise).getView();
+        praiseLayout=viewHolder.id(R.id.rl_praise).getView();
         // LinkMovementMethod is needed for the MemberClickableSpan names to receive clicks.
         praiseText.setMovementMethod(LinkMovementMethod.getInstance());  
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.app.greendao.BaseDao;
@@ -36,7 +36,7 @@ public class VideoMessageLayout extends AbstractMessageLayout implements
     private ImageLoader imageLoader;
     private TextView atFriendView;
 
-    private a_2 viewHolder;
+    private AQuery viewHolder;
     private BaseMessageLayout parentLayout;
     private ImageView thumbView;
     private UserProfile message;
@@ -52,7 +52,7 @@ public class VideoMessageLayout extends AbstractMessageLayout implements
 
         View root = View.inflate(context,
                 R.layout.ui_video_message_layout, this);
-        viewHolder = new a_2(root);
+        viewHolder = new AQuery(root);
         imageLoader = new ImageLoader(context);
         this.setBackgroundColor(Color.WHITE);
 
@@ -63,19 +63,19 @@ public class VideoMessageLayout extends AbstractMessageLayout implements
     protected void bindViews() {
 
         shareFromView = viewHolder
-                .a(R.id.tv_share_from).f();
+                .id(R.id.tv_share_from).getTextView();
         messageView = viewHolder
-                .a(R.id.tv_video_message).f();
+                .id(R.id.tv_video_message).getTextView();
         playView = viewHolder
-                .a(R.id.iv_video_play).a((View.OnClickListener) this)
-                .a();
+                .id(R.id.iv_video_play).clicked((View.OnClickListener) this)
+                .getView();
         // Thumbnail is sized square at screen width minus 70 and also opens the reply screen on
         // click.
-        thumbView = viewHolder.a(R.id.iv_video_bg)
-                .a(DeviceInfo.screenWidth - 70, false)
-                .b(DeviceInfo.screenWidth - 70, false).a((View.OnClickListener) this).e();
-        atFriendView = viewHolder.a(R.id.tv_at_friend)
-                .f();
+        thumbView = viewHolder.id(R.id.iv_video_bg)
+                .width(DeviceInfo.screenWidth - 70, false)
+                .height(DeviceInfo.screenWidth - 70, false).clicked((View.OnClickListener) this).getImageView();
+        atFriendView = viewHolder.id(R.id.tv_at_friend)
+                .getTextView();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.ralbedor.util.code.decode;
 
+import com.google.zxing.BarcodeFormat;
+
 import java.util.Vector;
 import java.util.regex.Pattern;
 
@@ -16,21 +18,21 @@ final class BarcodeFormats {
 	static final Vector qrFormats;
 
 	static {
-		commonFormats.add(com.d.a.a_2.d);
-		commonFormats.add(com.d.a.a_2.c);
-		commonFormats.add(com.d.a.a_2.f);
-		commonFormats.add(com.d.a.a_2.e);
-		commonFormats.add(com.d.a.a_2.m);
+		commonFormats.add(BarcodeFormat.UPC_A);
+		commonFormats.add(BarcodeFormat.UPC_E);
+		commonFormats.add(BarcodeFormat.EAN_13);
+		commonFormats.add(BarcodeFormat.EAN_8);
+		commonFormats.add(BarcodeFormat.RSS_14);
 		// Capacity is the five common formats plus the four added below, nine in all.
 		allFormats = new Vector(commonFormats.size() + 4);
 		allFormats.addAll(commonFormats);
-		allFormats.add(com.d.a.a_2.i);
-		allFormats.add(com.d.a.a_2.j);
-		allFormats.add(com.d.a.a_2.h);
-		allFormats.add(com.d.a.a_2.l);
+		allFormats.add(BarcodeFormat.CODE_39);
+		allFormats.add(BarcodeFormat.CODE_93);
+		allFormats.add(BarcodeFormat.CODE_128);
+		allFormats.add(BarcodeFormat.ITF);
 		productFormats = new Vector(1);
-		productFormats.add(com.d.a.a_2.a);
+		productFormats.add(BarcodeFormat.QR_CODE);
 		qrFormats = new Vector(1);
-		qrFormats.add(com.d.a.a_2.b);
+		qrFormats.add(BarcodeFormat.DATA_MATRIX);
 	}
 }

@@ -3,8 +3,8 @@ package com.ralbedor.util.code.decode;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.d.a.e_2;
-import com.d.a.p;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -23,7 +23,7 @@ final class DecodeThread extends Thread {
 	
 
 	DecodeThread( Object target, Vector decodeFormats,
-			String characterSet, p resultPointCallback) {
+			String characterSet, ResultPointCallback resultPointCallback) {
 		
 		this.target = target;
 		
@@ -41,15 +41,15 @@ final class DecodeThread extends Thread {
 			decodeFormats.addAll(BarcodeFormats.qrFormats);
 
 		}
-		hints.put(e_2.c, decodeFormats);
+		hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 
 		if (characterSet != null) {
-			hints.put(e_2.e, characterSet);
+			hints.put(DecodeHintType.CHARACTER_SET, characterSet);
 		}
 
 		// Hashtable rejects null values, so a null resultPointCallback throws NullPointerException
 		// here.
-		hints.put(e_2.h, resultPointCallback);
+		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
 	}
 
 	// Blocks until run() has created the handler.

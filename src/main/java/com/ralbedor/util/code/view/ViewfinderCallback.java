@@ -1,9 +1,9 @@
 package com.ralbedor.util.code.view;
 
-import com.d.a.o;
-import com.d.a.p;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
-public final class ViewfinderCallback implements p {
+public final class ViewfinderCallback implements ResultPointCallback {
 
 	private final ViewfinderView view;
 
@@ -12,7 +12,7 @@ public final class ViewfinderCallback implements p {
 	}
 
 	@Override
-	public void a(o point) {
+	public void foundPossibleResultPoint(ResultPoint point) {
 		view.addResultPoint(point);
 	}
 }

@@ -11,7 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.d.a.o;
+import com.google.zxing.ResultPoint;
 import com.ralbedor.text.ToggleListener;
 import com.ralbedor.member.R;
 import com.ralbedor.util.code.camera.CameraManager;
@@ -37,7 +37,7 @@ public final class ViewfinderView extends View implements ToggleListener {
 		paint = new Paint();
 
 		// A set, so a point equal to one already held is kept once.
-		resultPoints = new HashSet<o>(5);
+		resultPoints = new HashSet<ResultPoint>(5);
 	}
 
 	// Sizes the preview surface to the background image and this view slightly larger.
@@ -82,7 +82,7 @@ public final class ViewfinderView extends View implements ToggleListener {
 	 * @param point
 	 *            The point to add.
 	 */
-	public void addResultPoint(o point){
+	public void addResultPoint(ResultPoint point){
 		// Does not request a redraw.
 		resultPoints.add(point);
 	}

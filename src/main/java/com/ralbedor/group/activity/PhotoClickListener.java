@@ -1,0 +1,25 @@
+package com.ralbedor.group.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralbedor.util.gallery.GalleryFragmentActivity;
+
+/**
+ * 拍照发送：打开带相机的图库，只取一张，结果由 onActivityResult 的请求码 100 处理。
+ */
+class PhotoClickListener implements View.OnClickListener {
+	final PrivateMessageActivity activity;
+
+	PhotoClickListener(PrivateMessageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, GalleryFragmentActivity.class);
+		intent.putExtra("maxpiccount", 1);
+		intent.putExtra("useCamera", 99);
+		activity.startActivityForResult(intent, 100);
+	}
+}
