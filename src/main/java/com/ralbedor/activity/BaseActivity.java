@@ -17,7 +17,9 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 
+import com.ralbedor.app.DownloadClickListener;
 import com.ralbedor.app.MandalaApplication;
+import com.ralbedor.app.UpdateClickListener;
 import com.ralbedor.broadcastReceiver.NetWorkReceiver;
 import com.ralbedor.broadcastReceiver.NetworkListener;
 import com.ralbedor.member.R;
@@ -125,8 +127,8 @@ public abstract class BaseActivity extends Activity implements NetworkListener {
 		BaseParser param = (BaseParser) msg.obj;
 		updateDialog = new AlertDialog.Builder(this).setTitle("圈儿Android客户端 " + upDateType + "版")
 				.setMessage(strAppSummary.replace(";", "\n"))
-				.setPositiveButton(title, new ConfirmClickListener(this, widgetId, param))
-				.setNegativeButton(negativeText, new DownloadBaseClickListener(this)).create();
+				.setPositiveButton(title, new UpdateClickListener(widgetId, this))
+				.setNegativeButton(negativeText, new DownloadClickListener(this)).create();
 		updateDialog.show();
 		dialogShown = true;
 	}
@@ -314,13 +316,13 @@ public abstract class BaseActivity extends Activity implements NetworkListener {
 		AppManager.getInstance().clear();
 		ImageCache.getInstance().clear();
 		// umeng
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		statsManager = OauthHelper.getInstance();
 	}
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushManager;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.group.activity.GroupIndexActivity;
-import com.ralbedor.group.ui.CustomToast;
+import com.ralbedor.util.ToastHelper;
 import com.ralbedor.group.ui.FinishComposingListener;
 import com.ralbedor.group.ui.MyEditext;
 import com.ralbedor.member.R;
@@ -29,7 +29,6 @@ import com.ralbedor.util.Logger;
 import com.ralbedor.util.NetRequestTask;
 import com.ralbedor.util.NetUtil;
 import com.ralbedor.util.StringUtils;
-import com.ralbedor.util.ToastHelper;
 import com.ralbedor.util.dialog.AgreementDialog;
 import com.ralbedor.util.push.MyReceiver;
 import com.ralbedor.util.push.PushUtil;
@@ -77,7 +76,7 @@ public class CheckCodePageActivity extends BaseActivity implements View.OnClickL
 
 	final void submitCode() {
 		if (!NetUtil.isNetworkAvailable(context)) {
-			CustomToast.getInstance().showToast(getApplicationContext(), 0, 0,
+			ToastHelper.getInstance().showToast(getApplicationContext(), 0, 0,
 					getString(R.string.NOTE_server_err));
 			return;
 		}else{
@@ -87,7 +86,7 @@ public class CheckCodePageActivity extends BaseActivity implements View.OnClickL
 				if (StringUtils.isEmpty(bpushUserId)) {
 					if (StringUtils.isEmpty(bpushUserId) && retryCount < 2) {
 						retryCount++;
-						CustomToast.getInstance().showToast(
+						ToastHelper.getInstance().showToast(
 								this, 0, 0,
 								getString(R.string.intent_busy_again_login));
 						PushManager.startWork(getApplicationContext(),
@@ -176,7 +175,7 @@ public class CheckCodePageActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		if (msg.obj == null) {
-			CustomToast.getInstance().showToast(getApplicationContext(), 0, 0,
+			ToastHelper.getInstance().showToast(getApplicationContext(), 0, 0,
 					getString(R.string.NOTE_server_err));
 			return;
 		}
@@ -212,7 +211,7 @@ public class CheckCodePageActivity extends BaseActivity implements View.OnClickL
 				thread.start();
 				break;
 			default:
-				CustomToast.getInstance().showToast(getApplicationContext(), 0,
+				ToastHelper.getInstance().showToast(getApplicationContext(), 0,
 						0, objject.optString("error"));
 				break;
 			}
@@ -238,7 +237,7 @@ public class CheckCodePageActivity extends BaseActivity implements View.OnClickL
 				if (loadingDialog.isShowing()){
 					loadingDialog.cancel();
 				}
-				CustomToast.getInstance().showToast(getApplicationContext(), 0,
+				ToastHelper.getInstance().showToast(getApplicationContext(), 0,
 						0,
 						getString(R.string.register_success));
 				saveUserId(user_id);
@@ -254,7 +253,7 @@ public class CheckCodePageActivity extends BaseActivity implements View.OnClickL
 				thread.start();
 				break;
 			default:
-				CustomToast.getInstance().showToast(getApplicationContext(), 0,
+				ToastHelper.getInstance().showToast(getApplicationContext(), 0,
 						0, objject.optString("error"));
 				break;
 			}

@@ -18,7 +18,7 @@ import com.ralbedor.member.R;
 import com.ralbedor.net.BaseParser;
 import com.ralbedor.ui.TitleBar;
 import com.ralbedor.ui.WebViewControl;
-import com.ralbedor.util.info.AppInfo;
+import com.ralbedor.util.email.AppInfo;
 
 import java.util.Timer;
 
@@ -61,7 +61,7 @@ public class CheckEmailActivity extends BaseActivity {
 		Intent intent = getIntent();
 		String email = intent.getStringExtra("email");
 		AppInfo appInfo = AppInfo.getInstance(this);
-		String webUrl = appInfo.getMailUrl(email);
+		String webUrl = appInfo.resolveMailUrl(email);
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		TitleBar titleBar = new TitleBar(this);

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.ralbedor.app.DeviceInfo;
+import com.ralbedor.app.DownloadClickListener;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.greendao.BaseDao;
 import com.ralbedor.member.R;
@@ -260,7 +261,7 @@ public class LoadingPageActivity extends BaseActivity implements Runnable{
 		request.params = checkUpdateParams;
 		request.requestMethod = "post";
 		request.useErrorCode = true;
-		new Thread(new LoadingTaskCallback(this,request).setHandler(requestHandler)).start();
+		new Thread(new NetRequestTask(request).setHandler(requestHandler)).start();
 	}
 	
 	@Override

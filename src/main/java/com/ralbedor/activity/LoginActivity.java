@@ -21,7 +21,7 @@ import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
-import com.ralbedor.app.config.AppConfig;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.app.greendao.BaseDao;
 import com.ralbedor.group.activity.GroupIndexActivity;
 import com.ralbedor.group.ui.FinishComposingListener;
@@ -35,7 +35,7 @@ import com.ralbedor.util.NetRequestTask;
 import com.ralbedor.util.NetUtil;
 import com.ralbedor.util.StringUtils;
 import com.ralbedor.util.dialog.AgreementDialog;
-import com.ralbedor.util.task.service.ServiceStarter;
+import com.ralbedor.util.service.control.ServiceStarter;
 import com.ralbedor.util.push.MyReceiver;
 import com.ralbedor.util.push.PushUtil;
 import com.tencent.connect.UserInfo;
@@ -231,9 +231,9 @@ FinishComposingListener{
 					}
 					smsCode = o.optString("sms_code");
 					isNew = o.optString("is_new");
-					// Any non-phone login type saves the QQ auth bundle and starts service 1.
+					// Any non-phone login type saves the Sina auth bundle and starts service 1.
 					if(loginType!=null&&!loginType.equals("")&&!loginType.equals("tel")){
-						statsManager.saveAuthInfo(this, qqBundle, 1);
+						statsManager.saveAuthInfo(this, sinaBundle, 1);
 						ServiceStarter.start(1, activityContext);
 					}
 					onLoginSuccess();
@@ -504,7 +504,7 @@ FinishComposingListener{
 	public void onLoginSuccess(){
 		// Phone login: is_new "1" opens the register popup; an sms code with an empty is_new opens
 		// the code check page; otherwise the state is saved and the group index opens. Other
-		// logins store sns 2 when sinaBundle is set and 1 otherwise, together with openId and
+		// logins store sns 2 when qqBundle is set and 1 otherwise, together with openId and
 		// userId.
 		if(loginType.equals("tel")){
 			if (isNew.equals("1")) {
@@ -538,12 +538,12 @@ FinishComposingListener{
 			Editor edit = getSharedPreferences("config", 0).edit();
 			edit.putString("UUID", deviceUuid);
 			MandalaApplication.token = sinaToken;
-			if(sinaBundle!=null){
+			if(qqBundle!=null){
 				edit.putInt("sns", 2);
-				statsManager.saveAuthInfo(this, sinaBundle, 3);
+				statsManager.saveAuthInfo(this, qqBundle, 3);
 			}else{
 				edit.putInt("sns", 1);
-				statsManager.saveAuthInfo(this, qqBundle, 1);
+				statsManager.saveAuthInfo(this, sinaBundle, 1);
 				ServiceStarter.start(1, activityContext);
 			}
 			edit.putString("id", openId);

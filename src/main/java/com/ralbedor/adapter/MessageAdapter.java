@@ -7,7 +7,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import com.ralbedor.app.DeviceInfo;
-import com.ralbedor.app.data.RequestCache;
 import com.ralbedor.app.data.SelectionState;
 import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.group.ui.messageLayout.BaseMessageLayout;
@@ -112,7 +111,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		if (local) {
 			if (searchMode) {
-				RequestCache cache = TopicCache.getRequestCache();
+				SelectionState cache = TopicCache.getRequestCache();
 				obj = cache.get(cache.keyAt(position));
 			} else {
 				if (favoriteMode) {

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-final class DownloadClickListener implements DialogInterface.OnClickListener
+public final class DownloadClickListener implements DialogInterface.OnClickListener
 {
     final Context context;
 
-    DownloadClickListener(Context context)
+    public DownloadClickListener(Context context)
     {
         this.context = context;
     }

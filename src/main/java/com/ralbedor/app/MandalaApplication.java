@@ -18,9 +18,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.FrontiaApplication;
 import com.ralbedor.activity.LoginActivity;
 import com.ralbedor.app.data.AppConfig;
-import com.ralbedor.app.data.RequestCache;
-import com.ralbedor.app.data.SessionStore;
-import com.ralbedor.app.data.UserData;
+import com.ralbedor.app.data.SelectionState;
 import com.ralbedor.net.BaseParser;
 import com.ralbedor.util.LocationHelper2;
 import com.ralbedor.util.Logger;
@@ -70,9 +68,9 @@ public class MandalaApplication extends FrontiaApplication
 	/** 当前城市 */
 	public static String locationCity = "";
 	public String locationText = "";
-	public static SessionStore sessionStore;
-	public static UserData userData;
-	public static RequestCache requestCache;
+	public static SelectionState sessionStore;
+	public static SelectionState userData;
+	public static SelectionState requestCache;
 	public static String userId = "";
 	public static boolean initialized = false;
 	private static LocationHelper2 locationHelper;
@@ -206,7 +204,7 @@ public class MandalaApplication extends FrontiaApplication
 	{
 		MandalaApplication.userId = userId;
 		AppConfig.userId = userId;
-		token = MiscUtils.buildToken(1, userId);
+		token = MiscUtils.buildImageUrl(1, userId);
 		startLocation(); // 获取地址
 		configureUmeng(); // 友盟配置
 	}
@@ -252,7 +250,7 @@ public class MandalaApplication extends FrontiaApplication
 		saveLoginMode(1);
 		cancelNotifications();
 		PushManager.stopWork(getApplicationContext());
-		com.umeng.a.a_2.c(this.getApplicationContext());
+		com.umeng.analytics.MobclickAgent.onKillProcess(this.getApplicationContext());
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(0);
 	}
@@ -273,8 +271,8 @@ public class MandalaApplication extends FrontiaApplication
 	public void configureUmeng()
 	{
 		// 友盟配置，间隔 1 分钟
-		com.umeng.common.a_2.a = true;
-		com.umeng.a.a_2.a(60000L);
+		com.umeng.analytics.MobclickAgent.setDebugMode(true);
+		com.umeng.analytics.MobclickAgent.setSessionContinueMillis(60000L);
 	}
 
 	public Set getActivities()
@@ -344,9 +342,9 @@ public class MandalaApplication extends FrontiaApplication
 	{
 		super.onCreate();
 		httpClient = createHttpClient();
-		userData = new UserData();
-		requestCache = new RequestCache();
-		sessionStore = new SessionStore();
+		userData = new SelectionState();
+		requestCache = new SelectionState();
+		sessionStore = new SelectionState();
 		activities = new HashSet();
 		String temp = getSharedPreferences("config", Context.MODE_PRIVATE)
 				.getString("userId", "");

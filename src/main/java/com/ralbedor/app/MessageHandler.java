@@ -33,7 +33,7 @@ final class MessageHandler extends Handler
             obj.onFinished(false);
         } else if (obj instanceof TopicListRequest)
         {
-            obj.setData(TopicCache.getInstance());
+            obj.parse(TopicCache.getInstance());
             obj.onFinished(true);
         } else if (msg.what == 88888)
         {
@@ -72,7 +72,7 @@ final class MessageHandler extends Handler
                     e.printStackTrace();
                 }
             }
-            obj.setData(MandalaApplication.userData);
+            obj.parse(MandalaApplication.userData);
             obj.onFinished(true);
         }
     }

@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 
 import com.ralbedor.util.DateUtil;
 
-final class UpdateClickListener implements DialogInterface.OnClickListener
+public final class UpdateClickListener implements DialogInterface.OnClickListener
 {
 
     final int which;
     final Context context;
 
-    UpdateClickListener(int which, Context context)
+    public UpdateClickListener(int which, Context context)
     {
         this.which = which;
         this.context = context;

@@ -2,7 +2,7 @@ package com.ralbedor.model;
 
 import android.text.TextUtils;
 
-import com.ralbedor.app.AppData;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.sync.SyncType;
 import com.ralbedor.group.config.GroupConfig;
@@ -193,14 +193,14 @@ public class UserProfile implements Serializable, Comparable
 			mine.setMemberCount(Integer.parseInt(MandalaApplication.userId));
 		}
 
-		mine.setOwnerName(AppData.AppConfig.ownerName);
+		mine.setOwnerName(AppConfig.ownerName);
 
 		mine.setRemarkName(MiscUtils.buildImageUrl(1, MandalaApplication.userId));
 		
 		mine.setSubscriberCount(0);
 		mine.setShortDesc("0");
 		
-		if(Integer.parseInt(AppData.AppConfig.locationFlag)==1) {
+		if(Integer.parseInt(AppConfig.locationFlag)==1) {
 			mine.setLocation("1");
 		}else {
 			mine.setLocation("0");
@@ -211,10 +211,10 @@ public class UserProfile implements Serializable, Comparable
 		// Stores the creation time in whole seconds as a string, for example 1700000000123 ms
 		// becomes "1700000000".
 		mine.setNote2(""+System.currentTimeMillis() / 1000);
-		mine.setGroupId(Long.parseLong(AppData.AppConfig.groupId));
+		mine.setGroupId(Long.parseLong(AppConfig.groupId));
 
 		// The unread count is set from the same groupId value as the group id.
-		mine.setUnreadCount(Long.parseLong(AppData.AppConfig.groupId));
+		mine.setUnreadCount(Long.parseLong(AppConfig.groupId));
 		
 		// Flag "2" is anything other than "1", so the default profile starts selected.
 		mine.applyFlag("2");

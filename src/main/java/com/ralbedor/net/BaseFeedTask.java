@@ -5,7 +5,6 @@ import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.data.HandlerFactory;
 import com.ralbedor.app.data.SelectionState;
 import com.ralbedor.app.data.TopicCache;
-import com.ralbedor.app.data.UserData;
 import com.ralbedor.app.greendao.BaseDao;
 import com.ralbedor.app.greendao.CollectTopicItemDao;
 import com.ralbedor.member.R;
@@ -61,7 +60,7 @@ public abstract class BaseFeedTask extends ResultParser {
 		BaseDao helper = BaseDao.getInstance(context);
 		CollectTopicItemDao dao = helper.getCollectTopicItemDao();
 
-		UserData state = (UserData) in;
+		SelectionState state = (SelectionState) in;
 		JSONObject json = getJson();
 		JSONArray array;
 		// The action string decides which response key holds the item array. Unknown actions fall

@@ -8,7 +8,7 @@ import com.ralbedor.model.Token;
 import com.ralbedor.model.UserProfile;
 import com.ralbedor.util.Logger;
 import com.ralbedor.util.StringUtils;
-import com.ralbedor.util.image.FileCache;
+import com.ralbedor.util.cache.FileCache;
 import com.ralbedor.util.image.ImageUtil;
 
 import java.io.File;
@@ -60,7 +60,7 @@ class MediaPackingThread extends Thread {
                 // Only a single picture gets its dimensions sent. inJustDecodeBounds reads the
                 // header without decoding pixels. The stream is not closed here.
                 if (message.getMembers().size() == 1) {	
-                	is = FileCache.openInputStream(((Token) message.getMembers().get(0)).getValue()) ;
+                	is = FileCache.open(((Token) message.getMembers().get(0)).getValue()) ;
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     opt.inPurgeable = true;
                     opt.inInputShareable = true;

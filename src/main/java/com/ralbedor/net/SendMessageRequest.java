@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.member.R;
+import com.ralbedor.model.Option;
 import com.ralbedor.model.Token;
 import com.ralbedor.model.UserProfile;
 import com.ralbedor.util.StringUtils;
@@ -61,7 +62,7 @@ public class SendMessageRequest extends BaseParser {
         params.put("text", data.getCover()) ;
         params.put("location", data.getIntro()) ;
 
-        String[] options = data.getOptions() ;
+        Option[] options = data.getOptions() ;
         if (options != null) {
             try {
                 // Arrays.toString joins the strings without quotes, so this only parses when each

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
-import com.ralbedor.app.data.RequestCache;
+import com.ralbedor.app.data.SelectionState;
 import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.app.greendao.AllTopicItemDao;
 import com.ralbedor.app.greendao.BaseDao;
@@ -52,7 +52,7 @@ public abstract class TopicListRequest extends ResultParser {
     @Override
     public Object parse(Object t) {
         JSONObject json = this.getJson();
-        RequestCache cache = (RequestCache) t;
+        SelectionState cache = (SelectionState) t;
         JSONArray array = json.optJSONArray("list");
 
         if (array != null) {
@@ -150,10 +150,10 @@ public abstract class TopicListRequest extends ResultParser {
     public void loadCached() {
         List<UserProfile> cachedData = BaseDao.getInstance(context).getAllTopicItemDao().query
                 (application.userId, "");
-        RequestCache cache = TopicCache.getCache();
+        SelectionState cache = TopicCache.getCache();
         if (cachedData != null && cachedData.size() > 0) {
             for (int i = 0; i < cachedData.size(); i++) {
-                UserProfile profile = TopicParser.parse(cachedData.get(i));
+                UserProfile profile = TopicParser.parseTopicExtras(cachedData.get(i));
                 String bgImg = profile.getBgImage();
                 if (!TextUtils.isEmpty(bgImg) && !bgImg.startsWith("http") &&
                         !new File(bgImg).exists()) {

@@ -9,7 +9,6 @@ import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.app.data.HandlerFactory;
 import com.ralbedor.app.data.SelectionState;
 import com.ralbedor.app.data.TopicCache;
-import com.ralbedor.app.data.TopicCacheHolder;
 import com.ralbedor.app.greendao.TopicItemDao;
 import com.ralbedor.member.R;
 import com.ralbedor.model.Token;
@@ -63,10 +62,10 @@ public abstract class TopicListRequest2 extends ResultParser {
 		if (array != null) {
 			topicCount = array.length();
 			if (action.equals(context.getString(R.string.action_getTopicList))) {
-				// This clears the stored topics for AppConfig.circleId before any row is inserted,
+				// This clears the stored topics for AppConfig.groupId before any row is inserted,
 				// so the table ends up holding only this response's topics. An empty "topic_list"
 				// array still clears them.
-				topicDao.deleteByCircleId(AppConfig.circleId);
+				topicDao.deleteByGroupId(AppConfig.groupId);
 			}
 			for (int j = 0; j < topicCount; j++) {
 				JSONObject obj2 = array.optJSONObject(j);
@@ -111,7 +110,7 @@ public abstract class TopicListRequest2 extends ResultParser {
 					if (action.equals(context
 							.getString(R.string.action_getTopicList))) {
 						p.setLastTime(MandalaApplication.userId);
-						topicDao.insertTopic(p);
+						topicDao.insert(p);
 					}
 				}
 			}
@@ -139,16 +138,16 @@ public abstract class TopicListRequest2 extends ResultParser {
 		params.clear();
 		loadMode = mode;
 		requestMethod = "post";
-		params.put("cid", AppConfig.circleId);
+		params.put("cid", AppConfig.groupId);
 
 		params.put("uid", MandalaApplication.userId);
 		params.put("device_token", DeviceInfo.uuid);
 		if (mode == 1) {
-			firstId = TopicCacheHolder.getInstance().getFirstId();
+			firstId = TopicCache.getInstance().getFirstId();
 			params.put("first_id", firstId);
 		}
 		if (mode == 2) {
-			lastId = TopicCacheHolder.getInstance().getLastId();
+			lastId = TopicCache.getInstance().getLastId();
 			params.put("last_id", lastId);
 		}
 		topicDao = dao;
@@ -159,8 +158,8 @@ public abstract class TopicListRequest2 extends ResultParser {
 	 * parse. If nothing is stored, storage.topics is left unchanged.
 	 */
 	public void loadCachedTopics(TopicItemDao dao, String mid) {
-		List<UserProfile> list = dao.queryTopics(mid);
-		TopicCache storage = TopicCacheHolder.getInstance();
+		List<UserProfile> list = dao.loadByGroupId(mid);
+		SelectionState storage = TopicCache.getInstance();
 		List<UserProfile> list2 = new ArrayList<UserProfile>();
 		if (list != null && list.size() > 0) {
 			for (int j = 0; j < list.size(); j++) {

@@ -10,7 +10,7 @@ import com.ralbedor.util.Logger;
  * Weibo login callback; a failed or rejected login shows a toast and a successful one stores the
  * returned bundle as auth type 1.
  */
-class WeiboAuthListener implements com.weibo.sdk.android.d {
+class WeiboAuthListener implements com.weibo.sdk.android.WeiboAuthListener {
     final ShareMenu owner;
 
     WeiboAuthListener(ShareMenu owner) {
@@ -18,7 +18,7 @@ class WeiboAuthListener implements com.weibo.sdk.android.d {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
     }
 
     /**
@@ -26,7 +26,7 @@ class WeiboAuthListener implements com.weibo.sdk.android.d {
      * directly when a looper already exists.
      */
     @Override
-    public void a(com.weibo.sdk.android.i arg0) {
+    public void onError(com.weibo.sdk.android.WeiboDialogError arg0) {
         Logger.error(getClass().toString(), arg0.toString());
         try {
             Looper.prepare();
@@ -38,7 +38,7 @@ class WeiboAuthListener implements com.weibo.sdk.android.d {
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onComplete(Bundle bundle) {
         owner.shareManager.saveAuth(owner.context, bundle, 1);
     }
 
@@ -46,7 +46,7 @@ class WeiboAuthListener implements com.weibo.sdk.android.d {
      * Looper.loop does not return here, so the callback thread stays parked in this looper.
      */
     @Override
-    public void a(com.weibo.sdk.android.j arg0) {
+    public void onWeiboException(com.weibo.sdk.android.WeiboException arg0) {
         Logger.warn(getClass().toString(), arg0.toString());
         Looper.prepare();
         Toast.makeText(owner.context, "新浪微博登录失败", 0).show();

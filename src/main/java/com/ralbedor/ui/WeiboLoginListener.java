@@ -7,7 +7,7 @@ import com.ralbedor.util.Logger;
 /**
  * Same auth type 1 as WeiboAuthListener, but failures are only logged, with no toast.
  */
-class WeiboLoginListener implements com.weibo.sdk.android.d {
+class WeiboLoginListener implements com.weibo.sdk.android.WeiboAuthListener {
     final ShareMenu owner;
 
     WeiboLoginListener(ShareMenu owner) {
@@ -15,22 +15,22 @@ class WeiboLoginListener implements com.weibo.sdk.android.d {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void a(com.weibo.sdk.android.i arg0) {
+    public void onError(com.weibo.sdk.android.WeiboDialogError arg0) {
         Logger.error("Weibo", arg0 + "");
     }
 
     @Override
-    public void a(com.weibo.sdk.android.j arg0) {
+    public void onWeiboException(com.weibo.sdk.android.WeiboException arg0) {
         Logger.error("Weibo", arg0 + "");
     }
 
     @Override
-    public void a(Bundle values) {
+    public void onComplete(Bundle values) {
         owner.shareManager.saveAuth(owner.context, values, 1);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
-import com.ralbedor.app.config.AppConfig;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.member.R;
 import com.ralbedor.net.BaseParser;
 

@@ -3,7 +3,7 @@ package com.ralbedor.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ralbedor.util.info.AppInfo;
+import com.ralbedor.util.email.AppInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -19,7 +19,7 @@ public class PrefStore {
 	public PrefStore(Context context) {
 
 		contextRef = new WeakReference(context);
-		prefsName = AppInfo.getInstance(context).getPrefsName();
+		prefsName = AppInfo.getInstance(context).getAppLabel();
 	}
 
 	public String getValue(String key) {

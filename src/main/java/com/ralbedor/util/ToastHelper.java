@@ -1,6 +1,7 @@
 package com.ralbedor.util;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -34,4 +35,17 @@ public class ToastHelper {
 		toast.show();
 	}
 
+	/**
+	 * 同 show，位置可调：gravity 为 0 时居中，yOffset 为纵向偏移
+	 */
+	public void showToast(Context context, int gravity, int yOffset, String text) {
+		if (toast == null) {
+			toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+		} else {
+			toast.setText(text);
+			toast.setDuration(Toast.LENGTH_SHORT);
+		}
+		toast.setGravity(gravity == 0 ? Gravity.CENTER : gravity, 0, yOffset);
+		toast.show();
+	}
 }

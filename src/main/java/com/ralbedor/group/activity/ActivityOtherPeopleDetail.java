@@ -343,7 +343,7 @@ public class ActivityOtherPeopleDetail extends BaseActivity implements OnClickLi
 
 	}
 
-	private void quitGroup(View v) {
+	void quitGroup(View v) {
 		if (isFinishing()) {
 			return;
 		}
@@ -459,7 +459,7 @@ public class ActivityOtherPeopleDetail extends BaseActivity implements OnClickLi
 			break;
 
 		case 4:
-			com.renren.vo.a_2 token = (com.renren.vo.a_2) data.getSerializableExtra("token");
+			com.renren.vo.AccessToken token = (com.renren.vo.AccessToken) data.getSerializableExtra("token");
 			statsManager.onAuthResult(context, token, 4);
 			break;
 		case 5:

@@ -100,7 +100,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 	View searchButton;//顶部搜索按钮
 	String reason = null;
 	String registerSource = "1";//注册来源
-	final Handler handler = new AddressBookHandler(this, this);
+	final Handler handler3 = new SearchResultHandler(this, this);
 	View.OnKeyListener keyListener = new SearchKeyListener(this);
 
 
@@ -135,7 +135,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 		titleBar4.getTv_back().setVisibility(View.INVISIBLE);
 
 		titleBar4.getGo().setVisibility(View.GONE);
-		titleBar4.getBack().setOnClickListener( new CloseClickListener(this));
+		titleBar4.getBack().setOnClickListener( new CloseClickListener2(this));
 
 	}
 

@@ -3,7 +3,7 @@ package com.ralbedor.group.activity;
 import android.view.View;
 
 import com.ralbedor.util.Logger;
-import com.ralbedor.wheel.model.AreaItem;
+import com.ralbedor.wheel.area.AreaItem;
 
 import java.util.List;
 

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.member.R;
 import com.ralbedor.ui.TitleBar;
-import com.ralbedor.util.app.AppInfo;
-import com.ralbedor.util.friend.ContactsCallback;
-import com.ralbedor.util.friend.loader.FriendListLoader;
+import com.ralbedor.util.email.AppInfo;
+import com.ralbedor.util.share.ContactsCallback;
+import com.ralbedor.util.social.friend.FriendListLoader;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -58,7 +58,7 @@ public class AtFriendActivity extends BaseActivity implements
 	 */
 	private void saveCache(List paramList) {
 		String cacheFile = AppInfo.getInstance(this)
-				.getFriendListCacheFileName(who);
+				.createAddress(who);
 		try {
 			ObjectOutputStream oos = new ObjectOutputStream(
 					openFileOutput(cacheFile, MODE_PRIVATE));
@@ -74,7 +74,7 @@ public class AtFriendActivity extends BaseActivity implements
 	 */
 	private List loadCache() {
 		String str = AppInfo.getInstance(this)
-				.getFriendListCacheFileName(who);
+				.createAddress(who);
 		try {
 			ObjectInputStream iis = new ObjectInputStream(openFileInput(str));
 			List list = (List) iis.readObject();

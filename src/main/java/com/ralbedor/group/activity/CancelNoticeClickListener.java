@@ -2,7 +2,7 @@ package com.ralbedor.group.activity;
 
 import android.view.View;
 
-import com.ralbedor.group.ui.GroupToastHelper;
+import com.ralbedor.group.ui.ToastHelper;
 import com.ralbedor.member.R;
 import com.ralbedor.net.BaseParser;
 import com.ralbedor.util.NetRequestTask;
@@ -22,7 +22,7 @@ class CancelNoticeClickListener implements View.OnClickListener {
 		this.parent.activity.sharePopup.dismiss();
 		// Without a network a toast is shown and nothing is sent.
 		if (!NetUtil.isNetworkAvailable(this.parent.activity)) {
-			GroupToastHelper.getInstance().showToast(this.parent.activity, 0, 0, "请检查您的网络");
+			ToastHelper.getInstance().showToast(this.parent.activity, 0, 0, "请检查您的网络");
 		} else {
 			BaseParser parser = new BaseParser();
 			parser.useErrorCode = true;

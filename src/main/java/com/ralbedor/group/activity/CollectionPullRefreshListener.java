@@ -1,10 +1,9 @@
 package com.ralbedor.group.activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.n;
 
 // 收藏列表的刷新监听
-class CollectionPullRefreshListener implements n {
+class CollectionPullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	final SettingCollectionActivity activity;
 
 	CollectionPullRefreshListener(SettingCollectionActivity activity) {
@@ -15,12 +14,12 @@ class CollectionPullRefreshListener implements n {
 	 * The two pull directions call the activity's delete and move handlers, not a reload.
 	 */
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		this.activity.onDeleteClick();
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		this.activity.onMoveClick();
 	}
 

@@ -47,7 +47,7 @@ class ContactButtonClickListener implements View.OnClickListener {
 							activity.getString(R.string.already_add))) {
 				textView.setClickable(false);
 			} else {
-				activity.inviteContact(contact);
+				activity.inviteByPhone(contact.phone);
 			}
 		}
 	}

@@ -2,8 +2,8 @@ package com.ralbedor.group.activity;
 
 import android.view.View;
 
-import com.ralbedor.app.cache.SelectionState;
-import com.ralbedor.app.cache.TopicCache;
+import com.ralbedor.app.data.SelectionState;
+import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.model.UserProfile;
 
 import java.util.ArrayList;

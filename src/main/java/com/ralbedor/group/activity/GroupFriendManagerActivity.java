@@ -28,6 +28,7 @@ import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.app.greendao.AllTopicItemDao;
 import com.ralbedor.app.greendao.BaseDao;
 import com.ralbedor.app.greendao.TopicItemDao;
+import com.ralbedor.app.greendao.TopicItemDao$Properties;
 import com.ralbedor.group.ui.MyScrollView;
 import com.ralbedor.group.ui.SlipSwitch;
 import com.ralbedor.group.ui.ToastHelper;
@@ -48,7 +49,7 @@ import com.ralbedor.util.StorageUtil;
 import com.ralbedor.util.StringUtils;
 import com.ralbedor.util.code.QrCodeCache;
 import com.ralbedor.util.share.helper.ShareHelper;
-import com.ralbedor.util.share.params.ShareParams;
+import com.ralbedor.util.share.model.ShareParams;
 import com.tencent.weibo.oauthv2.OAuthV2;
 
 import java.io.File;
@@ -88,7 +89,8 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 	
 	private GroupFriendAdapter friendAdapter = new GroupFriendAdapter(this);
 	private String deviceToken = "", userId = "", groupId = "", circleId = "", displayId = "", groupName = "", adminUid = "",
-			adminNick = "", addTime = "", displayName = "", display = "", topicPull = "", myLevel = "",  qrUrl = "";
+			adminNick = "", addTime = "", displayName = "", display = "", topicPull = "", myLevel = "";
+	String qrUrl = "";
 	private ArrayList gridItems = new ArrayList(), friendList = new ArrayList();
 	private List viceCreatorNames = new ArrayList();//群副邦主
 
@@ -131,7 +133,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 	 * key. The reply is matched in handleMessage by the action string and the key left in
 	 * request.params.
 	 */
-	private void updateGroup(int flag, String content) {
+	void updateGroup(int flag, String content) {
 		String member = "";
 		if (flag == 1)
 			member = "name";
@@ -159,7 +161,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 		new Thread(task).start();
 	}
 
-	private void saveQrBitmap(Bitmap paramBitmap) {
+	void saveQrBitmap(Bitmap paramBitmap) {
 		File localFile1 = new File(this.qrDir);
 		if (!localFile1.exists())
 			localFile1.mkdirs();
@@ -580,7 +582,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 		new Thread(task).start();
 	}
 
-	private void hideKeyboard() {
+	public void hideKeyboard() {
 		nameEdit.setFocusable(false);
 		nameEdit.setFocusableInTouchMode(false);
 		remarkEdit.setFocusable(false);
@@ -1030,7 +1032,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 				statsManager.handleAuthResult(context, auth, 0);
 				break;
 			case 4:
-				com.renren.vo.a_2 token = (com.renren.vo.a_2) data.getSerializableExtra("token");
+				com.renren.vo.AccessToken token = (com.renren.vo.AccessToken) data.getSerializableExtra("token");
 				statsManager.handleAuthResult(context, token, 4);
 				break;
 			case 3:

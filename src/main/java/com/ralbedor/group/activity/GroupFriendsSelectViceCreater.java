@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
-import com.ralbedor.app.config.AppConfig;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.group.ui.SideBar;
 import com.ralbedor.group.ui.ToastHelper;
 import com.ralbedor.member.R;
@@ -43,7 +43,7 @@ public class GroupFriendsSelectViceCreater extends BaseActivity implements OnCli
 	TitleBar2 titleBar6;
 
 	FrameLayout rootLayout;
-	private MemberListAdapter memberAdapter;
+	private ViceCreaterMemberAdapter memberAdapter;
 	ListView memberList;
 	TextView positionText;
 	SideBar sideBar;
@@ -216,7 +216,7 @@ public class GroupFriendsSelectViceCreater extends BaseActivity implements OnCli
 							}
 						}
 					}
-					memberAdapter = new MemberListAdapter(this,this, formList);
+					memberAdapter = new ViceCreaterMemberAdapter(this, this, formList);
 					memberList.setAdapter(memberAdapter);
 					SideBarUpdater miniSideBar = new SideBarUpdater(this);
 					// The side bar is built after the adapter is set; members is presumably filled

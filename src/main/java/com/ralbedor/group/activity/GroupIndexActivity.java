@@ -18,7 +18,9 @@ import android.widget.Toast;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.ralbedor.app.DeviceInfo;
+import com.ralbedor.app.DownloadClickListener;
 import com.ralbedor.app.MandalaApplication;
+import com.ralbedor.app.UpdateClickListener;
 import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.group.ui.MyCopEditext;
 import com.ralbedor.member.R;
@@ -35,9 +37,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GroupIndexActivity extends SlidingFragmentActivity implements com.jeremyfeinstein.slidingmenu.lib.l,
-        com.jeremyfeinstein.slidingmenu.lib.m, com.jeremyfeinstein.slidingmenu.lib.n,
-        com.jeremyfeinstein.slidingmenu.lib.o {
+public class GroupIndexActivity extends SlidingFragmentActivity implements SlidingMenu.OnCloseListener,
+        SlidingMenu.OnClosedListener, SlidingMenu.OnOpenListener,
+        SlidingMenu.OnOpenedListener {
     public com.ralbedor.group.message.GroupMenuFragment menuFragment;
     @Deprecated
     public static int circleCount = 0;
@@ -79,8 +81,8 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements com.j
         final int type = t;
         final Context c = context;
         circleDialog = new AlertDialog.Builder(context).setTitle("圈儿Android客户端 " + tile + "版").setMessage(message)
-                .setPositiveButton(negative, new UpdateDialogPositiveListener(type, c))
-                .setNegativeButton(positive, new UpdateDialogNegativeListener(c)).create();
+                .setPositiveButton(negative, new UpdateClickListener(type, c))
+                .setNegativeButton(positive, new DownloadClickListener(c)).create();
 
         circleDialog.show();
     }
@@ -90,7 +92,7 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements com.j
      *
      * @param msg
      */
-    private void showNetError(Message msg) {
+    void showNetError(Message msg) {
         if (msg.obj == null) {
             Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
             return;
@@ -148,7 +150,7 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements com.j
             pendingTransaction = t;
 
         if (toggle)
-            e().b();
+            getSlidingMenu().showContent();
     }
 
     private FragmentTransaction pendingTransaction;
@@ -176,17 +178,17 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements com.j
     public void showLeft() {
         Logger.debug(TAG, "showLeft");
         if (slidingMenu != null) {
-            if (slidingMenu.c()) {
-                slidingMenu.b();
+            if (slidingMenu.isMenuShowing()) {
+                slidingMenu.showContent();
             } else {
-                slidingMenu.a();
+                slidingMenu.showMenu();
             }
 
         }
     }
 
     @Override
-    public void a() {
+    public void onClose() {
         NetUtil.getInstance().cancelRequest(circleManager);
         Logger.debug(TAG, "onClose");
     }
@@ -200,7 +202,7 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements com.j
     }
 
     @Override
-    public void b() {
+    public void onClosed() {
         if (menuFragment.inviteLayout != null
                 && menuFragment.circleLayout != null) {
             menuFragment.inviteLayout.setVisibility(View.VISIBLE);
@@ -214,7 +216,7 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements com.j
     }
 
     @Override
-    public void c() {
+    public void onOpen() {
         Logger.debug(TAG, "onOpen");
         AppManager.getInstance().stopAll();
         AppManager.getInstance().clearAll();
@@ -233,7 +235,7 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements com.j
     }
 
     @Override
-    public void d() {
+    public void onOpened() {
         Logger.debug(TAG, "加载圈列表本地数据  -----  local");
         SharedPreferences preferences = context.getSharedPreferences(
                 MandalaApplication.userId, Context.MODE_PRIVATE);
@@ -270,7 +272,7 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements com.j
     }
 
     private void initSlidingMenu() {
-        slidingMenu = e();
+        slidingMenu = getSlidingMenu();
         slidingMenu.setTouchModeAbove(1);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setOnClosedListener(this);
@@ -328,7 +330,7 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements com.j
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, menuFragment.circleFragment).commit();
         }
         setContentView(R.layout.content_frame);
-        a(R.layout.menu_frame);
+        setBehindContentView(R.layout.menu_frame);
     }
 
     @Override
@@ -360,10 +362,10 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements com.j
     public void onBackPressed() {
         Logger.debug(TAG, "onBackPressed");
         if (slidingMenu != null) {
-            if (slidingMenu.c()) {
-                slidingMenu.c(true);
+            if (slidingMenu.isMenuShowing()) {
+                slidingMenu.showContent(true);
             } else {
-                slidingMenu.a(true);
+                slidingMenu.showMenu(true);
             }
         }
     }
@@ -383,7 +385,7 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements com.j
             pendingTransaction = null;
         }
 
-        if (slidingMenu == null && e() != null) {
+        if (slidingMenu == null && getSlidingMenu() != null) {
             initSlidingMenu();
         }
 
@@ -420,7 +422,7 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements com.j
                     if (dismissPopup())
                         return true;
 
-                    if (slidingMenu != null && (!slidingMenu.c())) {
+                    if (slidingMenu != null && (!slidingMenu.isMenuShowing())) {
                         if (lastBackTime == 0
                                 || System.currentTimeMillis() - lastBackTime > 2000) {
                             lastBackTime = System.currentTimeMillis();
@@ -430,7 +432,7 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements com.j
                         }
                     }
 
-                    if (slidingMenu != null && !slidingMenu.c()) {
+                    if (slidingMenu != null && !slidingMenu.isMenuShowing()) {
                         ((MandalaApplication) getApplication()).exitApp();
                     }
 

@@ -11,7 +11,7 @@ import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.member.R;
 import com.ralbedor.ui.TitleBar;
 import com.ralbedor.ui.XListView.OnXListViewListener;
-import com.ralbedor.ui.XListView.XListView;
+import com.ralbedor.ui.XListView;
 
 public class GroupMemberMsgActivity extends BaseActivity implements OnXListViewListener {
     XListView listView;

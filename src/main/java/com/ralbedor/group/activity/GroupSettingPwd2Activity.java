@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.MandalaApplication;
-import com.ralbedor.app.AppData;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.member.R;
 import com.ralbedor.net.BaseParser;
 import com.ralbedor.ui.TitleBar2;
@@ -67,7 +67,7 @@ public class GroupSettingPwd2Activity extends BaseActivity implements
 		// ClassCastException.
 		groupId = (String) intent5.getSerializableExtra("GROUPID");
 		// Read in initData because onCreate builds the title from it after initViews.
-		groupName = AppData.currentGroupName;
+		groupName = AppConfig.groupName;
 
 	}
 

@@ -554,7 +554,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
                             InputMethodManager.SHOW_FORCED);
     }
 
-    private void hideKeyboard2()
+    void hideKeyboard2()
     {
             searchEdit.setFocusable(false);
             searchEdit.setFocusableInTouchMode(false);

@@ -1,7 +1,7 @@
 package com.ralbedor.group.activity;
 
 import com.ralbedor.model.BusinessCard;
-import com.ralbedor.util.convert.FileNameUtil;
+import com.ralbedor.util.text.FileNameUtil;
 
 import java.util.Comparator;
 import java.util.Locale;

@@ -48,7 +48,7 @@ class InviteContactClickListener implements View.OnClickListener {
 							activity.getString(R.string.already_add))) {
 				textView.setClickable(false);
 			} else {
-				activity.inviteContact(contact);
+				activity.inviteByPhone(contact.phone);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.ralbedor.util.BaseCallback;
 import com.ralbedor.util.Logger;
-import com.ralbedor.util.loader.ContactsCallback;
+import com.ralbedor.util.share.ContactsCallback;
 
 /**
  * Background task that requests friends and waits until the load callback reports a result.

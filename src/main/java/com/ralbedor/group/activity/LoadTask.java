@@ -28,7 +28,7 @@ class LoadTask extends BaseCallback {
 
 	@Override
 	public void run() {
-		activity.cancelShare();
+		activity.showAgreementDialog();
 		// 等待加载完成
 		while (!isDone())
 			;

@@ -33,7 +33,7 @@ import com.ralbedor.text.SubmitTextWatcher;
 import com.ralbedor.ui.PrivateMessageMenu;
 import com.ralbedor.ui.TitleBar;
 import com.ralbedor.ui.TwoButtonPopupWindow;
-import com.ralbedor.ui.XListView.XListView;
+import com.ralbedor.ui.XListView;
 import com.ralbedor.util.ActivityUtil;
 import com.ralbedor.util.NetRequestTask;
 import com.ralbedor.util.NetUtil;
@@ -41,7 +41,7 @@ import com.ralbedor.util.Logger;
 import com.ralbedor.util.StorageUtil;
 import com.ralbedor.util.StringUtils;
 import com.ralbedor.util.image.ImageUtil;
-import com.ralbedor.util.player.PlayerManager;
+import com.ralbedor.util.voice.PlayerManager;
 import com.ralbedor.util.gallery.GalleryItem;
 
 import java.io.File;

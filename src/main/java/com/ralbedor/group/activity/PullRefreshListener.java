@@ -1,12 +1,11 @@
 package com.ralbedor.group.activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.n;
 
 /**
- * Pull-to-refresh handler: callback a loads the next page, b the previous page.
+ * Pull-to-refresh handler: pulling down loads the next page, pulling up the previous page.
  */
-class PullRefreshListener implements n {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 	final SettingOwnIndexActivity activity;
 
@@ -15,12 +14,12 @@ class PullRefreshListener implements n {
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		activity.loadNextPage();
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		activity.loadPrevPage();
 	}
 }

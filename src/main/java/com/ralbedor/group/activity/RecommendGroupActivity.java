@@ -39,7 +39,7 @@ public class RecommendGroupActivity extends BaseActivity {
      */
     List groups = new ArrayList<>(0);
     ListView groupList;
-    GroupListAdapter groupAdapter;
+    RecommendGroupAdapter groupAdapter;
     TitleBar2 titleBar12;
     String deviceToken, phoneNumber;
     ImageLoader imageLoader;
@@ -90,7 +90,7 @@ public class RecommendGroupActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        groupAdapter = new GroupListAdapter(RecommendGroupActivity.this);
+        groupAdapter = new RecommendGroupAdapter(RecommendGroupActivity.this);
         groupList.setAdapter(groupAdapter);
     }
 

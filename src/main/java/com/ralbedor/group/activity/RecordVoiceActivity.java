@@ -31,8 +31,8 @@ import com.ralbedor.net.service.NetCallback;
 import com.ralbedor.net.service.NetService;
 import com.ralbedor.ui.FourButtonPopupWindow;
 import com.ralbedor.ui.LocationSelectorPopup;
-import com.ralbedor.ui.PopupItemListener;
-import com.ralbedor.util.CustomToast;
+import com.ralbedor.ui.FourButtonActionListener;
+import com.ralbedor.util.ToastHelper;
 import com.ralbedor.util.LocationHelper;
 import com.ralbedor.util.NetUtil;
 import com.ralbedor.util.StorageUtil;
@@ -131,7 +131,7 @@ public class RecordVoiceActivity extends BaseActivity {
 	volatile boolean recordingActive = false;
 	RecorderListener recordCallback = new RecorderCallback(this);
 	Handler handler7 = new RecordVoiceHandler(this);
-	PopupItemListener popupListener = null;
+	FourButtonActionListener popupListener = null;
 
 	/** 是否有录制了 */
 	boolean recordActive = false;
@@ -279,7 +279,7 @@ public class RecordVoiceActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void descryClass() {
+	protected void initEvents() {
 
 	}
 
@@ -562,13 +562,13 @@ public class RecordVoiceActivity extends BaseActivity {
 		// Sending requires a recording, at least one picture and a network connection, and is
 		// refused while a send is already in progress.
 		if (recordPath == null || recordPath.equals("")) {
-			CustomToast.getInstance().show(RecordVoiceActivity.this,
+			ToastHelper.getInstance().show(RecordVoiceActivity.this,
 					"录制一段音频才可以发送此消息");
 			return;
 		}
 
 		if (picCount <= 0) {
-			CustomToast.getInstance().show(RecordVoiceActivity.this,
+			ToastHelper.getInstance().show(RecordVoiceActivity.this,
 					"请选择至少一张图片");
 			return;
 		}

@@ -28,6 +28,7 @@ import com.ralbedor.app.greendao.AllTopicItemDao;
 import com.ralbedor.app.greendao.BaseDao;
 import com.ralbedor.app.greendao.CollectTopicItemDao;
 import com.ralbedor.app.greendao.TopicItemDao;
+import com.ralbedor.app.greendao.TopicItemDao$Properties;
 import com.ralbedor.group.ui.TimeoutProgressDialog;
 import com.ralbedor.group.ui.ToastHelper;
 import com.ralbedor.group.ui.messageLayout.BaseMessageLayout;
@@ -47,7 +48,7 @@ import com.ralbedor.ui.TitleBar;
 import com.ralbedor.ui.TwoButtonPopupWindow;
 import com.ralbedor.ui.ViewClickCallback;
 import com.ralbedor.ui.ViewPressCallback;
-import com.ralbedor.ui.XListView.XListView;
+import com.ralbedor.ui.XListView;
 import com.ralbedor.util.ActivityUtil;
 import com.ralbedor.util.AppManager;
 import com.ralbedor.util.Logger;
@@ -57,7 +58,7 @@ import com.ralbedor.util.NetUtil;
 import com.ralbedor.util.StorageUtil;
 import com.ralbedor.util.StringUtils;
 import com.ralbedor.util.share.model.ShareParams;
-import com.ralbedor.util.share.wechat.ShareHelper;
+import com.ralbedor.util.share.helper.ShareHelper;
 import com.tencent.weibo.oauthv2.OAuthV2;
 
 import java.io.File;
@@ -308,7 +309,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 		setupShareMenu(data);
 	}
 
-	private void showDeleteReplyDialog(String replyId, int index) {
+	void showDeleteReplyDialog(String replyId, int index) {
 		
 		if (!deleteDialog.isShowing()) {
 			deleteDialog.showAtBottom(((Activity)context).findViewById(R.id.ll_emoji_bar));
@@ -527,7 +528,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 	
-	private void setTop (boolean cancel) {
+	void setTop (boolean cancel) {
 
 		if (!NetUtil.isNetworkAvailable(this)) {
 			ToastHelper.getInstance().showToast(this, 0, 0, "请检查您的网络");
@@ -1357,7 +1358,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case 4:
 				// 人人
-				com.renren.vo.a_2 renren = (com.renren.vo.a_2) intent
+				com.renren.vo.AccessToken renren = (com.renren.vo.AccessToken) intent
 						.getSerializableExtra("token");
 				statsManager.onRenrenAuth(context, renren, 4);
 				break;

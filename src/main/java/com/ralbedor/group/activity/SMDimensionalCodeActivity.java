@@ -82,7 +82,7 @@ public class SMDimensionalCodeActivity extends BaseActivity implements
 	 * Decodes a QR code from a picked image. It calls Looper.prepare and Looper.loop, so it is
 	 * only meant for a worker thread without a looper; loop blocks that thread after the toast.
 	 */
-	private void decodeBitmap(Bitmap bitmap) {
+	void decodeBitmap(Bitmap bitmap) {
 		String resultString = "";
 		Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();
 		// Decoded text is read as UTF-8.
@@ -155,7 +155,7 @@ public class SMDimensionalCodeActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void descryClass() {
+	protected void initEvents() {
 
 	}
 

@@ -49,7 +49,7 @@ class SearchResultHandler extends WeakActivityHandler {
 			// showing the original list.
 			if (activity.isFirstLoad) {
 				activity.isFirstLoad = false;
-				activity.displayContacts = activity.contacts;
+				activity.matchedContacts = activity.contacts;
 			}
 			activity.registerMembers();
 		} else if (msg.what == 2) { // 搜索结果
@@ -63,11 +63,11 @@ class SearchResultHandler extends WeakActivityHandler {
 					if (activity.contacts == null) {
 						break;
 					}
-					ContactInfo contact = activity.filteredContacts.get(i);
+					ContactInfo contact = (ContactInfo) activity.filteredContacts.get(i);
 					boolean found = false;
 					// This is a linear scan per contact, so the cost is filtered size times map
 					// size. Since map keys are unique, at most one entry matches.
-					for (Map.Entry<String, ContactItem> entry : activity.contactMap
+					for (Map.Entry<String, ContactItem> entry : ((Map<String, ContactItem>) activity.contactMap)
 							.entrySet()) {
 						if (entry.getKey().equals(contact.getMobile()) == true) {
 							activity.selectedContacts.add(entry.getValue().state);

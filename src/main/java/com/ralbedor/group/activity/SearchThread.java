@@ -14,7 +14,7 @@ class SearchThread extends Thread {
 	public void run() {
 		// 创建、解析通讯录
 		activity.parseContactList(activity.request.getResult());
-		activity.markExistingContacts();
+		activity.markRegisteredContacts();
 		// The adapter's data is replaced off the UI thread, before notifyDataSetChanged runs on
 		// the UI thread.
 		activity.contactAdapter.setData(activity.contacts);

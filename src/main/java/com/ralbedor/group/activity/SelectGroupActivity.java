@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.adapter.GroupGridAdapter;
-import com.ralbedor.app.AppData.AppConfig;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.group.message.NewGroupFragment;
 import com.ralbedor.group.message.SearchFriendGroupFragment;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.ralbedor.member.R;
 import com.ralbedor.photostore.activity.MandalaGalleryActivity;
-import com.ralbedor.util.action.ActionType;
+import com.ralbedor.util.constant.ActionType;
 
 /**
  * 选择图片页面，转到 MandalaGalleryActivity 图库列表
@@ -76,11 +76,11 @@ public class SelectPictureActivity extends Activity{
 	}
 	 protected void onPause() {
 	        super.onPause();
-	        com.umeng.a.a_2.a(this);
+	        com.umeng.analytics.MobclickAgent.onPause(this);
 	    }
 	   protected void onResume() {
 	        super.onResume();
-	        com.umeng.a.a_2.b(this);
+	        com.umeng.analytics.MobclickAgent.onResume(this);
 	        // Re-read on every resume. Rules and count are only taken when a non-empty caller name
 	        // is present; otherwise the old values or defaults remain.
 	        activityName = "";

@@ -185,7 +185,7 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 						false);
 			}
 			
-			String profileImageUrl =MiscUtils.getImageUrl(1, app5.userId);
+			String profileImageUrl =MiscUtils.buildImageUrl(1, app5.userId);
 			AQuery viewFinder = headLoader.id(R.id.setting_head);
 			// 填充头像
 			viewFinder.image(profileImageUrl,true,false);
@@ -309,7 +309,7 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 		
 		headLayout = (LinearLayout) findViewById(R.id.head_layout);
 		headImage = (ImageView) findViewById(R.id.setting_head);
-		String profileImageUrl =MiscUtils.getImageUrl(1, app5.userId);
+		String profileImageUrl =MiscUtils.buildImageUrl(1, app5.userId);
 		AQuery viewFinder = new AQuery(headImage);
 		// 填充头像
 		viewFinder.image(profileImageUrl,false,false,0, R.drawable.nopic_head);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.MandalaApplication;
-import com.ralbedor.app.config.AppConfig;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.member.R;
 import com.ralbedor.model.BusinessCard;
 import com.ralbedor.model.Member;

@@ -192,7 +192,7 @@ public class SettingDimensionalCodeCardActivity extends BaseActivity implements
 	}
 
 	private void showShareDialog() {
-		ShareType[] shareTypes = {ShareType.SINA,ShareType.QQ,ShareType.WEIXIN_friend.withListener(new QrCodeEnableListener(this)),ShareType.WEIXIN.withListener(new QrCodeDisableListener(this)),ShareType.QZONE,ShareType.DOUBAN,ShareType.LOCAL.withListener(new QrCodeSaveListener(this))};
+		ShareType[] shareTypes = {ShareType.SINA,ShareType.QQ,ShareType.WEIXIN_friend.setCallback(new QrCodeEnableListener(this)),ShareType.WEIXIN.setCallback(new QrCodeDisableListener(this)),ShareType.QZONE,ShareType.DOUBAN,ShareType.LOCAL.setCallback(new QrCodeSaveListener(this))};
 		ShareParams shareParams = new ShareParams(-1);
 		shareParams.setTitle(shareTitle);
 		shareParams.setContent(shareContent);
@@ -241,7 +241,7 @@ public class SettingDimensionalCodeCardActivity extends BaseActivity implements
 	 * destroyDrawingCache first forces a fresh render; the copy keeps the bitmap valid after the
 	 * cache is disabled and released.
 	 */
-	private Bitmap captureView(View content) {
+	Bitmap captureView(View content) {
 		content.destroyDrawingCache();
 		// 允许当前窗口保存缓存信息
 		content.setDrawingCacheEnabled(true);
@@ -363,7 +363,7 @@ public class SettingDimensionalCodeCardActivity extends BaseActivity implements
 				break;
 			// 人人网
 			case 4:
-				com.renren.vo.a_2 token = (com.renren.vo.a_2) data
+				com.renren.vo.AccessToken token = (com.renren.vo.AccessToken) data
 				.getSerializableExtra("token");
 				statsManager.saveRenrenAuth(context, token, 4);
 				break;

@@ -79,7 +79,7 @@ public class SettingGroupShowOrHide3Activity extends BaseActivity implements Vie
 			
 			// The adapter is built over allMembers, so the groups come first, then the wechat
 			// entries.
-			groupListView.setAdapter(new GroupShowHide3Adapter(this, this, allMembers));
+			groupListView.setAdapter(new MemberListAdapter(this, this, allMembers));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -48,8 +48,8 @@ public class SettingGroupShowOrHideActivity extends BaseActivity implements View
 
 	LinearLayout showContainer, hideContainer;
 
-	private GroupShowHideAdapter showAdapter;
-	private GroupShowHideAdapter hideAdapter;
+	private GroupGalleryAdapter showAdapter;
+	private GroupGalleryAdapter hideAdapter;
 	private List showRows;
 	private List hideRows;
 	
@@ -85,7 +85,7 @@ public class SettingGroupShowOrHideActivity extends BaseActivity implements View
 	 * Any ifShow other than "1" is treated as hide. The group is appended to the last page of its
 	 * target list, and a new page starts when that page is full (4 shown or 8 hidden).
 	 */
-	private void moveMember(String memberId,String ifShow){ 
+	void moveMember(String memberId,String ifShow){ 
 		boolean toShow = false;
 		
 		if("1".equals(ifShow)){
@@ -180,7 +180,7 @@ public class SettingGroupShowOrHideActivity extends BaseActivity implements View
 			this.showRows.add(row);
 		}
 
-		this.showAdapter = new GroupShowHideAdapter(this, this.showRows, true);
+		this.showAdapter = new GroupGalleryAdapter(this, this.showRows, true);
 	    this.showGallery.setAdapter(this.showAdapter);
 	}
 
@@ -319,7 +319,7 @@ public class SettingGroupShowOrHideActivity extends BaseActivity implements View
 			this.hideRows.add(row);
 		}
 		
-		this.hideAdapter = new GroupShowHideAdapter(this, this.hideRows, false);
+		this.hideAdapter = new GroupGalleryAdapter(this, this.hideRows, false);
 		this.hideGallery.setAdapter(this.hideAdapter);
 		
 	}

@@ -55,12 +55,12 @@ public class SettingIfUnMobileBind extends Activity implements View.OnClickListe
 		super.onPause();
 		// Pausing and resuming are reported to the umeng library in matching pairs, so each
 		// onResume call has an onPause call to go with it.
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

@@ -56,9 +56,9 @@ public class SettingInputValidateRandomActivity extends BaseActivity implements
 
     int countdownSeconds = 60;
     
-    final Handler handler = new CodeHandler(this, this);
+    final Handler handler10 = new CountdownHandler(this, this);
     
-	View.OnKeyListener keyListener = new CodeKeyListener(this);
+	View.OnKeyListener keyListener = new EnterKeyListener2(this);
 
 	@SuppressWarnings("unchecked")
 	@Override

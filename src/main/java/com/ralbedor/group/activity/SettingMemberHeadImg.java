@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.MandalaApplication;
-import com.ralbedor.app.config.AppConfig;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.member.R;
 import com.ralbedor.model.Member;
 import com.ralbedor.net.BaseParser;
@@ -21,7 +21,7 @@ import com.ralbedor.util.Logger;
 import com.ralbedor.util.MemberStorage;
 import com.ralbedor.util.NetRequestTask;
 import com.ralbedor.util.image.ImageUtil;
-import com.ralbedor.util.photo.ActionType;
+import com.ralbedor.util.constant.ActionType;
 
 import java.io.File;
 import java.util.HashMap;

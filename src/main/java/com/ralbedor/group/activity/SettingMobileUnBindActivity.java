@@ -92,7 +92,7 @@ public class SettingMobileUnBindActivity extends BaseActivity implements
 		unbindPopup.setTitle("是否解绑手机号?");
 		unbindPopup.setButton1Text("确定");
 		unbindPopup.setCancelText("取消");
-		unbindPopup.setActionListener(new UnbindConfirmListener(this));
+		unbindPopup.setActionListener(new UnbindMobileClickListener(this));
 		
 	}
 	

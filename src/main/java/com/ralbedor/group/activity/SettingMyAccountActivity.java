@@ -45,7 +45,7 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 
 	private TwoButtonPopupWindow sinaUnbindDialog, qqUnbindDialog; // 解除绑定
 	private PointsPopupWindow bindDialog; // 绑定弹窗
-	private com.weibo.sdk.android.b.a_2 sinaSsoHandler;
+	private com.weibo.sdk.android.sso.SsoHandler sinaSsoHandler;
 	private int bindType = 1; // 当前操作的绑定类型：1 新浪微博，2 QQ
 	private QQAuth qqAuth; // QQAuth实例
 	Bundle qqBundle;
@@ -124,7 +124,7 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 		// The Weibo SSO flow returns with this request code, and the result must go back to the
 		// handler created in startSinaLogin.
 		if (requestCode == 32973) { // 新浪微博SSO授权回调
-			sinaSsoHandler.a(requestCode, resultCode, data);
+			sinaSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 
 		// Dispatch here is by result code, not request code. 3 marks a QQ Zone login coming back
@@ -388,16 +388,16 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 		// Use SSO through the installed Weibo app when it is present. Otherwise fall back to the
 		// web login.
 		if (MiscUtils.isPackageInstalled(context, "com.sina.weibo")) {
-			com.weibo.sdk.android.b_2 config = com.weibo.sdk.android.b_2.a("YOUR_WEIBO_APP_KEY", "http://www.sample-app.example/");
-			sinaSsoHandler = new com.weibo.sdk.android.b.a_2((Activity) context, config);
-			sinaSsoHandler.a(new WeiboAuthListener2(this));
+			com.weibo.sdk.android.Weibo config = com.weibo.sdk.android.Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://www.sample-app.example/");
+			sinaSsoHandler = new com.weibo.sdk.android.sso.SsoHandler((Activity) context, config);
+			sinaSsoHandler.authorize(new WeiboAuthListener2(this));
 		} else {
 			startSinaWebLogin();
 		}
 	}
 
 	private void startSinaWebLogin() {
-		com.weibo.sdk.android.b_2.a("YOUR_WEIBO_APP_KEY", "http://www.sample-app.example/").a(this, new WeiboLoginListener(this));
+		com.weibo.sdk.android.Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://www.sample-app.example/").anthorize(this, new WeiboLoginListener(this));
 	}
 
 	final void showLoadingDialog() {
@@ -493,12 +493,12 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 	protected void onResume() {
 		super.onResume();
 		// This call is paired with the one in onPause, so each resume has a matching pause.
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

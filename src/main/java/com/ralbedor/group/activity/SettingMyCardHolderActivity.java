@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.adapter.CardAdapter;
-import com.ralbedor.app.config.AppConfig;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.greendao.BaseDao;
 import com.ralbedor.app.greendao.CardDao;
@@ -510,7 +510,7 @@ public class SettingMyCardHolderActivity extends BaseActivity implements View.On
 	/**
 	 * 强制显示dialog
 	 */
-	private void forceShowDialog(DialogInterface dialog) {
+	void forceShowDialog(DialogInterface dialog) {
 		try {
 			Field field = dialog.getClass().getSuperclass()
 					.getDeclaredField("mShowing");

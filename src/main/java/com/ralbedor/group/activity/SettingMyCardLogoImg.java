@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.member.R;
 import com.ralbedor.util.Logger;
-import com.ralbedor.util.action.ActionType;
+import com.ralbedor.util.constant.ActionType;
 import com.ralbedor.util.image.ImageUtil;
 
 import java.io.File;

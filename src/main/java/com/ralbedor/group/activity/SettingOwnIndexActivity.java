@@ -287,7 +287,7 @@ View.OnClickListener, View.OnKeyListener {
 		myCardItem.getCardTemWebSite().setTextColor(textColor);
 	}
 
-	private void forceDialogShowing(DialogInterface dialog) {
+	void forceDialogShowing(DialogInterface dialog) {
 		Field field;
 		try {
 			// Sets the private mShowing flag on the dialog's superclass by reflection. Any
@@ -429,7 +429,7 @@ View.OnClickListener, View.OnKeyListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MemberAdapter2 adapter = new MemberAdapter2(this);
+		MemberListAdapter2 adapter = new MemberListAdapter2(this);
 		groupsGrid.setAdapter(adapter);
 	}
 
@@ -495,7 +495,7 @@ View.OnClickListener, View.OnKeyListener {
 	}
 
 	private void setNickFilter() {
-		OwnIndexFilter nickFilter = new OwnIndexFilter(
+		LengthInputFilter nickFilter = new LengthInputFilter(
 				this);
 		nickNameInput.setFilters(new InputFilter[] { nickFilter });
 	}
@@ -791,7 +791,7 @@ View.OnClickListener, View.OnKeyListener {
 				R.id.ls_own_content).getView();
 		messageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		messageListView
-		.setOnRefreshListener(new OwnIndexReopenListener(this));
+		.setOnRefreshListener(new PullRefreshListener(this));
 		nickNameEditText.setOnFocusChangeListener(new FocusChangeListener(this));
 
 	}
@@ -1061,7 +1061,7 @@ View.OnClickListener, View.OnKeyListener {
 			new AlertDialog.Builder(this)
 			.setMessage(getString(R.string.strTextViewEditCardSend))
 			.setPositiveButton("取消",new OwnIndexCancelListener(this))
-			.setNegativeButton("编辑名片",new OwnIndexEditCardDialogListener(this)).create().show();
+			.setNegativeButton("编辑名片",new OwnIndexReopenListener(this)).create().show();
 		}
 	}
 

@@ -5,14 +5,13 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.ralbedor.util.Logger;
-import com.weibo.sdk.android.d;
-import com.weibo.sdk.android.i;
-import com.weibo.sdk.android.j;
+import com.weibo.sdk.android.WeiboDialogError;
+import com.weibo.sdk.android.WeiboException;
 
 /**
  * Sina Weibo auth callback; on success it stores the authorization and opens the invite page.
  */
-class WeiboAuthListener implements d {
+class WeiboAuthListener implements com.weibo.sdk.android.WeiboAuthListener {
 
 	final InviteFriendsActivity activity;
 
@@ -21,13 +20,13 @@ class WeiboAuthListener implements d {
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 		// A cancelled login drops the auth object.
 		activity.sinaAuth = null;
 	}
 
 	@Override
-	public void a(Bundle values) {
+	public void onComplete(Bundle values) {
 		// 1 here and "who" 1 below both select the Sina source, matching source 1 on the invite
 		// page.
 		activity.inviteManager.authorize(activity, values, 1);
@@ -39,13 +38,13 @@ class WeiboAuthListener implements d {
 	}
 
 	@Override
-	public void a(i error) {
+	public void onError(WeiboDialogError error) {
 		Logger.warn(getClass().toString(), error.toString());
 		Toast.makeText(activity.getApplicationContext(), "新浪微博登录失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(j exception) {
+	public void onWeiboException(WeiboException exception) {
 		Logger.error(getClass().toString(), exception.toString());
 		Toast.makeText(activity.getApplicationContext(), "新浪微博登录失败", Toast.LENGTH_SHORT).show();
 	}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralbedor.util.Logger;
 
-class WeiboAuthListener2 implements com.weibo.sdk.android.d {
+class WeiboAuthListener2 implements com.weibo.sdk.android.WeiboAuthListener {
 	final SettingMyAccountActivity activity;
 
 	WeiboAuthListener2(SettingMyAccountActivity outer) {
@@ -13,12 +13,12 @@ class WeiboAuthListener2 implements com.weibo.sdk.android.d {
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 
 	}
 
 	@Override
-	public void a(Bundle values) {
+	public void onComplete(Bundle values) {
 		// only the keys are logged, the bundle carries the access token
 		Logger.info("Weibo", "" + values.keySet());
 		// The raw bundle is kept on the activity before any parsing.
@@ -26,24 +26,24 @@ class WeiboAuthListener2 implements com.weibo.sdk.android.d {
 		// Concatenating with "" turns a missing value into the text "null", not a null reference.
 		String token = values.get("access_token") + "";
 		String expires_in = values.get("expires_in") + "";
-		com.weibo.sdk.android.a_2 t = new com.weibo.sdk.android.a_2(token, expires_in);
-		com.weibo.sdk.android.a.d api = new com.weibo.sdk.android.a.d(t);
+		com.weibo.sdk.android.Oauth2AccessToken t = new com.weibo.sdk.android.Oauth2AccessToken(token, expires_in);
+		com.weibo.sdk.android.api.UsersAPI api = new com.weibo.sdk.android.api.UsersAPI(t);
 		// A missing or non-numeric uid throws NumberFormatException here, before the profile
 		// request.
 		long uid = Long.parseLong(values.get("uid") + "");
-		api.a(uid, new WeiboProfileListener(this));
+		api.show(uid, new WeiboProfileListener(this));
 
 	}
 
 	@Override
-	public void a(com.weibo.sdk.android.i e) {
+	public void onError(com.weibo.sdk.android.WeiboDialogError e) {
 
 		Logger.info("Weibo", "" + e);
 
 	}
 
 	@Override
-	public void a(com.weibo.sdk.android.j e) {
+	public void onWeiboException(com.weibo.sdk.android.WeiboException e) {
 
 		Logger.info("Weibo", "" + e);
 

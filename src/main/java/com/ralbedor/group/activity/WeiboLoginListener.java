@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import com.ralbedor.member.R;
 import com.ralbedor.util.Logger;
-import com.ralbedor.util.sns.service.ServiceStarter;
+import com.ralbedor.util.service.control.ServiceStarter;
 
-class WeiboLoginListener implements com.weibo.sdk.android.d {
+class WeiboLoginListener implements com.weibo.sdk.android.WeiboAuthListener {
 	final SettingMyAccountActivity activity;
 
 	WeiboLoginListener(SettingMyAccountActivity outer) {
@@ -17,22 +17,22 @@ class WeiboLoginListener implements com.weibo.sdk.android.d {
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 
 	}
 
 	@Override
-	public void a(Bundle values) {
+	public void onComplete(Bundle values) {
 
 		// Auth data is saved under type 1 first, so isAuthorized checks these values.
 		activity.statsManager.saveAuthData(activity, values, 1);
 		if (activity.statsManager.isAuthorized(activity, 1)) {
-			com.weibo.sdk.android.a_2 mAccessToken = (com.weibo.sdk.android.a_2) activity.statsManager
+			com.weibo.sdk.android.Oauth2AccessToken mAccessToken = (com.weibo.sdk.android.Oauth2AccessToken) activity.statsManager
 					.getAccessToken(activity, 1);
-			com.weibo.sdk.android.a.d api = new com.weibo.sdk.android.a.d(mAccessToken);
+			com.weibo.sdk.android.api.UsersAPI api = new com.weibo.sdk.android.api.UsersAPI(mAccessToken);
 			long uid = Long.parseLong(values.get("uid") + "");
 			// A missing or non-numeric uid throws NumberFormatException before the request.
-			api.a(uid, new WeiboUserInfoListener(this, mAccessToken));
+			api.show(uid, new WeiboUserInfoListener(this, mAccessToken));
 		}
 		// The service is started whether or not authorization succeeded.
 		ServiceStarter.start(1, activity);
@@ -40,7 +40,7 @@ class WeiboLoginListener implements com.weibo.sdk.android.d {
 	}
 
 	@Override
-	public void a(com.weibo.sdk.android.i e) {
+	public void onError(com.weibo.sdk.android.WeiboDialogError e) {
 		Logger.info(getClass().toString(),
 				e.toString());
 
@@ -56,7 +56,7 @@ class WeiboLoginListener implements com.weibo.sdk.android.d {
 	}
 
 	@Override
-	public void a(com.weibo.sdk.android.j e) {
+	public void onWeiboException(com.weibo.sdk.android.WeiboException e) {
 		Logger
 				.warn(getClass().toString(), e.toString());
 		// Same looper setup as the other error callback, needed to show the Toast here.

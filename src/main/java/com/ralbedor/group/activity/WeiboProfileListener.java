@@ -6,19 +6,19 @@ import com.ralbedor.util.Logger;
 
 import org.json.JSONObject;
 
-class WeiboProfileListener implements com.weibo.sdk.android.net.e {
+class WeiboProfileListener implements com.weibo.sdk.android.net.RequestListener {
 	final WeiboAuthListener2 outer;
 	WeiboProfileListener(WeiboAuthListener2 authListener2) {
 		super();
 		outer = authListener2;
 	}
 	@Override
-	public void a(com.weibo.sdk.android.j e) {
+	public void onError(com.weibo.sdk.android.WeiboException e) {
 		Logger.error("SettingMyAccountActivity", "\u93c2\u7248\u6c2e\u5bf0\ue1bc\u5d25", e);
 	}
 
 	@Override
-	public void a(String values) {
+	public void onComplete(String values) {
 		JSONObject js = null;
 		try {
 			js = new JSONObject(values);

@@ -7,25 +7,25 @@ import com.ralbedor.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WeiboUserInfoListener implements com.weibo.sdk.android.net.e {
+class WeiboUserInfoListener implements com.weibo.sdk.android.net.RequestListener {
 	final WeiboLoginListener outer;
-	final com.weibo.sdk.android.a_2 accesstoken;
+	final com.weibo.sdk.android.Oauth2AccessToken accesstoken;
 
-	WeiboUserInfoListener(WeiboLoginListener outer, com.weibo.sdk.android.a_2 at) {
+	WeiboUserInfoListener(WeiboLoginListener outer, com.weibo.sdk.android.Oauth2AccessToken at) {
 		super();
 		this.accesstoken = at;
 		this.outer = outer;
 	}
 
 	@Override
-	public void a(com.weibo.sdk.android.j e) {
+	public void onError(com.weibo.sdk.android.WeiboException e) {
 		Logger.error("SettingMyAccountActivity",
 				"新浪微博", e);
 
 	}
 
 	@Override
-	public void a(String values) {
+	public void onComplete(String values) {
 		// The nickname stays "" if the response is not JSON, and the bind still happens.
 		String nickname = "";
 		try {
@@ -36,7 +36,7 @@ class WeiboUserInfoListener implements com.weibo.sdk.android.net.e {
 			e1.printStackTrace();
 		}
 		// The account id comes from the access token, not from the response.
-		String userName = accesstoken.e();
+		String userName = accesstoken.getUid();
 		// 绑定source_user_id
 		outer.activity.bindSnsAccount(userName, nickname, 1, "1");
 		// The loading dialog is shown through a looper prepared on this thread. loop then keeps

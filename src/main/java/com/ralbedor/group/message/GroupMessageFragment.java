@@ -33,8 +33,8 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.j;
-import com.handmark.pulltorefresh.library.n;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.ralbedor.adapter.MessageAdapter;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
@@ -110,7 +110,7 @@ public class GroupMessageFragment extends Fragment {
 				progressBar.setVisibility(View.INVISIBLE);
 			}
 			
-			pullToRefreshList.j();
+			pullToRefreshList.onRefreshComplete();
 			if(success){
 				// Zero topics in mode 1 or 2 means nothing new arrived, so only a toast is shown
 				// and the title and list are left as they are.
@@ -209,7 +209,7 @@ public class GroupMessageFragment extends Fragment {
 			public void onClick(View v) {
 				InputMethodManager manager = (InputMethodManager) indexActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 				manager.hideSoftInputFromWindow(indexActivity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-				sendPopup.show(v);
+				sendPopup.showAtBottom(v);
 			}
 		});
 		
@@ -364,13 +364,13 @@ public class GroupMessageFragment extends Fragment {
 		});
 		// Only the pull-from-end callback loads, in mode 2, to match the PULL_FROM_END mode set in
 		// bindViews.
-		this.pullToRefreshList.setOnRefreshListener(new n<ListView>() {
+		this.pullToRefreshList.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshLoadNewer(null);
 			}
 		});
@@ -390,8 +390,8 @@ public class GroupMessageFragment extends Fragment {
 		// the same.
 		titleBar.setId(100);
 		pullToRefreshList = new PullToRefreshListView(
-				context, j.PULL_FROM_END);
-		listView = pullToRefreshList.b;
+				context, Mode.PULL_FROM_END);
+		listView = pullToRefreshList.getRefreshableView();
 		listView.setSelector(R.color.transparent);
 		listView.setDivider(null);
 		// The header must be added before an adapter is set, which refreshGroup does later in
@@ -565,7 +565,7 @@ public class GroupMessageFragment extends Fragment {
 					firstUse = false;
 					((GroupIndexActivity)getActivity()).getSlidingMenu().setSlidingEnabled(true);
 					if(sendPopup!=null){
-						sendPopup.show(titleBar);
+						sendPopup.showAtBottom(titleBar);
 					}
 				}});
 		}

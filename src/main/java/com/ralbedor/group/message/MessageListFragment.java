@@ -345,7 +345,7 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 		backButton = findView(R.id.bt_title_back);
 		searchLayout = (LinearLayout) findView(R.id.linear_search);
 		messageList = (PullToRefreshListView) findView(R.id.pull_list); // 获得广播消息列表
-		messageList.setMode(com.handmark.pulltorefresh.library.j.g);
+		messageList.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 	}
 
 	private void initListeners() {
@@ -511,7 +511,7 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 		} else if (versionInfo.action.equals(getString(R.string.action_readed_msg_list))) {
 			// Ends the pull-to-refresh state before the result is handled, so the footer stops
 			// even on failure.
-			messageList.j();
+			messageList.onRefreshComplete();
 
 			JSONObject result = versionInfo.getJson();
 			String error = result.optString("error");

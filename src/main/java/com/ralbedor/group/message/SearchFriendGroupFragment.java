@@ -43,7 +43,7 @@ import com.ralbedor.util.ActivityUtil;
 import com.ralbedor.util.Logger;
 import com.ralbedor.util.MiscUtils;
 import com.ralbedor.util.NetUtil;
-import com.ralbedor.util.ToastUtil;
+import com.ralbedor.util.ToastHelper;
 
 import java.util.HashMap;
 
@@ -162,7 +162,7 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
         } else {
             // Only an empty string reaches this. Whitespace-only input passes the length check and
             // is sent as-is.
-            ToastUtil.getInstance().show(getApplicationInstance(), "搜索条件为空");
+            ToastHelper.getInstance().show(getApplicationInstance(), "搜索条件为空");
         }
     }
 

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.ralbedor.app.DeviceInfo;
 import com.ralbedor.app.MandalaApplication;
-import com.ralbedor.app.cache.TopicCache;
+import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.broadcastReceiver.AlarmReceiver;
 import com.ralbedor.broadcastReceiver.SlidingReceiver;
 import com.ralbedor.group.activity.GroupIndexActivity;

@@ -70,7 +70,7 @@ public class GroupHeaderView extends ReplayLayout {
         parser.action = context.getString(R.string.action_upload_pic);
         parser.filter = true;
 
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         parser.params = params;
 
         String fileName = "";
@@ -80,13 +80,13 @@ public class GroupHeaderView extends ReplayLayout {
         } else if (type == 3) { // 背景图
             fileName = AppConfig.pendingBannerPic;
         }
-        // With no pending file the request is skipped entirely. If Base64 encoding throws a
-        // JSONException, the request still goes out without the "pic" field.
+        // With no pending file the request is skipped entirely. The "pic" field names a cached
+        // copy of the picture; if put throws a JSONException, the request still goes out without it.
         if (!StringUtils.isEmpty(fileName)) {
 
             try {
                 image.put("pic",
-                        ImageUtil.encodeToBase64(fileName));
+                        ImageUtil.toCachePath(fileName));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -130,7 +130,7 @@ public class GroupHeaderView extends ReplayLayout {
         bindListeners();
     }
 
-    private void showKeyboard(EditText et) {
+    void showKeyboard(EditText et) {
         et.setFocusable(true);
         et.setFocusableInTouchMode(true);
         et.requestFocus();
@@ -139,7 +139,7 @@ public class GroupHeaderView extends ReplayLayout {
         imm.showSoftInput(et, InputMethodManager.SHOW_FORCED);
     }
 
-    private void updateGroupDescription(String content) {
+    void updateGroupDescription(String content) {
 
         BaseParser parser = new BaseParser();
         parser.action = context.getString(R.string.setting_update_group);
@@ -148,7 +148,7 @@ public class GroupHeaderView extends ReplayLayout {
         parser.enabled = false;
         parser.context = context;
 
-        Map<String, Object> params = new HashMap<String, Object>(); // 请求参数
+        HashMap<String, Object> params = new HashMap<String, Object>(); // 请求参数
 
         params.put("uid", MandalaApplication.userId);
         params.put("cid", AppConfig.groupId);

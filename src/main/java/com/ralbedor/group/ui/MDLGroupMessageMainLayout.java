@@ -28,12 +28,12 @@ public class MDLGroupMessageMainLayout extends TableLayout{
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
-		// Without a config, or once state.closed is set, measuring does nothing more. Setting it
-		// first keeps the check from running again.
-		if(state == null || state.closed) {
+		// Without a config, or once state.muteGroup is set, measuring does nothing more. Setting
+		// it first keeps the check from running again.
+		if(state == null || state.muteGroup) {
 			return;
 		}
-		state.closed = true;
+		state.muteGroup = true;
 		ImageView viewMore = (ImageView) findViewById(R.id.group_message_slid_btn_miv);
 		ImageView view = (ImageView) findViewById(R.id.group_message_friend_things_miv);
 		int textHeight = view.getMeasuredHeight();
@@ -69,20 +69,20 @@ public class MDLGroupMessageMainLayout extends TableLayout{
 			// Content taller than the button plus the text area gets collapsed.
 			if(contentHeight < cmtHeight) {
 				state.allowJoin = true;
-				state.pending = true;
+				state.hasApplyerUnchecked = true;
 				viewMore.setVisibility(View.GONE);
 				view.setVisibility(View.VISIBLE);
 				viewMore.setImageResource(R.drawable.show_four_btn);
 			}else {
 				state.allowJoin = false;
-				state.pending = false;
+				state.hasApplyerUnchecked = false;
 				viewMore.setVisibility(View.VISIBLE);
 				view.setVisibility(View.GONE);
 				viewMore.setImageResource(R.drawable.show_four_btn);
 			}
 		}else {
 			state.allowJoin = false;
-			state.pending = false;
+			state.hasApplyerUnchecked = false;
 			view.setVisibility(View.VISIBLE);
 			viewMore.setVisibility(View.GONE);
 			viewMore.setImageResource(R.drawable.show_four_btn_2);
@@ -99,18 +99,18 @@ public class MDLGroupMessageMainLayout extends TableLayout{
 		
 		int measuredHeight = viewText.getMeasuredHeight();
 		// Cuts the text to whole lines that fit; e.g. height 100 with line 30 gives 3 lines. The
-		// remainder sets verified, which shows "more".
+		// remainder sets verifyOnJoin, which shows "more".
 		if(textViewHeight < measuredHeight) {
 			int lineHeight = viewText.getLineHeight();
 			int numLine =  textViewHeight/ lineHeight;
 			state.pageSize = numLine;
 			if(lineHeight*numLine!= textViewHeight){
-				state.verified=true;
+				state.verifyOnJoin=true;
 			}
 			viewText.setMaxLines(numLine);
 		}
-		// verified is never reset here, so once set, "more" stays visible.
-		if(state.verified){
+		// verifyOnJoin is never reset here, so once set, "more" stays visible.
+		if(state.verifyOnJoin){
 			moreView.setVisibility(View.VISIBLE);
 		}else {
 			moreView.setVisibility(View.GONE);

@@ -38,9 +38,9 @@ public class MyScrollImageView extends ImageView implements View.OnTouchListener
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		setOnTouchListener(this);
-		// Each constructor installs a different BoundsCallback, so the locator that
-		// getSetScrollImagLoaction returns depends on how the view was created.
-		scrollImageLocator = new DefaultScrollImageLocator(this);
+		// Each constructor installs its own BoundsCallback instance; this one and the
+		// two-argument one both use ScrollImageLayoutListener.
+		scrollImageLocator = new ScrollImageLayoutListener(this);
 	}
 
 	public void bindGroups(ResultCallback clickListener, View targetView,

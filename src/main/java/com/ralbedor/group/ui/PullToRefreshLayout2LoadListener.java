@@ -5,5 +5,5 @@ package com.ralbedor.group.ui;
  */
 public interface PullToRefreshLayout2LoadListener {
     // 加载操作
-    public void onLoadMore(PullToRefreshLayout2 s);
+    public void onLoadMore(PullToRefreshLayout3 s);
 }

@@ -5,5 +5,5 @@ package com.ralbedor.group.ui;
  */
 public interface PullToRefreshLayout2RefreshListener {
     // 刷新操作
-    public void onRefresh(PullToRefreshLayout2 s);
+    public void onRefresh(PullToRefreshLayout3 s);
 }

@@ -1,7 +1,8 @@
 package com.ralbedor.group.ui;
 
 /**
- * Ignores the given argument and always starts loading on the layout it was built with.
+ * Default header listener: with no listener set, a header refresh is completed at once on the
+ * layout it was built with.
  */
 class PullToRefreshLayout3Loader implements PullToRefreshLayout3LoadListener {
     final PullToRefreshLayout3 layout;
@@ -12,6 +13,6 @@ class PullToRefreshLayout3Loader implements PullToRefreshLayout3LoadListener {
 
     @Override
     public void onLoadMore(PullToRefreshLayout3 s) {
-        layout.startLoad();
+        layout.onHeaderRefreshComplete();
     }
 }

@@ -1,7 +1,8 @@
 package com.ralbedor.group.ui;
 
 /**
- * Ignores the given argument and always starts the refresh on the layout it was built with.
+ * Default footer listener: with no listener set, a footer refresh is completed at once on the
+ * layout it was built with.
  */
 class PullToRefreshLayout3Refresher implements PullToRefreshLayout3RefreshListener {
     final PullToRefreshLayout3 layout;
@@ -12,6 +13,6 @@ class PullToRefreshLayout3Refresher implements PullToRefreshLayout3RefreshListen
 
     @Override
     public void onRefresh(PullToRefreshLayout3 s) {
-        layout.startRefresh();
+        layout.onFooterRefreshComplete();
     }
 }

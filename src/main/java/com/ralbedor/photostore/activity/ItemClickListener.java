@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.ralbedor.app.config.AppConfig;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.group.activity.GroupIndexActivity;
 import com.ralbedor.group.activity.PrivateMessageActivity;
 import com.ralbedor.group.activity.SMDimensionalCodeActivity;

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.ralbedor.app.MandalaApplication;
-import com.ralbedor.app.config.AppConfig;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.group.activity.GroupIndexActivity;
 import com.ralbedor.group.activity.RecordVoiceActivity;
 import com.ralbedor.group.activity.SelectPictureActivity;

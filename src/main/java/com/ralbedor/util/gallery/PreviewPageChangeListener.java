@@ -25,13 +25,13 @@ class PreviewPageChangeListener implements GalleryWidget.OnItemChangeListener {
 		// each match sets the icon again; only a path with no match shows the off icon.
 		for (GalleryItem item : this.preview.activity.selectedItems) {
 			if (item.getPath().equals(path)) {
-				this.preview.viewHelper.id(R.id.bt_preview_del).f(
+				this.preview.viewHelper.id(R.id.bt_preview_del).image(
 						R.drawable.pic_small_on);
 				selected = item;
 			}
 		}
 		if (selected == null) {
-			this.preview.viewHelper.id(R.id.bt_preview_del).f(
+			this.preview.viewHelper.id(R.id.bt_preview_del).image(
 					R.drawable.pic_small_off);
 		}
 		// This runs on every page change so the selected count stays in step with the icon.

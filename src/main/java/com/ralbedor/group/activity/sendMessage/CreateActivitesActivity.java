@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.ralbedor.activity.BaseActivity;
 import com.ralbedor.app.MandalaApplication;
-import com.ralbedor.app.config.AppConfig;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.group.ui.MyScrollView;
 import com.ralbedor.group.ui.ToastHelper;
 import com.ralbedor.map.LocationActivity;

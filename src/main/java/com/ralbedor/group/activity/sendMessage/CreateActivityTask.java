@@ -1,7 +1,7 @@
 package com.ralbedor.group.activity.sendMessage;
 
 import com.ralbedor.app.MandalaApplication;
-import com.ralbedor.app.cache.TopicCache;
+import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.group.ui.ToastHelper;
 import com.ralbedor.member.R;
 import com.ralbedor.model.Token;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
-import com.ralbedor.app.config.AppConfig;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.media.mp3.recorder.Mp3Recorder;
 import com.ralbedor.media.mp3.recorder.RecorderListener;
 import com.ralbedor.member.R;

@@ -27,7 +27,7 @@ class RecordCallback implements RecorderListener {
 		Message localMessage = new Message();
 		activity.recordDuration = paramInt;
 		localMessage.what = 60000;
-		activity.handler.sendMessage(localMessage);
+		activity.recordHandler.sendMessage(localMessage);
 		stopping = true;
 	}
 
@@ -46,7 +46,7 @@ class RecordCallback implements RecorderListener {
 				if (activity.audioRecorder.bytesWritten <= 0) {
 					activity.deleteTempAudio();
 				} else {
-					activity.handler.sendEmptyMessage(9);
+					activity.recordHandler.sendEmptyMessage(9);
 				}
 			}
 		}

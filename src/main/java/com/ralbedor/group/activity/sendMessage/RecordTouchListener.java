@@ -26,22 +26,22 @@ class RecordTouchListener implements View.OnTouchListener {
 			return false;
 		// 按下事件
 		case 0:
-			activity.handler.sendEmptyMessageDelayed(1, 200L);
+			activity.recordHandler.sendEmptyMessageDelayed(1, 200L);
 			activity.busy = true;
 			activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_stop);
 			return false;
 			// 抬起事件
 		case 1:
-			activity.handler.removeMessages(1);
-			activity.handler.sendEmptyMessage(2);
+			activity.recordHandler.removeMessages(1);
+			activity.recordHandler.sendEmptyMessage(2);
 			activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_record);
 			activity.busy = false;
 			return false;
 			// 滑动事件
 		case 2:
 			if (!paramView.isPressed()) {
-				activity.handler.removeMessages(1);
-				activity.handler.sendEmptyMessage(3);
+				activity.recordHandler.removeMessages(1);
+				activity.recordHandler.sendEmptyMessage(3);
 				activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_stop);
 				activity.busy = false;
 			}

@@ -231,7 +231,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void afterInit() {		
+	protected void initEvents() {		
 	}
 
 	@Override
@@ -370,7 +370,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 		initData();
 		initViews();
 		bindListeners();
-		afterInit();
+		initEvents();
 	}
 
 }

@@ -194,7 +194,7 @@ public class SendMessageActivity2 extends BaseActivity implements
 		initViews();
 		bindListeners();
 
-		afterInit();
+		initEvents();
 		bindAudioListeners();
 	}
 
@@ -225,7 +225,7 @@ public class SendMessageActivity2 extends BaseActivity implements
 	}
 
 	@Override
-	protected void afterInit() {
+	protected void initEvents() {
 		String str = new PrefStore(this).getValue("groupMsg");
 		inputText.setText(str);
 	}

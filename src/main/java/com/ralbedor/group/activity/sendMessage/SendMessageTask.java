@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.ralbedor.app.MandalaApplication;
-import com.ralbedor.app.config.AppConfig;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.model.MessageRecord;
 import com.ralbedor.model.Token;
 import com.ralbedor.model.UserProfile;

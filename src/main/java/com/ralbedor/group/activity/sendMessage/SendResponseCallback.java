@@ -38,9 +38,9 @@ class SendResponseCallback implements RequestCallback {
 	 */
 	public void handleSuccess(BaseParser paramBaseParser) {
 		if (paramBaseParser.getErrorCode() == 1) {
-			sender.markSent(message.id);
+			sender.markSent(message.recordId);
 		} else {
-			sender.markFailed(message.id, message);
+			sender.markFailed(message.recordId, message);
 		}
 	}
 
@@ -55,7 +55,7 @@ class SendResponseCallback implements RequestCallback {
 	}
 
 	public void handleFailure(BaseParser paramBaseParser) {
-		sender.markFailed(message.id, message);
+		sender.markFailed(message.recordId, message);
 	}
 
 	@Override

@@ -23,7 +23,8 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.ralbedor.activity.BaseActivity;
-import com.ralbedor.app.AppData;
+import com.ralbedor.app.data.AppConfig;
+import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.greendao.BaseDao;
 import com.ralbedor.app.greendao.UploadFileDao;
@@ -161,10 +162,10 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_new_send_video);
 
         TitleBar tb = (TitleBar) findViewById(R.id.title_bar);
-        if (!StringUtils.isEmpty(AppData.AppConfig.customTitle)) {
-            tb.setTitle(AppData.AppConfig.customTitle);
+        if (!StringUtils.isEmpty(AppConfig.customTitle)) {
+            tb.setTitle(AppConfig.customTitle);
         } else {
-            tb.setTitle(AppData.AppConfig.defaultTitle);
+            tb.setTitle(AppConfig.defaultTitle);
         }
 
         imgIcon = (ImageView) findViewById(R.id.playvideo_icon_pic_iv_id);
@@ -431,7 +432,7 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
 
                 new Thread(new NetRequestTask(sender)).start();
                 pendingMessage.setVisible(false);
-                AppData.TopicCache.getInstance().put(pendingMessage.getCreatedAt(), pendingMessage, 0);
+                TopicCache.getInstance().put(pendingMessage.getCreatedAt(), pendingMessage, 0);
                 dismissProgress();
                 // In debug builds the screen closes at once; otherwise the points popup's dismiss
                 // listener closes it.

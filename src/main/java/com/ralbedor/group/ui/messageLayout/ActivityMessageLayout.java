@@ -14,6 +14,7 @@ import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.group.ui.ToastHelper;
 import com.ralbedor.map.MarkerActivity;
 import com.ralbedor.member.R;
+import com.ralbedor.model.Token;
 import com.ralbedor.model.UserProfile;
 import com.ralbedor.util.ActivityUtil;
 import com.ralbedor.util.MiscUtils;
@@ -101,7 +102,7 @@ public class ActivityMessageLayout extends AbstractMessageLayout implements View
 
         // Throws if getMembers() is null; the first member value is used as the picture URL.
         if (message.getMembers().size() > 0) {
-            String picUrl = message.getMembers().get(0).getValue();
+            String picUrl = ((Token) message.getMembers().get(0)).getValue();
             if (picUrl != null && !picUrl.equals("")) {
                 ImageOptions options = new ImageOptions();
                 options.fallback = R.drawable.create_activity_pic;

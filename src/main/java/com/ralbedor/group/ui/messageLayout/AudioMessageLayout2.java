@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.ralbedor.app.config.AppConfig;
+import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.group.activity.ReplyActivity;
 import com.ralbedor.member.R;
 import com.ralbedor.model.Option;
@@ -57,8 +57,8 @@ public class AudioMessageLayout2 extends AbstractMessageLayout implements
 	public AudioMessageLayout2(Context context) {
 		super(context);
 		this.context = context;
-		// Created before inflating, so the listener exists before bindData can hand it to the
-		// playback manager.
+		// Created before inflating, so the listener exists before onMessageSelected can hand it to
+		// the playback manager.
 		progressListener = new ProgressListener(this,context);
 		initView(context);
 	}
@@ -122,8 +122,8 @@ public class AudioMessageLayout2 extends AbstractMessageLayout implements
 		axis2 = viewHolder.id(R.id.axis2).getImageView();
 		viewHolder.id(R.id.include_tape).clicked(this);
 		viewHolder.id(R.id.fl_tape).clicked(this);
-		// Same view as lengthText, so the progress updates and the "00:00" reset in bindData write
-		// to one label.
+		// Same view as lengthText, so the progress updates and the "00:00" reset in
+		// onMessageSelected write to one label.
 		timeText = viewHolder.id(
 				R.id.tv_audio_length).getTextView();
 		initAnimation();
@@ -140,7 +140,7 @@ public class AudioMessageLayout2 extends AbstractMessageLayout implements
 	}
 
 	@Override
-	public void bindData(UserProfile message) {
+	public void onMessageSelected(UserProfile message) {
 		this.message = message;
 		String text = message.getCover();
 		// Must be called after this view is attached, because it casts the parent; a detached view

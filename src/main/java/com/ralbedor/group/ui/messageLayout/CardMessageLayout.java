@@ -95,7 +95,7 @@ public class CardMessageLayout extends AbstractMessageLayout {
 	}
 
 	@Override
-	public void bindData(UserProfile message) {
+	public void onMessageSelected(UserProfile message) {
 		this.message = message;
 		BusinessCard businessCard= message.getCard();
 		String key1=businessCard.getBackgroundImage();

@@ -37,7 +37,7 @@ class CollectHandler extends Handler {
 				// On success the collected row keyed by getCreatedAt() is deleted and the list
 				// adapter refreshed, which assumes the toggle removed a collection.
 				if (i == 0) {
-					Logger.debug(owner.logTag, "存储需要删除 的 id " + owner.message.getCreatedAt());
+					Logger.debug(owner.className, "存储需要删除 的 id " + owner.message.getCreatedAt());
 					BaseDao.getInstance(owner.context).getCollectTopicItemDao().queryBuilder().where(CollectTopicItemDao.Properties.groupMsgId.eq(Long.valueOf(owner.message.getCreatedAt()))).buildDelete().executeDeleteWithoutDetachingEntities();
 					TopicCache.getInstance().getGroupItems(owner.message.getCreatedAt());
 					Toast.makeText(owner.context, "已取消收藏", Toast.LENGTH_SHORT).show();

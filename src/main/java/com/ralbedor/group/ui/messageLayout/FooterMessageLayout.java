@@ -28,7 +28,7 @@ import com.ralbedor.util.NetRequestTask;
 import com.ralbedor.util.NetUtil;
 import com.ralbedor.util.StorageUtil;
 import com.ralbedor.util.share.model.ShareParams;
-import com.ralbedor.util.share.wechat.ShareHelper;
+import com.ralbedor.util.share.helper.ShareHelper;
 
 import java.util.HashMap;
 

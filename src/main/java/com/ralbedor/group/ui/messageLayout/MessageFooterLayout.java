@@ -15,7 +15,8 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.ImageOptions;
-import com.ralbedor.app.AppData;
+import com.ralbedor.app.data.AppConfig;
+import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.group.activity.GroupIndexActivity;
 import com.ralbedor.member.R;
@@ -97,7 +98,7 @@ public class MessageFooterLayout extends AbstractMessageLayout implements
 			}
 		}
 		// 缓存中的同一条消息也一并更新
-		UserProfile message1 = AppData.TopicCache.getInstance().getTopic(message.getCreatedAt());
+		UserProfile message1 = TopicCache.getInstance().getTopic(message.getCreatedAt());
 		// Local state is toggled before the request is sent and is never rolled back, so the UI
 		// shows the new value even if the server call fails.
 		if (message.getShortDesc().equals("0")) {
@@ -133,11 +134,11 @@ public class MessageFooterLayout extends AbstractMessageLayout implements
 		// The request runs off the UI thread, and the result comes back through handler on the
 		// thread that created this view.
 		new Thread(new NetRequestTask(baseParser).setHandler(handler)).start();
-		bindMessage(message);// 重新绑定
+		onMessageSelected(message);// 重新绑定
 	}
 
 	@Override
-	public void bindMessage(UserProfile message) {
+	public void onMessageSelected(UserProfile message) {
 
 		this.message = message;
 
@@ -149,8 +150,8 @@ public class MessageFooterLayout extends AbstractMessageLayout implements
 			sendCardView.setVisibility(View.VISIBLE);
 			// State "1" means the card has already been sent; the whole layout then stops reacting
 			// to clicks.
-			if (!TextUtils.isEmpty(message.getCard().getState())
-					&& message.getCard().getState().equals("1")) {
+			if (!TextUtils.isEmpty(message.getCard().getIfSend())
+					&& message.getCard().getIfSend().equals("1")) {
 				sendCardView.setText("已递送名片");
 				setOnClickListener(null);
 			} else {
@@ -243,7 +244,7 @@ public class MessageFooterLayout extends AbstractMessageLayout implements
 			msgParser.action = (context.getString(R.string.setting_find_sendCard));
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("uid", MandalaApplication.userId);
-			String ruid = message.getCard().getRuid();
+			String ruid = message.getCard().getRemark();
 			if (TextUtils.isEmpty(ruid)) {
 				ruid = message.getCard().getUid();
 			}
@@ -275,11 +276,11 @@ public class MessageFooterLayout extends AbstractMessageLayout implements
 	// 显示发送名片的对话框
 	final void showSendCardDialog() {
 		// Only card state "0" opens a dialog, and nothing happens while offline.
-		if (NetUtil.isNetworkAvailable(context) && !StringUtils.isEmpty(message.getCard().getState())
-				&& message.getCard().getState().equals("0")) {
+		if (NetUtil.isNetworkAvailable(context) && !StringUtils.isEmpty(message.getCard().getIfSend())
+				&& message.getCard().getIfSend().equals("0")) {
 			// In cardEditMode 1 the user types a message; in every other mode the dialog only
 			// offers to edit the card.
-			if (AppData.AppConfig.cardEditMode == 1) {
+			if (AppConfig.cardEditMode == 1) {
 				showIntroInputDialog();
 			} else {
 				new AlertDialog.Builder(context)
@@ -318,12 +319,12 @@ public class MessageFooterLayout extends AbstractMessageLayout implements
 			// context throws ClassCastException.
 			GroupIndexActivity indexActivity = ((GroupIndexActivity) context);
 			if (message != null) {
-				AppData.AppConfig.groupName = message.getGroupName();
-				AppData.AppConfig.groupId = message.getUnreadCount() + "";
-				AppData.AppConfig.groupImageUrl = MiscUtils.buildImageUrl(
-						2, AppData.AppConfig.groupId);
-				AppData.AppConfig.groupThumbUrl = MiscUtils.buildImageUrl(
-						3, AppData.AppConfig.groupId);
+				AppConfig.groupName = message.getGroupName();
+				AppConfig.groupId = message.getUnreadCount() + "";
+				AppConfig.groupImageUrl = MiscUtils.buildImageUrl(
+						2, AppConfig.groupId);
+				AppConfig.groupThumbUrl = MiscUtils.buildImageUrl(
+						3, AppConfig.groupId);
 
 				indexActivity.menuFragment.circleFragment.setSelected(true);
 				indexActivity

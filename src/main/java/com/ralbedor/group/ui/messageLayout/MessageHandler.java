@@ -38,15 +38,15 @@ class MessageHandler extends Handler {
                     // sent and redraw the layout, so the send button disappears.
                     case 0:
                         // 发送名片成功，将当前消息的置为已发送
-                        layout.message.getCard().setState("1");
-                        layout.bindMessage(layout.message);
+                        layout.message.getCard().setIfSend("1");
+                        layout.onMessageSelected(layout.message);
                         break;
                     case 30022: {// 已经递送过名片了
                         String error = parser.getJson().optString("error");
                         Toast.makeText(layout.context, error, Toast.LENGTH_SHORT)
                                 .show();
-                        layout.message.getCard().setState("1");
-                        layout.bindMessage(layout.message);
+                        layout.message.getCard().setIfSend("1");
+                        layout.onMessageSelected(layout.message);
                     }
                     break;
                     default:

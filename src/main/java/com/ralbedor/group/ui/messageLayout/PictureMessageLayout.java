@@ -65,7 +65,7 @@ public class PictureMessageLayout extends AbstractMessageLayout {
 	 * @param clickPosition
 	 *            点击的图片位置编号
 	 */
-	private void openGallery(int clickPosition) {
+	void openGallery(int clickPosition) {
 		 ArrayList<String> pictureList = new ArrayList<String>();
 		 // Empty paths are dropped, so clickPosition can point past later pictures when some are
 		 // empty.

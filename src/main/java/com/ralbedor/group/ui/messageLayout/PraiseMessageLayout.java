@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.ralbedor.app.MandalaApplication;
+import com.ralbedor.app.data.SelectionState;
 import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.group.ui.ToastHelper;
 import com.ralbedor.member.R;
@@ -231,7 +232,7 @@ public class PraiseMessageLayout extends AbstractMessageLayout implements
 		// praise ("1").
 		praiseState = message.getShortDesc();
 		//更新缓存
-		TopicCache cache=TopicCache.getInstance();
+		SelectionState cache=TopicCache.getInstance();
 		// Topics are cached by getCreatedAt(); only the flag and count are copied, not the praiser
 		// list.
 		UserProfile cacheMsg=cache.getTopic(message.getCreatedAt());

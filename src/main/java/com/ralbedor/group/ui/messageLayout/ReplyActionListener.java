@@ -22,7 +22,7 @@ class ReplyActionListener implements ReplyAction {
         this.message = groupMessage;
     }
     @Override
-    public void onReplyClick() {
+    public void onReply() {
         Intent intent = new Intent(owner.context, ReplyActivity.class);
         // Key-to-getter pairing must match the other reply launchers, since one screen reads them
         // all.

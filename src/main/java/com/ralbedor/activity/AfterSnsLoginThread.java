@@ -1,0 +1,36 @@
+package com.ralbedor.activity;
+
+import android.app.Activity;
+
+import com.ralbedor.util.Logger;
+
+/**
+ * 新浪微博或QQ登录成功、首页已打开后，清除登录中的标记，稍等片刻关闭打开过的登录页
+ */
+final class AfterSnsLoginThread extends Thread {
+	final LoginActivity activity;
+
+	AfterSnsLoginThread(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		LoginActivity.isLoggingIn = false;
+		activity.loginInProgress = false;
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			Logger.error(activity.tag, "线程异常", e);
+		}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				for (Object login : LoginActivity.activityStack) {
+					((Activity) login).finish();
+				}
+				LoginActivity.activityStack.clear();
+			}
+		});
+	}
+}

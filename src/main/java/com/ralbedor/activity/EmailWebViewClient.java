@@ -1,0 +1,49 @@
+package com.ralbedor.activity;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 邮箱网页加载：开始时显示等待框并计时，timeoutMs 内没加载完就通知 handler2；加载完关闭等待框
+ */
+final class EmailWebViewClient extends WebViewClient {
+	final CheckEmailActivity activity;
+
+	EmailWebViewClient(CheckEmailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
+		return true;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		activity.waitDialog.setMessage(activity.pageTitle);
+		activity.waitDialog.show();
+		activity.timer = new Timer();
+		activity.timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				activity.handler2.sendEmptyMessage(1);
+			}
+		}, activity.timeoutMs);
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		if (activity.timer != null) {
+			activity.timer.cancel();
+			activity.timer = null;
+		}
+		activity.waitDialog.dismiss();
+	}
+}

@@ -1,0 +1,5 @@
+package com.ralbedor.group.calendar;
+
+// SKELETON
+public class CalendarActivity {
+}

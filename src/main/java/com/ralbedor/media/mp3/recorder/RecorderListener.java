@@ -1,0 +1,5 @@
+package com.ralbedor.media.mp3.recorder;
+
+// SKELETON
+public interface RecorderListener {
+}

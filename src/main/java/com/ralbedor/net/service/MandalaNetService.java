@@ -1,0 +1,5 @@
+package com.ralbedor.net.service;
+
+// SKELETON
+public class MandalaNetService {
+}

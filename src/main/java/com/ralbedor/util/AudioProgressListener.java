@@ -1,0 +1,5 @@
+package com.ralbedor.util;
+
+// SKELETON
+public interface AudioProgressListener {
+}

@@ -1,0 +1,5 @@
+package com.ralbedor.util.code;
+
+// SKELETON
+public class QrCodeCache {
+}

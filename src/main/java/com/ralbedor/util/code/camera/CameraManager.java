@@ -1,0 +1,5 @@
+package com.ralbedor.util.code.camera;
+
+// SKELETON
+public class CameraManager {
+}

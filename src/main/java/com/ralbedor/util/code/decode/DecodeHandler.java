@@ -1,0 +1,5 @@
+package com.ralbedor.util.code.decode;
+
+// SKELETON
+public class DecodeHandler {
+}

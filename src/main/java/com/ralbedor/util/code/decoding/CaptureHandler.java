@@ -1,0 +1,5 @@
+package com.ralbedor.util.code.decoding;
+
+// SKELETON
+public class CaptureHandler {
+}

@@ -1,0 +1,5 @@
+package com.ralbedor.util.constant;
+
+// SKELETON
+public class ActionType {
+}

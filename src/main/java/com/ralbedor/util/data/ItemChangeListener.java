@@ -1,0 +1,5 @@
+package com.ralbedor.util.data;
+
+// SKELETON
+public interface ItemChangeListener {
+}

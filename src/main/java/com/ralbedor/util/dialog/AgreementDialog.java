@@ -1,0 +1,5 @@
+package com.ralbedor.util.dialog;
+
+// SKELETON
+public class AgreementDialog {
+}

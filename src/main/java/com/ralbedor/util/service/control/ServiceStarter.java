@@ -1,0 +1,5 @@
+package com.ralbedor.util.service.control;
+
+// SKELETON
+public class ServiceStarter {
+}

@@ -1,0 +1,5 @@
+package com.ralbedor.util.share;
+
+// SKELETON
+public interface ContactsCallback {
+}

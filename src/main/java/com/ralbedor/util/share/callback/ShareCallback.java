@@ -1,0 +1,5 @@
+package com.ralbedor.util.share.callback;
+
+// SKELETON
+public interface ShareCallback {
+}

@@ -1,0 +1,5 @@
+package com.ralbedor.util.share.helper;
+
+// SKELETON
+public class ShareHelper {
+}

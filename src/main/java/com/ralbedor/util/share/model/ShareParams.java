@@ -1,0 +1,5 @@
+package com.ralbedor.util.share.model;
+
+// SKELETON
+public class ShareParams {
+}

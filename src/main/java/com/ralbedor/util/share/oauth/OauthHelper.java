@@ -1,0 +1,5 @@
+package com.ralbedor.util.share.oauth;
+
+// SKELETON
+public class OauthHelper {
+}

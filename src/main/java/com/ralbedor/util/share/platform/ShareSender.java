@@ -1,0 +1,5 @@
+package com.ralbedor.util.share.platform;
+
+// SKELETON
+public class ShareSender {
+}

@@ -1,0 +1,5 @@
+package com.ralbedor.util.social.friend;
+
+// SKELETON
+public class FriendListLoader {
+}

@@ -1,0 +1,5 @@
+package com.ralbedor.util.text;
+
+// SKELETON
+public class FileNameUtil {
+}

@@ -1,0 +1,5 @@
+package com.ralbedor.util.voice;
+
+// SKELETON
+public class PlayerManager {
+}

@@ -1,0 +1,5 @@
+package com.ralbedor.wheel.activity;
+
+// SKELETON
+public class SelectTime {
+}

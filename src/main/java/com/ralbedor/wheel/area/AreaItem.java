@@ -1,0 +1,5 @@
+package com.ralbedor.wheel.area;
+
+// SKELETON
+public class AreaItem {
+}

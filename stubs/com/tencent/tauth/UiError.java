@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Tencent QQ open SDK's com.tencent.tauth.UiError (not served by Maven Central):
+ * the error type IUiListener names. The stand-ins never report one.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+
+    @Override
+    public String toString() {
+        return "UiError[" + errorCode + ", " + errorMessage + ", " + errorDetail + "]";
+    }
+}
