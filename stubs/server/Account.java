@@ -227,7 +227,7 @@ final class Account extends Server.Area {
 
 	/** The head image comes as two files (small, large); the large one, if any, becomes the head. */
 	private Map<String, Object> profileImage(Req r) {
-		User u = st.user(r.any("memberId", "uid"));
+		User u = st.user(r.s("memberId"));
 		List<Upload> files = r.files("file");
 		if (u == null || files.isEmpty())
 			return no("没有收到图片");
@@ -302,23 +302,20 @@ final class Account extends Server.Area {
 		return ok();
 	}
 
-	/** The address book: "contacts" (or "list"), a JSON array of {name, tel}; each upload replaces the last. */
+	/** The address book: "contacts", a JSON array of {tel, name}; each upload replaces the last. */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> uploadContacts(Req r) {
-		User u = st.user(r.any("uid", "memberId"));
+		User u = st.user(r.s("uid"));
 		if (u == null)
 			return fail(10003, "用户不存在");
 		u.contacts.clear();
-		for (Object o : Json.array(r.any("contacts", "list"))) {
-			Map<String, Object> c = o instanceof Map ? (Map<String, Object>) o : map("tel", o);
-			String tel = String.valueOf(c.containsKey("tel") ? c.get("tel") : c.containsKey("mobile") ? c.get("mobile") : c.get("phone"));
-			u.contacts.add(Map.of("tel", tel.replaceAll("[^0-9+]", ""), "name", String.valueOf(c.getOrDefault("name", ""))));
-		}
-		int known = 0;
-		for (Map<String, String> c : u.contacts)
-			if (st.byTel(c.get("tel")) != null)
-				known++;
-		return ok("count", u.contacts.size(), "registered", known);
+		for (Object o : Json.array(r.s("contacts")))
+			if (o instanceof Map) {
+				Map<String, Object> c = (Map<String, Object>) o;
+				u.contacts.add(Map.of("tel", String.valueOf(c.get("tel")).replaceAll("[^0-9+]", ""), "name",
+						String.valueOf(c.getOrDefault("name", ""))));
+			}
+		return ok();
 	}
 
 	/** The text of a Sina or QQ invitation to a circle. */
@@ -327,10 +324,9 @@ final class Account extends Server.Area {
 		User u = st.user(r.s("memberId"));
 		if (c == null || u == null)
 			return no("圈子或用户不存在");
-		String url = shareUrl("circle", c.id);
 		String text = "@" + r.s("weiboNickName") + " " + st.nick(u.uid) + "邀请你加入圈子「" + c.name + "」，圈号" + c.displayId
-				+ " " + url;
-		return ok("text", text, "url", url);
+				+ " " + shareUrl("circle", c.id);
+		return ok("text", text, "pic", st.images.containsKey("2/" + c.id) ? img(2, c.id) : "");
 	}
 
 	static String decode(String s) {

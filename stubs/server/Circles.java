@@ -36,7 +36,7 @@ final class Circles extends Server.Area {
 		on("action_update_group_set", r -> {
 			Circle c = st.circle(r.s("cid"));
 			if (c == null || !c.isMember(r.s("uid")))
-				return fail(30004, "您不是该圈成员");
+				return no("您不是该圈成员");
 			c.settings.put(r.s("flag"), r.s("onOff"));
 			return ok();
 		});
@@ -96,14 +96,14 @@ final class Circles extends Server.Area {
 			if (!st.circles.get(p.cid).isAdmin(r.s("uid")))
 				return fail(30006, "只有圈主和管理员可以置顶");
 			p.top = !r.s("cancel").equals("1");
-			return ok("is_top", p.top ? "1" : "0");
+			return ok();
 		});
 		on("action_show_group_location", r -> {
 			Post p = st.post(r.s("tid"));
 			if (p == null || !p.uid.equals(r.s("uid")))
 				return fail(30001, "只有作者可以修改位置显示");
 			p.locationDisplay = p.locationDisplay.equals("1") ? "0" : "1";
-			return ok("location_display", p.locationDisplay);
+			return ok();
 		});
 		on("action_addgroupmsgnewoss", this::oldSend);
 		on("action_uploadimages", r -> oldUpload(r, "decomImg", "comMsgImg", null));
@@ -121,13 +121,13 @@ final class Circles extends Server.Area {
 				return fail(30001, "该话题已被删除");
 			if (!u.collections.remove(p.id))
 				u.collections.add(p.id);
-			return ok("is_collection", u.collections.contains(p.id) ? 1 : 0);
+			return ok();
 		});
 
 		on("action_get_share_content", this::shareContent);
 		on("action_get_share_code_content", this::shareCode);
-		on("action_share_success", r -> shared(r));
-		on("action_sns_share", r -> shared(r));
+		on("action_share_success", this::shared);
+		on("action_sns_share", this::shared);
 
 		on("action_msg_list", r -> ok("message_list", notes(r.s("uid"), 0)));
 		on("action_readed_msg_list", r -> ok("message_list", notes(r.s("uid"), r.l("last_id"))));
@@ -159,14 +159,12 @@ final class Circles extends Server.Area {
 		c.id = String.valueOf(++st.circleSeq);
 		c.displayId = "Q" + c.id;
 		c.name = r.s("name");
-		c.description = r.s("description");
 		c.password = r.s("password");
 		c.adminUid = u.uid;
 		c.addTime = State.now();
 		st.circles.put(c.id, c);
 		addMember(st, c, u.uid, 9, u.uid);
-		c.member(u.uid).alias = r.s("display_name");
-		return ok("id", c.id, "cid", c.id, "display_id", c.displayId, "name", c.name);
+		return ok("cid", c.id, "name", c.name);
 	}
 
 	/** Joins a circle by its number (or id) and password. */
@@ -184,13 +182,13 @@ final class Circles extends Server.Area {
 	}
 
 	private Map<String, Object> apply(Req r) {
-		Circle c = st.circle(r.any("groupId", "cid"));
-		String uid = r.any("memberId", "uid");
+		Circle c = st.circle(r.s("groupId"));
+		String uid = r.s("memberId");
 		if (c == null || st.user(uid) == null)
 			return no("圈子不存在");
 		if (c.isMember(uid))
 			return fail(604, "已经是圈子成员");
-		joinRequest(st, c, uid, uid, r.any("inviteReason", "reason"));
+		joinRequest(st, c, uid, uid, r.s("inviteReason"));
 		return ok();
 	}
 
@@ -198,8 +196,7 @@ final class Circles extends Server.Area {
 	static void addMember(State st, Circle c, String uid, int level, String by) {
 		Member m = c.members.get(uid);
 		if (m == null) {
-			m = new Member();
-			m.uid = uid;
+			m = st.member(uid);
 			c.members.put(uid, m);
 		}
 		m.status = "5";
@@ -216,16 +213,16 @@ final class Circles extends Server.Area {
 	static void joinRequest(State st, Circle c, String uid, String by, String reason) {
 		Member m = c.members.get(uid);
 		if (m == null) {
-			m = new Member();
-			m.uid = uid;
+			m = st.member(uid);
 			m.status = "2";
 			c.members.put(uid, m);
 		}
 		m.reason = reason;
 		m.by = by;
+		String title = st.nick(uid) + "申请加入圈子" + c.name + (reason.isEmpty() ? "" : "：" + reason);
 		for (Member a : c.members.values())
 			if (a.status.equals("5") && a.level >= 5)
-				circleNote(st, a.uid, by, c, uid, reason, "2", reason);
+				circleNote(st, a.uid, by, c, uid, reason, "2", title);
 	}
 
 	/** A notification of type 3 about a circle member; its description is the object MessageParser reads. */
@@ -253,8 +250,7 @@ final class Circles extends Server.Area {
 			if (shownOnly && !c.member(owner).display.equals("1"))
 				continue;
 			Member vm = c.member(viewer);
-			l.add(map("id", c.id, "display_id", c.displayId, "name", c.name, "display_name",
-					vm == null ? "" : vm.alias, "user_count", c.count()));
+			l.add(map("id", c.id, "name", c.name, "display_name", vm == null ? "" : vm.alias));
 		}
 		return l;
 	}
@@ -266,9 +262,9 @@ final class Circles extends Server.Area {
 		Member m = c.member(r.s("uid"));
 		boolean in = m != null && m.status.equals("5");
 		return ok("id", c.id, "display_id", c.displayId, "name", c.name, "admin_uid", c.adminUid, "admin_nick",
-				st.nick(c.adminUid), "add_time", c.addTime, "description", c.description, "user_count", c.count(),
-				"display_name", in ? m.alias : "", "display", in ? m.display : "", "topic_pull", in ? m.topicPull : "",
-				"level", in ? String.valueOf(m.level) : "", "status", m == null ? "" : m.status, "member", members(c));
+				st.nick(c.adminUid), "add_time", c.addTime, "user_count", c.count(), "display_name", in ? m.alias : "",
+				"display", in ? m.display : "", "topic_pull", in ? m.topicPull : "", "level",
+				in ? String.valueOf(m.level) : "", "member", members(c));
 	}
 
 	private Map<String, Object> groupList(Req r) {
@@ -284,7 +280,7 @@ final class Circles extends Server.Area {
 				if (!p.deleted && p.cid.equals(c.id) && p.id > m.seenId && !p.uid.equals(uid))
 					news = true;
 			l.add(map("id", c.id, "display_id", c.displayId, "name", c.name, "display_name", m.alias, "have_new",
-					news ? "1" : "0", "level", String.valueOf(m.level)));
+					news ? "1" : "0"));
 		}
 		int unread = 0;
 		for (Note n : st.notes)
@@ -326,7 +322,10 @@ final class Circles extends Server.Area {
 		return ok("groupList", l);
 	}
 
-	/** Shows or hides circles on the member's profile: one circle (uid, cid, display) or a list (groupMembers). */
+	/**
+	 * Shows or hides circles on the member's profile: one circle (uid, cid, display) or a list (memberId,
+	 * groupMembers: [{groupMberId, ifShow}], the membership ids setting_search_groups gave).
+	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> showHide(Req r) {
 		if (r.has("cid")) {
@@ -341,9 +340,9 @@ final class Circles extends Server.Area {
 			if (!(o instanceof Map))
 				continue;
 			Map<String, Object> g = (Map<String, Object>) o;
-			Circle c = st.circle(String.valueOf(g.get("groupId")));
-			if (c != null && c.isMember(uid))
-				c.member(uid).display = "0".equals(String.valueOf(g.get("ifShow"))) ? "0" : "1";
+			for (Circle c : st.circlesOf(uid))
+				if (String.valueOf(c.member(uid).id).equals(String.valueOf(g.get("groupMberId"))))
+					c.member(uid).display = "0".equals(String.valueOf(g.get("ifShow"))) ? "0" : "1";
 		}
 		return ok();
 	}
@@ -352,8 +351,8 @@ final class Circles extends Server.Area {
 		String uid = r.s("memberId");
 		List<Object> l = new ArrayList<Object>();
 		for (Circle c : st.circlesOf(uid))
-			l.add(map("groupId", c.id, "groupMberId", uid, "groupName", c.name, "groupImg", img(2, c.id), "ifShow",
-					c.member(uid).display));
+			l.add(map("groupId", c.id, "groupMberId", c.member(uid).id, "groupName", c.name, "groupImg", img(2, c.id),
+					"ifShow", c.member(uid).display));
 		return ok("groupList", l);
 	}
 
@@ -514,8 +513,7 @@ final class Circles extends Server.Area {
 		if (!all.isEmpty())
 			m.seenId = Math.max(m.seenId, all.get(0).id);
 		return ok("topic_list", topics(sel, uid), "level", m.level, "description", c.description, "user_count",
-				c.count(), "id", c.id, "cid", c.id, "name", c.name, "display_name", m.alias, "display_id", c.displayId,
-				"admin_uid", c.adminUid);
+				c.count());
 	}
 
 	private Map<String, Object> allTopics(Req r) {
@@ -526,9 +524,15 @@ final class Circles extends Server.Area {
 		return ok("list", topics(page(all, 0, r.l("max_id")), uid));
 	}
 
-	/** A member's posts in the circles the viewer is in, and the cards the member handed or recommended to the viewer. */
+	/**
+	 * A member's posts in the circles the viewer is in, and the cards the member handed or recommended to the
+	 * viewer, older than max_id; with the member's profile as the profile page reads it.
+	 */
 	private Map<String, Object> memberFeed(Req r) {
 		String viewer = r.s("uid"), target = r.any("target_uid", "uid");
+		User t = st.user(target), v = st.user(viewer);
+		if (t == null)
+			return fail(10003, "用户不存在");
 		List<Object[]> items = new ArrayList<Object[]>();
 		for (Post p : newestFirst(p -> p.uid.equals(target)))
 			if (viewer.equals(target) || st.circles.get(p.cid) != null && st.circles.get(p.cid).isMember(viewer))
@@ -538,11 +542,12 @@ final class Circles extends Server.Area {
 				items.add(new Object[] { e.id, cardItem(e, viewer) });
 		items.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
 		List<Object> l = new ArrayList<Object>();
-		long last = r.l("last_id");
+		long max = r.l("max_id");
 		for (Object[] it : items)
-			if ((last <= 0 || (Long) it[0] < last) && l.size() < PAGE)
+			if ((max <= 0 || (Long) it[0] < max) && l.size() < PAGE)
 				l.add(it[1]);
-		return ok("feed_list", l);
+		return ok("uid", t.uid, "user_nick", v == null ? "" : v.aliases.getOrDefault(t.uid, ""), "nick", t.nick,
+				"description", t.sign, "location", t.location, "feed_num", l.size(), "feed_list", l);
 	}
 
 	/** A card handed (or recommended) to the viewer, as a type 4 topic. */
@@ -565,31 +570,28 @@ final class Circles extends Server.Area {
 	}
 
 	/**
-	 * Posts of the member's circles (or of cid) within a time span: "time" (a yyyy-MM-dd day or epoch seconds) or
-	 * start_time..end_time; an activity counts when its own span meets it.
+	 * Posts of the member's circles (or of cid) on one day ("date", yyyy-MM-dd), older than max_id; type "0" all
+	 * posts, any other type only activities. An activity counts on each day its own span meets.
 	 */
 	private Map<String, Object> byTime(Req r) {
 		String uid = r.s("uid");
-		long from = r.l("start_time"), to = r.l("end_time");
-		if (r.has("time")) {
-			try {
-				from = r.s("time").contains("-")
-						? new java.text.SimpleDateFormat("yyyy-MM-dd").parse(r.s("time")).getTime() / 1000 : r.l("time");
-				to = from + 86399;
-			} catch (java.text.ParseException e) {
-				return fail(10003, "时间格式不对");
-			}
+		long from;
+		try {
+			from = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(r.s("date")).getTime() / 1000;
+		} catch (java.text.ParseException e) {
+			return fail(10003, "日期格式不对");
 		}
-		long f = from, t = to <= 0 ? Long.MAX_VALUE : to;
-		List<Post> all = newestFirst(p -> {
+		long to = from + 86399;
+		boolean all = r.s("type").isEmpty() || r.s("type").equals("0");
+		List<Post> day = newestFirst(p -> {
 			Circle c = st.circles.get(p.cid);
-			if (c == null || !c.isMember(uid) || r.has("cid") && !p.cid.equals(r.s("cid")))
+			if (c == null || !c.isMember(uid) || r.has("cid") && !p.cid.equals(r.s("cid")) || !all && p.type != 3)
 				return false;
 			long s = p.type == 3 ? num(p.media.get("start_time")) : p.addTime;
 			long e = p.type == 3 ? Math.max(s, num(p.media.get("end_time"))) : p.addTime;
-			return e >= f && s <= t;
+			return e >= from && s <= to;
 		});
-		return ok("topic_list", topics(page(all, 0, r.l("last_id")), uid));
+		return ok("topic_list", topics(page(day, 0, r.l("max_id")), uid));
 	}
 
 	static long num(Object o) {
@@ -689,7 +691,7 @@ final class Circles extends Server.Area {
 				n.title = p.text;
 			}
 		}
-		return ok("id", p.id, "tid", p.id, "add_time", p.addTime);
+		return ok("id", p.id);
 	}
 
 	/** Second step: the files of a post (audio, video, pic[]) replace the device paths by their URLs. */
@@ -706,7 +708,7 @@ final class Circles extends Server.Area {
 		if (!pics.isEmpty())
 			p.media.put("pic", p.type == 3 ? pics.get(0).url : urls(pics, p.type == 1));
 		p.pending = needsUpload(p.media) && audio == null && video == null && pics.isEmpty();
-		return ok("id", p.id, "media", p.media);
+		return ok();
 	}
 
 	/** URLs of the files; audio posts keep their pictures in reverse, which TopicParser turns back. */
@@ -731,7 +733,7 @@ final class Circles extends Server.Area {
 		media.put("status", "1");
 		p.media = media;
 		p.pending = needsUpload(media);
-		return ok("id", p.id, "tid", p.id);
+		return ok("id", p.id);
 	}
 
 	/**
@@ -787,7 +789,7 @@ final class Circles extends Server.Area {
 				p.media.put(media.equals("voice") ? "audio" : "video", m.url);
 			p.pending = false;
 		}
-		return ok("groupMsgId", r.l("groupMsgId"));
+		return ok();
 	}
 
 	/** A picture of type 1 (own head), 2 (circle head) or 3 (circle banner). */
@@ -801,7 +803,7 @@ final class Circles extends Server.Area {
 				|| !st.circle(key).isMember(r.s("uid")))
 			return fail(10003, "不能修改这张图片");
 		setImage(type, key, pic);
-		return ok("url", img(type, key));
+		return ok();
 	}
 
 	// ---- replies, praise ----
@@ -841,7 +843,7 @@ final class Circles extends Server.Area {
 				n.tid = String.valueOf(p.id);
 				n.title = title;
 			}
-		return ok("id", rp.id, "add_time", rp.addTime, "content", rp.content);
+		return ok("id", rp.id, "add_time", rp.addTime);
 	}
 
 	private Map<String, Object> delReply(Req r) {
@@ -865,7 +867,7 @@ final class Circles extends Server.Area {
 		if (p == null || st.user(uid) == null)
 			return fail(30001, "该话题已被删除");
 		if (p.likes.remove(uid))
-			return ok("add_score", 0, "is_like", "0", "like_count", p.likes.size());
+			return ok("add_score", 0);
 		p.likes.add(uid);
 		st.user(uid).score += 1;
 		if (!p.uid.equals(uid)) {
@@ -874,7 +876,7 @@ final class Circles extends Server.Area {
 			n.tid = String.valueOf(p.id);
 			n.title = p.text;
 		}
-		return ok("add_score", 1, "is_like", "1", "like_count", p.likes.size());
+		return ok("add_score", 1);
 	}
 
 	// ---- sharing ----
@@ -897,7 +899,7 @@ final class Circles extends Server.Area {
 			p.repostCount++;
 			n++;
 		}
-		return n == 0 ? fail(30009, "没有可分享的圈子") : ok("count", n);
+		return n == 0 ? fail(30009, "没有可分享的圈子") : ok();
 	}
 
 	private Map<String, Object> shareContent(Req r) {

@@ -127,7 +127,7 @@ final class People extends Server.Area {
 		}
 		if (added == 0)
 			return fail(30011, "没有可以加入的圈子");
-		Map<String, Object> out = ok("count", added);
+		Map<String, Object> out = ok();
 		out.put("result", "0");
 		return out;
 	}
@@ -138,7 +138,7 @@ final class People extends Server.Area {
 	 */
 	private Map<String, Object> invite(Req r) {
 		Circle c = st.circle(r.s("cid"));
-		String uid = r.s("uid"), target = r.any("invite_uid", "uid");
+		String uid = r.s("uid"), target = r.s("invite_uid");
 		if (c == null)
 			return fail(30002, "圈子不存在");
 		if (st.user(uid) == null || st.user(target) == null)
@@ -152,7 +152,7 @@ final class People extends Server.Area {
 		for (Note n : st.notes)
 			if (n.to.equals(uid) && String.valueOf(n.id).equals(r.s("mid")))
 				n.unread = 0;
-		return ok("status", c.member(target).status);
+		return ok();
 	}
 
 	private Map<String, Object> alias(String uid, String friend, String name) {
@@ -253,7 +253,7 @@ final class People extends Server.Area {
 			n.unread = old.unread + 1;
 		}
 		n.title = m.type.equals("1") ? m.content : m.type.equals("2") ? "[语音]" : m.type.equals("3") ? "[图片]" : "[名片]";
-		return ok("id", m.id, "add_time", m.addTime);
+		return ok();
 	}
 
 	/** The conversation oldest first: the last page, the page before first_id, or all after last_id. */
@@ -299,7 +299,7 @@ final class People extends Server.Area {
 			u.blacklist.add(r.s("target_uid"));
 		else
 			u.blacklist.remove(r.s("target_uid"));
-		return ok("in_black_list", add ? 1 : 0);
+		return ok();
 	}
 
 	// ---- business cards ----
@@ -332,7 +332,7 @@ final class People extends Server.Area {
 				Note n = st.note(o.uid, "16", u.uid);
 				n.title = st.nick(u.uid) + "更新了名片";
 			}
-		return ok("card", card(u));
+		return ok();
 	}
 
 	/** The card of suid as the member may see it (own or held), with if_receive and if_send. */
@@ -401,7 +401,8 @@ final class People extends Server.Area {
 		e.share = share;
 		e.text = text;
 		st.cardEvents.add(e);
-		Note n = st.note(to.uid, "16", from.uid);
-		n.title = share.isEmpty() ? st.nick(from.uid) + "递给了您名片" : st.nick(from.uid) + "向您推荐了" + st.nick(share);
+		// the note's uid is the card's owner, whose card the message screen opens
+		Note n = st.note(to.uid, "16", share.isEmpty() ? from.uid : share);
+		n.title = share.isEmpty() ? st.nick(from.uid) + "递给了您名片" : st.nick(from.uid) + "向您推荐了" + st.nick(share) + "的名片";
 	}
 }

@@ -153,14 +153,16 @@ public final class Server {
 		try {
 			String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8");
 			if (path.startsWith("/files/")) {
+				// "?avthumb/mp3" (voice) asks for the file as it is; "?vframe/..." asks for a video's frame, which
+				// is the thumbnail sent with the video, if any
 				String name = new File(path.substring(7)).getName();
 				String query = ex.getRequestURI().getRawQuery();
 				if (query != null && query.startsWith("vframe")) {
 					synchronized (state) {
-						name = state.thumbs.getOrDefault(name, name);
+						name = state.thumbs.get(name);
 					}
 				}
-				sendFile(ex, new File(folder, name));
+				sendFile(ex, name == null ? null : new File(folder, name));
 			} else if (path.startsWith("/image/")) {
 				String[] parts = path.substring(7).split("/", 2);
 				int type = java.util.Arrays.asList(IMAGE_DIRS).indexOf(parts[0]);

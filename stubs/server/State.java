@@ -59,6 +59,14 @@ final class State {
 		return null;
 	}
 
+	/** A new membership of uid (not yet in a circle). */
+	Member member(String uid) {
+		Member m = new Member();
+		m.id = next();
+		m.uid = uid;
+		return m;
+	}
+
 	Circle circle(String id) {
 		if (id == null)
 			return null;
@@ -174,6 +182,8 @@ final class State {
 	}
 
 	static final class Member {
+		/** The membership's own id, as the circle show/hide screens name it (groupMberId). */
+		long id;
 		String uid, status = "5", alias = "", display = "1", topicPull = "1", reason = "", by = "";
 		int level;
 		long seenId;

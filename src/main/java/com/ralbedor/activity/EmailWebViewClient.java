@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ralbedor.member.R;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -26,7 +28,7 @@ final class EmailWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		activity.waitDialog.setMessage(activity.pageTitle);
+		activity.waitDialog.setMessage(activity.getString(R.string.NOTE_loading));
 		activity.waitDialog.show();
 		activity.timer = new Timer();
 		activity.timer.schedule(new TimerTask() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.ralbedor.member.R;
 
 /**
- * 引导页的页面：前几页是图片，最后一页（item_guide）点击后记下已看过引导，进入欢迎页并检查版本
+ * 引导页的页面：前几页是图片，点最后一页（item_guide）记下已看过引导，进入欢迎页并检查版本
  */
 final class GuidePagerAdapter extends PagerAdapter implements View.OnClickListener {
 	final LoadingPageActivity activity;

@@ -24,7 +24,7 @@ class MemberSettingsClickListener implements View.OnClickListener {
         // The item is looked up three times; if the list changes between clicks, all three extras
         // still come from the same index.
         Intent intent = new Intent(adapter.context, SettingOwnGroupsActivity.class);
-        intent.putExtra("memberId", ((Friend) (adapter.items.get(position))).getMemberId());
+        intent.putExtra("memberId", ((Friend) (adapter.items.get(position))).uid);
         intent.putExtra("nickName", ((Friend) (adapter.items.get(position))).getNickName());
         intent.putExtra("memberHead", ((Friend) (adapter.items.get(position))).getHead());
 

@@ -392,15 +392,15 @@ public class MessageAdapter2 extends BaseAdapter {
 			// voice row shows the static icon.
 			if (PlayerManager.getInstance().isPlaying()) {
 				if (position != PlayerManager.getInstance().getPosition()) {
-					holder.voiceAnimation.stopAnimation();
+					holder.voiceAnimation.stopSound();
 					holder.recordDefault.setVisibility(View.VISIBLE);
 				} else {
 					holder.voiceAnimation.setLeftSide(!mine);
-					holder.voiceAnimation.startAnimation();
+					holder.voiceAnimation.playPrivateMsg();
 					holder.recordDefault.setVisibility(View.GONE);
 				}
 			} else {
-				holder.voiceAnimation.stopAnimation();
+				holder.voiceAnimation.stopSound();
 				holder.recordDefault.setVisibility(View.VISIBLE);
 			}
 		} else if (typePicture.equals(type)) {
@@ -453,21 +453,21 @@ public class MessageAdapter2 extends BaseAdapter {
 				holder.cardContainer.setVisibility(View.GONE);
 
 				BusinessCard card = (BusinessCard) content;
-				holder.cardItem.getCompanyname().setText(StringUtils.nullToEmpty(card.getCompanyName()));
+				holder.cardItem.getCompanyname().setText(StringUtils.nullToEmpty(card.getCompany()));
 				holder.cardItem.getCardTemName().setText(StringUtils.nullToEmpty(card.getName()));
-				holder.cardItem.getCardTemPosition().setText(StringUtils.nullToEmpty(card.getPosition()));
+				holder.cardItem.getCardTemPosition().setText(StringUtils.nullToEmpty(card.getJob()));
 				holder.cardItem.getCardTemMobileVal().setText(StringUtils.nullToEmpty(card.getMobile()));
-				// getTel, getPostCode and getFax must not return null, because toString() is
+				// getTel, getZip and getFax must not return null, because toString() is
 				// called on them directly.
 				if (!StringUtils.isEmpty(card.getTel().toString().trim())) {
 					holder.cardItem.getCardTemTelKey().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemTelVal().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemTelVal().setText(StringUtils.nullToEmpty(card.getTel()));
 				}
-				if (!StringUtils.isEmpty(card.getPostCode().toString().trim())) {
+				if (!StringUtils.isEmpty(card.getZip().toString().trim())) {
 					holder.cardItem.getCardTemPostCodeKey().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemPostCodeVal().setVisibility(View.VISIBLE);
-					holder.cardItem.getCardTemPostCodeVal().setText(card.getPostCode());
+					holder.cardItem.getCardTemPostCodeVal().setText(card.getZip());
 					holder.cardItem.getCardTemFaxKey().setPadding(0, 0, 0, 0);
 				}
 				if (!StringUtils.isEmpty(card.getFax().toString().trim())) {
@@ -475,17 +475,17 @@ public class MessageAdapter2 extends BaseAdapter {
 					holder.cardItem.getCardTemFaxVal().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemFaxVal().setText(StringUtils.nullToEmpty(card.getFax()));
 				}
-				if (!StringUtils.isEmpty(card.getPostCode().toString().trim()) || !StringUtils.isEmpty(card.getFax().toString().trim())) {
+				if (!StringUtils.isEmpty(card.getZip().toString().trim()) || !StringUtils.isEmpty(card.getFax().toString().trim())) {
 					holder.cardItem.getRlMycardTemPostCodeFax().setVisibility(View.VISIBLE);
 				}
-				if (!StringUtils.isEmpty(card.getAddress())) {
+				if (!StringUtils.isEmpty(card.getLocation())) {
 					holder.cardItem.getMycardTemAddress().setVisibility(View.VISIBLE);
-					holder.cardItem.getCardTemAddressVal().setText(StringUtils.nullToEmpty(card.getAddress()));
+					holder.cardItem.getCardTemAddressVal().setText(StringUtils.nullToEmpty(card.getLocation()));
 				}
-				if (!StringUtils.isEmpty(card.getWebSite())) {
+				if (!StringUtils.isEmpty(card.getWebsite())) {
 					holder.cardItem.getMycardTemWebSite().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemWebSiteKey().setVisibility(View.VISIBLE);
-					holder.cardItem.getCardTemWebSite().setText(StringUtils.nullToEmpty(card.getWebSite()));
+					holder.cardItem.getCardTemWebSite().setText(StringUtils.nullToEmpty(card.getWebsite()));
 				}
 				if (!StringUtils.isEmpty(card.getEmail())) {
 					holder.cardItem.getCardTemEmailKey().setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class MessageAdapter2 extends BaseAdapter {
 				holder.cardItem.getChoice().setVisibility(View.GONE);
 
 				// The template index must be within the range of templateIcons.
-				int cardId = SettingMyCardChoiceTemActivity.templateIcons[new Integer(card.getTemplateIndex().intValue()).intValue()];
+				int cardId = SettingMyCardChoiceTemActivity.templateIcons[new Integer(card.getTemplate().intValue()).intValue()];
 				holder.cardItem.getCardTemContent().setBackgroundDrawable(activity.getResources().getDrawable(cardId));
 
 				boolean hasImage = false;

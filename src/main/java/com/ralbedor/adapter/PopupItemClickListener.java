@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralbedor.model.ChatMessage;
 
 /**
- * Sends the chosen message's content and position to the activity, then closes the popup.
+ * Asks the activity to delete the chosen message (its id and position), then closes the popup.
  */
 class PopupItemClickListener  implements  View.OnClickListener {
 	final MessageViewHolder popup;
@@ -20,9 +20,9 @@ class PopupItemClickListener  implements  View.OnClickListener {
 		if (popup.adapter.activity != null
 				&& popup.position < MessageAdapter2.messages.size()) {
 
-			String content = ((ChatMessage) MessageAdapter2.messages
-					.get(popup.position)).getContent();
-			popup.adapter.activity.onSelect(content,
+			String messageId = ((ChatMessage) MessageAdapter2.messages
+					.get(popup.position)).getId();
+			popup.adapter.activity.deleteMessage(messageId,
 					String.valueOf(popup.position));
 		}
 		// The popup is dismissed even when no selection is sent.

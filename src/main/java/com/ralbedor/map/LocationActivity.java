@@ -175,7 +175,7 @@ public class LocationActivity extends BaseActivity implements  View.OnKeyListene
      * Making the field unfocusable as well stops it from taking focus again and bringing the
      * keyboard back up.
      */
-    final void hideKeyboard() {
+    public final void hideKeyboard() {
         searchEditText.setFocusable(false);
         searchEditText.setFocusableInTouchMode(false);
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);

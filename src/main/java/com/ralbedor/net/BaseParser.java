@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.NameValuePair;
@@ -33,7 +34,7 @@ public class BaseParser implements Serializable {
     /**
      * 请求参数
      */
-    public HashMap params = null;
+    public Map params = null;
 
     /**
      * 请求参数(NameValuePair列表)

@@ -139,7 +139,7 @@ public class ShareMenu extends PopupWindow {
 		if (type.callback != null) {
 			type.callback.onAction();
 		} else if (shareManager.checkAuth(context, type.typeCode)) {
-			new ShareTypeListener(this).a(type.typeCode);
+			new ShareTypeListener(this).onShare(type.typeCode);
 		} else {
 			pendingType = type.typeCode;
 			authorize(type.typeCode);
@@ -166,7 +166,7 @@ public class ShareMenu extends PopupWindow {
 		if (pendingType != -1) {
 			int typeCode = pendingType;
 			pendingType = -1;
-			new ShareTypeListener(this).a(typeCode);
+			new ShareTypeListener(this).onShare(typeCode);
 		}
 	}
 }

@@ -16,7 +16,7 @@ class ShareTypeListener implements ShareCallback {
      * Nothing opens unless checkAuth passes for this type code.
      */
     @Override
-    public void a(int typeCode) {
+    public void onShare(int typeCode) {
         if (owner.shareManager.checkAuth(owner.context, typeCode)) {
             Intent intent = new Intent(owner.context, InviteFriend2SharePageActivity.class);
             owner.shareParams.onChoice(typeCode);

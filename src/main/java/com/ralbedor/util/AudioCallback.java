@@ -1,5 +1,7 @@
 package com.ralbedor.util;
 
-// SKELETON
+/**
+ * 重新绑定正在播放的音频时附带的回调（目前调用方都传 null）
+ */
 public interface AudioCallback {
 }

@@ -1,5 +1,9 @@
 package com.ralbedor.util;
 
-// SKELETON
+/**
+ * 本地录音回放的进度（毫秒），在播放线程上报告
+ */
 public interface AudioPlaybackCallback {
+
+	void onPlaybackProgress(int progressMillis);
 }

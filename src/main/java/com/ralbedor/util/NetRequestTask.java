@@ -43,8 +43,10 @@ public class NetRequestTask implements Runnable {
 		return this;
 	}
 
-	@Override
-	public void run() {
+	/**
+	 * 在当前线程执行请求：get 走 doGet，upload 走 doUpload，其余为 post（给了 pairs 时提交 pairs）
+	 */
+	public static void execute(BaseParser parser, List pairs) {
 		// toString 会把为 null 的 params 换成空表
 		Logger.debug("NetRequestTask", "请求:" + parser);
 		String method = parser.requestMethod;
@@ -57,6 +59,11 @@ public class NetRequestTask implements Runnable {
 		} else {
 			NetUtil.doPostMap(parser);
 		}
+	}
+
+	@Override
+	public void run() {
+		execute(parser, pairs);
 
 		Handler target = handler;
 		if (target == null && parser.context instanceof BaseActivity) {

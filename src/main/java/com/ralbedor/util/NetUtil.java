@@ -71,7 +71,7 @@ public class NetUtil {
 	 * URL-encoded as UTF-8.
 	 */
 	public static BaseParser doGet(BaseParser parser) {
-		HashMap map = parser.params;
+		Map map = parser.params;
 		Context context = parser.context;
 		String action = parser.action;
 		client = ((MandalaApplication) context.getApplicationContext()).getHttpClient();
@@ -327,7 +327,7 @@ public class NetUtil {
 	/**
 	 * 把参数填入列表，exceptNULL_EMPTY为真时跳过空键和空值，缺少device_token时补上
 	 */
-	private static void fillParams(HashMap params, List<NameValuePair> pars, Boolean exceptNULL_EMPTY) {
+	private static void fillParams(Map params, List<NameValuePair> pars, Boolean exceptNULL_EMPTY) {
 		Set<Map.Entry<String, Object>> set = params.entrySet();
 		for (Map.Entry<String, Object> element : set) {
 			String key = element.getKey();
@@ -366,7 +366,7 @@ public class NetUtil {
 	 * filtered out.
 	 */
 	public static BaseParser doPostMap(BaseParser parser) {
-		HashMap map = parser.params;
+		Map map = parser.params;
 		Context context = parser.context;
 		String action = parser.action;
 		client = ((MandalaApplication) context.getApplicationContext()).getHttpClient();
@@ -447,7 +447,7 @@ public class NetUtil {
 
 		long startCreate = System.currentTimeMillis();
 
-		HashMap params = parser.params;
+		Map params = parser.params;
 		Context context = parser.context;
 		String action = parser.action;
 

@@ -100,6 +100,12 @@ public class SelectionState {
 		return get(key);
 	}
 
+	/** 缓存里这个话题的各个副本，没有时为 null */
+	public UserProfile[] getGroupItems(long key) {
+		UserProfile topic = get(key);
+		return topic == null ? null : new UserProfile[] { topic };
+	}
+
 	public synchronized UserProfile remove(long key) {
 		String k = String.valueOf(key);
 		keys.remove(k);

@@ -57,9 +57,7 @@ public class TopicCache {
 		return getInstance().remove(key);
 	}
 
-	/** 缓存里这个话题的各个副本，没有时为 null */
 	public static UserProfile[] getGroupItems(long key) {
-		UserProfile topic = getInstance().get(key);
-		return topic == null ? null : new UserProfile[] { topic };
+		return getInstance().getGroupItems(key);
 	}
 }

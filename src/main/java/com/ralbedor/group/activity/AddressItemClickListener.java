@@ -27,8 +27,8 @@ class AddressItemClickListener implements View.OnClickListener {
 		if (owner.enabled) {
 			// The view tag must hold the row position as an Integer; in province mode it indexes
 			// activity.areas, not this adapter's items.
-			AreaItem item = (AreaItem) owner.activity.areas.get((Integer) v.getTag());
-			owner.activity.currentProvince = item.getName();
+			AreaItem item = (AreaItem) owner.activity.areaList.get((Integer) v.getTag());
+			owner.activity.selectedCity = item.getName();
 			List<?> cities = item.getChildren();
 			// Tapping a province swaps the province list for a city list built from that
 			// province's children, with enabled false so the next tap selects a city.
@@ -39,21 +39,21 @@ class AddressItemClickListener implements View.OnClickListener {
 		} else {
 			// Builds "province-city"; concatenation never yields null or empty, so the check below
 			// always passes.
-			String selectAddress = owner.activity.currentProvince + "-"
+			String selectAddress = owner.activity.selectedCity + "-"
 					+ (String) owner.items.get((Integer) v.getTag());
 			if (selectAddress != null && !"".equals(selectAddress)) {
-				owner.activity.selectedAddress = selectAddress;
+				owner.activity.newLoc = selectAddress;
 				Logger.log(owner.activity.tag, "selectAddress======="
-						+ owner.activity.addressInput.getText()
+						+ owner.activity.locationText.getText()
 								.toString() + "    selectAddress    "
 						+ selectAddress);
 				// Tapping the address already shown clears the selection instead of selecting it
 				// again.
-				if (!owner.activity.addressInput.getText()
+				if (!owner.activity.locationText.getText()
 						.toString().equals(selectAddress)) {
-					owner.activity.selectAddress(selectAddress);
+					owner.activity.saveLocation(selectAddress);
 				} else {
-					owner.activity.clearSelection();
+					owner.activity.returnToCard();
 				}
 				
 			}

@@ -93,7 +93,7 @@ public class AtFriendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDataLoaded(Object paramObject) {
+	public void onResult(Object paramObject) {
 		if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
 			this.loadingDialog.dismiss();
 		}
@@ -146,7 +146,7 @@ public class AtFriendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void updateLoadMore(boolean should) {
+	public void updatePageIndex(boolean should) {
 		//需要显示加载更多
 		if (should) {
 			//没有footer时添加

@@ -19,7 +19,7 @@ class CollectionLoadCallback extends BaseFeedTask {
 		if (activity.waitDialog != null) {
 			activity.waitDialog.dismiss();
 		}
-		activity.listView.j();
+		activity.listView.onRefreshComplete();
 		if (result) {
 			// Mode 2 with zero items shows "无历史" and leaves the adapter untouched.
 			if (this.mode == 2 && this.itemCount == 0) {

@@ -16,7 +16,7 @@ class FocusChangeListener implements View.OnFocusChangeListener {
 	@Override
 	public void onFocusChange(View arg0, boolean arg1) {
 		if (!arg1) {
-			activity.onInputFocusLost();
+			activity.hideNickInput();
 		}
 	}
 

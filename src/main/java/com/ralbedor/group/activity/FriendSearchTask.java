@@ -17,18 +17,18 @@ class FriendSearchTask extends BaseCallback {
 	}
 
 	@Override
-	public void onLoadSuccess(Object obj) {
+	public void onResult(Object obj) {
 		// A null result still sends message 2, with no obj, so the handler can tell a finished
 		// search that found nothing.
 		if (obj == null) {
-			finished = true;
+			done = true;
 			activity.loadHandler.sendEmptyMessage(2);
 		} else {
 			Logger.info("异步加载线程", "获取到了");
 			Message msg = new Message();
 			msg.obj = obj;
 			msg.what = 2;
-			finished = true;
+			done = true;
 			activity.loadHandler.sendMessage(msg);
 		}
 	}
@@ -36,9 +36,9 @@ class FriendSearchTask extends BaseCallback {
 	@Override
 	public void run() {
 		activity.searchFriends();
-		// Busy-waits until onLoadSuccess marks the task finished.
+		// Busy-waits until onResult marks the task done.
 		while (true) {
-			if (isFinished()) {
+			if (isDone()) {
 				break;
 			}
 		}

@@ -72,7 +72,7 @@ class GroupLongClickListener implements View.OnLongClickListener {
 					+ v.getRight();
 			from2 = this.activity.showContainer.getTop() + this.activity.showGallery.getTop()
 					+ v.getTop() + v.getHeight();
-			this.activity.scrollImage.startDrag(new GroupDragCallback1(GroupLongClickListener.this), activity.hideGallery,
+			this.activity.scrollImage.bindGroups(new GroupDragCallback1(GroupLongClickListener.this), activity.hideGallery,
 					group);
 		} else {
 			activity.hasChanged = false;
@@ -98,13 +98,13 @@ class GroupLongClickListener implements View.OnLongClickListener {
 					+ v.getRight();
 			from2 = this.activity.hideContainer.getTop() + this.activity.hideGallery.getTop()
 					+ v.getTop() + v.getHeight();
-			this.activity.scrollImage.startDrag(new GroupDragCallback2(GroupLongClickListener.this), activity.showGallery,
+			this.activity.scrollImage.bindGroups(new GroupDragCallback2(GroupLongClickListener.this), activity.showGallery,
 					group);
 		}
 		// The animation runs only when the activity has a scroll location view.
 		if (this.activity.scrollLocation != null) {
 			this.activity.scrollLocation
-					.animateFrom(dragWidth, dragHeight, to1, to2, from1, from2,
+					.setDrawableBounds(dragWidth, dragHeight, to1, to2, from1, from2,
 							((ImageView) v).getDrawable());
 		}
 		// Returning false lets the long press continue to other handlers.

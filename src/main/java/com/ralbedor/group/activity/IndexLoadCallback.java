@@ -28,7 +28,7 @@ class IndexLoadCallback extends BaseFeedTask {
 			activity.progressDialog4.dismiss();
 		}
 
-		activity.messageListView.j();
+		activity.messageListView.onRefreshComplete();
 		// A null response makes the try block fail and be logged, and the later optInt call throw.
 		JSONObject data = getJson();
 		// 每次请求都刷新局部消息告知本地个人详情界面的头像等信息
@@ -43,7 +43,7 @@ class IndexLoadCallback extends BaseFeedTask {
 			activity.memberInfo.setLocation(data.optString("location"));
 			MemberStorage memberStorage = new MemberStorage(activity);
 			// The updated member is written to local storage before the header refreshes.
-			memberStorage.saveMember(activity.memberInfo);
+			memberStorage.save(activity.memberInfo);
 			activity.refreshHeader();
 
 		} catch (Exception e) {

@@ -30,7 +30,7 @@ class IntroConfirmListener implements DialogInterface.OnClickListener {
 			activity.forceShowDialog(dialog);
 		} else {
 			Toast.makeText(
-					activity.context11,
+					activity.context,
 					activity.getString(R.string.strTextViewOwnIntroduce),
 					Toast.LENGTH_SHORT).show();
 

@@ -26,7 +26,7 @@ class InviteConfirmListener implements DialogInterface.OnClickListener {
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        boolean flag = detail.checkInputLength(input.getText().toString());
+        boolean flag = detail.isReasonValid(input.getText().toString());
         // The private mShowing field of the dialog's superclass is set false so the dialog stays
         // open while the input is invalid. If the field cannot be found, field stays null and the
         // set calls throw.

@@ -65,7 +65,7 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 	private int focusCount = 0;
 
 	private void fetchQqUserInfo(QQAuth qqAuth) {
-		QqUserInfoListener qqShareListener = new QqUserInfoListener(this);
+		QqShareUserInfoListener qqShareListener = new QqShareUserInfoListener(this);
 		UserInfo qqUserInfo = new UserInfo(this, qqAuth.getQQToken());
 		qqUserInfo.getUserInfo(qqShareListener);
 	}
@@ -132,7 +132,7 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 			// The stored uid must be numeric. If it is absent, parseLong("") throws
 			// NumberFormatException before the user lookup starts.
 			long suid = Long.parseLong(preferences.getString("uid", "") + "");
-			mUserAPI.show(suid, new WeiboUserInfoListener(this));
+			mUserAPI.show(suid, new WeiboShareUserInfoListener(this));
 		} else {
 			QQAuth qqAuth = (QQAuth) authHelper.getQqAuth(
 					context, 3);
@@ -319,7 +319,7 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 	}
 
 	@Override
-	public void onShareFinished(Object data) {
+	public void onResult(Object data) {
 		// Platforms 1 and 3 map to bind types 1 (Weibo) and 2 (QQ) respectively. Other platforms
 		// bind nothing.
 		if (shareHelper.getPlatform() == 1) {
@@ -372,7 +372,7 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 	}
 
 	@Override
-	public void onShareFailed(Object data) {
+	public void onLoadFailed(Object data) {
 		if (waitDialog != null && waitDialog.isShowing()) {
 			waitDialog.cancel();
 		}
@@ -602,7 +602,7 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 	}
 
 	@Override
-	public void onNetworkChanged(boolean networkAvilable) {
+	public void updatePageIndex(boolean networkAvilable) {
 	}
 
 	@Override

@@ -18,19 +18,19 @@ class InviteFriendLoadTask extends BaseCallback implements ContactsCallback {
 	}
 
 	@Override
-	public void onLoadSuccess(Object obj) {
+	public void onResult(Object obj) {
 		Logger.info("异步加载线程", "获取到了");
 		Message msg = new Message();
 		msg.obj = obj;
 		// what 1 tells loadHandler that this is a friend page load; searches use 2.
 		msg.what = 1;
 		// Set before posting so that run stops spinning even if the handler is slow.
-		finished = true;
+		done = true;
 		activity.loadHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onLoadEmpty(Object obj) {
+	public void onLoadFailed(Object obj) {
 	}
 
 	@Override
@@ -46,10 +46,10 @@ class InviteFriendLoadTask extends BaseCallback implements ContactsCallback {
 	@Override
 	public void run() {
 		activity.requestFriends();
-		// Busy-waits until onLoadSuccess sets finished; onLoadEmpty never sets it, so an empty
+		// Busy-waits until onResult sets done; onLoadFailed never sets it, so an empty
 		// result keeps this loop running.
 		while (true) {
-			if (isFinished()) {
+			if (isDone()) {
 				break;
 			}
 		}

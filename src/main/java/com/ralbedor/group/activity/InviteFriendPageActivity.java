@@ -105,7 +105,7 @@ public class InviteFriendPageActivity extends BaseActivity {
 				result.add(friend);
 			}
 		}
-		((FriendSearchTask) searchCallback).onLoadSuccess(result.isEmpty() ? null : result);
+		((FriendSearchTask) searchCallback).onResult(result.isEmpty() ? null : result);
 	}
 
 	@Override

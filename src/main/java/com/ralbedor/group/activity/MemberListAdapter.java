@@ -116,15 +116,15 @@ class MemberListAdapter extends BaseAdapter {
 		GroupInfo info = (GroupInfo) items.get(position);
 		// 设置标签
 		holder.nameText.setText(info.getName());
-		holder.switchView.setDrawables(R.drawable.setting_switch_on3,
+		holder.switchView.setBitmaps(R.drawable.setting_switch_on3,
 				R.drawable.setting_switch_off3, R.drawable.setting_switch3);
 		String display = info.getDisplay();
 		// Only "1" and "0" update the switch; any other value leaves a recycled row's previous
 		// state in place.
 		if ("1".equals(display)) { // 开
-			holder.switchView.setChecked(true);
+			holder.switchView.setSwitchState(true);
 		} else if ("0".equals(display)) { // off
-			holder.switchView.setChecked(false);
+			holder.switchView.setSwitchState(false);
 		}
 		// The switch is given the list view so it can coordinate its sliding with list scrolling.
 		holder.switchView.setMyListView(this.activity.groupListView);

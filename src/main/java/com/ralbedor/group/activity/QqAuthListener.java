@@ -34,12 +34,12 @@ class QqAuthListener extends BaseUiListener {
 		String openId = json.optString("openid");
 		String token = json.optString("access_token");
 
-		activity3.extraBundle = new Bundle();
-		activity3.extraBundle.putString("expires_in", expires_in);
-		activity3.extraBundle.putString("openid", openId);
-		activity3.extraBundle.putString("access_token", token);
+		activity3.qqBundle = new Bundle();
+		activity3.qqBundle.putString("expires_in", expires_in);
+		activity3.qqBundle.putString("openid", openId);
+		activity3.qqBundle.putString("access_token", token);
 
-		activity3.statsManager.saveAuthData(activity3, activity3.extraBundle, 3);
+		activity3.statsManager.saveAuthData(activity3, activity3.qqBundle, 3);
 		// The token and openid are set on auth before fetchQqUserInfo, because the fetch uses that
 		// auth.
 		auth.setAccessToken(token, expires_in);

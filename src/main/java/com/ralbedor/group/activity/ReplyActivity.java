@@ -322,7 +322,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 	private void saveRecord(String canSlide, String tid) {
 
 		BaseDao base = BaseDao.getInstance(context);
-		base.getTopicDao().updateTopFlag(canSlide, tid);
+		base.getTopicDao().updateIsTop(canSlide, tid);
 	}
 
 	private void sendReply(String type, String text, String bnid, String ruid, String rNick) {

@@ -416,7 +416,7 @@ public class SMDimensionalCodeActivity extends BaseActivity implements
 	}
 
 	public void drawViewfinder() {
-		viewfinderView.drawViewfinder();
+		viewfinderView.clearResult();
 
 	}
 

@@ -13,7 +13,7 @@ class SearchThread extends Thread {
 
 	public void run() {
 		// 创建、解析通讯录
-		activity.parseContactList(activity.request.getResult());
+		activity.parseContactList(activity.request.getJson());
 		activity.markRegisteredContacts();
 		// The adapter's data is replaced off the UI thread, before notifyDataSetChanged runs on
 		// the UI thread.

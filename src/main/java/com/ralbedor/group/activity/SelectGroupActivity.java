@@ -115,7 +115,7 @@ public class SelectGroupActivity extends BaseActivity implements OnClickListener
         // Requests the groups available for inviting friendMemberId. handleMessage matches the
         // reply by this action string, so both places must use the same resource.
         request = new BaseParser();
-        request.method = "post";
+        request.requestMethod = "post";
         request.enabled = true;
         request.context = this;
         request.action = this.getString(R.string.action_select_group);
@@ -346,7 +346,7 @@ public class SelectGroupActivity extends BaseActivity implements OnClickListener
                 request = new BaseParser();
                 request.context = this;
                 request.action = this.getString(R.string.action_add_friend);
-                request.method = "post";
+                request.requestMethod = "post";
                 request.enabled = true;
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("invite_uid", friendMemberId);

@@ -209,13 +209,13 @@ public class SettingCardMsgNotify extends BaseActivity
 		backButton = tb.getBack();
 		tb.getTv_back().setTextColor(getResources().getColor(R.color.black));
 		reviewSwitch = (SlipSwitch) findViewById(R.id.slip_review);
-		reviewSwitch.a(R.drawable.setting_switch_on3,
+		reviewSwitch.setBitmaps(R.drawable.setting_switch_on3,
 				R.drawable.setting_switch_off3, R.drawable.setting_switch3);
 		privateChatSwitch = (SlipSwitch) findViewById(R.id.slip_private_chat);
-		privateChatSwitch.a(R.drawable.setting_switch_on3,
+		privateChatSwitch.setBitmaps(R.drawable.setting_switch_on3,
 				R.drawable.setting_switch_off3, R.drawable.setting_switch3);
 		systemMsgSwitch = (SlipSwitch) findViewById(R.id.slip_system_msg);
-		systemMsgSwitch.a(R.drawable.setting_switch_on3,
+		systemMsgSwitch.setBitmaps(R.drawable.setting_switch_on3,
 				R.drawable.setting_switch_off3, R.drawable.setting_switch3);
 	}
 

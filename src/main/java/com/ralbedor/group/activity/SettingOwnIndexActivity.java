@@ -228,7 +228,7 @@ View.OnClickListener, View.OnKeyListener {
 	}
 
 	// 隐藏键盘
-	private void hideNickInput() {
+	void hideNickInput() {
 		nickNameInput.setFocusable(false);
 		nickNameInput.setFocusableInTouchMode(false);
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -137,7 +137,7 @@ public class SettingViewProfileActivity extends BaseActivity implements View.OnC
 			if(headUrl==null||"".equals(headUrl)){
 				Member mbr = new Member();
 				MemberStorage sorMember = new MemberStorage(this);
-				headUrl = sorMember.find(mbr).getHead();
+				headUrl = sorMember.load(mbr).getProfileImageUrl();
 				if(headUrl==null||"".equals(headUrl)){
 					Toast.makeText(SettingViewProfileActivity.this, context.getString(R.string.strSetViewProfileUrlNo), Toast.LENGTH_SHORT).show();
 					return;

@@ -14,7 +14,7 @@ class SortResultRunnable implements Runnable {
 	public void run() {
 		// Arrays.asList gives a fixed-size list, so later add or remove on cardList throws.
 		parent.activity.cardList = Arrays.asList(parent.activity.cards);
-		parent.activity.adapter.setData(parent.activity.cardList, parent.mode);
+		parent.activity.adapter.setCards(parent.activity.cardList, parent.mode);
 		parent.activity.listView.setAdapter(parent.activity.adapter);
 	}
 }

@@ -29,7 +29,7 @@ class UploadCallback implements RequestCallback<BaseParser> {
 	}
 
 	@Override
-	public void handleResponse(BaseParser response) {
+	public void onResponse(BaseParser response) {
 		if (response.getErrorCode() == 1) {
 			// upload successfully
 			uploader.markSent(record.recordId);
@@ -39,7 +39,7 @@ class UploadCallback implements RequestCallback<BaseParser> {
 	}
 
 	@Override
-	public void handleFailure(BaseParser response) {
+	public void onFailure(BaseParser response) {
 		uploader.markFailed(record.recordId, record);
 	}
 }

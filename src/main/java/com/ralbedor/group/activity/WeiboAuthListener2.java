@@ -22,7 +22,7 @@ class WeiboAuthListener2 implements com.weibo.sdk.android.WeiboAuthListener {
 		// only the keys are logged, the bundle carries the access token
 		Logger.info("Weibo", "" + values.keySet());
 		// The raw bundle is kept on the activity before any parsing.
-		activity.savedBundle = values;
+		activity.weiboBundle = values;
 		// Concatenating with "" turns a missing value into the text "null", not a null reference.
 		String token = values.get("access_token") + "";
 		String expires_in = values.get("expires_in") + "";

@@ -24,18 +24,18 @@ class WeiboProfileListener implements com.weibo.sdk.android.net.RequestListener 
 			js = new JSONObject(values);
 			// screen_name is URL-decoded as UTF-8 and trimmed before binding. Any parse or decode
 			// failure skips the bind silently.
-			outer.activity.accountName = js.getString("screen_name");
-			outer.activity.accountName = URLDecoder.decode(
-					outer.activity.accountName, "utf-8");
+			outer.activity.nickName = js.getString("screen_name");
+			outer.activity.nickName = URLDecoder.decode(
+					outer.activity.nickName, "utf-8");
 			Logger.debug(
 					"SettingMyAccountActivity",
-					" 新浪=======" + outer.activity.accountName);
-			outer.activity.accountName = outer.activity.accountName.trim();
+					" 新浪=======" + outer.activity.nickName);
+			outer.activity.nickName = outer.activity.nickName.trim();
 			
 			// Binds the Sina id as type 1 with flag "1".
 			String account = js.getString("id");
 			outer.activity
-					.bindSnsAccount(account, outer.activity.accountName,
+					.bindSnsAccount(account, outer.activity.nickName,
 							1, "1");
 			
 		} catch (Exception e) {

@@ -202,7 +202,7 @@ public class GroupMessageFragment extends Fragment {
 				// while the menu toggles straight away.
 				hideKeyboardHandler.sendMessageDelayed(hideKeyboardHandler.obtainMessage(), 370);
 				AppManager.getInstance().release();
-				indexActivity.toggleMenu();
+				indexActivity.showLeft();
 			}
 		});
 		titleBar.getGo().setOnClickListener(new OnClickListener() {
@@ -646,7 +646,7 @@ public class GroupMessageFragment extends Fragment {
 				public void onOpen() {
 
 					// When the sliding menu opens, the loader's request is cancelled.
-					NetUtil.getInstance().cancel(dataLoader);
+					NetUtil.getInstance().cancelRequest(dataLoader);
 				}
 			});
 			getActivity().registerReceiver(slidingReceiver, new IntentFilter("com.ralbedor.receiver"));

@@ -60,7 +60,7 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 
 	private SlidingReceiver receiver; // 广播接受者
 
-	Handler listHandler = new ListHandler(this);
+	Handler listHandler = new SearchHandler(this);
 
 	private final int modeOne = 1;// 缓存模式: 覆盖原有缓存
 	private final int modeTwo = 2;// 缓存模式: 追加到原有缓存
@@ -78,7 +78,7 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 	 * 
 	 * @param message
 	 */
-	private void openMessage(GroupMessage message) {
+	void openMessage(GroupMessage message) {
 		String type = message.getType();
 		String uid = message.getUid();
 		String nick = message.getNick();
@@ -142,7 +142,7 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 	 * @param index
 	 *            消息下标
 	 */
-	private void inviteToGroup(String cid, String inviteUid, String mid, int index) {
+	void inviteToGroup(String cid, String inviteUid, String mid, int index) {
 		BaseParser parser = new BaseParser();
 		parser.context = groupIndexActivity;
 		parser.requestMethod = "post";
@@ -357,7 +357,7 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 	/**
 	 * 请求信息列表
 	 */
-	private void requestMsgList() {
+	void requestMsgList() {
 		versionInfo = new MessageParser();
 		versionInfo.context = activity;
 		versionInfo.requestMethod = "post";

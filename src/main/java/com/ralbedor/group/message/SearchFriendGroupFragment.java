@@ -43,7 +43,6 @@ import com.ralbedor.util.ActivityUtil;
 import com.ralbedor.util.Logger;
 import com.ralbedor.util.MiscUtils;
 import com.ralbedor.util.NetUtil;
-import com.ralbedor.util.ToastHelper;
 
 import java.util.HashMap;
 
@@ -85,7 +84,7 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
      * The request runs on a background thread; its reply arrives in onMessageReceived under
      * action_inviteingroup.
      */
-    private void inviteToGroup(String circleId, String msg) {
+    void inviteToGroup(String circleId, String msg) {
         BaseParser versionInfo = new BaseParser();
         versionInfo.context = groupActivity;
         versionInfo.requestMethod = "post";
@@ -128,7 +127,7 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
     private void initData() {
         // uid and uuid are read once here. onActivityCreated calls this near the end, so clicks
         // that come before it see null ids.
-        userId = MandalaApplication.uid;
+        userId = MandalaApplication.userId;
         deviceToken = DeviceInfo.uuid;
         groupActivity = (GroupIndexActivity) getActivity();
     }
@@ -162,7 +161,7 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
         } else {
             // Only an empty string reaches this. Whitespace-only input passes the length check and
             // is sent as-is.
-            ToastHelper.getInstance().show(getApplicationInstance(), "搜索条件为空");
+            com.ralbedor.util.ToastHelper.getInstance().show(getApplicationInstance(), "搜索条件为空");
         }
     }
 
@@ -369,7 +368,7 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
                                         joinButton.setTag(new Friend(uid, nick));
                                         // The user's own account is shown as a toast, not as a
                                         // result row.
-                                        if (uid.equals(MandalaApplication.uid)) {
+                                        if (uid.equals(MandalaApplication.userId)) {
                                             showToast("这是您的账号");
                                             break;
                                         } else {
@@ -452,7 +451,7 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
                 return;
             }
         } else {
-            if (MandalaApplication.uid.equals(searchText)) {
+            if (MandalaApplication.userId.equals(searchText)) {
                 activity.finish();
                 showToast("这是您的账号");
                 return;
@@ -532,12 +531,12 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
                     if (imgTag instanceof Friend) {
                         Friend friend = (Friend) imgTag;
                         intent.setClass(getActivity(), SettingOwnIndexActivity.class);
-                        intent.putExtra("friendMemberId", friend.id);
+                        intent.putExtra("friendMemberId", friend.uid);
                         startActivity(intent);
                     } else if (imgTag instanceof CircleTag) {
                         CircleTag tribe = (CircleTag) imgTag;
                         intent.setClass(getActivity(), ActivityOtherPeopleDetail.class);
-                        intent.putExtra("memberId", MandalaApplication.uid);
+                        intent.putExtra("memberId", MandalaApplication.userId);
                         intent.putExtra("groupId", tribe.id);
                         intent.putExtra("flag", false);
                         intent.putExtra("groupName", groupName);

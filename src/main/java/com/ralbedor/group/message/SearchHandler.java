@@ -16,6 +16,6 @@ class SearchHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        host.messageList.requestMsgList();
+        host.requestMsgList();
     }
 }

@@ -1,8 +1,8 @@
 package com.ralbedor.group.message;
 
-import com.ralbedor.broadcastReceiver.CloseListener;
+import com.ralbedor.broadcastReceiver.OpenListener;
 
-class SearchResetListener implements CloseListener {
+class SearchResetListener implements OpenListener {
 
     private final MessageListFragment host;
 
@@ -11,7 +11,7 @@ class SearchResetListener implements CloseListener {
     }
 
     @Override
-    public void onClose() {
+    public void onOpen() {
         // isCreate is cleared before initHandler runs.
         host.isCreate = false;
         host.initHandler();

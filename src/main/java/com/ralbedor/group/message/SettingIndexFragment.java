@@ -298,12 +298,12 @@ public class SettingIndexFragment extends BaseGroupFragment implements
 					.setText(signNameView, member.getMemberSign(), false, false);
 			this.accountView.setText(member.getMemberNumber());			
 			
-			Logger.debug(tag, "getGrade=======" + member.getGrade() + "member.getMberIntegral() =======" + member.getMberIntegral());
+			Logger.debug(tag, "getGrade=======" + member.getScore() + "member.getMberIntegral() =======" + member.getLevel());
 			initHandler();
 			// Both values are checked for empty because renderGrade parses them as integers.
-			if (!StringUtils.isEmpty(member.getGrade())&&!StringUtils.isEmpty(member.getMberIntegral())) {
+			if (!StringUtils.isEmpty(member.getScore())&&!StringUtils.isEmpty(member.getLevel())) {
 				initHandler();
-				renderGrade(Integer.parseInt(member.getGrade()), member.getMberIntegral());
+				renderGrade(Integer.parseInt(member.getScore()), member.getLevel());
 			}
 		} else {
 			rs = 0;
@@ -537,9 +537,9 @@ public class SettingIndexFragment extends BaseGroupFragment implements
 	public void updateUi() {
 		if (member != null) {
 			// Only null is checked here, not empty, so an empty grade makes parseInt throw.
-			if (member.getGrade() != null&&member.getMberIntegral()!=null) {
+			if (member.getScore() != null&&member.getLevel()!=null) {
 				// 设置用户等级分数阳光标
-				renderGrade(Integer.parseInt(member.getGrade()), member.getMberIntegral());
+				renderGrade(Integer.parseInt(member.getScore()), member.getLevel());
 			}
 			// 更新配置文件数据
 			MemberStorage pdm = new MemberStorage(getActivity());

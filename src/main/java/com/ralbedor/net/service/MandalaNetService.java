@@ -1,5 +1,34 @@
 package com.ralbedor.net.service;
 
-// SKELETON
-public class MandalaNetService {
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * 程序的后台服务：登录页启动它，发送消息的界面绑定它，拿到 NetService 来上传附件
+ */
+public class MandalaNetService extends Service {
+
+	public static boolean isRunning = false;
+
+	private NetService netService;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		netService = new NetService(this);
+		isRunning = true;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return netService;
+	}
+
+	@Override
+	public void onDestroy() {
+		isRunning = false;
+		netService.shutdown();
+		super.onDestroy();
+	}
 }

@@ -1,5 +1,77 @@
 package com.ralbedor.net.service;
 
-// SKELETON
-public class NetService {
+import android.content.Context;
+import android.os.Binder;
+
+import com.ralbedor.util.LocationHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * MandalaNetService 的 Binder：在后台逐个执行发送消息附件的任务（NetCallback），
+ * 并给出记录待上传消息的本地库。实例由 MandalaNetService 创建。
+ */
+public class NetService extends Binder {
+
+	private static NetService instance;
+
+	private final LocationHelper helper;
+	private final List<NetCallback> pending = new ArrayList<NetCallback>();
+	private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+	NetService(Context context) {
+		helper = new LocationHelper(context.getApplicationContext());
+		instance = this;
+	}
+
+	/** 正在运行的服务的实例，服务没有启动时为 null */
+	public static NetService getInstance() {
+		return instance;
+	}
+
+	/** 待上传消息的记录 */
+	public LocationHelper getLocationHelper() {
+		return helper;
+	}
+
+	public LocationHelper getHelper() {
+		return helper;
+	}
+
+	/** 把任务放进队列，由 start 或 flush 开始执行；priority 目前只有 1 */
+	public synchronized void addTask(NetCallback task, int priority) {
+		pending.add(task);
+	}
+
+	public void execute(NetCallback task, int priority) {
+		addTask(task, priority);
+	}
+
+	/** 放进队列并立即开始执行 */
+	public void submit(NetCallback task, int priority) {
+		addTask(task, priority);
+		flush();
+	}
+
+	/** 开始执行队列里的任务 */
+	public synchronized void flush() {
+		for (NetCallback task : pending) {
+			worker.execute(task);
+		}
+		pending.clear();
+	}
+
+	public void start() {
+		flush();
+	}
+
+	void shutdown() {
+		worker.shutdown();
+		if (instance == this) {
+			instance = null;
+		}
+	}
 }

@@ -54,7 +54,7 @@ class ImageGridAdapter extends ArrayAdapter<GalleryItem> {
 		ImageView image = (ImageView) view.findViewById(R.id.image);
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		String thumb = item.thumbnailPath != null ? item.thumbnailPath : item.getPath();
-		new AQuery(image).image(new File(thumb), fragment.itemWidth);
+		new AQuery(getContext()).id(image).image(new File(thumb), fragment.itemWidth);
 		final ImageView check = (ImageView) view.findViewById(R.id.iv_check);
 		check.setImageResource(isSelected(item) ? R.drawable.pic_small_on : R.drawable.pic_small_off);
 		view.setOnClickListener(new View.OnClickListener() {

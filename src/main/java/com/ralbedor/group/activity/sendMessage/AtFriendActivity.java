@@ -72,7 +72,7 @@ public class AtFriendActivity extends BaseActivity implements ContactsCallback {
 	}
 
 	@Override
-	public void onDataLoaded(Object data) {
+	public void onResult(Object data) {
 		List list = (List) data;
 		friendArray = (Friend[]) list.toArray(new Friend[list.size()]);
 		friends = friendArray;
@@ -86,7 +86,7 @@ public class AtFriendActivity extends BaseActivity implements ContactsCallback {
 	}
 
 	@Override
-	public void updateLoadMore(boolean should) {
+	public void updatePageIndex(boolean should) {
 	}
 
 	@Override

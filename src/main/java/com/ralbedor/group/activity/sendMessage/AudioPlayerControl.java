@@ -19,7 +19,7 @@ class AudioPlayerControl implements AudioPlayback {
     int progress;
 
     @Override
-    public void startPlaying() {
+    public void onPlay() {
 
         activity.voiceAnimView.setVisibility(View.INVISIBLE);
 
@@ -35,19 +35,19 @@ class AudioPlayerControl implements AudioPlayback {
     }
 
     @Override
-    public void pausePlaying() {
+    public void onStop() {
         activity.voiceAnimView.setVisibility(View.VISIBLE);
         activity.voiceAnimView.stopAnimation();
         activity.audioLengthText.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public int getProgress() {
+    public int getState() {
         return progress;
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setState(int progress) {
         this.progress = progress;
     }
 

@@ -57,7 +57,7 @@ class AudioRecordHandler extends WeakActivityHandler {
 		case 9:
 			activity.busy = false;
 			activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_play);
-			activity.recordTimeView.setVisibility(View.VISIBLE);
+			activity.deleteAudioText.setVisibility(View.VISIBLE);
 			activity.recording = true;
 			break;
 		// If the recorder has already stopped itself, there is nothing to measure.

@@ -72,6 +72,8 @@ public class CreateActivitesActivity extends BaseActivity implements View.OnClic
 	String  picPath = "";
 	boolean canPick = true;
 	Context context;
+	BaseParser parser;
+	ProgressDialog progressDialog;
 	Handler handler = new Handler();
 	Runnable finishRunnable = new CreateActivityTask(this);
 	ImageView topPicView;
@@ -104,7 +106,7 @@ public class CreateActivitesActivity extends BaseActivity implements View.OnClic
 		} else {
 			parser = (BaseParser) msg.obj;
 			if (parser.action.equals(getString(R.string.action_create_activities))) {
-				switch (parser.getStatus()) {
+				switch (parser.getErrorCode()) {
 				case 0:
 					clearDraft();
 					// The draft is cleared before finishing, so a later visit does not restore
@@ -113,16 +115,16 @@ public class CreateActivitesActivity extends BaseActivity implements View.OnClic
 					handler.postDelayed(finishRunnable, 1000);
 					break;
 				default:
-					ToastHelper.getInstance().showToast(context, Toast.LENGTH_SHORT, 0,parser.getResult().optString("error"));
+					ToastHelper.getInstance().showToast(context, Toast.LENGTH_SHORT, 0,parser.getJson().optString("error"));
 					break;
 				}
 			} else if (parser.action.equals(getString(R.string.action_message_upload))) {
-				switch (parser.getStatus()) {
+				switch (parser.getErrorCode()) {
 				case 0:
 					System.out.println("hello--------");
 					break;
 				default:
-					ToastHelper.getInstance().showToast(context, Toast.LENGTH_SHORT, 0,parser.getResult().optString("error"));
+					ToastHelper.getInstance().showToast(context, Toast.LENGTH_SHORT, 0,parser.getJson().optString("error"));
 					break;
 				}
 			}
@@ -140,10 +142,9 @@ public class CreateActivitesActivity extends BaseActivity implements View.OnClic
 		// its action string, not by this object.
 		parser = new BaseParser();
 		parser.action = getString(R.string.action_message_upload);
-		parser.callback = this;
-		parser.multipart = true;
-		parser.useSession = true;
-		parser.method = "upload";
+		parser.context = this;
+		parser.useErrorCode = true;
+		parser.requestMethod = "upload";
 		HashMap<String, Object> reqeustMap = new HashMap<String, Object>();
 		JSONObject jObject = new JSONObject();
 		try {
@@ -158,7 +159,7 @@ public class CreateActivitesActivity extends BaseActivity implements View.OnClic
 		reqeustMap.put("type", "3");
 		parser.params = reqeustMap;
 		// The request runs on a plain thread; the reply comes back through handleMessage because
-		// callback is this activity.
+		// context is this activity.
 		new Thread(new NetRequestTask(parser)).start();
 	}
 
@@ -239,10 +240,10 @@ public class CreateActivitesActivity extends BaseActivity implements View.OnClic
 				MandalaApplication.locationAddress = locationInfo;
 			}
 			parser = new BaseParser();
-			parser.callback = this;
+			parser.context = this;
 			parser.action = getString(R.string.action_create_activities);
-			parser.method = "post";
-			parser.useSession = true;
+			parser.requestMethod = "post";
+			parser.useErrorCode = true;
 			HashMap<String, Object> reqeustMap = new HashMap<String, Object>();
 			reqeustMap.put("uid", uid);
 			reqeustMap.put("cid", AppConfig.cid);

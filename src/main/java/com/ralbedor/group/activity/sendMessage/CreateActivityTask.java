@@ -26,9 +26,9 @@ class CreateActivityTask implements Runnable {
 	public void run() {
 		// The returned id serves both as the topic id and, parsed as a long, as the creation time;
 		// a non-numeric id makes parseLong throw.
-		String topicId = activity.request.getResponseJson().optString("id");
+		String topicId = activity.request.getJson().optString("id");
 		activity.activityInfo.setCreatedAt(Long
-				.parseLong(activity.request.getResponseJson().optString("id")));
+				.parseLong(activity.request.getJson().optString("id")));
 
 		final PointsPopupWindow popupWindow = new PointsPopupWindow(activity,
 				PointsReason.MEDIA);
@@ -41,7 +41,7 @@ class CreateActivityTask implements Runnable {
 			MandalaApplication app =(MandalaApplication)activity.getApplication();
 			if(app.debugEnabled)
 			{
-				ToastHelper.getInstance().showToast(activity.activityContext,0,0,activity.getString(R.string.errcode_success));
+				ToastHelper.getInstance().showToast(activity.context,0,0,activity.getString(R.string.errcode_success));
 			}
 			else {
 				popupWindow.setOnDismissListener(new TaskDismissListener(this));

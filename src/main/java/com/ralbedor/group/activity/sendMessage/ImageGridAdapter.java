@@ -48,7 +48,7 @@ class ImageGridAdapter extends BaseAdapter {
             v = convertView;
         }
 
-        ImageItem item = activity.picItems.get(position);
+        ImageItem item = (ImageItem) activity.picItems.get(position);
 
         // A new delete-confirm dialog is built on every bind, tied to the position being bound.
         AlertDialog dialog = new AlertDialog.Builder(activity.context).setMessage("是否删除图片？")

@@ -15,7 +15,7 @@ class ImagePickerListener implements ThreeButtonActionListener {
 
 	@Override
 	public void onButton1Click(View view) {
-		Intent intent = new Intent(activity.activityContext, GalleryFragmentActivity.class);
+		Intent intent = new Intent(activity.context, GalleryFragmentActivity.class);
 		// Crop mode 5 together with the camera flag 99; the second button omits the camera flag.
 		intent.putExtra("crop", 5);
 		intent.putExtra("useCamera", 99);
@@ -25,7 +25,7 @@ class ImagePickerListener implements ThreeButtonActionListener {
 
 	@Override
 	public void onButton2Click(View view) {
-		Intent intent = new Intent(activity.activityContext, GalleryFragmentActivity.class);
+		Intent intent = new Intent(activity.context, GalleryFragmentActivity.class);
 		intent.putExtra("crop", 5);
 		activity.startActivityForResult(intent, 1);
 	}

@@ -16,19 +16,19 @@ class PlaybackCallback implements AudioPlayback {
 	}
 
 	@Override
-	public void onPlayStop() {
+	public void onStop() {
 		owner.activity.selectedCount = 0;
 		owner.activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_play);
 		owner.activity.progressBar.stop();
 	}
 
 	@Override
-	public void setPlayState(int paramInt) {
+	public void setState(int paramInt) {
 		owner.activity.selectedCount = paramInt;
 	}
 
 	@Override
-	public void onPlayStart() {
+	public void onPlay() {
 		owner.activity.selectedCount = 1;
 		// The background must be the animation resource before it is cast to AnimationDrawable.
 		owner.activity.audioStateIcon.setBackgroundResource(R.anim.playsound_white);
@@ -37,7 +37,7 @@ class PlaybackCallback implements AudioPlayback {
 	}
 
 	@Override
-	public int getPlayState() {
+	public int getState() {
 		return owner.activity.selectedCount;
 	}
 }

@@ -16,18 +16,18 @@ class PlaybackControlCallback implements AudioPlayback {
 	}
 
 	@Override
-	public void setPlayState(int recordState) {
+	public void setState(int recordState) {
 		this.activity.recordState = recordState;
 
 	}
 
 	@Override
-	public int getPlayState() {
+	public int getState() {
 		return this.activity.recordState;
 	}
 
 	@Override
-	public void onPlaybackStopped() {
+	public void onStop() {
 		activity.stopRotation();
 		activity.playIcon.setVisibility(View.VISIBLE);
 		// Label resets to zero before hiding so the next play starts from 00:00.
@@ -36,7 +36,7 @@ class PlaybackControlCallback implements AudioPlayback {
 	}
 
 	@Override
-	public void onPlaybackStarted() {
+	public void onPlay() {
 		activity.startRotation();
 		activity.playIcon.setVisibility(View.INVISIBLE);
 		activity.audioLengthText.setVisibility(View.VISIBLE);

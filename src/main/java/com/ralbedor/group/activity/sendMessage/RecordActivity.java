@@ -220,7 +220,7 @@ public class RecordActivity extends BaseActivity {
 	@Override
 	protected void bindListeners() {
 		audioButton.setFocusable(true);
-		audioButton.setOnTouchListener(new AudioSendTouchListener(this));
+		audioButton.setOnTouchListener(new RecordTouchListener2(this));
 		backButton.setOnClickListener(new CancelRecordClickListener(this));
 	}
 

@@ -22,7 +22,7 @@ class RecordCallback implements RecorderListener {
 	 * that the recording is ready.
 	 */
 	@Override
-	public void onRecordStop(int paramInt) {
+	public void onTimeLimit(int paramInt) {
 		activity.audioRecorder.stop();
 		Message localMessage = new Message();
 		activity.recordDuration = paramInt;
@@ -36,7 +36,7 @@ class RecordCallback implements RecorderListener {
 	 * deleted instead of being offered for playback.
 	 */
 	@Override
-	public void onPlaybackComplete(int paramInt) {
+	public void onStopped(int paramInt) {
 		if (stopping) {
 			stopping = false;
 		} else {
@@ -53,14 +53,14 @@ class RecordCallback implements RecorderListener {
 	}
 
 	@Override
-	public void onPause(int paramInt) {
+	public void onProgress(int paramInt) {
 	}
 
 	/**
 	 * The volume is reset only while no stop is pending.
 	 */
 	@Override
-	public void onResume(int paramInt) {
+	public void onStatus(int paramInt) {
 		if (!stopping)
 			activity.progressBar.setVolume(1.0F);
 	}

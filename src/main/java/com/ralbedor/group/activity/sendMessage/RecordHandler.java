@@ -36,7 +36,7 @@ class RecordHandler extends Handler {
 					activity.recorder.setListener(activity.recorderListener);
 					activity.recorder.start();
 				} else {
-					Logger.log(activity.logTag, "录音错误");
+					Logger.log(activity.tag, "录音错误");
 				}
 				break;
 			case 2:

@@ -21,7 +21,7 @@ class RecordTouchListener2 implements View.OnTouchListener {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				activity.audioButton.setPressed(true);
-				Logger.log(activity.logTag, "down");
+				Logger.log(activity.tag, "down");
 				// The delay lets a quick tap be cancelled before recording begins, by removing
 				// message 1.
 				activity.uiHandler.sendEmptyMessageDelayed(1, 200);

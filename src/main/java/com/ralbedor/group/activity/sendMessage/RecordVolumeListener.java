@@ -15,22 +15,22 @@ class RecordVolumeListener implements RecorderListener {
 	}
 
 	@Override
-	public void onRecordFinished(int volume) {
+	public void onTimeLimit(int volume) {
 		activity.openSendAudio();
 	}
 
 	@Override
-	public void onRecordStarted(int length) {
+	public void onStatus(int length) {
 
 	}
 
 	@Override
-	public void onRecordError(int length) {
+	public void onStopped(int length) {
 
 	}
 
 	@Override
-	public void onRecordProgress(int volume) {
+	public void onProgress(int volume) {
 		// Stored length drives the too-short check on stop.
 		activity.recordLength = volume;
 		// Pads to two digits, so 7 becomes 07/60 and 12 becomes 12/60.

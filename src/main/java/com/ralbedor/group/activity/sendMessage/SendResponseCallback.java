@@ -45,12 +45,12 @@ class SendResponseCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onSuccess(Object paramObject) {
+	public void onFailure(Object paramObject) {
 		handleFailure((BaseParser) paramObject);
 	}
 
 	@Override
-	public Object getData() {
+	public Object getRequest() {
 		return getResult();
 	}
 
@@ -59,7 +59,7 @@ class SendResponseCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onFailure(Object paramObject) {
+	public void onResponse(Object paramObject) {
 		handleSuccess((BaseParser) paramObject);
 	}
 }

@@ -453,7 +453,7 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
                     record.setOwnerId((long) pendingMessage.getUnreadCount());
                     record.setCreateTime(sender.getJson().optLong("id"));
                     record.setExtra(MandalaApplication.userId);
-                    uploadFileDao.saveRecord(record);
+                    uploadFileDao.insert(record);
                 }
             } else if (sender.action.equals(getString(R.string.action_message_upload))) {
                 Logger.debug(

@@ -17,13 +17,13 @@ class SendVideoHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Every reply clears the dialog and the sending flag, including message codes that fall
 		// through the switch unhandled.
-		activity.dismissDialog();
-		activity.sending = false;
+		activity.dismissProgress();
+		activity.isSend = false;
 		switch (msg.what) {
 			// Success carries the user profile in msg.obj and opens the group index with it.
 			case 0x2206:
 				UserProfile userProfile = (UserProfile) msg.obj;
-				activity.dismissDialog();
+				activity.dismissProgress();
 				activity.openGroupIndex(userProfile);
 				break;
 			case 0x2205:

@@ -21,12 +21,12 @@ class VideoFileCheckCallback implements ResultCallback {
 		if (result) {
 			// The upload runs only if sending is still set, so a send that was stopped in the
 			// meantime is not started.
-			if (activity.sending) {
+			if (activity.isSend) {
 				new Thread(new NetRequestTask(activity.sender)).start();
 			}
 		} else {
 			// A failed check means some file is gone; progress is dropped and the screen closes.
-			Toast.makeText(activity.appContext, "包含不存在的文件", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.context, "包含不存在的文件", Toast.LENGTH_SHORT).show();
 			activity.dismissProgress();
 			activity.finish();
 		}

@@ -95,10 +95,10 @@ public class AudioMessageLayout extends AbstractMessageLayout implements
         // player resumes the animation, any other message is reset to stopped.
         if (AppManager.getInstance().isPlaying(message.getBgImage(), message.getCreatedAt())) {
             // 如果正在播放目标音频，就继续播放
-            player.startPlayback();
+            player.onPlay();
             AppManager.getInstance().bindPlayer(player, (AudioCallback) null);
         } else {
-            player.stopPlayback();
+            player.onStop();
         }
     }
 

@@ -17,7 +17,7 @@ class AudioMessagePlayer implements AudioPlayback {
     }
 
     @Override
-    public void stopPlayback() {
+    public void onStop() {
 
         // Stop hides the animation, halts the flipper and shows the duration again.
         owner.voiceAnim.setVisibility(View.INVISIBLE);
@@ -33,14 +33,14 @@ class AudioMessagePlayer implements AudioPlayback {
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setState(int progress) {
 
         owner.playbackProgress = progress;
 
     }
 
     @Override
-    public void startPlayback() {
+    public void onPlay() {
 
         // While playing, the duration is hidden and the images flip.
         owner.voiceAnim.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ class AudioMessagePlayer implements AudioPlayback {
     }
 
     @Override
-    public int getProgress() {
+    public int getState() {
         return owner.playbackProgress;
     }
 

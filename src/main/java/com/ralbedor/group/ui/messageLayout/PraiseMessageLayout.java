@@ -20,7 +20,7 @@ import com.ralbedor.model.Member;
 import com.ralbedor.model.UserProfile;
 import com.ralbedor.net.BaseParser;
 import com.ralbedor.ui.PointsPopupWindow;
-import com.ralbedor.util.MandalaSqlite;
+import com.ralbedor.util.MemberStorage;
 import com.ralbedor.util.MiscUtils;
 import com.ralbedor.util.NetRequestTask;
 import com.ralbedor.util.NetUtil;
@@ -111,12 +111,12 @@ public class PraiseMessageLayout extends AbstractMessageLayout implements
 				if(!StringUtils.isEmpty(val) && val.equals("1")){
 					String userId=((MandalaApplication)context.getApplicationContext()).userId;
 					String deviceId=((MandalaApplication)context.getApplicationContext()).deviceId;
-					// When deviceId is unset, a name from MandalaSqlite is used; if that is also
+					// When deviceId is unset, a name from MemberStorage is used; if that is also
 					// empty, an empty span is appended.
 					if(deviceId==null||"".equals(deviceId)){
 						Member member = new Member();
-						MandalaSqlite dbUserProfile = new MandalaSqlite(context);
-						deviceId = dbUserProfile.withMember(member).getDisplayName();
+						MemberStorage dbUserProfile = new MemberStorage(context);
+						deviceId = dbUserProfile.load(member).getMemberNickName();
 						if(deviceId==null||"".equals(deviceId)){
 							deviceId="";
 						 }

@@ -96,7 +96,7 @@ public class VideoMessageLayout extends AbstractMessageLayout implements
 
         } else {
             videPath = BaseDao.getInstance(context)
-                    .getVideoDao().queryByMsgId(message.getCreatedAt()).getVideoPath();
+                    .getVideoDao().findByGroupMsgId(message.getCreatedAt()).getContent();
             Logger.debug(className,
                     "videoMessageLayout===================play========videPath db 中 find  ");
         }

@@ -17,7 +17,7 @@ class WaitProgressToggle implements AudioPlayStateListener {
     }
 
     @Override
-    public void hideWaiting()
+    public void onLoadingFinished()
     {
         // Acts only on a visible spinner, so repeated calls leave the play button alone.
         if (owner.waitProgress != null && View.VISIBLE == owner.waitProgress.getVisibility())
@@ -28,7 +28,7 @@ class WaitProgressToggle implements AudioPlayStateListener {
     }
 
     @Override
-    public void showWaiting()
+    public void onLoadingStarted()
     {
         // Acts only when the spinner is GONE; an INVISIBLE spinner is left unchanged.
         if (owner.waitProgress != null && View.GONE == owner.waitProgress.getVisibility())

@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
  * Runs its own Looper so decoding happens off the caller's thread. The handler exists only after
  * run() starts.
  */
-final class DecodeThread extends Thread {
+public final class DecodeThread extends Thread {
 
 	private final Object target;
 	private final Hashtable hints;
@@ -22,7 +22,7 @@ final class DecodeThread extends Thread {
 	private final CountDownLatch readyLatch;
 	
 
-	DecodeThread( Object target, Vector decodeFormats,
+	public DecodeThread( Object target, Vector decodeFormats,
 			String characterSet, ResultPointCallback resultPointCallback) {
 		
 		this.target = target;
@@ -53,7 +53,7 @@ final class DecodeThread extends Thread {
 	}
 
 	// Blocks until run() has created the handler.
-	Handler getHandler() {
+	public Handler getHandler() {
 		// An interrupt ends the wait early, so null can be returned.
 		try {
 			readyLatch.await();

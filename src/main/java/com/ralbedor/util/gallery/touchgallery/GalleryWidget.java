@@ -79,9 +79,9 @@ public class GalleryWidget extends ViewPager {
 			String path = paths.get(position);
 			int width = container.getResources().getDisplayMetrics().widthPixels;
 			if (path.startsWith("http")) {
-				new AQuery(imageView).image(path, true, true, width, 0);
+				new AQuery(container.getContext()).id(imageView).image(path, true, true, width, 0);
 			} else {
-				new AQuery(imageView).image(new File(path), width);
+				new AQuery(container.getContext()).id(imageView).image(new File(path), width);
 			}
 			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return imageView;

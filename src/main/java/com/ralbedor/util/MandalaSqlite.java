@@ -1,5 +1,0 @@
-package com.ralbedor.util;
-
-// SKELETON
-public class MandalaSqlite {
-}
