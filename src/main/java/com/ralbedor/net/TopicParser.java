@@ -232,7 +232,7 @@ public class TopicParser extends BaseParser {
         topicView.setMemberLimit(topicJson.optInt("comment_count")); // 回帖数
         topicView.setSubscriberCount(topicJson.optInt("like_count")); // 赞数量
 
-        topicView.setNote(topicJson.optString("add_time")); // 创建时间 MM-dd h:mm
+        topicView.setNote2(topicJson.optString("add_time")); // 创建时间 MM-dd h:mm
         // 或
         // MM-dd
         topicView.setShortDesc(topicJson.optString("is_like")); // 是否赞

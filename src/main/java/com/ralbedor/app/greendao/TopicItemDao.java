@@ -102,8 +102,8 @@ public class TopicItemDao extends AbstractDao {
         stmt.bindLong(4, entity.getMemberCount());
         stmt.bindString(5, entity.getGroupName());
         stmt.bindString(6, entity.getOwnerName());
-        stmt.bindString(7, entity.getLocation());
-        stmt.bindString(8, entity.getIsLocation());
+        stmt.bindString(7, entity.getIntro());
+        stmt.bindString(8, entity.getLocation());
         stmt.bindString(9, entity.getCover());
         stmt.bindString(10, entity.getFallbackName());
         stmt.bindLong(11, entity.getMemberLimit());

@@ -22,7 +22,7 @@ class ChooseImageClickListener implements View.OnClickListener {
 		// This allows a picCount of 6 through, even though the toast says six is the limit.
 		if (activity.picCount <= 6) {
 			activity.flipper.stopFlipping();
-			activity.actionSheet.show(activity.findViewById(R.id.top_ll));
+			activity.actionSheet.showAtBottom(activity.findViewById(R.id.top_ll));
 		} else {
 			ToastHelper.getInstance().show(v.getContext(), "最多只能选择六张图片");
 		}

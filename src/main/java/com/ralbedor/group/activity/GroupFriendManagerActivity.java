@@ -454,17 +454,17 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 
 					if (!"".equals(topicPull)) {
 						if ("1".equals(topicPull)) {
-							notifySwitch.setChecked(true);
+							notifySwitch.updateSwitchState(true);
 						} else if ("0".equals(topicPull)) {
-							notifySwitch.setChecked(false);
+							notifySwitch.updateSwitchState(false);
 						}
 					}
 
 					if (!"".equals(display)) {
 						if ("1".equals(display)) {
-							showSwitch.setChecked(true);
+							showSwitch.updateSwitchState(true);
 						} else if ("0".equals(display)) {
-							showSwitch.setChecked(false);
+							showSwitch.updateSwitchState(false);
 						}
 					}
 
@@ -547,8 +547,8 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 		List<UserProfile> list = baseDao.getAllTopicItemDao().queryByGroup(MandalaApplication.userId, groupId);
 		if (list != null && list.size() > 0) {
 			for (UserProfile profile : list) {
-				TopicCache.remove(profile.getTopicId());
-				TopicCache.remove(profile.getCacheKey());
+				TopicCache.remove(profile.getGroupId());
+				TopicCache.remove(profile.getCreatedAt());
 			}
 		}
 
@@ -742,17 +742,17 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 						String pull = ((String) request.params
 								.get("topic_pull"));
 						if (pull.equals("1")) {
-							notifySwitch.setChecked(true);
+							notifySwitch.updateSwitchState(true);
 						} else if (pull.equals("0")) {
-							notifySwitch.setChecked(false);
+							notifySwitch.updateSwitchState(false);
 						}
 						updateGroupCache("topic_pull", pull);
 					} else if (this.request.params.containsKey("display")) {
 						String pull = ((String) request.params.get("display"));
 						if (pull.equals("1")) {
-							showSwitch.setChecked(true);
+							showSwitch.updateSwitchState(true);
 						} else if (pull.equals("0")) {
-							showSwitch.setChecked(false);
+							showSwitch.updateSwitchState(false);
 						}
 						updateGroupCache("display", pull);
 					}
@@ -765,17 +765,17 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 					if (this.request.params.containsKey("topic_pull")) {
 						String pull = (String) request.params.get("topic_pull");
 						if (pull.equals("1")) {
-							notifySwitch.setChecked(false);
+							notifySwitch.updateSwitchState(false);
 						} else if (pull.equals("0")) {
-							notifySwitch.setChecked(true);
+							notifySwitch.updateSwitchState(true);
 						}
 					}
 					if (this.request.params.containsKey("display")) {
 						String pull = (String) request.params.get("display");
 						if (pull.equals("1")) {
-							showSwitch.setChecked(false);
+							showSwitch.updateSwitchState(false);
 						} else if (pull.equals("0")) {
-							showSwitch.setChecked(true);
+							showSwitch.updateSwitchState(true);
 						}
 					}
 					hideKeyboard();
@@ -936,9 +936,9 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 		groupSetLayout = (RelativeLayout) findViewById(R.id.group_set);
 		viceCreatorText = (TextView) findViewById(R.id.set_txt);
 
-		notifySwitch.setSwitchImages(R.drawable.setting_switch_on3,
+		notifySwitch.setBitmaps(R.drawable.setting_switch_on3,
 				R.drawable.setting_switch_off3, R.drawable.setting_switch3);
-		showSwitch.setSwitchImages(R.drawable.setting_switch_on3,
+		showSwitch.setBitmaps(R.drawable.setting_switch_on3,
 				R.drawable.setting_switch_off3, R.drawable.setting_switch3);
 		notifySwitch.setMyScrollView(scrollView);
 		showSwitch.setMyScrollView(scrollView);

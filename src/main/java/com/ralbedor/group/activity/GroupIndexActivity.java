@@ -221,10 +221,10 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements Slidi
         AppManager.getInstance().stopAll();
         AppManager.getInstance().clearAll();
         if (menuFragment.searchFragment != null)
-            menuFragment.searchFragment.onMenuOpen();
+            menuFragment.searchFragment.hideSearchPanel();
 
         if (menuFragment.settingFragment != null)
-            menuFragment.settingFragment.refreshView();
+            menuFragment.settingFragment.updateUi();
 
         Intent i = new Intent();
         i.setAction("com.ralbedor.receiver");

@@ -35,12 +35,12 @@ class IndexLoadCallback extends BaseFeedTask {
 		try {
 			// 对本地缓存中的个人信息也进行同步更新
 			activity.friendMemberId = data.optString("uid");
-			activity.memberInfo.setUid(activity.friendMemberId);
-			activity.memberInfo.setUserNick(data.optString("user_nick"));
-			activity.memberInfo.setNick(data.optString("nick"));
-			activity.memberInfo.setDescription(data
+			activity.memberInfo.setMemberId(activity.friendMemberId);
+			activity.memberInfo.setMemberNickName(data.optString("user_nick"));
+			activity.memberInfo.setEmail(data.optString("nick"));
+			activity.memberInfo.setMemberSign(data
 					.optString("description"));
-			activity.memberInfo.setLocation(data.optString("location"));
+			activity.memberInfo.setBgImageUrl(data.optString("location"));
 			MemberStorage memberStorage = new MemberStorage(activity);
 			// The updated member is written to local storage before the header refreshes.
 			memberStorage.save(activity.memberInfo);

@@ -29,7 +29,7 @@ class QzoneUserInfoListener implements IUiListener {
 			Logger.debug("SettingMyAccountActivity", "QzoneListenwr=======" + userName);
 			// The nickname is set on member before binding as type 2 with flag "1". A missing
 			// nickname skips both steps.
-			activity.member.setQqNickname(userName);
+			activity.member.setRegion(userName);
 
 			activity.bindSnsAccount(openid, userName, 2, "1");
 

@@ -1090,7 +1090,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 					
 					topic.setAddress("3");
 					sharePopup.setDismissListener(shareOptionListener);
-					messageLayout.refreshBody(topic);
+					messageLayout.setBody(topic);
 
 					break;
 				default:

@@ -96,13 +96,13 @@ class SendVideoTask extends Thread {
 				entity.setCover(activity.commentInput.getText().toString());
 				entity.setIntro(address);
 				entity.owner = new GroupConfig();
-				entity.owner.muted = true;
+				entity.owner.muteGroup = true;
 				entity.owner.maxMembers = 3;
 				entity.setLocation("1");
 				entity.setIndex(activity.videoTime);
 				java.text.SimpleDateFormat format = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				entity.setNote(format.format(new Date()));
+				entity.setNote2(format.format(new Date()));
 				entity.setBgImage(activity.mediaPath);
 				entity.setOwnerName(activity.app.deviceId);
 				entity.setRemarkName(activity.app.token);

@@ -61,7 +61,7 @@ class SendVoiceMessageThread extends Thread {
 				String selectedImage = "";// 传参
 				imagesArr = new JSONArray();
 				MandalaApplication application = (MandalaApplication) activity.getApplication();// 拿到登陆人id
-				String senderUid = application.senderUid;
+				String senderUid = application.userId;
 				BaseParser parser = new BaseParser();
 				parser.action = activity.getResources().getString(R.string.action_addgroupmsgnewoss);
 				parser.context = activity;
@@ -86,11 +86,11 @@ class SendVoiceMessageThread extends Thread {
 				groupInfo.setCover("");
 				groupInfo.setIntro(location);
 				groupInfo.owner = new GroupConfig();
-				groupInfo.owner.muted = true;
+				groupInfo.owner.muteGroup = true;
 				groupInfo.owner.maxMembers = 6;
 				String createTime = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss").format(new Date());
-				groupInfo.setNote(createTime);
+				groupInfo.setNote2(createTime);
 				groupInfo.setOwnerName(activity.app3.deviceId);
 				groupInfo.setRemarkName(MandalaApplication.token); 
 				groupInfo.setLocation("1");

@@ -173,7 +173,7 @@ public class SettingBoundMobileActivity extends BaseActivity implements View.OnC
 	
 	        MandalaApplication app = (MandalaApplication) getApplication();
 	        params.put("uid",app.userId);
-	        params.put("device_token",DeviceInfo.deviceToken);
+	        params.put("device_token",DeviceInfo.uuid);
 	        params.put("tel",mobile);
 	        request.params=params;
 			

@@ -60,7 +60,7 @@ public class SettingBoundValidateMobileActivity extends BaseActivity implements 
 			// 设置参数
 			HashMap<String, Object> params = new HashMap<String,Object>();
 			params.put("uid",MandalaApplication.userId);
-			params.put("device_token",DeviceInfo.deviceToken);
+			params.put("device_token",DeviceInfo.uuid);
 			params.put("tel",mobile);
 			request.params=params;
 			

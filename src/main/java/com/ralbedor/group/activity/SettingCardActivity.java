@@ -100,7 +100,7 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 			request=new MemberSettingParser();
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("uid",member.getMemberId());
-			params.put("device_token",DeviceInfo.deviceToken);
+			params.put("device_token",DeviceInfo.uuid);
 			params.put(type,val);
 			request.enabled=false;
 			request.context=context5;
@@ -133,7 +133,7 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 			request.context=context5;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("uid", memberId);
-			params.put("device_token", DeviceInfo.deviceToken);
+			params.put("device_token", DeviceInfo.uuid);
 			params.put("target_uid", app5.userId);
 			request.params=params;
 			request.useErrorCode=true;
@@ -367,7 +367,7 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 				request.requestMethod = "upload";
 				request.params = new HashMap<String,Object>();
 				request.params.put("uid",app.userId);
-				request.params.put("device_token",DeviceInfo.deviceToken);
+				request.params.put("device_token",DeviceInfo.uuid);
 				request.params.put("type",1);
 				JSONObject file= new JSONObject();
 				try

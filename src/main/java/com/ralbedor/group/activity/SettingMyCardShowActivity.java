@@ -38,9 +38,9 @@ public class SettingMyCardShowActivity extends BaseActivity implements
 	private void bindCardInfo() {
 		cardItem = (SettingMyCardItem) ((AQuery) viewHolder
 				.id(R.id.choiceMyCardItem1)).getView();
-		cardItem.getCompanyname().setText(card.getCompanyName());
+		cardItem.getCompanyname().setText(card.getCompany());
 		cardItem.getCardTemName().setText(card.getName());
-		cardItem.getCardTemPosition().setText(card.getPosition());
+		cardItem.getCardTemPosition().setText(card.getJob());
 		cardItem.getCardTemMobileVal().setText(card.getMobile());
 
 		// getTel, getPostCode and getFax are called with toString, so a null value throws here
@@ -55,10 +55,10 @@ public class SettingMyCardShowActivity extends BaseActivity implements
 			cardItem.getCardTemTelVal().setVisibility(View.GONE);
 		}
 
-		if (!StringUtils.isEmpty(card.getPostCode().toString().trim())) {
+		if (!StringUtils.isEmpty(card.getZip().toString().trim())) {
 			cardItem.getCardTemPostCodeKey().setVisibility(View.VISIBLE);
 			cardItem.getCardTemPostCodeVal().setVisibility(View.VISIBLE);
-			cardItem.getCardTemPostCodeVal().setText(card.getPostCode());
+			cardItem.getCardTemPostCodeVal().setText(card.getZip());
 			// When a post code is shown, the fax label loses its padding so the two sit together
 			// on one row.
 			cardItem.getCardTemFaxKey().setPadding(0, 0, 0, 0);
@@ -78,7 +78,7 @@ public class SettingMyCardShowActivity extends BaseActivity implements
 
 		// The shared post code and fax row is hidden only when both values are blank; one of them
 		// is enough to keep it.
-		if (StringUtils.isEmpty(card.getPostCode().toString().trim())
+		if (StringUtils.isEmpty(card.getZip().toString().trim())
 				&& StringUtils.isEmpty(card.getFax().toString().trim())) {
 			cardItem.getCardTemPostCodeKey().setVisibility(View.GONE);
 			cardItem.getRlMycardTemPostCodeFax().setVisibility(View.GONE);
@@ -86,21 +86,21 @@ public class SettingMyCardShowActivity extends BaseActivity implements
 			cardItem.getRlMycardTemPostCodeFax().setVisibility(View.VISIBLE);
 		}
 
-		if (!StringUtils.isEmpty(card.getAddress())) {
+		if (!StringUtils.isEmpty(card.getLocation())) {
 			cardItem.getMycardTemAddress().setVisibility(View.VISIBLE);
 			cardItem.getCardTemAddressVal().setText(
-					StringUtils.nullToEmpty(card.getAddress()));
+					StringUtils.nullToEmpty(card.getLocation()));
 			cardItem.getCardTemAddressKey().setVisibility(View.VISIBLE);
 		} else {
 			cardItem.getCardTemAddressKey().setVisibility(View.GONE);
 			cardItem.getMycardTemAddress().setVisibility(View.GONE);
 		}
 
-		if (!StringUtils.isEmpty(card.getWebSite())) {
+		if (!StringUtils.isEmpty(card.getWebsite())) {
 			cardItem.getCardTemWebSiteKey().setVisibility(View.VISIBLE);
 			cardItem.getMycardTemWebSite().setVisibility(View.VISIBLE);
 			cardItem.getCardTemWebSite().setText(
-					StringUtils.nullToEmpty(card.getWebSite()));
+					StringUtils.nullToEmpty(card.getWebsite()));
 		} else {
 			cardItem.getCardTemWebSiteKey().setVisibility(View.GONE);
 			cardItem.getMycardTemWebSite().setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class SettingMyCardShowActivity extends BaseActivity implements
 				+ card.getLogo());
 		// The logo comes from the card's image path through buildImageUrl with type 4; the logged
 		// getLogo value is not used to load it.
-		String url = MiscUtils.buildImageUrl(4, card.getImagePath());
+		String url = MiscUtils.buildImageUrl(4, card.getUid());
 		AQuery logoFinder = new AQuery(cardItem.getTemLogo());
 		logoFinder.image(url, false, false);
 		cardItem.getSend().setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class SettingMyCardShowActivity extends BaseActivity implements
 		cardItem.getChoice().setVisibility(View.GONE);
 		// The template type indexes templateIcons directly, so it must lie within that array's
 		// bounds or this throws.
-		Integer type = new Integer(card.getTemplateType().intValue());
+		Integer type = new Integer(card.getTemplate().intValue());
 		int temIdTail = SettingMyCardChoiceTemActivity.templateIcons[type];
 		cardItem.getCardTemContent()
 				.setBackgroundDrawable(

@@ -189,7 +189,7 @@ public class SettingOwnGroupsActivity extends BaseActivity implements View.OnCli
                     Intent intent = new Intent();
                     intent.setClass(SettingOwnGroupsActivity.this,
                             SelectGroupActivity.class);
-                    intent.putExtra("friendMemberId", memberInfo.getMemberId());
+                    intent.putExtra("friendMemberId", memberInfo.getUid());
                     startActivity(intent);
 
                 }

@@ -14,8 +14,8 @@ class UnbindMobileClickListener implements TwoButtonActionListener {
 	@Override
 	public void onButton1Click(final View v) {
 	
-		String qqId = activity.member.getQqBindState();
-		String weiboId = activity.member.getSinaBindState();
+		String qqId = activity.member.getFollowCount();
+		String weiboId = activity.member.getFansCount();
 		// Only the exact state "0" counts as unbound, so a null state is treated as bound. When
 		// both are "0", a toast is shown and no request is sent.
 		if("0".equals(qqId) && "0".equals(weiboId)){

@@ -17,8 +17,8 @@ class UnbindQqClickListener implements TwoButtonActionListener {
 	@Override
 	public void onButton1Click(final View v) {
 
-		String qqId = activity.member.getQqBindState();
-		String weiboId = activity.member.getSinaBindState();
+		String qqId = activity.member.getFollowCount();
+		String weiboId = activity.member.getFansCount();
 		// Only the exact state "0" counts as unbound. When both are "0", a toast is shown and
 		// nothing is unbound.
 		if ("0".equals(qqId) && "0".equals(weiboId)) {
@@ -29,7 +29,7 @@ class UnbindQqClickListener implements TwoButtonActionListener {
 					Toast.LENGTH_SHORT).show();
 		} else {
 
-			String openId = activity.member.getSinaNickname();
+			String openId = activity.member.getJoinDate();
 			// Type 1 with flag "0" is the Sina type used by the Sina listeners; it passes the Sina
 			// nickname.
 			activity.bindSnsAccount(null, openId, 1, "0");

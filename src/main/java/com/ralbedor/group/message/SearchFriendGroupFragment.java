@@ -272,7 +272,7 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
         return false;
     }
 
-    private void hideSearchPanel() {
+    public void hideSearchPanel() {
         if (searchButton.getVisibility() == 0) searchButton.setVisibility(View.GONE);
         if (cancelText.getVisibility() == 0) cancelText.setVisibility(View.GONE);
         searchInput.setPadding(0, 0, 0, 0);

@@ -107,4 +107,24 @@ public class MDLPlayVoiceImageView extends ImageView {
 
 	}
 
+
+	/** 新建播放动画并开始 */
+	public void initAnimation() {
+		this.setBackgroundDrawable(getResources().getDrawable(leftSide ? R.anim.playsound_white : R.anim.playsound2));
+		animation = (AnimationDrawable) this.getBackground();
+		animation.start();
+	}
+
+	/** 从停下的地方继续播放动画 */
+	public void resumeAnimation() {
+		animation.start();
+	}
+
+	/** 停止动画 */
+	public void stopAnimation() {
+		if (animation != null) {
+			animation.stop();
+		}
+	}
+
 }

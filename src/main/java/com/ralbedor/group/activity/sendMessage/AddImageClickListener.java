@@ -17,7 +17,7 @@ class AddImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.activity.picPaths.size() < 6) {
-            adapter.activity.actionSheet.show(v);
+            adapter.activity.actionSheet.showAtBottom(v);
         } else {
             Toast.makeText(adapter.activity.app, "6张了", Toast.LENGTH_SHORT).show();
 

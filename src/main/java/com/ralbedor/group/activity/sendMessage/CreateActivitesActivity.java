@@ -302,7 +302,7 @@ public class CreateActivitesActivity extends BaseActivity implements View.OnClic
 			activityInfo.setUnreadCount(Long.valueOf(AppConfig.cid).longValue());
 			activityInfo.setAddress("0");
 			SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			activityInfo.setNote(inputFormat.format(new Date()));
+			activityInfo.setNote2(inputFormat.format(new Date()));
 			parser.params = reqeustMap;
 			new Thread(new NetRequestTask(parser)).start();
 			progressDialog = new ProgressDialog(this);

@@ -19,7 +19,7 @@ class PlaybackCallback implements AudioPlayback {
 	public void onStop() {
 		owner.activity.selectedCount = 0;
 		owner.activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_play);
-		owner.activity.progressBar.stop();
+		owner.activity.progressBar.stopRecording();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class PlaybackCallback implements AudioPlayback {
 		// The background must be the animation resource before it is cast to AnimationDrawable.
 		owner.activity.audioStateIcon.setBackgroundResource(R.anim.playsound_white);
 		((AnimationDrawable) owner.activity.audioStateIcon.getBackground()).start();
-		owner.activity.progressBar.start();
+		owner.activity.progressBar.startPlayback();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class ScrollViewDisableTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
-		scrollView.disableScroll();
+		scrollView.blockIntercept();
 		return false;
 	}
 }

@@ -20,7 +20,7 @@ class ScrollViewEnableTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
-		scrollView.enableScroll();
+		scrollView.allowIntercept();
 		return false;
 	}
 }

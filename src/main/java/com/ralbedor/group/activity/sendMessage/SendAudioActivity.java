@@ -185,7 +185,7 @@ public class SendAudioActivity extends BaseActivity implements View.OnClickListe
      * label set to the uid.
      */
     private void sendMessage() {
-        pendingMessage = UserProfile.newInstance();
+        pendingMessage = UserProfile.createDefault();
         pendingMessage.setLevel(1);
         pendingMessage.setBgImage(audioPath);
         pendingMessage.setIndex(audioLength);

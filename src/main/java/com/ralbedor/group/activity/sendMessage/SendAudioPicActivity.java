@@ -136,7 +136,7 @@ public class SendAudioPicActivity extends BaseActivity implements View.OnClickLi
      * Token. Each path becomes one Token member.
      */
     private void sendMessage() {
-        pendingMessage = UserProfile.newInstance();
+        pendingMessage = UserProfile.createDefault();
         pendingMessage.setBgImage(audioPath);
         pendingMessage.setIndex(audioLength);
         List images = new ArrayList();

@@ -24,7 +24,7 @@ class SendMessageActionListener implements ThreeButtonActionListener {
 		// leaves the click ignored.
 		if (this.owner.activity.mediaHelper != null) {
 			if (this.owner.activity.mediaHelper.getState() == 1) {
-				owner.activity.progressBar.show();
+				owner.activity.progressBar.setVisibility(View.VISIBLE);
 				com.ralbedor.util.AppManager.getInstance().playVoice(
 						this.owner.activity.mediaHelper, "");
 			}
@@ -35,7 +35,7 @@ class SendMessageActionListener implements ThreeButtonActionListener {
 	public void onButton2Click(View view) {
 		if (this.owner.activity.mediaHelper != null) {
 			if (this.owner.activity.mediaHelper.getState() == 1) {
-				owner.activity.progressBar.show();
+				owner.activity.progressBar.setVisibility(View.VISIBLE);
 				com.ralbedor.util.AppManager.getInstance().playVoice(
 						this.owner.activity.mediaHelper, "");
 			}

@@ -112,7 +112,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 			dismissProgress();							
 			return;
 		}
-		message=UserProfile.create();
+		message=UserProfile.createDefault();
 		// The untrimmed text is sent, so the 2000 limit is checked on the trimmed length only.
 		message.setCover(inputText.getText().toString());
 		List members=new ArrayList();

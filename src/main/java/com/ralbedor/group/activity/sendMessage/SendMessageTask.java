@@ -71,7 +71,7 @@ class SendMessageTask extends Thread {
 			}
 			String createAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(new Date());
-			localUserProfile.setNote(createAt);
+			localUserProfile.setNote2(createAt);
 			// This replaces the intro set from locationAddress above.
 			localUserProfile.setIntro(activity.location);
 			localUserProfile.setLastSender(activity.joinSelectedIds());

@@ -258,7 +258,7 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
         }
-        pendingMessage = UserProfile.newInstance();
+        pendingMessage = UserProfile.createDefault();
         pendingMessage.setVisible(false);
         pendingMessage.setLevel(2);
         Logger.debug(tag, "videoPath:" + videoPath + " filePath:" + thumbPath);
