@@ -59,6 +59,7 @@ public class ScreenWalker {
 
 	/** Runs the app until a screen waits for the user, starting each activity the app starts; returns that screen. */
 	public Activity follow() {
+		show(current().getClass().getSimpleName(), current().getWindow().getDecorView());
 		Intent next;
 		while ((next = settle()) != null) {
 			start(next);
