@@ -26,7 +26,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Server server = Server.start(Integer.getInteger("mandala.port", 18080));
+		Server server = TestServer.start();
 		try {
 			ScreenWalker walker = new ScreenWalker(new File("target/screens"), System.out);
 			System.out.println("== first start");

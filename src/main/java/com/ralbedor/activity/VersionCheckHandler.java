@@ -42,7 +42,7 @@ final class VersionCheckHandler extends WeakActivityHandler {
 		Object[] result = null;
 		if (parser != null) {
 			try {
-				int day = (int) DateUtil.daysBetween(DateUtil.today(), activity.lastDay2);
+				int day = (int) DateUtil.daysBetween(DateUtil.today(), activity.configPrefs.getString("nowDay", ""));
 				result = parser.checkUpdate(day);
 			} catch (Exception e) {
 				Logger.error(activity.tag, "版本检查", e);

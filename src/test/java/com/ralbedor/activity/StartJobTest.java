@@ -1,0 +1,108 @@
+package com.ralbedor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.ralbedor.TestServer;
+import com.ralbedor.member.R;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.Server;
+
+/** The start job: guide on a clean first start, then splash, database, version check and the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+	private Server server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = TestServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("mandala.min_version");
+		System.clearProperty("mandala.last_version");
+	}
+
+	private static Intent nextStarted(LoadingPageActivity activity) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		Intent next = null;
+		while (next == null && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+		return next;
+	}
+
+	private static AlertDialog dialogShown() throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void cleanFirstStartShowsTheGuideAndALaterStartEndsOnTheLoginScreen() throws Exception {
+		LoadingPageActivity first = Robolectric.buildActivity(LoadingPageActivity.class).setup().get();
+		ViewPager guide = (ViewPager) first.findViewById(R.id.guide_pages);
+		assertEquals(5, guide.getAdapter().getCount());
+		assertFalse(first.guidePages[4] instanceof ImageView);
+		assertFalse(first.getSharedPreferences("config", 0).getBoolean("dbstate", false));
+
+		guide.setCurrentItem(4, false);
+		first.guidePages[4].performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(first).getComponent().getClassName());
+		assertTrue(first.getSharedPreferences("guid", 0).getBoolean("guid", false));
+
+		LoadingPageActivity later = Robolectric.buildActivity(LoadingPageActivity.class).setup().get();
+		assertNull(later.findViewById(R.id.guide_pages));
+		assertTrue(later.getSharedPreferences("config", 0).getBoolean("dbstate", false));
+		assertTrue(later.getDatabasePath("mandala.db").exists());
+		assertEquals(LoginActivity.class.getName(), nextStarted(later).getComponent().getClassName());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aNewerServerVersionOffersTheUpdateAndAnOlderMinimumForcesIt() throws Exception {
+		System.setProperty("mandala.last_version", "1.1");
+		LoadingPageActivity offered = Robolectric.buildActivity(LoadingPageActivity.class).setup().get();
+		((ViewPager) offered.findViewById(R.id.guide_pages)).setCurrentItem(4, false);
+		offered.guidePages[4].performClick();
+		AlertDialog dialog = dialogShown();
+		assertNotNull(dialog);
+		assertEquals("有空再说", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(offered).getComponent().getClassName());
+
+		ShadowAlertDialog.reset();
+		System.setProperty("mandala.min_version", "1.1");
+		Robolectric.buildActivity(LoadingPageActivity.class).setup();
+		dialog = dialogShown();
+		assertEquals("退出程序", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals("更新", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+	}
+}
