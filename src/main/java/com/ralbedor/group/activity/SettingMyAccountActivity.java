@@ -88,12 +88,12 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 		qqUnbindDialog.setTitle(getString(R.string.strTextViewIfUnbindTen));
 		qqUnbindDialog.setButton1Text(getString(R.string.strSetConfirm));
 		qqUnbindDialog.setCancelText(this.getString(R.string.private_chat_delete_no));
-		qqUnbindDialog.setActionListener(new UnbindMyAccountClickListener(this));
+		qqUnbindDialog.setActionListener(new com.ralbedor.group.activity.UnbindMyAccountClickListener(this));
 		sinaUnbindDialog = new TwoButtonPopupWindow(this);
 		sinaUnbindDialog.setTitle(getString(R.string.strTextViewIfUnbindSina));
 		sinaUnbindDialog.setButton1Text(getString(R.string.strSetConfirm));
 		sinaUnbindDialog.setCancelText(this.getString(R.string.private_chat_delete_no));
-		sinaUnbindDialog.setActionListener(new UnbindQqClickListener(this));
+		sinaUnbindDialog.setActionListener(new com.ralbedor.group.activity.UnbindQqClickListener(this));
 	}
 
 	@Override
@@ -208,6 +208,34 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 			Looper.loop();
 		}
 
+	}
+
+	/**
+	 * 解绑微博
+	 */
+	final class UnbindQqClickListener implements ActionListener {
+
+		@Override
+		public void onActionPerform(boolean isCheckbox, boolean isChecked) {
+			showLoadingDialog();
+			bindSnsAccount("", "", 1, "0");
+			bindDialog.dismiss();
+
+		}
+
+	};
+
+	/**
+	 * 解绑QQ
+	 */
+
+	final class UnbindMyAccountClickListener implements ActionListener {
+		@Override
+		public void onActionPerform(boolean isCheckbox, boolean isChecked) {
+			showLoadingDialog();
+			bindSnsAccount("", "", 2, "0");
+			bindDialog.dismiss();
+		}
 	}
 
 	@Override
