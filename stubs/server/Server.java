@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (replacement server): the HTTP core. It listens on 127.0.0.1 at the port of the
 // system property mandala.port (default 18080, the port of res/values app_host and app_host2), routes the path
 // /<action> to the handler of that action, reads GET queries, form posts and multipart uploads, keeps uploaded files
-// in a folder (system property mandala.files, default a new temp folder) and serves them back under /files/.
+// in a folder (system property mandala.files, default a new temp folder) and serves them back under /files/; the QR
+// code images of members and circles under /qr/.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -174,6 +175,15 @@ public final class Server {
 						name = state.images.get("2/" + parts[1]);
 				}
 				sendFile(ex, name == null ? null : new File(folder, name));
+			} else if (path.startsWith("/qr/")) {
+				byte[] png;
+				synchronized (state) {
+					png = qrImage(path.substring(4).replaceFirst("\\.jpg$", ""));
+				}
+				if (png == null)
+					send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				else
+					send(ex, 200, "image/png", png);
 			} else if (path.startsWith("/share/")) {
 				String html;
 				synchronized (state) {
@@ -323,6 +333,27 @@ public final class Server {
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;)
 			o.write(buf, 0, n);
+		return o.toByteArray();
+	}
+
+	/**
+	 * The QR code image of a member (user/uid) or a circle (circle/number): a PNG of the code of its own address, whose
+	 * last part is the account or circle number that the scanner searches for.
+	 */
+	private byte[] qrImage(String what) throws Exception {
+		String[] parts = what.split("/");
+		if (parts.length != 2 || !(parts[0].equals("user") && state.user(parts[1]) != null
+				|| parts[0].equals("circle") && state.circle(parts[1]) != null))
+			return null;
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(host + "qr/" + what,
+				com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < m.getHeight(); y++)
+			for (int x = 0; x < m.getWidth(); x++)
+				img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", o);
 		return o.toByteArray();
 	}
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Tencent QQ open SDK's com.tencent.connect.UserInfo (not served by Maven
  * Central). getUserInfo answers on the main thread with the get_user_info JSON of the signed-in
- * account: its nickname is the system property sns.qq.nickname (default QQ用户).
+ * account: its nickname is the system property sns.qq.nickname (default QQ用户). A token that was
+ * never signed in gets an answer with a non-zero ret and no user fields.
  */
 package com.tencent.connect;
 
@@ -16,7 +17,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserInfo {
+    private final QQToken token;
+
     public UserInfo(Context context, QQToken token) {
+        this.token = token;
     }
 
     public void getUserInfo(final IUiListener listener) {
@@ -25,6 +29,12 @@ public class UserInfo {
             public void run() {
                 JSONObject info = new JSONObject();
                 try {
+                    if (!token.isSessionValid()) {
+                        info.put("ret", -1);
+                        info.put("msg", "not signed in");
+                        listener.onComplete(info);
+                        return;
+                    }
                     info.put("ret", 0);
                     info.put("msg", "");
                     info.put("nickname", System.getProperty("sns.qq.nickname", "QQ用户"));

@@ -18,6 +18,10 @@ public class QQToken {
         this.openId = openId;
     }
 
+    public boolean isSessionValid() {
+        return accessToken != null && openId != null;
+    }
+
     @Override
     public String toString() {
         return "QQToken[" + openId + ", " + accessToken + ", expires in " + expiresIn + "]";

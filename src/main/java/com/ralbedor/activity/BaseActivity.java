@@ -25,7 +25,6 @@ import com.ralbedor.broadcastReceiver.NetworkListener;
 import com.ralbedor.member.R;
 import com.ralbedor.net.BaseParser;
 import com.ralbedor.text.SwitchListener;
-import com.ralbedor.ui.TitleBar;
 import com.ralbedor.util.AppManager;
 import com.ralbedor.util.Logger;
 import com.ralbedor.util.NetUtil;
@@ -58,7 +57,7 @@ public abstract class BaseActivity extends Activity implements NetworkListener {
 	private View noNetworkView;
 	private boolean hasWindowFocus = false;// 窗口是否获得焦点
 	SharedPreferences prefs;
-	private TitleBar titleBar;// 必须在activity中有同名id才能使用
+	private View titleBar;// 必须在activity中有同名id才能使用
 	private boolean dismissOnBack;// 点击返回键的标记
 	private boolean networkErrorShown = false;// 是否已检测到无网络
 	String lastDay = "";
@@ -225,7 +224,7 @@ public abstract class BaseActivity extends Activity implements NetworkListener {
 	 */
 	@Override
 	public void onDisconnected() {
-		titleBar = (TitleBar) findViewById(R.id.title_bar);
+		titleBar = findViewById(R.id.title_bar);
 		if (null == titleBar) {
 			errorDialog = new AlertDialog.Builder(this).setTitle("网络异常").setPositiveButton("确认", null).create();
 			errorDialog.show();

@@ -316,7 +316,7 @@ public class CardAdapter extends BaseAdapter implements SectionIndexer{
 		}
 		// The logo is loaded by a key built from the card's uid with type 4.
 		String key = MiscUtils.buildImageUrl(4, card.getUid());
-		com.androidquery.AQuery viewFinder = new com.androidquery.AQuery(holder.logo);
+		com.androidquery.AQuery viewFinder = new com.androidquery.AQuery(holder.logo).id(holder.logo);
 		viewFinder.image(key, false, false);
 
 		// Padding is in raw pixels, not dp.

@@ -17,7 +17,7 @@ import com.ralbedor.util.image.ImageLoader;
 import java.util.List;
 
 /**
- * Grid of groups where tapping toggles a per-group flag kept in AppConfig.groupFlags.
+ * Grid of groups where tapping toggles a per-group flag kept in AppConfig.selectedCircleMap.
  */
 public class GroupGridAdapter extends BaseAdapter {
 
@@ -95,7 +95,7 @@ public class GroupGridAdapter extends BaseAdapter {
 		disp.round = Integer.MAX_VALUE;
 
 		com.androidquery.AQuery viewFinder = new com.androidquery.AQuery(holder.image);
-		viewFinder.image(group.getHashedKey(),disp);
+		viewFinder.id(holder.image).image(group.getHashedKey(),disp);
 
 		ActivityUtil.bindText(holder.name,group.getAlias(), false, false);
 		

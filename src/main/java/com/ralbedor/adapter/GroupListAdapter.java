@@ -93,7 +93,7 @@ public class GroupListAdapter extends BaseAdapter {
         options.round = 97612893;
         options.ratio = 1.0F;
 
-        AQuery viewFinder = new AQuery(holder.headImage);
+        AQuery viewFinder = new AQuery(holder.headImage).id(holder.headImage);
         viewFinder.image(group.getHashedKey(), options);
 
         // The padding is in pixels, not dp, so the spacing looks different on different screen

@@ -59,20 +59,20 @@ class GroupTouchListener implements View.OnTouchListener {
 			} else {
 
 				// A missing flag is treated like false: the first tap sets it to true.
-				if (AppConfig.groupFlags.get(groupId) == null) {
+				if (AppConfig.selectedCircleMap.get(groupId) == null) {
 					imageView.setVisibility(View.VISIBLE);
 					selectedView.setVisibility(View.GONE);
 					imageView.setImageResource(R.drawable.fastcreate);
-					AppConfig.groupFlags.put(groupId, true);
-				} else if (!(Boolean) AppConfig.groupFlags.get(groupId)) {
+					AppConfig.selectedCircleMap.put(groupId, true);
+				} else if (!(Boolean) AppConfig.selectedCircleMap.get(groupId)) {
 					imageView.setVisibility(View.VISIBLE);
 					imageView.setImageResource(R.drawable.fastcreate);
 					selectedView.setVisibility(View.GONE);
-					AppConfig.groupFlags.put(groupId, true);
+					AppConfig.selectedCircleMap.put(groupId, true);
 				} else {
 					imageView.setVisibility(View.GONE);
 					selectedView.setVisibility(View.VISIBLE);
-					AppConfig.groupFlags.put(groupId, false);
+					AppConfig.selectedCircleMap.put(groupId, false);
 				}
 			}
 			break;

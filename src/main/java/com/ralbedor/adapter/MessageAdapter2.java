@@ -426,7 +426,7 @@ public class MessageAdapter2 extends BaseAdapter {
 			option.fileCache = true;
 			option.memCache = false;
 			option.preset = finder.getCachedImage(R.drawable.nopic_1);
-			finder.image(path, option);
+			finder.id(holder.pictureImage).image(path, option);
 			// 背景
 			if (message.getSenderId().equals(selfMemberId)) {
 				holder.contentBubble.setBackgroundResource(R.drawable.right_pic);
@@ -506,7 +506,7 @@ public class MessageAdapter2 extends BaseAdapter {
 				}
 				if (hasImage) {
 					String ImagePath = MiscUtils.buildImageUrl(4, card.getUid());
-					com.androidquery.AQuery finder = new com.androidquery.AQuery(holder.cardItem.getTemLogo());
+					com.androidquery.AQuery finder = new com.androidquery.AQuery(holder.cardItem.getTemLogo()).id(holder.cardItem.getTemLogo());
 					finder.image(ImagePath, false, false);
 				}
 				// Captures the laid-out card into a bitmap on a later pass and caches it on the
@@ -528,7 +528,7 @@ public class MessageAdapter2 extends BaseAdapter {
 		option.fileCache = false;
 		option.memCache = true;
 		option.preset = finder.getCachedImage(R.drawable.nopic_head);
-		finder.image(url, option);
+		finder.id(holder.headImage).image(url, option);
 		//设置显示时间，格式化时间戳
 		holder.timeText.setText(formatTime(message.getTime()));
 

@@ -100,13 +100,14 @@ public abstract class BaseFeedTask extends ResultParser {
 					}
 				}
 
-				// An item is skipped when any member media is a local path that no longer exists.
+				// An item is skipped when any member media is a local path that no longer exists; an
+				// empty value (an activity without a picture) names no file.
 				boolean hasMembersToLoad = false;
 				List<Token> members = topic.getMembers();
 				if (members != null && members.size() > 0) {
 					for (Token member : members) {
 						String value = member.getValue();
-						if (value != null) {
+						if (value != null && value.length() > 0) {
 							if (!value.startsWith("http://")) {
 								if (!new File(value).exists()) {
 									hasMembersToLoad = true;
@@ -184,7 +185,7 @@ public abstract class BaseFeedTask extends ResultParser {
 					for (Token member : members) {
 
 						String value = member.getValue();
-						if (value != null) {
+						if (value != null && value.length() > 0) {
 							if (!value.startsWith("http://")) {
 								if (!new File(value).exists()) {
 									hasMembersToLoad = true;

@@ -11,7 +11,6 @@ import com.ralbedor.util.StringUtils;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -118,21 +117,17 @@ public class BaseParser implements Serializable {
                             Logger.debug(tag, "key不一样");
                             return false;
                         } else {
-                            // Values are compared as sets with no pairing to keys. So {a:1,b:2}
-                            // and {a:2,b:1} count as the same request.
-                            Set valueSet = new HashSet();
-                            Set otherValueSet = new HashSet();
                             Iterator keyIterator = keySet.iterator();
-                            Iterator otherIterator = otherKeySet.iterator();
                             //key相等遍历key,取出对应的value,判断两个value是否相同
-                            while (keyIterator.hasNext() && otherIterator.hasNext()) {
-                                valueSet.add(params.get(keyIterator.next()));
-                                otherValueSet.add(otherParser.params.get(otherIterator.next()));
-                            }
-                            //value不同认为是不同的请求
-                            if (!valueSet.containsAll(otherValueSet)) {
-                                Logger.debug(tag, "value不一样");
-                                return false;
+                            while (keyIterator.hasNext()) {
+                                Object key = keyIterator.next();
+                                Object value = params.get(key);
+                                Object otherValue = otherParser.params.get(key);
+                                //value不同认为是不同的请求
+                                if (value == null ? otherValue != null : !value.equals(otherValue)) {
+                                    Logger.debug(tag, "value不一样");
+                                    return false;
+                                }
                             }
                         }
                     }

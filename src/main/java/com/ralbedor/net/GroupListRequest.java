@@ -77,7 +77,7 @@ public abstract class GroupListRequest extends ResultParser {
 
 			String ifCard = result.optString("if_card");
 			if (!ifCard.equals("")) {
-				AppConfig.cardFlag = new Integer(
+				AppConfig.cardEdited = new Integer(
 						ifCard);
 			}
 

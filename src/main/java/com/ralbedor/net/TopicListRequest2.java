@@ -110,7 +110,7 @@ public abstract class TopicListRequest2 extends ResultParser {
 					if (action.equals(context
 							.getString(R.string.action_getTopicList))) {
 						p.setLastTime(MandalaApplication.userId);
-						topicDao.insert(p);
+						topicDao.insertOrReplace(p);
 					}
 				}
 			}

@@ -15,6 +15,7 @@ import java.util.List;
  * 消息：what 为服务器返回的错误码（getErrorCode），没有得到应答时为 -200；
  * obj 为 parser，没有应答时为 null（ResultParser 仍然带上，好让它的 onFinished 被调用）。
  * 没有 setHandler 时，交给 context 所在 BaseActivity 的 Handler。
+ * parser.filter 为真时，与还在进行的相同请求重复的这次请求被丢弃（不发送，也没有消息）。
  */
 public class NetRequestTask implements Runnable {
 
@@ -63,7 +64,25 @@ public class NetRequestTask implements Runnable {
 
 	@Override
 	public void run() {
-		execute(parser, pairs);
+		// 设了 filter 的请求与一个还在进行的请求相同（isSameRequest）时不再发送
+		RequestRegistry registry = RequestRegistry.getInstance();
+		if (parser.filter) {
+			synchronized (registry) {
+				if (registry.containsMatch(parser)) {
+					return;
+				}
+				registry.register(parser);
+			}
+		}
+		try {
+			execute(parser, pairs);
+		} finally {
+			if (parser.filter) {
+				synchronized (registry) {
+					registry.unregister(parser);
+				}
+			}
+		}
 
 		Handler target = handler;
 		if (target == null && parser.context instanceof BaseActivity) {

@@ -189,7 +189,8 @@ public class NetUtil {
 
 	/**
 	 * Posts the caller's prepared name-value list as a form. Only app_host is used here;
-	 * useErrorCode is not consulted.
+	 * useErrorCode is not consulted. The callers keep their parameters in the list, so
+	 * parser.params may be null; that counts as a missing uid.
 	 */
 	public static BaseParser doPost(List prams, BaseParser parser) {
 		Context context = parser.context;
@@ -199,7 +200,7 @@ public class NetUtil {
 			String url = context.getString(R.string.app_host) + action;
 			HttpPost httpPost = new HttpPost(url);
 
-			if (!parser.params.containsKey("uid") || TextUtils.isEmpty(parser.params.get("uid").toString())) {
+			if (parser.params == null || !parser.params.containsKey("uid") || TextUtils.isEmpty(parser.params.get("uid").toString())) {
 				/* 处理UID丢失,而被强制关闭程序的请求 */
 				if (checkUidMissing(parser, context)) {
 					/* 直接强制关闭 */

@@ -13,7 +13,6 @@ public class AppConfig {
 	public static String userId;
 	public static String uid;
 	public static String userName;
-	public static String currentUserId;
 	public static String loginState;
 	public static String loginMode;
 	public static String mode;
@@ -21,10 +20,7 @@ public class AppConfig {
 
 	/** 当前圈子 */
 	public static String groupId;
-	public static String circleId;
-	public static String cid;
 	public static String categoryId;
-	public static String currentGroupId;
 	public static String lastGroupId;
 	public static String groupName;
 	public static String groupDisplayName;
@@ -49,7 +45,6 @@ public class AppConfig {
 	public static int circleCount;
 	public static int friendCount;
 	/** 圈子选中标记（圈子id -> 是否选中） */
-	public static Map<String, Boolean> groupFlags = new HashMap<String, Boolean>();
 	public static Map<String, Boolean> selectedCircleMap = new HashMap<String, Boolean>();
 
 	/** 当前消息 */
@@ -63,23 +58,18 @@ public class AppConfig {
 
 	/** 位置 */
 	public static String cityName;
-	public static String locationFlag;
+	/** 发布的消息是否显示位置（1 显示），UserProfile.createDefault 按它填写 */
+	public static String locationFlag = "1";
 
 	/** 名片 */
-	public static int cardFlag;
-	public static int cardState;
-	public static int cardStatus;
+	/** 是否已有名片（服务器的 if_card，保存名片后为 1） */
 	public static int cardEdited;
-	public static int cardEditMode;
-	public static int cardSaveState;
 
 	/** 头像与图片 */
 	public static String headPath;
 	public static String headImagePath;
 	public static String headImageUrl;
 	public static String cropImagePath;
-	public static String sceneCropPath;
-	public static String sportCropPath;
 	public static String selectMediaPath;
 
 	/**
@@ -89,16 +79,12 @@ public class AppConfig {
 		userId = null;
 		uid = null;
 		userName = null;
-		currentUserId = null;
 		loginState = null;
 		loginMode = null;
 		mode = null;
 		appId = null;
 		groupId = null;
-		circleId = null;
-		cid = null;
 		categoryId = null;
-		currentGroupId = null;
 		lastGroupId = null;
 		groupName = null;
 		groupDisplayName = null;
@@ -122,7 +108,6 @@ public class AppConfig {
 		unreadCount = 0;
 		circleCount = 0;
 		friendCount = 0;
-		groupFlags.clear();
 		selectedCircleMap.clear();
 		topicId = null;
 		currentMsgId = null;
@@ -130,19 +115,12 @@ public class AppConfig {
 		defaultTitle = null;
 		recordTitle = null;
 		cityName = null;
-		locationFlag = null;
-		cardFlag = 0;
-		cardState = 0;
-		cardStatus = 0;
+		locationFlag = "1";
 		cardEdited = 0;
-		cardEditMode = 0;
-		cardSaveState = 0;
 		headPath = null;
 		headImagePath = null;
 		headImageUrl = null;
 		cropImagePath = null;
-		sceneCropPath = null;
-		sportCropPath = null;
 		selectMediaPath = null;
 	}
 }

@@ -13,15 +13,19 @@ public class BaseDao {
 
     private static BaseDao instance;
     private final DaoSession session;
+    /** 库所属的程序（测试里每次都是新的程序） */
+    private final Context app;
 
     private BaseDao(Context context) {
-        SQLiteDatabase db = new LocationHelper(context.getApplicationContext()).getWritableDatabase();
+        app = context.getApplicationContext();
+        SQLiteDatabase db = new LocationHelper(app).getWritableDatabase();
         createTables(db);
         session = new DaoSession(db);
     }
 
     public static synchronized BaseDao getInstance(Context context) {
-        if (instance == null || !instance.session.getDatabase().isOpen()) {
+        if (instance == null || instance.app != context.getApplicationContext()
+                || !instance.session.getDatabase().isOpen()) {
             instance = new BaseDao(context);
         }
         return instance;

@@ -188,9 +188,7 @@ public class ActivityOtherPeopleDetail extends BaseActivity implements OnClickLi
 				break;
 			default:
 				JSONObject json = request.getJson();
-				// The error code is passed as an int, so makeText reads it as a string resource
-				// id.
-				Toast.makeText(getApplicationContext(), json.optInt("error"), Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), json.optString("error"), Toast.LENGTH_LONG).show();
 				break;
 			}
 

@@ -19,6 +19,7 @@ class AgreementDialogListener extends BaseCallback {
 		done = true;
 		Intent intent = new Intent(activity, AddressBookActivity.class);
 		intent.putExtra("groupId", activity.getIntent().getStringExtra("cid"));
+		intent.putExtra("groupMberStatus", activity.level);
 		intent.putExtra("activityName", "GroupFriendsActivity");
 		activity.startActivity(intent);
 	}

@@ -49,7 +49,7 @@ class CircleAdapter extends BaseAdapter {
 		}
 		Account circle = (Account) getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(circle.getAlias());
-		new AQuery((ImageView) convertView.findViewById(R.id.img_head)).image(circle.getHashedKey());
+		new AQuery(convertView).id(R.id.img_head).image(circle.getHashedKey());
 		ImageView checkedView = (ImageView) convertView.findViewById(R.id.iv_checked);
 		ImageView uncheckedView = (ImageView) convertView.findViewById(R.id.iv_unchecked);
 		boolean selected = activity.isSelected(circle);

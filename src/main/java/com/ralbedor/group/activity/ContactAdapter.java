@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -66,7 +65,7 @@ class ContactAdapter extends BaseAdapter implements SectionIndexer {
 			letterView.setVisibility(View.GONE);
 		}
 		((TextView) convertView.findViewById(R.id.contact_item_nick)).setText(contact.nickname);
-		new AQuery((ImageView) convertView.findViewById(R.id.img_head))
+		new AQuery(convertView).id(R.id.img_head)
 				.image(MiscUtils.buildImageUrl(1, contact.uid));
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

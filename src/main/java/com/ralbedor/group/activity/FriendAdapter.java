@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -54,7 +53,7 @@ class FriendAdapter extends BaseAdapter {
 		}
 		FriendItem friend = (FriendItem) getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(friend.getName());
-		new AQuery((ImageView) convertView.findViewById(R.id.img_head)).image(friend.getAvatarUrl());
+		new AQuery(convertView).id(R.id.img_head).image(friend.getAvatarUrl());
 		return convertView;
 	}
 }

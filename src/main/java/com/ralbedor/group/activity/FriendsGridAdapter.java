@@ -55,7 +55,7 @@ class FriendsGridAdapter extends BaseAdapter {
 		if (item instanceof Friend) {
 			Friend friend = (Friend) item;
 			nameView.setText(friend.getNickName());
-			new AQuery(headView).image(MiscUtils.buildImageUrl(1, friend.getUid()));
+			new AQuery(headView).id(headView).image(MiscUtils.buildImageUrl(1, friend.getUid()));
 			convertView.setOnClickListener(null);
 			convertView.setOnLongClickListener(activity.longClickListener);
 		} else {

@@ -62,7 +62,7 @@ class GroupFriendAdapter extends BaseAdapter {
 		if (item instanceof Friend) {
 			Friend friend = (Friend) item;
 			nameView.setText(friend.getNickName());
-			new AQuery(headView).image(MiscUtils.buildImageUrl(1, friend.getUid()));
+			new AQuery(headView).id(headView).image(MiscUtils.buildImageUrl(1, friend.getUid()));
 		} else {
 			nameView.setText("");
 			headView.setImageResource(R.drawable.group_add_friend);

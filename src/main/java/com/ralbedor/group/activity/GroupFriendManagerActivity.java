@@ -482,8 +482,8 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 					// successful parse; saving the file and sharing both read these fields.
 					qrDir = StorageUtil.getRootPath() + "/group";
 					qrPath = qrDir + "/" + displayId + ".jpg";
-					qrUrl = "http://api.groupapp.example/qr/circle/" + displayId;
-					new AQuery(codeImage).image(qrUrl);
+					qrUrl = getString(R.string.app_host) + "qr/circle/" + displayId;
+					new AQuery(codeImage).id(codeImage).image(qrUrl);
 					new QrCodeSaveThread(this).start();
 					return true;
 				} else {

@@ -60,7 +60,7 @@ public class GroupFriendsSelectViceCreater extends BaseActivity implements OnCli
 	@Override
 	protected void initData() {
 		userId = MandalaApplication.userId;
-		circleId = AppConfig.circleId;
+		circleId = AppConfig.groupId;
 		deviceToken = DeviceInfo.uuid;
 	}
 

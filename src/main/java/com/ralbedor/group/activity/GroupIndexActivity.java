@@ -472,12 +472,12 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements Slidi
                 Bundle bundle = data.getBundleExtra("result");
                 String cropFile = bundle.getString("crop");
                 if (!StringUtils.isEmpty(cropFile))
-                    AppConfig.sceneCropPath = cropFile;
+                    AppConfig.pendingHeadPic = cropFile;
             } else if (requestCode == 7) {
                 Bundle bundle = data.getBundleExtra("result");
                 String cropFile = bundle.getString("crop");
                 if (!StringUtils.isEmpty(cropFile))
-                    AppConfig.sportCropPath = cropFile;
+                    AppConfig.pendingBannerPic = cropFile;
             }
         }
 

@@ -137,7 +137,7 @@ class MemberListAdapter extends BaseAdapter {
 		options.targetWidth = Integer.MAX_VALUE;
 		// Head icons are loaded with a fresh finder per bind using the default group image as
 		// placeholder.
-		new AQuery(holder.headIcon).image(info.getImageUrl(), options);
+		new AQuery(holder.headIcon).id(holder.headIcon).image(info.getImageUrl(), options);
 		return convertView;
 	}
 }

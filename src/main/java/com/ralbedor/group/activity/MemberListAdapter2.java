@@ -68,7 +68,7 @@ class MemberListAdapter2 extends BaseAdapter {
 		AQuery mViewFinder;
 		// A new loader per bind targets the row's current image view.
 		mViewFinder = new AQuery(holder.headView);
-		mViewFinder.image(member.getHeadUrl(), options);
+		mViewFinder.id(holder.headView).image(member.getHeadUrl(), options);
 		holder.headView.setOnClickListener(new MemberItemClickListener(this,
 				member));
 		return convertView;

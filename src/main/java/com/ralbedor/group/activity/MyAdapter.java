@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -43,7 +42,7 @@ class MyAdapter extends BaseAdapter {
 		}
 		final Account group = (Account) getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(group.getAlias());
-		new AQuery((ImageView) convertView.findViewById(R.id.img_head)).image(group.getHashedKey());
+		new AQuery(convertView).id(R.id.img_head).image(group.getHashedKey());
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

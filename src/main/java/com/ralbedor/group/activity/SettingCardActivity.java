@@ -222,7 +222,7 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 		}else if(request.action.equals(getString(R.string.setting_update_basicinfor)))
 		{
 			//修改基本信息
-			int errorCode = request.getJson().optInt("error");
+			int errorCode = request.getJson().optInt("error_code");
 			if(editType==0&&errorCode==0)
 			{
 				try
@@ -310,7 +310,7 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 		headLayout = (LinearLayout) findViewById(R.id.head_layout);
 		headImage = (ImageView) findViewById(R.id.setting_head);
 		String profileImageUrl =MiscUtils.buildImageUrl(1, app5.userId);
-		AQuery viewFinder = new AQuery(headImage);
+		AQuery viewFinder = new AQuery(headImage).id(headImage);
 		// 填充头像
 		viewFinder.image(profileImageUrl,false,false,0, R.drawable.nopic_head);
 		nameInput = (EditText) findViewById(R.id.setting_card_name);

@@ -196,9 +196,9 @@ public class SettingCardManagerActivity extends BaseActivity implements
 	 * 点击我的名片按钮逻辑 第一次注册==》编辑 修改传data==》编辑 更新
 	 */
 	public void onClickMyCard() {
-		// cardStatus 0 with no company opens the first-time editor. Otherwise, a blank card
+		// cardEdited 0 with no company opens the first-time editor. Otherwise, a blank card
 		// triggers a fetch and the edit screen opens once the reply arrives.
-		if (AppConfig.cardStatus == 0
+		if (AppConfig.cardEdited == 0
 				&& StringUtils.isEmpty(cardVo.getCompany())) {
 			Intent intent = getIntent();
 			intent.putExtra("cardEdit", cardVo);

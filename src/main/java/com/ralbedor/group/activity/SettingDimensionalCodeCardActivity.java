@@ -96,7 +96,7 @@ public class SettingDimensionalCodeCardActivity extends BaseActivity implements
 		// id is set.
 		cardPath = StorageUtil.getRootDir() + "/personal/"
 				+ MandalaApplication.userId + ".jpg";
-		qrUrl = "http://api.app.example/qr/user/"
+		qrUrl = getString(R.string.app_host) + "qr/user/"
 				+ MandalaApplication.userId;
 		// Default share image path; captureCard replaces it with the saved capture, or null if
 		// saving fails.
@@ -159,7 +159,7 @@ public class SettingDimensionalCodeCardActivity extends BaseActivity implements
 		// uid is assigned inside the call and then replaced by app7.userId before loading the QR
 		// code.
 		String url = MiscUtils.buildImageUrl(1, uid = MandalaApplication.userId);
-		new com.androidquery.AQuery(headView).image( url, false, false, 0, R.drawable.nopic_head);
+		new com.androidquery.AQuery(headView).id(headView).image( url, false, false, 0, R.drawable.nopic_head);
 		
 		// 二维码
 		uid = app7.userId;
@@ -181,7 +181,7 @@ public class SettingDimensionalCodeCardActivity extends BaseActivity implements
 		codeBgView.setLayoutParams(layoutParams);
 			
 		com.androidquery.AQuery imageLoader = new com.androidquery.AQuery(codeBgView);
-		imageLoader.image( qrUrl, false, false, 0, R.drawable.nopic_head);
+		imageLoader.id(codeBgView).image( qrUrl, false, false, 0, R.drawable.nopic_head);
 	}
 	
 	@Override

@@ -78,6 +78,7 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 		qqBondText = (TextView) findViewById(R.id.qqBond);
 		weiboBondText = (TextView) findViewById(R.id.weiboBond);
 		bindDialog = new PointsPopupWindow(this, PointsReason.BIND); // 绑定弹窗
+		qqAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", this);
 
 		waitDialog = new TimeoutProgressDialog(this);
 		waitDialog.setMessage(getString(R.string.NOTE_loading));

@@ -520,7 +520,7 @@ public class SettingMyCardActivity extends BaseActivity implements OnClickListen
 				// Error code 0 only records the saved state in AppConfig and keeps this screen
 				// open. Any other code closes the screen.
 				if (request.getErrorCode() == 0) {
-					AppConfig.cardSaveState = 1;
+					AppConfig.cardEdited = 1;
 				} else {
 					hideKeyboard5();
 					finish();
@@ -783,7 +783,7 @@ public class SettingMyCardActivity extends BaseActivity implements OnClickListen
 				// The logo image is always built from the current user id, whatever card is being
 				// edited.
 				String imageUrl = MiscUtils.buildImageUrl(4, MandalaApplication.userId);
-				new AQuery(logoImage).image(imageUrl, false, false);
+				new AQuery(logoImage).id(logoImage).image(imageUrl, false, false);
 			}
 
 		} catch (Exception e) {

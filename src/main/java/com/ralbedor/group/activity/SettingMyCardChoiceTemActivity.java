@@ -211,10 +211,10 @@ public class SettingMyCardChoiceTemActivity extends BaseActivity implements View
 			String url = MiscUtils.buildImageUrl(4, card.getUid());
 			//头像
 			if(StringUtils.isEmpty(card.getSortKey())){
-				new AQuery(item.getTemLogo()).image(url, false,false);
+				new AQuery(item.getTemLogo()).id(item.getTemLogo()).image(url, false,false);
 			}else{
 				File sdd=new File(card.getSortKey());
-				new AQuery(item.getTemLogo()).image(sdd, 32);
+				new AQuery(item.getTemLogo()).id(item.getTemLogo()).image(sdd, 32);
 			}
 			// Send, sent and delete controls belong to other uses of this item view and are hidden
 			// on the chooser.

@@ -115,7 +115,7 @@ public class SettingMyCardShowActivity extends BaseActivity implements
 		// The logo comes from the card's image path through buildImageUrl with type 4; the logged
 		// getLogo value is not used to load it.
 		String url = MiscUtils.buildImageUrl(4, card.getUid());
-		AQuery logoFinder = new AQuery(cardItem.getTemLogo());
+		AQuery logoFinder = new AQuery(cardItem.getTemLogo()).id(cardItem.getTemLogo());
 		logoFinder.image(url, false, false);
 		cardItem.getSend().setVisibility(View.GONE);
 		cardItem.getYisend().setVisibility(View.GONE);

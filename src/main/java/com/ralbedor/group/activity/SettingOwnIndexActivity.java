@@ -310,7 +310,7 @@ View.OnClickListener, View.OnKeyListener {
 				.id(R.id.own_cardItem).getView();
 		// When viewing another member, the received card is shown only if that member sent one and
 		// it has a company. When viewing your own page, the card shows only when
-		// AppConfig.cardState is 1.
+		// AppConfig.cardEdited is 1.
 		if (!friendMemberId.equals(MandalaApplication.userId)) {
 			if (ifReceive.equals("1") && myCardInfo.getCompany() != null) {
 				myCardItem.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ View.OnClickListener, View.OnKeyListener {
 						R.color.bgcolor));
 			}
 		} else {
-			if (AppConfig.cardState == 1) {
+			if (AppConfig.cardEdited == 1) {
 				myCardItem.setVisibility(View.VISIBLE);
 				showMyCard();
 				noSendCardText.setVisibility(View.GONE);
@@ -1054,7 +1054,7 @@ View.OnClickListener, View.OnKeyListener {
 
 	public void onSendCardClick() {
 		hideKeyboard();
-		if (AppConfig.cardState == 1) {
+		if (AppConfig.cardEdited == 1) {
 			showIntroDialog();
 		} else {
 			// 提示名片，信息不全。进入名片页。
@@ -1128,7 +1128,7 @@ View.OnClickListener, View.OnKeyListener {
 				StringUtils.nullToEmpty(myCardInfo.getEmail()));// 邮箱
 		// 显示logo
 		String logoUrl = MiscUtils.buildImageUrl(4, myCardInfo.getUid());
-		AQuery logoFinder = new AQuery(myCardItem.getTemLogo());
+		AQuery logoFinder = new AQuery(myCardItem.getTemLogo()).id(myCardItem.getTemLogo());
 		logoFinder.image(logoUrl, false, false);
 		// The template number is used as an index into templateIcons, so it must be within that
 		// array's bounds.

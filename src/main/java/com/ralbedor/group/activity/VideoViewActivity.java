@@ -50,7 +50,7 @@ public class VideoViewActivity extends Activity{
 		iconImage=(ImageView)findViewById(R.id.playvideo_icon_pic_iv_id);
 		fileLoader = new ImageLoader(this, 255);
 		adjustVideoLayout();
-		new AQuery(thumbImage).image(thumbPath, false, true);
+		new AQuery(thumbImage).id(thumbImage).image(thumbPath, false, true);
 		videoView.setOnPreparedListener(new VideoPreparedListener(this));
 		thumbImage.setOnClickListener(new PlayClickListener(this));
 		videoView.setOnErrorListener(new VideoErrorListener(this));

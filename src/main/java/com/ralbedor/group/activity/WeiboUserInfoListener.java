@@ -1,7 +1,5 @@
 package com.ralbedor.group.activity;
 
-import android.os.Looper;
-
 import com.ralbedor.util.Logger;
 
 import org.json.JSONException;
@@ -37,12 +35,14 @@ class WeiboUserInfoListener implements com.weibo.sdk.android.net.RequestListener
 		}
 		// The account id comes from the access token, not from the response.
 		String userName = accesstoken.getUid();
+		// The loading dialog is shown on the UI thread, ahead of the reply that closes it.
+		outer.activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				outer.activity.showLoadingDialog();
+			}
+		});
 		// 绑定source_user_id
 		outer.activity.bindSnsAccount(userName, nickname, 1, "1");
-		// The loading dialog is shown through a looper prepared on this thread. loop then keeps
-		// the thread running.
-		Looper.prepare();
-		outer.activity.showLoadingDialog();
-		Looper.loop();
 	}
 }

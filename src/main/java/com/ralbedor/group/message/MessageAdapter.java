@@ -57,7 +57,7 @@ class MessageAdapter extends BaseAdapter {
 
 		ImageView head = new ImageView(activity);
 		row.addView(head, new LinearLayout.LayoutParams(80, 80));
-		new AQuery(head).image(message.getPic(), true, true, 0, R.drawable.nopic_head);
+		new AQuery(activity).id(head).image(message.getPic(), true, true, 0, R.drawable.nopic_head);
 
 		LinearLayout texts = new LinearLayout(activity);
 		texts.setOrientation(LinearLayout.VERTICAL);

@@ -22,7 +22,9 @@ import com.ralbedor.group.activity.GroupIndexActivity;
 import com.ralbedor.member.R;
 import com.ralbedor.net.BaseParser;
 import com.ralbedor.ui.TitleBar;
+import com.ralbedor.util.Logger;
 import com.ralbedor.util.MiscUtils;
+import com.ralbedor.util.PasswordEncoder;
 import com.ralbedor.util.StringUtils;
 
 import java.util.HashMap;
@@ -108,7 +110,14 @@ public class NewGroupFragment extends BaseGroupFragment implements View.OnClickL
 		params.put("uid", MandalaApplication.userId);
 		params.put("device_token", DeviceInfo.uuid);
 		params.put("name", name);
-		params.put("password", passwordInput.getText().toString().trim());
+		// 圈子密码和别处一样以 MD5 发送；不填即没有密码
+		String password = passwordInput.getText().toString().trim();
+		try {
+			params.put("password", password.length() == 0 ? "" : PasswordEncoder.encode(password));
+		} catch (Exception e) {
+			Logger.error(tag, "密码编码失败", e);
+			return;
+		}
 		versionInfo.params = params;
 		new Thread(new RequestTask(this, versionInfo)).start();
 		loadingDialog = new ProgressDialog(activity);

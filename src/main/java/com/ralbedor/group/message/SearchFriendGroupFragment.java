@@ -118,7 +118,7 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
             joinButton.setText("添加");
             config.round = Integer.MIN_VALUE;
         }
-        f.image(avatarUrl, config);
+        f.id(resultAvatar).image(avatarUrl, config);
         // The name is set after the avatar load starts, so the result row can show before the
         // image has loaded.
         ActivityUtil.setText(resultName, name, false, false);

@@ -18,12 +18,14 @@ public class NetService extends Binder {
 
 	private static NetService instance;
 
+	private final Context context;
 	private final LocationHelper helper;
 	private final List<NetCallback> pending = new ArrayList<NetCallback>();
 	private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
 	NetService(Context context) {
-		helper = new LocationHelper(context.getApplicationContext());
+		this.context = context.getApplicationContext();
+		helper = new LocationHelper(this.context);
 		instance = this;
 	}
 
@@ -43,6 +45,7 @@ public class NetService extends Binder {
 
 	/** 把任务放进队列，由 start 或 flush 开始执行；priority 目前只有 1 */
 	public synchronized void addTask(NetCallback task, int priority) {
+		task.context = context;
 		pending.add(task);
 	}
 

@@ -154,7 +154,7 @@ public class CreateActivitesActivity extends BaseActivity implements View.OnClic
 		}
 		reqeustMap.put("file", jObject);
 		reqeustMap.put("uid", MandalaApplication.userId);
-		reqeustMap.put("cid", AppConfig.cid);
+		reqeustMap.put("cid", AppConfig.groupId);
 		reqeustMap.put("tid", tid);
 		reqeustMap.put("type", "3");
 		parser.params = reqeustMap;
@@ -246,7 +246,7 @@ public class CreateActivitesActivity extends BaseActivity implements View.OnClic
 			parser.useErrorCode = true;
 			HashMap<String, Object> reqeustMap = new HashMap<String, Object>();
 			reqeustMap.put("uid", uid);
-			reqeustMap.put("cid", AppConfig.cid);
+			reqeustMap.put("cid", AppConfig.groupId);
 			reqeustMap.put("latitude", latitude);
 			reqeustMap.put("longitude", longitude);
 			reqeustMap.put("text", "");
@@ -298,8 +298,8 @@ public class CreateActivitesActivity extends BaseActivity implements View.OnClic
 				}
 			}
 			activityInfo.setIntro(locationAddress);
-			// Long.valueOf throws if AppConfig.cid is not numeric.
-			activityInfo.setUnreadCount(Long.valueOf(AppConfig.cid).longValue());
+			// Long.valueOf throws if AppConfig.groupId is not numeric.
+			activityInfo.setUnreadCount(Long.valueOf(AppConfig.groupId).longValue());
 			activityInfo.setAddress("0");
 			SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			activityInfo.setNote2(inputFormat.format(new Date()));

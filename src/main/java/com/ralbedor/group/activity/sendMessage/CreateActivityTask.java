@@ -26,9 +26,9 @@ class CreateActivityTask implements Runnable {
 	public void run() {
 		// The returned id serves both as the topic id and, parsed as a long, as the creation time;
 		// a non-numeric id makes parseLong throw.
-		String topicId = activity.request.getJson().optString("id");
+		String topicId = activity.parser.getJson().optString("id");
 		activity.activityInfo.setCreatedAt(Long
-				.parseLong(activity.request.getJson().optString("id")));
+				.parseLong(activity.parser.getJson().optString("id")));
 
 		final PointsPopupWindow popupWindow = new PointsPopupWindow(activity,
 				PointsReason.MEDIA);

@@ -108,7 +108,7 @@ public class ActivityMessageLayout extends AbstractMessageLayout implements View
                 options.fallback = R.drawable.create_activity_pic;
                 options.fileCache = true;
                 options.memCache = true;
-                new AQuery(picView).image(picUrl, options);
+                new AQuery(picView).id(picView).image(picUrl, options);
             } else {
                 picView.setImageResource(R.drawable.create_activity_pic);
             }

@@ -26,10 +26,10 @@ class AddFriendCallback implements Callback {
         if(gid == null || gid.equals("")){
             gid = footer.message.getUnreadCount()+"";
             if(gid == null || gid.equals("") || gid.equals("0")){
-                if ((AppConfig.currentGroupId == null)){
+                if ((AppConfig.groupId == null)){
                     gid = "";
                 }else {
-                    gid = AppConfig.currentGroupId;
+                    gid = AppConfig.groupId;
                 }
             }
         }

@@ -174,7 +174,7 @@ public class AudioMessageLayout extends AbstractMessageLayout implements
 
             // Lists every mention when the current user matches getMemberCount; an empty option
             // list fails at deleteCharAt.
-            if (AppConfig.currentUserId.equals("" + message
+            if (AppConfig.userId.equals("" + message
                     .getMemberCount())) {
 
                 for (Option item : message
@@ -185,7 +185,7 @@ public class AudioMessageLayout extends AbstractMessageLayout implements
             } else {
                 for (Option item : message
                         .getOptions()) {
-                    if (item.label.equals(AppConfig.currentUserId)) {
+                    if (item.label.equals(AppConfig.userId)) {
                         atFriendStr.append(message.getOwnerName() + "请你关注这条消息");
                     }
                 }

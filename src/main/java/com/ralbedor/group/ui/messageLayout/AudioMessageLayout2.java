@@ -170,7 +170,7 @@ public class AudioMessageLayout2 extends AbstractMessageLayout implements
 			StringBuffer at = new StringBuffer();
 			// When the current user matches the message's member count value, every option value
 			// is listed as "@value、" and the trailing separator is dropped.
-			if(AppConfig.currentUserId.equals(""+message.getMemberCount())){
+			if(AppConfig.userId.equals(""+message.getMemberCount())){
 				Option[] goptions = message.getOptions();
 				for(Option go:goptions){
 					at.append("@"+go.value+"、");
@@ -183,7 +183,7 @@ public class AudioMessageLayout2 extends AbstractMessageLayout implements
 				for(Option go:goptions){
 					// Otherwise one notice is appended for each option whose label equals the
 					// current user, so duplicates repeat the notice.
-					if(go.label.equals(AppConfig.currentUserId)){
+					if(go.label.equals(AppConfig.userId)){
 						at.append(message.getOwnerName()+"请你关注这条消息");
 					}
 				}

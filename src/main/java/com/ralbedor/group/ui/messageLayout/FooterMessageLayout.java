@@ -322,7 +322,7 @@ public class FooterMessageLayout extends AbstractMessageLayout implements View.O
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("uid", app.userId);
-        params.put("cid", AppConfig.currentGroupId);
+        params.put("cid", AppConfig.groupId);
         // With no message id on shareInfo, the globally stored current id is sent instead.
         if (shareInfo.getMsgId() == null || shareInfo.getMsgId().equals("")) {
             params.put("tid", AppConfig.currentMsgId);

@@ -160,7 +160,7 @@ class ImageGridAdapter extends BaseAdapter {
         // load size.
         String url = ((Token) images.get(position)).getValue();
         AQuery finder = new AQuery(imageView);
-        finder.image(url, true, true, width,
+        finder.id(imageView).image(url, true, true, width,
                 R.drawable.nopic_1);
 
         return imageView;

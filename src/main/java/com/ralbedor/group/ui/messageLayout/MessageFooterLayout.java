@@ -222,7 +222,7 @@ public class MessageFooterLayout extends AbstractMessageLayout implements
 			options.fallback = R.drawable.default_group;
 			options.animation = 97612893;
 			options.ratio = 1.0f;
-			new AQuery(groupImageView).image(groupImgUrl, options);
+			new AQuery(groupImageView).id(groupImageView).image(groupImgUrl, options);
 
 		}
 
@@ -278,9 +278,9 @@ public class MessageFooterLayout extends AbstractMessageLayout implements
 		// Only card state "0" opens a dialog, and nothing happens while offline.
 		if (NetUtil.isNetworkAvailable(context) && !StringUtils.isEmpty(message.getCard().getIfSend())
 				&& message.getCard().getIfSend().equals("0")) {
-			// In cardEditMode 1 the user types a message; in every other mode the dialog only
-			// offers to edit the card.
-			if (AppConfig.cardEditMode == 1) {
+			// When cardEdited is 1 (the member has a card) the user types a message; otherwise the
+			// dialog only offers to edit the card.
+			if (AppConfig.cardEdited == 1) {
 				showIntroInputDialog();
 			} else {
 				new AlertDialog.Builder(context)

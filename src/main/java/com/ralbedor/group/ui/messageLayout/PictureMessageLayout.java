@@ -142,7 +142,7 @@ public class PictureMessageLayout extends AbstractMessageLayout {
 			StringBuffer atSomeOne = new StringBuffer();
 			// The author sees "@" names joined by "、"; the trailing separator is removed, so an
 			// empty options array would throw here.
-			if (AppConfig.currentUserId.equals("" + message.getMemberCount())) {
+			if (AppConfig.userId.equals("" + message.getMemberCount())) {
 				Option[] contacts = message.getOptions();
 				for (Option contact : contacts) {
 					atSomeOne.append("@"+ contact.value+ "、");					
@@ -153,7 +153,7 @@ public class PictureMessageLayout extends AbstractMessageLayout {
 				for (Option contact : contacts) {
 					// Other users see a single notice when their id is among the mentioned labels,
 					// repeated once per match.
-					if (contact.label.equals(AppConfig.currentUserId)) {
+					if (contact.label.equals(AppConfig.userId)) {
 						atSomeOne.append(message.getOwnerName() + "请你关注这条消息");
 					}
 				}

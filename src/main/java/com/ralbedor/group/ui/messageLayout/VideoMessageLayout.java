@@ -168,7 +168,7 @@ public class VideoMessageLayout extends AbstractMessageLayout implements
             // When the current user is the one matched by getMemberCount, every mentioned name is
             // listed and the final separator is dropped; an empty option list would make
             // deleteCharAt fail on index -1.
-            if (AppConfig.currentUserId.equals("" + profile.getMemberCount())) {
+            if (AppConfig.userId.equals("" + profile.getMemberCount())) {
 
                 for (Option item : profile
                         .getOptions()) {
@@ -180,7 +180,7 @@ public class VideoMessageLayout extends AbstractMessageLayout implements
                 // per matching option.
                 for (Option item : profile
                         .getOptions()) {
-                    if (item.label.equals(AppConfig.currentUserId)) {
+                    if (item.label.equals(AppConfig.userId)) {
                         atFriendStr.append(profile.getOwnerName() + "请你关注这条消息");
                     }
                 }

@@ -1,0 +1,153 @@
+package com.ralbedor.group.activity;
+
+import static com.ralbedor.group.activity.PeopleRequests.coded;
+import static com.ralbedor.group.activity.PeopleRequests.register;
+import static com.ralbedor.group.activity.PeopleRequests.send;
+import static com.ralbedor.group.activity.PeopleRequests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralbedor.TestServer;
+import com.ralbedor.app.MandalaApplication;
+import com.ralbedor.member.R;
+import com.ralbedor.net.BaseParser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+/** Inviting from the address book: a contact who is a member is added to the circle, another gets an SMS invitation. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressBookInviteTest {
+
+	/** The phone's address book (the device's contacts provider): Bob and Carol. */
+	public static class PhoneBook extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+					ContactsContract.CommonDataKinds.Phone.NUMBER });
+			c.addRow(new Object[] { "Bob", "135 0000 0002" });
+			c.addRow(new Object[] { "Carol", "135-0000-0003" });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void registeredContactIsAddedAndOtherContactIsInvitedBySms() throws Exception {
+		String a = register("13500000001"), b = register("13500000002");
+		JSONArray book = new JSONArray().put(new JSONObject().put("tel", "13500000002").put("name", "Bob"))
+				.put(new JSONObject().put("tel", "13500000003").put("name", "Carol"));
+		assertTrue(send(coded(), R.string.action_upload_contacts, "uid", a, "contacts", book.toString()).isSuccess());
+		BaseParser circle = send(coded(), R.string.action_create, "uid", a, "name", "Hikers", "password", "");
+		String cid = circle.getJson().getString("cid");
+
+		MandalaApplication.userId = a;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressBookActivity.class);
+		intent.putExtra("groupId", cid);
+		intent.putExtra("groupMberStatus", "9");
+		ActivityController<AddressBookActivity> controller = Robolectric.buildActivity(AddressBookActivity.class, intent)
+				.setup();
+		AddressBookActivity page = controller.get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		// Bob, a member already, heads the list with "add"; Carol stays in the plain list with "invite"
+		waitFor(() -> page.headerLayout.getChildCount() == 1 && page.contactAdapter.getCount() == 1);
+		View bob = page.headerLayout.getChildAt(0);
+		assertEquals("Bob", ((TextView) bob.findViewById(R.id.contactitem_nick)).getText().toString());
+		TextView add = (TextView) bob.findViewById(R.id.contacttext);
+		assertEquals(page.getString(R.string.add), add.getText().toString());
+		add.performClick();
+		waitFor(() -> page.getString(R.string.already_add).equals(add.getText().toString()));
+		assertEquals(2, send(coded(), R.string.group_friends, "uid", a, "cid", cid).getJson().getJSONArray("member")
+				.length());
+
+		View carol = page.contactAdapter.getView(0, null, page.contactList);
+		TextView invite = (TextView) carol.findViewById(R.id.contacttext);
+		assertEquals(page.getString(R.string.invite), invite.getText().toString());
+		invite.performClick();
+		waitFor(() -> page.getString(R.string.NOTE_invite_success).equals(ShadowToast.getTextOfLatestToast()));
+		controller.pause().stop().destroy();
+	}
+
+	/** The circle's member grid: its "add" cell asks to read the address book, then opens it with one's rank. */
+	@Test
+	public void memberGridOpensTheAddressBookWithTheMembersRank() throws Exception {
+		MandalaApplication.userId = register("13500000001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupFriendsActivity.class);
+		intent.putExtra("cid", "7");
+		intent.putExtra("level", "5");
+		intent.putExtra("friends", new java.util.ArrayList<Object>());
+		GroupFriendsActivity grid = Robolectric.buildActivity(GroupFriendsActivity.class, intent).setup().get();
+		android.widget.GridView friends = (android.widget.GridView) grid.findViewById(R.id.friends);
+		friends.getAdapter().getView(0, null, friends).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(grid).peekNextStartedActivity() != null);
+		Intent book = org.robolectric.Shadows.shadowOf(grid).getNextStartedActivity();
+		assertEquals(AddressBookActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals("7", book.getStringExtra("groupId"));
+		assertEquals("5", book.getStringExtra("groupMberStatus"));
+	}
+}

@@ -1,0 +1,92 @@
+package com.ralbedor.group.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.ralbedor.TestAccounts;
+import com.ralbedor.TestServer;
+import com.ralbedor.Waits;
+import com.ralbedor.app.DeviceInfo;
+import com.ralbedor.member.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+/** A join request from a circle's page (ActivityOtherPeopleDetail) that the server refuses shows the server's reason. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleJoinRequestRefusalTest {
+
+	private Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static EditText firstEditText(View v) {
+		if (v instanceof EditText)
+			return (EditText) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText e = firstEditText(((ViewGroup) v).getChildAt(i));
+				if (e != null)
+					return e;
+			}
+		return null;
+	}
+
+	@Test
+	public void joinRequestForACircleAlreadyJoinedShowsTheServersReason() throws Exception {
+		String admin = TestAccounts.post(R.string.action_login, "type", "sina_uid", "sina_uid", "1900000009",
+				"device_token", "admin-device").optString("user_id");
+		String cid = TestAccounts.post(R.string.action_create, "uid", admin, "name", "读书会").optString("cid");
+		String uid = TestAccounts.signUpAndLogin("13312345678");
+
+		final ActivityOtherPeopleDetail page = Robolectric.buildActivity(ActivityOtherPeopleDetail.class,
+				new Intent().putExtra("groupId", cid).putExtra("memberId", admin).putExtra("groupName", "读书会"))
+				.setup().get();
+		Waits.waitFor("the circle's page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return page.findViewById(R.id.add_group).getVisibility() == View.VISIBLE;
+			}
+		});
+		// meanwhile the circle's admin adds the user
+		TestAccounts.post(R.string.action_inviteingroup, "uid", admin, "invite_uid", uid, "cid", cid, "device_token",
+				DeviceInfo.uuid);
+
+		page.findViewById(R.id.add_group).performClick();
+		AlertDialog apply = ShadowAlertDialog.getLatestAlertDialog();
+		firstEditText(apply.getWindow().getDecorView()).setText("想一起读书");
+		apply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Waits.waitFor("the refusal", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "已经是圈子成员".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}

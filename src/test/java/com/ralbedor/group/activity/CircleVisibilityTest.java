@@ -1,0 +1,111 @@
+package com.ralbedor.group.activity;
+
+import static com.ralbedor.CircleSeed.await;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ralbedor.CircleSeed;
+import com.ralbedor.TestServer;
+import com.ralbedor.app.MandalaApplication;
+import com.ralbedor.group.ui.SlipSwitch;
+import com.ralbedor.member.R;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Server;
+
+/** Showing or hiding one's circles on one's profile, and the profile's circle list as another member sees it. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleVisibilityTest {
+
+	private Server server;
+	private String owner, viewer, hikers, chess;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+		owner = CircleSeed.register("13800000051", "device-51");
+		viewer = CircleSeed.register("13800000052", "device-52");
+		hikers = CircleSeed.circle(owner, "Hikers", "");
+		chess = CircleSeed.circle(owner, "Chess", "");
+		CircleSeed.join(viewer, hikers, "");
+		CircleSeed.post("action_show_hide_groups", "uid", owner, "cid", chess, "display", "0");
+		((MandalaApplication) RuntimeEnvironment.getApplication()).login(owner);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private JSONObject ownerProfile() throws Exception {
+		return CircleSeed.post("setting_find_memberbyid", "uid", owner, "target_uid", owner);
+	}
+
+	/** The circles the viewer sees on the owner's profile page. */
+	private List profileCircles() throws Exception {
+		((MandalaApplication) RuntimeEnvironment.getApplication()).login(viewer);
+		Intent intent = new Intent().putExtra("memberId", owner).putExtra("nickName", "");
+		final SettingOwnGroupsActivity profile = Robolectric.buildActivity(SettingOwnGroupsActivity.class, intent)
+				.setup().get();
+		await("the profile's circles", () -> profile.groupList != null);
+		return profile.groupList;
+	}
+
+	private static void tapOff(SlipSwitch slip) {
+		long t = SystemClock.uptimeMillis();
+		slip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		slip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	@Test
+	public void switchHidesAShownCircleFromTheProfile() throws Exception {
+		final SettingGroupShowOrHide3Activity screen = Robolectric.buildActivity(SettingGroupShowOrHide3Activity.class)
+				.setup().get();
+		final ListView list = screen.groupListView;
+		await("the circle switches", () -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		View shown = list.getAdapter().getView(0, null, list);
+		SlipSwitch hikersSwitch = (SlipSwitch) shown.findViewById(R.id.slip);
+		assertEquals(true, hikersSwitch.getSwitchState());
+		assertEquals(false, ((SlipSwitch) list.getAdapter().getView(1, null, list).findViewById(R.id.slip))
+				.getSwitchState());
+
+		tapOff(hikersSwitch);
+		await("hiding", () -> ownerProfile().getInt("circle_display_num") == 0);
+		assertEquals(2, ownerProfile().getInt("circle_hiden_num"));
+		assertEquals(0, profileCircles().size());
+	}
+
+	@Test
+	public void movedCircleIsSubmittedWithTheOthers() throws Exception {
+		final SettingGroupShowOrHideActivity screen = Robolectric.buildActivity(SettingGroupShowOrHideActivity.class)
+				.setup().get();
+		await("the circles", () -> screen.showGallery.getAdapter() != null && screen.hideGallery.getAdapter() != null);
+		assertEquals(1, screen.hideGallery.getAdapter().getCount());
+		JSONArray mine = CircleSeed.post("setting_search_groups", "memberId", owner).getJSONArray("groupList");
+		JSONObject chessMembership = mine.getJSONObject(1);
+		assertEquals("Chess", chessMembership.getString("groupName"));
+		screen.moveMember(chessMembership.getString("groupMberId"), "1");
+		assertEquals(0, screen.hideGallery.getAdapter().getCount());
+		screen.findViewById(R.id.bt_title_go).performClick();
+		await("the submit", () -> screen.isFinishing());
+		assertEquals(2, ownerProfile().getInt("circle_display_num"));
+		assertEquals(2, profileCircles().size());
+	}
+}

@@ -1,0 +1,185 @@
+package com.ralbedor.group.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.ralbedor.TestAccounts;
+import com.ralbedor.TestServer;
+import com.ralbedor.Waits;
+import com.ralbedor.member.R;
+import com.ralbedor.net.BaseParser;
+import com.ralbedor.util.NetRequestTask;
+import com.ralbedor.util.gallery.GalleryUrlActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import server.Server;
+
+/** Media in a member's feed: a picture opens in the image viewer, a video plays in the player. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MediaViewingJobTest {
+
+	private Server server;
+	private Application app;
+	private String uid;
+
+	@Before
+	public void startServer() throws Exception {
+		server = TestServer.start();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Posts type with the file under part (the post first, then its file), as the send screens do. */
+	private void postWithFile(String tel, int type, String part, File file) throws Exception {
+		uid = TestAccounts.signUpAndLogin(tel);
+		String cid = TestAccounts.post(R.string.action_create, "uid", uid, "name", "Photos").optString("cid");
+		JSONObject media = new JSONObject().put(part, type == 0 ? new JSONArray().put(file.getPath()) : file.getPath());
+		String tid = TestAccounts.post(R.string.action_send_message, "uid", uid, "cid", cid, "type", type, "text",
+				"look", "media", media.toString()).optString("id");
+		BaseParser upload = new BaseParser();
+		upload.context = app;
+		upload.action = app.getString(R.string.action_message_upload);
+		upload.requestMethod = "upload";
+		upload.useErrorCode = true;
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("uid", uid);
+		params.put("tid", tid);
+		params.put("file", media);
+		upload.params = params;
+		NetRequestTask.execute(upload, null);
+		assertTrue(upload.response, upload.isSuccess());
+	}
+
+	/** The member's feed screen, once its first row shows the view with the id. */
+	private View feedRowView(final int id) throws Exception {
+		Intent intent = new Intent(app, GroupMemberMsgActivity.class).putExtra("memberId", uid);
+		final GroupMemberMsgActivity screen = Robolectric.buildActivity(GroupMemberMsgActivity.class, intent).setup()
+				.get();
+		final View[] found = new View[1];
+		Waits.waitFor("the post in the feed", new Callable<Boolean>() {
+			public Boolean call() {
+				found[0] = screen.listView.findViewById(id);
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	private static Bitmap shown(ImageView view) {
+		Drawable d = view.getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	@Test
+	public void pictureInTheFeedOpensInTheImageViewer() throws Exception {
+		File picture = new File(app.getCacheDir(), "red.png");
+		Bitmap red = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(picture);
+		red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		postWithFile("13800000005", 0, "pic", picture);
+
+		final GridView grid = (GridView) feedRowView(R.id.gv_picture_message);
+		Waits.waitFor("the picture in the grid", new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getChildCount() == 1;
+			}
+		});
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent viewerIntent = Waits.nextStarted((Activity) grid.getContext());
+		assertEquals(GalleryUrlActivity.class.getName(), viewerIntent.getComponent().getClassName());
+
+		GalleryUrlActivity viewer = Robolectric.buildActivity(GalleryUrlActivity.class, viewerIntent).setup().get();
+		final ViewGroup pages = (ViewGroup) viewer.findViewById(android.R.id.content);
+		Waits.waitFor("the picture in the viewer", new Callable<Boolean>() {
+			public Boolean call() {
+				ViewGroup pager = (ViewGroup) pages.getChildAt(0);
+				return pager.getChildCount() > 0 && shown((ImageView) pager.getChildAt(0)) != null;
+			}
+		});
+		Bitmap big = shown((ImageView) ((ViewGroup) pages.getChildAt(0)).getChildAt(0));
+		assertEquals(Color.RED, big.getPixel(big.getWidth() / 2, big.getHeight() / 2));
+	}
+
+	@Test
+	public void videoInTheFeedPlaysAndThePlayerClosesAtItsEnd() throws Exception {
+		File video = new File(app.getCacheDir(), "clip.mp4");
+		FileOutputStream out = new FileOutputStream(video);
+		out.write(new byte[2048]);
+		out.close();
+		postWithFile("13800000006", 2, "video", video);
+		// the device's player: every clip lasts 2 s
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(2000, 0);
+			}
+		});
+
+		View play = feedRowView(R.id.iv_video_play);
+		play.performClick();
+		Intent playerIntent = Waits.nextStarted((Activity) play.getContext());
+		assertEquals(VideoViewActivity.class.getName(), playerIntent.getComponent().getClassName());
+		assertTrue(playerIntent.getStringExtra("videoPath").startsWith(app.getString(R.string.app_host) + "files/"));
+
+		final VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, playerIntent).setup().get();
+		// the window shows the video's surface
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(player.videoView)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+			c.surfaceCreated(holder);
+		}
+		Waits.waitFor("playing", new Callable<Boolean>() {
+			public Boolean call() {
+				return player.videoView.isPlaying();
+			}
+		});
+		assertEquals(View.INVISIBLE, player.thumbImage.getVisibility());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertTrue(player.isFinishing());
+	}
+}

@@ -1,0 +1,84 @@
+package com.ralbedor.group.activity.sendMessage;
+
+import static com.ralbedor.net.FeedSteps.feed;
+import static com.ralbedor.net.FeedSteps.idleUntil;
+import static com.ralbedor.net.FeedSteps.login;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TimePicker;
+
+import com.ralbedor.TestServer;
+import com.ralbedor.member.R;
+import com.ralbedor.model.UserProfile;
+import com.ralbedor.net.FeedSteps;
+import com.ralbedor.wheel.activity.SelectTime;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.Server;
+
+/** An event made on its screen, with its end time and place, shows in the circle's feed. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateActivitesScreenTest {
+
+	private Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void eventWithEndTimeAndPlaceFromItsScreenShowsInTheFeed() throws Exception {
+		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+		String ann = login(start, "sina-ann", "Ann");
+		String cid = FeedSteps.circle(start, ann, "Hikers");
+
+		final CreateActivitesActivity screen = Robolectric
+				.buildActivity(CreateActivitesActivity.class, new Intent().putExtra("groupName", "Hikers")).setup().get();
+		((EditText) screen.findViewById(R.id.theme_et)).setText("Picnic");
+		((EditText) screen.findViewById(R.id.content_et)).setText("Bring food");
+		screen.onActivityResult(1, 6,
+				new Intent().putExtra("location", "West Lake").putExtra("latLonPoint", "30.25,120.16"));
+
+		screen.findViewById(R.id.rl_end_time).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		SelectTime picker = Robolectric.buildActivity(SelectTime.class, pick.intent).setup().get();
+		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2030, 4, 1);
+		((TimePicker) picker.findViewById(R.id.time_picker)).setHour(18);
+		((TimePicker) picker.findViewById(R.id.time_picker)).setMinute(30);
+		picker.findViewById(R.id.btn_ok).performClick();
+		shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), null);
+
+		screen.findViewById(R.id.bt_title_go).performClick();
+		idleUntil(() -> screen.isFinishing());
+
+		List<UserProfile> feed = feed(screen, cid);
+		assertEquals(1, feed.size());
+		UserProfile event = feed.get(0);
+		assertEquals(3, event.getLevel());
+		assertEquals("Picnic", event.getSignature());
+		assertEquals("Bring food", event.getGender());
+		assertEquals("West Lake", event.getRegion());
+		assertEquals("2030-05-01 18:30", event.getBirthday());
+		assertEquals("30.25,120.16", event.getPhone());
+	}
+}

@@ -1,0 +1,66 @@
+package com.ralbedor.photostore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.ralbedor.Waits;
+import com.ralbedor.group.activity.SelectPictureActivity;
+import com.ralbedor.group.activity.sendMessage.SendMessageActivity2;
+import com.ralbedor.member.R;
+import com.ralbedor.util.gallery.GalleryPickJobTest;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The gallery of a new message: an album's pictures chosen one by one go on to the message screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MandalaGalleryJobTest {
+
+	@Before
+	public void takePictures() throws Exception {
+		GalleryPickJobTest.DeviceMedia.install();
+	}
+
+	@Test
+	public void albumPicturesChosenInTheGalleryGoOnToTheNewMessage() throws Exception {
+		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class).setup().get();
+		select.findViewById(R.id.select_gallery_ll).performClick();
+		Intent intent = shadowOf(select).getNextStartedActivity();
+		final MandalaGalleryActivity gallery = Robolectric.buildActivity(MandalaGalleryActivity.class, intent).setup()
+				.get();
+		Waits.waitFor("the album", new Callable<Boolean>() {
+			public Boolean call() {
+				return gallery.allPicLayout.getChildCount() == 1;
+			}
+		});
+		((ViewGroup) gallery.allPicLayout.getChildAt(0)).getChildAt(0).performClick();
+		Waits.waitFor("the album's pictures", new Callable<Boolean>() {
+			public Boolean call() {
+				return gallery.detailLayout.getChildCount() == 1
+						&& ((ViewGroup) gallery.detailLayout.getChildAt(0)).getChildCount() == 3;
+			}
+		});
+		ViewGroup row = (ViewGroup) gallery.detailLayout.getChildAt(0);
+		row.getChildAt(0).performClick();
+		row.getChildAt(2).performClick();
+		assertEquals("完成(2/9)", gallery.confirmButton.getText().toString());
+		gallery.confirmButton.performClick();
+
+		Intent next = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(SendMessageActivity2.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra("MANDALAGALLERYACTIVITYRSELECTEDCOUNT", 0));
+		String[] paths = next.getStringArrayExtra("MANDALAGALLERYACTIVITYRULS");
+		assertEquals(GalleryPickJobTest.DeviceMedia.PICTURES.get(0), paths[0]);
+		assertEquals(GalleryPickJobTest.DeviceMedia.PICTURES.get(2), paths[1]);
+	}
+}
