@@ -183,6 +183,8 @@ public class GroupMenuFragment extends Fragment implements View.OnClickListener,
 		AppConfig.groupName = circle.getAlias();
 		AppConfig.groupImageUrl = circle.getHashedKey();
 		AppConfig.groupThumbUrl = circle.getDigest();
+		// 录音、视频的发送页从这里读当前圈子
+		getActivity().getSharedPreferences("GROUPID", 0).edit().putString("GROUPID", circle.getKey()).commit();
 		if (inviteFragment.isVisible()) {
 			inviteFragment.refreshGroup();
 		} else {
