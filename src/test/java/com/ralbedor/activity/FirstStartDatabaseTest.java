@@ -22,33 +22,20 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.Server;
-
 /** The first start creates the database through BaseDao; the circle's topics stored by TopicItemDao read back. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartDatabaseTest {
 
-	private Server server;
-	private Application app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestServer.start();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void firstStartCreatesTheDatabaseAndStoredTopicsReadBack() throws Exception {
@@ -70,7 +57,7 @@ public class FirstStartDatabaseTest {
 
 		// the circle's topics, as the circle screen loads them: stored on arrival, read back from the cache
 		String uid = TestAccounts.signUpAndLogin("13800000002");
-		String cid = TestAccounts.post(R.string.action_create, "uid", uid, "name", "Books").optString("cid");
+		String cid = TestAccounts.circle(uid, "Books");
 		String first = TestAccounts.post(R.string.action_send_message, "uid", uid, "cid", cid, "type", "0", "text", "first")
 				.optString("id");
 		TestAccounts.post(R.string.action_send_message, "uid", uid, "cid", cid, "type", "0", "text", "second");

@@ -18,15 +18,13 @@ import com.ralbedor.member.R;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import server.Server;
 
 /** Sign-up and login by phone on the screens: LoginActivity, the register popup and CheckCodePageActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,20 +32,13 @@ public class PhoneLoginScreenTest {
 
 	static final String TEL = "13812345678";
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
 		MandalaApplication.userId = "";
 		LoginActivity.activityStack.clear();
-		// the push bind answer that the application's start asked for
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Types the phone on the login screen and taps next; returns the screen. */

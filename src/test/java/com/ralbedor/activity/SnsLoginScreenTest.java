@@ -3,10 +3,8 @@ package com.ralbedor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
@@ -15,33 +13,25 @@ import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.group.activity.GroupIndexActivity;
 import com.ralbedor.member.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.Server;
-
 /** Login by a Sina Weibo or QQ account on LoginActivity (the stand-ins sign in the account their settings name). */
 @RunWith(RobolectricTestRunner.class)
 public class SnsLoginScreenTest {
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
 		MandalaApplication.userId = "";
 		LoginActivity.activityStack.clear();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Taps the button on a new login screen and returns the home screen's intent. */

@@ -1,67 +1,42 @@
 package com.ralbedor.activity;
 
+import static com.ralbedor.Waits.nextStarted;
+import static com.ralbedor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.ralbedor.TestServer;
 import com.ralbedor.member.R;
 
-import java.io.IOException;
-
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.Server;
-
 /** The start job: guide on a clean first start, then splash, database, version check and the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
-	private Server server;
-
-	@Before
-	public void startServer() throws IOException {
-		server = TestServer.start();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void clearVersions() {
 		System.clearProperty("mandala.min_version");
 		System.clearProperty("mandala.last_version");
 	}
 
-	private static Intent nextStarted(LoadingPageActivity activity) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 15000;
-		Intent next = null;
-		while (next == null && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-			next = shadowOf(activity).getNextStartedActivity();
-		}
-		return next;
-	}
-
-	private static AlertDialog dialogShown() throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+	private static AlertDialog dialogShown() throws Exception {
+		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 

@@ -1,15 +1,19 @@
 package com.ralbedor.net;
 
+import static com.ralbedor.TestAccounts.ok;
+import static com.ralbedor.TestAccounts.send;
+import static com.ralbedor.net.FeedSteps.admit;
 import static com.ralbedor.net.FeedSteps.feed;
 import static com.ralbedor.net.FeedSteps.file;
 import static com.ralbedor.net.FeedSteps.login;
 import static com.ralbedor.net.FeedSteps.post;
-import static com.ralbedor.net.FeedSteps.request;
+import static com.ralbedor.net.FeedSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.member.R;
@@ -17,63 +21,45 @@ import com.ralbedor.model.Attachment;
 import com.ralbedor.model.ReplyMsgItem;
 import com.ralbedor.model.Token;
 import com.ralbedor.model.UserProfile;
-import com.ralbedor.util.NetRequestTask;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Server;
-
 /** A circle's feed: posts of each kind, replies and praise, read back by the feed request and parser of every member. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleFeedJobTest {
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private Activity screen;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
 		screen = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** A post opened with its replies and praise, as ReplyActivity loads it. */
 	private UserProfile detail(String cid, UserProfile topic) {
 		TopicParser parser = new TopicParser();
-		parser.context = screen;
-		parser.action = screen.getString(R.string.action_groupmsg_detail);
-		parser.requestMethod = "post";
 		parser.useErrorCode = true;
-		parser.params = new HashMap<String, Object>();
-		parser.params.put("uid", MandalaApplication.userId);
-		parser.params.put("cid", cid);
-		parser.params.put("tid", topic.getCreatedAt());
-		NetRequestTask.execute(parser, null);
+		send(parser, R.string.action_groupmsg_detail, "uid", MandalaApplication.userId, "cid", cid, "tid",
+				topic.getCreatedAt());
 		return (UserProfile) parser.parse(new UserProfile());
 	}
 
 	@Test
 	public void postsRepliesAndPraiseOfACircleShowInTheFeedOfEachMember() throws Exception {
-		String owner = login(screen, "sina-ann", "Ann");
-		String cid = FeedSteps.circle(screen, owner, "Hikers");
+		String owner = login("sina-ann", "Ann");
+		String cid = FeedSteps.circle(owner, "Hikers");
 
-		UserProfile text = UserProfile.createDefault();
-		text.setCover("Saturday at nine");
-		text.setIntro("");
-		post(screen, text);
+		post(screen, text("Saturday at nine"));
 
 		UserProfile picture = UserProfile.createDefault();
 		List<Token> pics = new ArrayList<Token>();
@@ -99,19 +85,16 @@ public class CircleFeedJobTest {
 		assertEquals(4, feed.get(0).getIndex());
 		assertTrue(FeedSteps.get(feed.get(0).getBgImage()).startsWith("ID3 voice"));
 
-		request(screen, R.string.action_add_reply, "post", "uid", owner, "cid", cid, "tid", textTopic.getCreatedAt(),
-				"type", "0", "content", "I'll bring tea");
-		request(screen, R.string.action_add_del_praise, "post", "uid", owner, "cid", textTopic.getUnreadCount(), "tid",
+		ok(R.string.action_add_reply, "uid", owner, "cid", cid, "tid", textTopic.getCreatedAt(), "type", "0",
+				"content", "I'll bring tea");
+		ok(R.string.action_add_del_praise, "uid", owner, "cid", textTopic.getUnreadCount(), "tid",
 				textTopic.getCreatedAt());
 
-		String guest = login(screen, "sina-bob", "Bob");
-		request(screen, R.string.action_apply_group, "get", "memberId", guest, "groupId", cid, "inviteReason", "",
-				"flag", 0);
-		((MandalaApplication) screen.getApplication()).login(owner);
-		request(screen, R.string.action_inviteingroup, "post", "uid", owner, "cid", cid, "invite_uid", guest);
+		String guest = login("sina-bob", "Bob");
+		admit(owner, cid, guest);
 
 		for (String member : new String[] { owner, guest }) {
-			((MandalaApplication) screen.getApplication()).login(member);
+			TestAccounts.login(member);
 			feed = feed(screen, cid);
 			assertEquals(3, feed.size());
 			UserProfile seen = feed.get(2);

@@ -1,14 +1,16 @@
 package com.ralbedor.net;
 
+import static com.ralbedor.TestAccounts.coded;
+import static com.ralbedor.TestAccounts.ok;
+import static com.ralbedor.TestAccounts.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
-import com.ralbedor.app.MandalaApplication;
+import com.ralbedor.TestAccounts;
+import com.ralbedor.Waits;
 import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.app.data.SelectionState;
 import com.ralbedor.app.data.TopicCache;
@@ -20,66 +22,46 @@ import com.ralbedor.util.NetRequestTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-/** Test steps shared by the feed tests: requests as the screens build them, and the circle feed as the app reads it. */
+/** Test steps shared by the feed tests: the circle and posts as the screens make them, the feed as the app reads it. */
 public final class FeedSteps {
 
 	private FeedSteps() {
 	}
 
-	public interface Condition {
-		boolean holds() throws Exception;
-	}
-
-	/** Runs the main looper (its clock moving on as time passes) until the condition holds, at most 10 s. */
-	public static void idleUntil(Condition condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.holds()) {
-			assertTrue("condition not met in time", System.currentTimeMillis() < deadline);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
-
-	/** One request the way the screens build it (BaseParser, error_code answers); fails unless error_code is 0. */
-	public static BaseParser request(Activity screen, int action, String method, Object... kv) {
-		BaseParser parser = new BaseParser();
-		parser.context = screen;
-		parser.action = screen.getString(action);
-		parser.requestMethod = method;
-		parser.useErrorCode = true;
-		parser.params = new HashMap<String, Object>();
-		for (int k = 0; k + 1 < kv.length; k += 2)
-			parser.params.put(kv[k], kv[k + 1]);
-		NetRequestTask.execute(parser, null);
-		assertEquals(parser.action + " " + parser.response, 0, parser.getErrorCode());
-		return parser;
-	}
-
 	/** Signs in (Sina account, made on first use) as LoginActivity does and makes the account the app's user. */
-	public static String login(Activity screen, String sinaUid, String nick) {
-		String uid = request(screen, R.string.action_login, "post", "type", "sina_uid", "sina_uid", sinaUid, "nick",
-				nick, "device_token", "dev-" + sinaUid).getJson().optString("user_id");
-		((MandalaApplication) screen.getApplication()).login(uid);
-		return uid;
+	public static String login(String sinaUid, String nick) {
+		return TestAccounts.login(ok(R.string.action_login, "type", "sina_uid", "sina_uid", sinaUid, "nick", nick,
+				"device_token", "dev-" + sinaUid).optString("user_id"));
 	}
 
-	/** The owner makes a circle; each guest applies and the owner lets them in. The owner is the user after. */
-	public static String circle(Activity screen, String owner, String name, String... guests) {
-		String cid = request(screen, R.string.action_create, "post", "uid", owner, "name", name, "password", "")
-				.getJson().optString("cid");
-		for (String guest : guests) {
-			request(screen, R.string.action_apply_group, "get", "memberId", guest, "groupId", cid, "inviteReason", "",
-					"flag", 0);
-			request(screen, R.string.action_inviteingroup, "post", "uid", owner, "cid", cid, "invite_uid", guest);
-		}
-		((MandalaApplication) screen.getApplication()).login(owner);
+	/** The guest applies to the circle (by GET, as ApplyClickListener does) and the owner lets them in. */
+	public static void admit(String owner, String cid, String guest) {
+		BaseParser apply = coded();
+		apply.requestMethod = "get";
+		send(apply, R.string.action_apply_group, "memberId", guest, "groupId", cid, "inviteReason", "", "flag", 0);
+		assertEquals(apply.action + " " + apply.response, 0, apply.getErrorCode());
+		ok(R.string.action_inviteingroup, "uid", owner, "cid", cid, "invite_uid", guest);
+	}
+
+	/** The owner makes a circle and lets each guest in. The owner is the user after, in the circle. */
+	public static String circle(String owner, String name, String... guests) {
+		String cid = TestAccounts.circle(owner, name);
+		for (String guest : guests)
+			admit(owner, cid, guest);
+		TestAccounts.login(owner);
 		AppConfig.groupId = cid;
 		return cid;
+	}
+
+	/** A text post as the compose screen makes it. */
+	public static UserProfile text(String text) {
+		UserProfile post = UserProfile.createDefault();
+		post.setCover(text);
+		post.setIntro("");
+		return post;
 	}
 
 	/** The circle's feed as GroupMessageFragment loads it: TopicListRequest2 through its handler into the topic cache. */
@@ -97,11 +79,7 @@ public final class FeedSteps {
 		loader.context = screen;
 		loader.prepareRequest(0, BaseDao.getInstance(screen).getTopicItemDao());
 		loader.startLoading();
-		idleUntil(new Condition() {
-			public boolean holds() {
-				return done[0];
-			}
-		});
+		Waits.idleUntil(() -> done[0]);
 		assertTrue(loader.response, done[1]);
 		SelectionState cache = TopicCache.getInstance();
 		List<UserProfile> topics = new ArrayList<UserProfile>();
@@ -121,11 +99,7 @@ public final class FeedSteps {
 				packed[0] = true;
 			}
 		});
-		idleUntil(new Condition() {
-			public boolean holds() {
-				return packed[0];
-			}
-		});
+		Waits.idleUntil(() -> packed[0]);
 		assertTrue("media packed", packed[1]);
 		NetRequestTask.execute(sender, null);
 		assertTrue(sender.response, sender.isSuccess());

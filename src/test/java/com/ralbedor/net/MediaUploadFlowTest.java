@@ -1,8 +1,8 @@
 package com.ralbedor.net;
 
+import static com.ralbedor.Waits.idleUntil;
 import static com.ralbedor.net.FeedSteps.feed;
 import static com.ralbedor.net.FeedSteps.file;
-import static com.ralbedor.net.FeedSteps.idleUntil;
 import static com.ralbedor.net.FeedSteps.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,14 +22,11 @@ import com.ralbedor.util.NetUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.Server;
 
 /**
  * The older send (SendMessageTask's steps): MediaUploadRequest posts the message, and the background service
@@ -38,23 +35,14 @@ import server.Server;
 @RunWith(RobolectricTestRunner.class)
 public class MediaUploadFlowTest {
 
-	private Server server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@Test
 	public void voiceWithPictureIsPostedAndItsFilesUploadedByTheService() throws Exception {
 		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-		String ann = login(start, "sina-ann", "Ann");
-		String cid = FeedSteps.circle(start, ann, "Hikers");
+		String ann = login("sina-ann", "Ann");
+		String cid = FeedSteps.circle(ann, "Hikers");
 		Robolectric.buildService(MandalaNetService.class).create();
 
 		UserProfile message = new UserProfile();

@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ralbedor.TestAccounts;
 import com.ralbedor.member.R;
-
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +22,10 @@ public class RequestRulesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	/** A reply deletion as ReplyActivity.deleteReply builds it. */
-	private BaseParser deleteReply(Object rid, Object index) {
-		BaseParser request = new BaseParser();
-		request.requestMethod = "post";
-		request.context = context;
-		request.action = context.getString(R.string.action_del_reply);
+	private static BaseParser deleteReply(Object rid, Object index) {
+		BaseParser request = TestAccounts.request(TestAccounts.coded(), R.string.action_del_reply, "uid", "7", "rid",
+				rid, "index", index);
 		request.filter = true;
-		request.useErrorCode = true;
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("uid", "7");
-		params.put("rid", rid);
-		params.put("index", index);
-		request.params = params;
 		return request;
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -22,17 +21,12 @@ import com.ralbedor.net.MemberSettingParser;
 import com.ralbedor.net.MessageParser;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import server.Server;
 
 /**
  * NetUtil and NetRequestTask against the replacement server: the GET query, the form POST's empty values, status
@@ -41,37 +35,19 @@ import server.Server;
 @RunWith(RobolectricTestRunner.class)
 public class NetRequestRulesTest {
 
-	private Server server;
-	private Application app;
+	@Rule
+	public final TestServer server = new TestServer();
 
-	@Before
-	public void startServer() throws Exception {
-		server = TestServer.start();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	private BaseParser request(String method, int action, Object... kv) {
+	private static BaseParser request(String method, int action, Object... kv) {
 		BaseParser parser = new BaseParser();
-		parser.context = app;
 		parser.requestMethod = method;
-		parser.action = app.getString(action);
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			params.put((String) kv[i], kv[i + 1]);
-		}
-		parser.params = params;
-		return parser;
+		return TestAccounts.request(parser, action, kv);
 	}
 
 	@Test
 	public void getQueryCarriesEachValueEncodedUnderItsName() {
 		String owner = TestAccounts.signUpAndLogin("13900000011");
-		String cid = TestAccounts.post(R.string.action_create, "uid", owner, "name", "Hiking").optString("cid");
+		String cid = TestAccounts.circle(owner, "Hiking");
 		String applicant = TestAccounts.signUpAndLogin("13900000012");
 
 		// as ApplyClickListener asks to join; a null value is left out of the query
@@ -84,13 +60,8 @@ public class NetRequestRulesTest {
 
 		// the owner's notifications, read as MessageListFragment reads them
 		MessageParser notes = new MessageParser();
-		notes.context = app;
-		notes.requestMethod = "post";
 		notes.useErrorCode = true;
-		notes.action = app.getString(R.string.action_msg_list);
-		notes.params = new HashMap();
-		notes.params.put("uid", owner);
-		NetRequestTask.execute(notes, null);
+		TestAccounts.send(notes, R.string.action_msg_list, "uid", owner);
 		List<GroupMessage> list = (List<GroupMessage>) notes.parse(new ArrayList<GroupMessage>());
 		assertEquals(1, list.size());
 		assertEquals(cid, list.get(0).getGroupId());
@@ -99,14 +70,9 @@ public class NetRequestRulesTest {
 		assertEquals(reason, asked.getReason());
 	}
 
-	private String signature(String uid) {
-		MemberSettingParser read = new MemberSettingParser();
-		read.context = app;
-		read.requestMethod = "post";
-		read.action = app.getString(R.string.setting_find_memberbyid);
-		read.params = new HashMap();
-		read.params.put("uid", uid);
-		NetRequestTask.execute(read, null);
+	private static String signature(String uid) {
+		MemberSettingParser read = TestAccounts.send(new MemberSettingParser(), R.string.setting_find_memberbyid, "uid",
+				uid);
 		return ((Member) read.parse(new Member())).getMemberSign();
 	}
 

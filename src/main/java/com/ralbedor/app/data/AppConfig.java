@@ -15,7 +15,7 @@ public class AppConfig {
 	public static String userName;
 	public static String loginState;
 	public static String loginMode;
-	public static String mode;
+	public static String mode = "0";
 	public static String appId;
 
 	/** 当前圈子 */
@@ -81,7 +81,7 @@ public class AppConfig {
 		userName = null;
 		loginState = null;
 		loginMode = null;
-		mode = null;
+		mode = "0";
 		appId = null;
 		groupId = null;
 		categoryId = null;

@@ -1,14 +1,12 @@
 package com.ralbedor.group.activity;
 
-import static com.ralbedor.group.activity.PeopleRequests.coded;
-import static com.ralbedor.group.activity.PeopleRequests.register;
-import static com.ralbedor.group.activity.PeopleRequests.send;
-import static com.ralbedor.group.activity.PeopleRequests.waitFor;
+import static com.ralbedor.TestAccounts.circle;
+import static com.ralbedor.TestAccounts.ok;
+import static com.ralbedor.TestAccounts.post;
+import static com.ralbedor.TestAccounts.register;
+import static com.ralbedor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,15 +16,15 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralbedor.ReadOnlyProvider;
 import com.ralbedor.TestServer;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.member.R;
-import com.ralbedor.net.BaseParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +35,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 /** Inviting from the address book: a contact who is a member is added to the circle, another gets an SMS invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookInviteTest {
 
 	/** The phone's address book (the device's contacts provider): Bob and Carol. */
-	public static class PhoneBook extends ContentProvider {
+	public static class PhoneBook extends ReadOnlyProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -53,44 +49,14 @@ public class AddressBookInviteTest {
 			c.addRow(new Object[] { "Carol", "135-0000-0003" });
 			return c;
 		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
@@ -98,9 +64,8 @@ public class AddressBookInviteTest {
 		String a = register("13500000001"), b = register("13500000002");
 		JSONArray book = new JSONArray().put(new JSONObject().put("tel", "13500000002").put("name", "Bob"))
 				.put(new JSONObject().put("tel", "13500000003").put("name", "Carol"));
-		assertTrue(send(coded(), R.string.action_upload_contacts, "uid", a, "contacts", book.toString()).isSuccess());
-		BaseParser circle = send(coded(), R.string.action_create, "uid", a, "name", "Hikers", "password", "");
-		String cid = circle.getJson().getString("cid");
+		ok(R.string.action_upload_contacts, "uid", a, "contacts", book.toString());
+		String cid = circle(a, "Hikers");
 
 		MandalaApplication.userId = a;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressBookActivity.class);
@@ -120,8 +85,7 @@ public class AddressBookInviteTest {
 		assertEquals(page.getString(R.string.add), add.getText().toString());
 		add.performClick();
 		waitFor(() -> page.getString(R.string.already_add).equals(add.getText().toString()));
-		assertEquals(2, send(coded(), R.string.group_friends, "uid", a, "cid", cid).getJson().getJSONArray("member")
-				.length());
+		assertEquals(2, post(R.string.group_friends, "uid", a, "cid", cid).getJSONArray("member").length());
 
 		View carol = page.contactAdapter.getView(0, null, page.contactList);
 		TextView invite = (TextView) carol.findViewById(R.id.contacttext);

@@ -1,9 +1,10 @@
 package com.ralbedor.group.activity;
 
-import static com.ralbedor.group.activity.PeopleRequests.coded;
-import static com.ralbedor.group.activity.PeopleRequests.register;
-import static com.ralbedor.group.activity.PeopleRequests.send;
-import static com.ralbedor.group.activity.PeopleRequests.waitFor;
+import static com.ralbedor.TestAccounts.circle;
+import static com.ralbedor.TestAccounts.ok;
+import static com.ralbedor.TestAccounts.post;
+import static com.ralbedor.TestAccounts.register;
+import static com.ralbedor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,13 +21,12 @@ import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.member.R;
 import com.ralbedor.model.BusinessCard;
-import com.ralbedor.net.BaseParser;
 import com.ralbedor.net.GroupListRequest;
 import com.ralbedor.util.NetRequestTask;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,37 +36,29 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 /** Editing one's card (fields, then template) and exchanging cards from the card holder, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCardScreensTest {
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private String a, b;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
 		a = register("13700000001");
 		b = register("13700000002");
 		AppConfig.reset();
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	/** The card of uid as the server keeps it, asked for as its owner. */
 	private static JSONObject serverCard(String uid) throws Exception {
-		BaseParser one = send(coded(), R.string.setting_find_cardGetOne, "uid", uid, "suid", uid);
-		return one.getJson().getJSONObject("card");
+		return post(R.string.setting_find_cardGetOne, "uid", uid, "suid", uid).getJSONObject("card");
 	}
 
 	private static void cardOf(String uid, String name) {
-		assertTrue(send(coded(), R.string.setting_find_cardEdit, "uid", uid, "template", 1, "name", name, "job", "Boss",
-				"mobile", "13700000009", "email", "x@example.com", "company", name + " Ltd").isSuccess());
+		ok(R.string.setting_find_cardEdit, "uid", uid, "template", 1, "name", name, "job", "Boss",
+				"mobile", "13700000009", "email", "x@example.com", "company", name + " Ltd");
 	}
 
 	@Test
@@ -116,7 +108,7 @@ public class BusinessCardScreensTest {
 	public void holderSendsOwnCardBackAndDeletesAHeldCard() throws Exception {
 		cardOf(a, "Alice");
 		cardOf(b, "Bob");
-		assertTrue(send(coded(), R.string.setting_find_sendCard, "uid", a, "ruid", b, "text", "hi").isSuccess());
+		ok(R.string.setting_find_sendCard, "uid", a, "ruid", b, "text", "hi");
 
 		// B's circle list after login tells the app that B has a card (if_card), so the holder offers to send it
 		MandalaApplication.userId = b;
@@ -143,8 +135,8 @@ public class BusinessCardScreensTest {
 		intro.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", holder.currentCard.getIfSend());
-		BaseParser heldByA = send(coded(), R.string.setting_find_cardGetList, "uid", a);
-		assertEquals(b, heldByA.getJson().getJSONArray("list").getJSONObject(0).getString("uid"));
+		assertEquals(b, post(R.string.setting_find_cardGetList, "uid", a).getJSONArray("list").getJSONObject(0)
+				.getString("uid"));
 
 		// in edit mode the delete button removes A's card from the holder, here and on the server
 		holder.findViewById(R.id.bt_title_go).performClick();
@@ -156,7 +148,7 @@ public class BusinessCardScreensTest {
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> holder.listView.getAdapter().getCount() == 0);
-		assertEquals(0, send(coded(), R.string.setting_find_cardGetList, "uid", b).getJson().getInt("card_num"));
+		assertEquals(0, post(R.string.setting_find_cardGetList, "uid", b).getInt("card_num"));
 		controller.pause().stop().destroy();
 	}
 
@@ -164,10 +156,9 @@ public class BusinessCardScreensTest {
 	public void heldCardIsRecommendedToACircleMemberButACardNotHeldIsRefused() throws Exception {
 		String c = register("13700000003");
 		cardOf(a, "Alice");
-		assertTrue(send(coded(), R.string.setting_find_sendCard, "uid", a, "ruid", b, "text", "hi").isSuccess());
-		String cid = send(coded(), R.string.action_create, "uid", b, "name", "Chess", "password", "").getJson()
-				.getString("cid");
-		assertTrue(send(coded(), R.string.action_inviteingroup, "uid", b, "invite_uid", c, "cid", cid).isSuccess());
+		ok(R.string.setting_find_sendCard, "uid", a, "ruid", b, "text", "hi");
+		String cid = circle(b, "Chess");
+		ok(R.string.action_inviteingroup, "uid", b, "invite_uid", c, "cid", cid);
 
 		// B recommends A's card from the members of B's circle: only C is offered
 		MandalaApplication.userId = b;
@@ -183,7 +174,7 @@ public class BusinessCardScreensTest {
 		((EditText) shadowOf(recommend).getView()).setText("meet Alice");
 		recommend.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "推荐成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(a, send(coded(), R.string.setting_find_cardGetList, "uid", c).getJson().getJSONArray("list")
+		assertEquals(a, post(R.string.setting_find_cardGetList, "uid", c).getJSONArray("list")
 				.getJSONObject(0).getString("uid"));
 
 		// C holds no card of B's (B has none): the server's refusal is shown
@@ -200,7 +191,7 @@ public class BusinessCardScreensTest {
 	public void profileShowsTheReceivedCardSendsOwnCardBackAndNamesTheMember() throws Exception {
 		cardOf(a, "Alice");
 		cardOf(b, "Bob");
-		assertTrue(send(coded(), R.string.setting_find_sendCard, "uid", a, "ruid", b, "text", "hi").isSuccess());
+		ok(R.string.setting_find_sendCard, "uid", a, "ruid", b, "text", "hi");
 		AppConfig.cardEdited = 1;
 
 		// B opens A's profile on its card tab: A's card is there, and B's own card may be sent
@@ -221,7 +212,7 @@ public class BusinessCardScreensTest {
 		((EditText) shadowOf(intro).getView()).setText("mine");
 		intro.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> "已发送名片".equals(sendButton.getText().toString()));
-		assertEquals(b, send(coded(), R.string.setting_find_cardGetList, "uid", a).getJson().getJSONArray("list")
+		assertEquals(b, post(R.string.setting_find_cardGetList, "uid", a).getJSONArray("list")
 				.getJSONObject(0).getString("uid"));
 
 		// B names A "Ally": typed, then Enter
@@ -232,7 +223,7 @@ public class BusinessCardScreensTest {
 				android.view.KeyEvent.KEYCODE_ENTER));
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Ally", nick.getText().toString());
-		assertEquals("Ally", send(coded(), R.string.setting_find_memberbyid, "uid", b, "target_uid", a).getJson()
+		assertEquals("Ally", post(R.string.setting_find_memberbyid, "uid", b, "target_uid", a)
 				.getString("display_names"));
 		controller.pause().stop().destroy();
 	}

@@ -1,11 +1,8 @@
 package com.ralbedor.group.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,8 +15,7 @@ import com.ralbedor.member.R;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 /** A join request from a circle's page (ActivityOtherPeopleDetail) that the server refuses shows the server's reason. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJoinRequestRefusalTest {
 
-	private Server server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	private static EditText firstEditText(View v) {
 		if (v instanceof EditText)
@@ -62,7 +46,7 @@ public class CircleJoinRequestRefusalTest {
 	public void joinRequestForACircleAlreadyJoinedShowsTheServersReason() throws Exception {
 		String admin = TestAccounts.post(R.string.action_login, "type", "sina_uid", "sina_uid", "1900000009",
 				"device_token", "admin-device").optString("user_id");
-		String cid = TestAccounts.post(R.string.action_create, "uid", admin, "name", "读书会").optString("cid");
+		String cid = TestAccounts.circle(admin, "读书会");
 		String uid = TestAccounts.signUpAndLogin("13312345678");
 
 		final ActivityOtherPeopleDetail page = Robolectric.buildActivity(ActivityOtherPeopleDetail.class,

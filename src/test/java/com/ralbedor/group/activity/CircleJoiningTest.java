@@ -1,6 +1,6 @@
 package com.ralbedor.group.activity;
 
-import static com.ralbedor.CircleSeed.await;
+import static com.ralbedor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,66 +14,53 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralbedor.CircleSeed;
+import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
-import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.member.R;
 import com.ralbedor.model.Account;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import server.Server;
 
 /** Applying to join a recommended circle, and choosing one's circles to bring a friend into. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJoiningTest {
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private String owner, newcomer;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		owner = CircleSeed.register("13800000061", "device-61");
-		newcomer = CircleSeed.register("13800000062", "device-62");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void login(String uid) {
-		((MandalaApplication) RuntimeEnvironment.getApplication()).login(uid);
+		owner = TestAccounts.register("13800000061");
+		newcomer = TestAccounts.register("13800000062");
 	}
 
 	@Test
 	public void applicationToARecommendedCircleReachesItsOwner() throws Exception {
-		String cid = CircleSeed.circle(owner, "Hikers", "");
-		login(newcomer);
+		String cid = TestAccounts.circle(owner, "Hikers");
+		TestAccounts.login(newcomer);
 		final RecommendGroupActivity screen = Robolectric.buildActivity(RecommendGroupActivity.class).setup().get();
 		final ListView list = screen.groupList;
-		await("the recommended circles", () -> list.getAdapter().getCount() == 1);
+		waitFor("the recommended circles", () -> list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Hikers", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		row.findViewById(R.id.bt_apply).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((EditText) shadowOf(dialog).getView()).setText("I walk a lot");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await("the application", () -> "已申请".equals(((TextView) list.getAdapter().getView(0, null, list)
+		waitFor("the application", () -> "已申请".equals(((TextView) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.bt_apply)).getText().toString()));
 		assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.bt_apply).isEnabled());
 
-		JSONArray notes = CircleSeed.post("action_msg_list", "uid", owner).getJSONArray("message_list");
+		JSONArray notes = TestAccounts.post(R.string.action_msg_list, "uid", owner).getJSONArray("message_list");
 		assertEquals(1, notes.length());
 		JSONObject request = notes.getJSONObject(0);
 		assertEquals("3", request.getString("type"));
@@ -84,27 +71,27 @@ public class CircleJoiningTest {
 
 	@Test
 	public void noRecommendedCircleLeadsToCreatingOne() throws Exception {
-		login(newcomer);
+		TestAccounts.login(newcomer);
 		RecommendGroupActivity screen = Robolectric.buildActivity(RecommendGroupActivity.class).setup().get();
-		await("leaving", () -> screen.isFinishing());
+		waitFor("leaving", () -> screen.isFinishing());
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(NewGroupV3Activity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
 	public void friendCanBeBroughtOnlyIntoCirclesOneRunsAndIsNotIn() throws Exception {
-		String own = CircleSeed.circle(owner, "Hikers", "");
-		String shared = CircleSeed.circle(owner, "Chess", "");
-		String stranger = CircleSeed.register("13800000063", "device-63");
-		String others = CircleSeed.circle(stranger, "Choir", "");
-		CircleSeed.join(newcomer, shared, "");
-		CircleSeed.join(owner, others, "");
-		login(owner);
+		String own = TestAccounts.circle(owner, "Hikers");
+		String shared = TestAccounts.circle(owner, "Chess");
+		String stranger = TestAccounts.register("13800000063");
+		String others = TestAccounts.circle(stranger, "Choir");
+		TestAccounts.join(newcomer, shared, "");
+		TestAccounts.join(owner, others, "");
+		TestAccounts.login(owner);
 		Intent intent = new Intent().putExtra("friendMemberId", newcomer);
 		final SelectGroupActivity screen = Robolectric.buildActivity(SelectGroupActivity.class, intent).setup().get();
 		final GridView usable = (GridView) screen.findViewById(R.id.lv_add_select_group);
 		final GridView same = (GridView) screen.findViewById(R.id.lv_add_public_group);
-		await("the circles", () -> usable.getAdapter() != null && same.getAdapter() != null);
+		waitFor("the circles", () -> usable.getAdapter() != null && same.getAdapter() != null);
 		assertEquals(1, usable.getAdapter().getCount());
 		assertEquals(own, ((Account) usable.getAdapter().getItem(0)).getKey());
 		assertEquals(1, same.getAdapter().getCount());

@@ -1,6 +1,6 @@
 package com.ralbedor.group.activity;
 
-import static com.ralbedor.CircleSeed.await;
+import static com.ralbedor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,14 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.ralbedor.CircleSeed;
+import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
-import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.member.R;
 import com.ralbedor.util.PasswordEncoder;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 /** A circle's password: set (sent as its MD5), cleared, and the login password check before setting it again. */
 @RunWith(RobolectricTestRunner.class)
 public class CirclePasswordTest {
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private String owner, cid;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		owner = CircleSeed.register("13800000041", "device-41");
-		cid = CircleSeed.circle(owner, "Hikers", "");
-		((MandalaApplication) RuntimeEnvironment.getApplication()).login(owner);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		owner = TestAccounts.register("13800000041");
+		cid = TestAccounts.circle(owner, "Hikers");
+		TestAccounts.login(owner);
 	}
 
 	/** The user taps into the password field (Robolectric keeps the activity's focus apart from its views'). */
@@ -76,32 +68,32 @@ public class CirclePasswordTest {
 		assertFalse(screen.isFinishing());
 
 		enter(screen, "secret_1", "secret_1");
-		await("the new password", () -> screen.isFinishing());
+		waitFor("the new password", () -> screen.isFinishing());
 		Intent result = shadowOf(screen).getResultIntent();
 		assertEquals(100, shadowOf(screen).getResultCode());
 		assertTrue(result.getBooleanExtra("password_state", false));
 		String md5 = PasswordEncoder.encode("secret_1");
 		assertEquals(md5, result.getStringExtra("grouppwd"));
 
-		String other = CircleSeed.register("13800000042", "device-42");
-		assertTrue(CircleSeed.join(other, cid, "") != 0);
-		assertEquals(0, CircleSeed.join(other, cid, md5));
+		String other = TestAccounts.register("13800000042");
+		assertTrue(TestAccounts.join(other, cid, "") != 0);
+		assertEquals(0, TestAccounts.join(other, cid, md5));
 	}
 
 	@Test
 	public void skippingTheFirstPasswordClearsItAndGoesHome() throws Exception {
-		CircleSeed.post("setting_update_group_pwd", "groupId", cid, "memberId", owner, "newPassword",
+		TestAccounts.post(R.string.setting_update_group_pwd, "groupId", cid, "memberId", owner, "newPassword",
 				PasswordEncoder.encode("secret_1"));
 		final GroupSettingPwd2Activity screen = Robolectric
 				.buildActivity(GroupSettingPwd2Activity.class, new Intent().putExtra("GROUPID", cid)).setup().get();
 		focus(screen);
 		screen.findViewById(R.id.setting_pwd_skip).performClick();
-		await("the skip", () -> screen.isFinishing());
+		waitFor("the skip", () -> screen.isFinishing());
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(GroupIndexActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(cid, next.getStringExtra("GROUPID"));
-		String other = CircleSeed.register("13800000043", "device-43");
-		assertEquals(0, CircleSeed.join(other, cid, ""));
+		String other = TestAccounts.register("13800000043");
+		assertEquals(0, TestAccounts.join(other, cid, ""));
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.ralbedor.group.activity;
 
-import static com.ralbedor.CircleSeed.await;
+import static com.ralbedor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +20,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralbedor.CircleSeed;
+import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
-import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.broadcastReceiver.NetWorkReceiver;
 import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.member.R;
@@ -33,8 +32,8 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,35 +42,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 /** Managing a circle: its settings screen, renaming, leaving and disbanding, members and vice creators. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleSettingsTest {
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private String owner, member, cid;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		owner = CircleSeed.register("13800000031", "device-31");
-		member = CircleSeed.register("13800000032", "device-32");
-		CircleSeed.post("setting_update_basicinfor", "uid", member, "nick", "Bob");
-		cid = CircleSeed.circle(owner, "Hikers", "");
-		CircleSeed.join(member, cid, "");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		owner = TestAccounts.register("13800000031");
+		member = TestAccounts.register("13800000032");
+		TestAccounts.post(R.string.setting_update_basicinfor, "uid", member, "nick", "Bob");
+		cid = TestAccounts.circle(owner, "Hikers");
+		TestAccounts.join(member, cid, "");
 	}
 
 	private static GroupFriendManagerActivity openSettings(String uid, String cid) throws Exception {
-		((MandalaApplication) RuntimeEnvironment.getApplication()).login(uid);
+		TestAccounts.login(uid);
 		final GroupFriendManagerActivity screen = Robolectric
 				.buildActivity(GroupFriendManagerActivity.class, new Intent().putExtra("mGroupId", cid)).setup().get();
-		await("the circle's settings", () -> ((TextView) screen.findViewById(R.id.edi_number)).getText().toString()
+		waitFor("the circle's settings", () -> ((TextView) screen.findViewById(R.id.edi_number)).getText().toString()
 				.equals("Q" + cid));
 		return screen;
 	}
@@ -96,9 +88,9 @@ public class CircleSettingsTest {
 
 		name.setText("HillWalkers");
 		name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		await("the rename", () -> screen.getString(R.string.fix_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the rename", () -> screen.getString(R.string.fix_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("HillWalkers", AppConfig.groupName);
-		assertEquals("HillWalkers", CircleSeed.circleInfo(owner, cid).getString("name"));
+		assertEquals("HillWalkers", TestAccounts.circleInfo(owner, cid).getString("name"));
 	}
 
 	@Test
@@ -108,15 +100,15 @@ public class CircleSettingsTest {
 		assertEquals(asMember.getString(R.string.group_exit_group),
 				((Button) asMember.findViewById(R.id.btn_dismiss)).getText().toString());
 		confirmExit(asMember);
-		await("leaving", () -> asMember.isFinishing());
+		waitFor("leaving", () -> asMember.isFinishing());
 		assertEquals(asMember.getString(R.string.group_exit_group_success), ShadowToast.getTextOfLatestToast());
-		assertEquals("", CircleSeed.circleInfo(member, cid).getString("level"));
+		assertEquals("", TestAccounts.circleInfo(member, cid).getString("level"));
 
 		final GroupFriendManagerActivity asOwner = openSettings(owner, cid);
 		confirmExit(asOwner);
-		await("disbanding", () -> asOwner.isFinishing());
+		waitFor("disbanding", () -> asOwner.isFinishing());
 		assertEquals(asOwner.getString(R.string.group_disband_group_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(CircleSeed.circleInfo(owner, cid).getInt("error_code") != 0);
+		assertTrue(TestAccounts.circleInfo(owner, cid).getInt("error_code") != 0);
 	}
 
 	/** A settings screen's title bar is a TitleBar2; losing the network shows the no-network bar under it. */
@@ -136,7 +128,7 @@ public class CircleSettingsTest {
 
 	@Test
 	public void ownerRemovesAMemberFromTheMemberGrid() throws Exception {
-		((MandalaApplication) RuntimeEnvironment.getApplication()).login(owner);
+		TestAccounts.login(owner);
 		ArrayList<Friend> friends = new ArrayList<Friend>();
 		friends.add(new Friend(owner, "", "9", null));
 		friends.add(new Friend(member, "Bob", "0", null));
@@ -148,9 +140,9 @@ public class CircleSettingsTest {
 		assertTrue(bob.performLongClick());
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await("the removal", () -> "删除成员成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the removal", () -> "删除成员成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, grid.getAdapter().getCount());
-		assertEquals(1, CircleSeed.circleInfo(owner, cid).getInt("user_count"));
+		assertEquals(1, TestAccounts.circleInfo(owner, cid).getInt("user_count"));
 
 		screen.onBackPressed();
 		assertEquals(200, shadowOf(screen).getResultCode());
@@ -159,19 +151,19 @@ public class CircleSettingsTest {
 
 	@Test
 	public void ownerMakesAMemberViceCreator() throws Exception {
-		((MandalaApplication) RuntimeEnvironment.getApplication()).login(owner);
+		TestAccounts.login(owner);
 		AppConfig.groupId = cid;
 		final GroupFriendsSelectViceCreater screen = Robolectric.buildActivity(GroupFriendsSelectViceCreater.class)
 				.setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.lists);
-		await("the members", () -> screen.members != null);
+		waitFor("the members", () -> screen.members != null);
 		assertEquals(1, list.getAdapter().getCount());
 		list.getAdapter().getView(0, null, list).performClick();
 		screen.findViewById(R.id.title_go_str).performClick();
-		await("the choice", () -> screen.isFinishing());
+		waitFor("the choice", () -> screen.isFinishing());
 		assertEquals(100, shadowOf(screen).getResultCode());
 		assertEquals("[Bob]", String.valueOf(shadowOf(screen).getResultIntent().getSerializableExtra("viceCreaterNames")));
-		JSONArray members = CircleSeed.circleInfo(owner, cid).getJSONArray("member");
+		JSONArray members = TestAccounts.circleInfo(owner, cid).getJSONArray("member");
 		for (int i = 0; i < members.length(); i++) {
 			JSONObject m = members.getJSONObject(i);
 			assertEquals(m.getString("uid").equals(owner) ? "9" : "5", m.getString("level"));

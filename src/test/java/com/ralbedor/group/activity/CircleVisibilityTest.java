@@ -1,6 +1,6 @@
 package com.ralbedor.group.activity;
 
-import static com.ralbedor.CircleSeed.await;
+import static com.ralbedor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -9,9 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.ralbedor.CircleSeed;
+import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
-import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.group.ui.SlipSwitch;
 import com.ralbedor.member.R;
 
@@ -19,51 +18,43 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import server.Server;
 
 /** Showing or hiding one's circles on one's profile, and the profile's circle list as another member sees it. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleVisibilityTest {
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private String owner, viewer, hikers, chess;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		owner = CircleSeed.register("13800000051", "device-51");
-		viewer = CircleSeed.register("13800000052", "device-52");
-		hikers = CircleSeed.circle(owner, "Hikers", "");
-		chess = CircleSeed.circle(owner, "Chess", "");
-		CircleSeed.join(viewer, hikers, "");
-		CircleSeed.post("action_show_hide_groups", "uid", owner, "cid", chess, "display", "0");
-		((MandalaApplication) RuntimeEnvironment.getApplication()).login(owner);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		owner = TestAccounts.register("13800000051");
+		viewer = TestAccounts.register("13800000052");
+		hikers = TestAccounts.circle(owner, "Hikers");
+		chess = TestAccounts.circle(owner, "Chess");
+		TestAccounts.join(viewer, hikers, "");
+		TestAccounts.post(R.string.action_show_hide_groups, "uid", owner, "cid", chess, "display", "0");
+		TestAccounts.login(owner);
 	}
 
 	private JSONObject ownerProfile() throws Exception {
-		return CircleSeed.post("setting_find_memberbyid", "uid", owner, "target_uid", owner);
+		return TestAccounts.post(R.string.setting_find_memberbyid, "uid", owner, "target_uid", owner);
 	}
 
 	/** The circles the viewer sees on the owner's profile page. */
 	private List profileCircles() throws Exception {
-		((MandalaApplication) RuntimeEnvironment.getApplication()).login(viewer);
+		TestAccounts.login(viewer);
 		Intent intent = new Intent().putExtra("memberId", owner).putExtra("nickName", "");
 		final SettingOwnGroupsActivity profile = Robolectric.buildActivity(SettingOwnGroupsActivity.class, intent)
 				.setup().get();
-		await("the profile's circles", () -> profile.groupList != null);
+		waitFor("the profile's circles", () -> profile.groupList != null);
 		return profile.groupList;
 	}
 
@@ -78,7 +69,7 @@ public class CircleVisibilityTest {
 		final SettingGroupShowOrHide3Activity screen = Robolectric.buildActivity(SettingGroupShowOrHide3Activity.class)
 				.setup().get();
 		final ListView list = screen.groupListView;
-		await("the circle switches", () -> list.getAdapter() != null);
+		waitFor("the circle switches", () -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		View shown = list.getAdapter().getView(0, null, list);
 		SlipSwitch hikersSwitch = (SlipSwitch) shown.findViewById(R.id.slip);
@@ -87,7 +78,7 @@ public class CircleVisibilityTest {
 				.getSwitchState());
 
 		tapOff(hikersSwitch);
-		await("hiding", () -> ownerProfile().getInt("circle_display_num") == 0);
+		waitFor("hiding", () -> ownerProfile().getInt("circle_display_num") == 0);
 		assertEquals(2, ownerProfile().getInt("circle_hiden_num"));
 		assertEquals(0, profileCircles().size());
 	}
@@ -96,15 +87,15 @@ public class CircleVisibilityTest {
 	public void movedCircleIsSubmittedWithTheOthers() throws Exception {
 		final SettingGroupShowOrHideActivity screen = Robolectric.buildActivity(SettingGroupShowOrHideActivity.class)
 				.setup().get();
-		await("the circles", () -> screen.showGallery.getAdapter() != null && screen.hideGallery.getAdapter() != null);
+		waitFor("the circles", () -> screen.showGallery.getAdapter() != null && screen.hideGallery.getAdapter() != null);
 		assertEquals(1, screen.hideGallery.getAdapter().getCount());
-		JSONArray mine = CircleSeed.post("setting_search_groups", "memberId", owner).getJSONArray("groupList");
+		JSONArray mine = TestAccounts.post(R.string.setting_search_groups, "memberId", owner).getJSONArray("groupList");
 		JSONObject chessMembership = mine.getJSONObject(1);
 		assertEquals("Chess", chessMembership.getString("groupName"));
 		screen.moveMember(chessMembership.getString("groupMberId"), "1");
 		assertEquals(0, screen.hideGallery.getAdapter().getCount());
 		screen.findViewById(R.id.bt_title_go).performClick();
-		await("the submit", () -> screen.isFinishing());
+		waitFor("the submit", () -> screen.isFinishing());
 		assertEquals(2, ownerProfile().getInt("circle_display_num"));
 		assertEquals(2, profileCircles().size());
 	}

@@ -1,6 +1,6 @@
 package com.ralbedor.group.activity;
 
-import static com.ralbedor.CircleSeed.await;
+import static com.ralbedor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,15 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.ralbedor.CircleSeed;
+import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
-import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.group.message.GroupMenuFragment;
 import com.ralbedor.group.message.NewGroupFragment;
 import com.ralbedor.group.message.SearchFriendGroupFragment;
 import com.ralbedor.group.message.SettingIndexFragment;
+import com.ralbedor.member.R;
 import com.ralbedor.model.Account;
 
 import java.io.File;
@@ -27,8 +27,8 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,25 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import server.Server;
-
 /** The home screen: the sliding menu lists one's circles and opens its pages, and a circle opens its feed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		uid = CircleSeed.register("13800000011", "device-11");
-		((MandalaApplication) RuntimeEnvironment.getApplication()).login(uid);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		uid = TestAccounts.login(TestAccounts.register("13800000011"));
 	}
 
 	/** Taps the menu's main-panel entry with that text. */
@@ -72,14 +64,14 @@ public class HomeScreenTest {
 
 	@Test
 	public void menuListsOwnCirclesAndACircleOpensItsFeed() throws Exception {
-		String hikers = CircleSeed.circle(uid, "Hikers", "");
-		CircleSeed.circle(uid, "Chess", "");
-		CircleSeed.post("action_send_message", "uid", uid, "cid", hikers, "type", "0", "text", "Sunday walk");
+		String hikers = TestAccounts.circle(uid, "Hikers");
+		TestAccounts.circle(uid, "Chess");
+		TestAccounts.post(R.string.action_send_message, "uid", uid, "cid", hikers, "type", "0", "text", "Sunday walk");
 
 		GroupIndexActivity home = Robolectric.buildActivity(GroupIndexActivity.class).setup().get();
 		final GroupMenuFragment menu = home.menuFragment;
 		final ListView circles = menu.holder.listView;
-		await("the circle list", () -> circles.getAdapter().getCount() == 2);
+		waitFor("the circle list", () -> circles.getAdapter().getCount() == 2);
 		assertEquals("Hikers", ((Account) circles.getAdapter().getItem(0)).getAlias());
 		assertEquals("Chess", ((Account) circles.getAdapter().getItem(1)).getAlias());
 
@@ -87,7 +79,7 @@ public class HomeScreenTest {
 		assertEquals(View.VISIBLE, menu.circleLayout.getVisibility());
 		circles.performItemClick(null, 0, 0);
 		assertEquals(hikers, AppConfig.groupId);
-		await("the circle's feed", () -> menu.inviteFragment.isVisible() && TopicCache.getInstance().getCount() == 1);
+		waitFor("the circle's feed", () -> menu.inviteFragment.isVisible() && TopicCache.getInstance().getCount() == 1);
 		assertTrue(menu.inviteFragment.listView.getAdapter().getCount() > 0);
 	}
 
@@ -96,38 +88,38 @@ public class HomeScreenTest {
 		GroupIndexActivity home = Robolectric.buildActivity(GroupIndexActivity.class).setup().get();
 		final GroupMenuFragment menu = home.menuFragment;
 		tapEntry(menu, "创建圈子");
-		await("the new circle page", () -> menu.newGroupFragment != null && menu.newGroupFragment.isVisible());
+		waitFor("the new circle page", () -> menu.newGroupFragment != null && menu.newGroupFragment.isVisible());
 		assertTrue(menu.newGroupFragment instanceof NewGroupFragment);
 		tapEntry(menu, "找人·找圈");
-		await("the search page", () -> menu.searchFragment != null && menu.searchFragment.isVisible());
+		waitFor("the search page", () -> menu.searchFragment != null && menu.searchFragment.isVisible());
 		assertTrue(menu.searchFragment instanceof SearchFriendGroupFragment);
 		tapEntry(menu, "设置");
-		await("the settings page", () -> menu.settingFragment != null && menu.settingFragment.isVisible());
+		waitFor("the settings page", () -> menu.settingFragment != null && menu.settingFragment.isVisible());
 		assertTrue(menu.settingFragment instanceof SettingIndexFragment);
 		tapEntry(menu, "全部");
-		await("all circles' posts", () -> menu.messageFragment.isVisible() && !menu.settingFragment.isVisible());
+		waitFor("all circles' posts", () -> menu.messageFragment.isVisible() && !menu.settingFragment.isVisible());
 	}
 
 	/** The crop screen's answer (head 3, banner 7) is uploaded as the open circle's head and banner on return. */
 	@Test
 	public void croppedHeadAndBannerAreUploadedForTheOpenCircle() throws Exception {
-		final String cid = CircleSeed.circle(uid, "Hikers", "");
+		final String cid = TestAccounts.circle(uid, "Hikers");
 		ActivityController<GroupIndexActivity> controller = Robolectric.buildActivity(GroupIndexActivity.class).setup();
 		final GroupMenuFragment menu = controller.get().menuFragment;
-		await("the circle list", () -> menu.holder.listView.getAdapter().getCount() == 1);
+		waitFor("the circle list", () -> menu.holder.listView.getAdapter().getCount() == 1);
 		menu.holder.listView.performItemClick(null, 0, 0);
-		await("the circle's page", () -> menu.inviteFragment.isVisible());
+		waitFor("the circle's page", () -> menu.inviteFragment.isVisible());
 
 		controller.pause();
 		controller.get().onActivityResult(7, 9, cropResult("banner.jpg"));
 		controller.resume();
-		await("the banner upload", () -> imageStatus("circle_thumb/" + cid) == 200);
+		waitFor("the banner upload", () -> imageStatus("circle_thumb/" + cid) == 200);
 		assertEquals(404, imageStatus("circle/" + cid));
 
 		controller.pause();
 		controller.get().onActivityResult(3, 9, cropResult("head.jpg"));
 		controller.resume();
-		await("the head upload", () -> imageStatus("circle/" + cid) == 200);
+		waitFor("the head upload", () -> imageStatus("circle/" + cid) == 200);
 	}
 
 	private static Intent cropResult(String name) throws Exception {
@@ -141,7 +133,7 @@ public class HomeScreenTest {
 	}
 
 	private static int imageStatus(String path) throws Exception {
-		String host = RuntimeEnvironment.getApplication().getString(com.ralbedor.member.R.string.app_host);
+		String host = RuntimeEnvironment.getApplication().getString(R.string.app_host);
 		HttpURLConnection c = (HttpURLConnection) new URL(host + "image/" + path).openConnection();
 		try {
 			return c.getResponseCode();

@@ -23,20 +23,16 @@ import com.ralbedor.TestServer;
 import com.ralbedor.Waits;
 import com.ralbedor.member.R;
 import com.ralbedor.net.BaseParser;
-import com.ralbedor.util.NetRequestTask;
 import com.ralbedor.util.gallery.GalleryUrlActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,47 +45,27 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
-import server.Server;
-
 /** Media in a member's feed: a picture opens in the image viewer, a video plays in the player. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MediaViewingJobTest {
 
-	private Server server;
-	private Application app;
+	@Rule
+	public final TestServer server = new TestServer();
+	private final Application app = RuntimeEnvironment.getApplication();
 	private String uid;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestServer.start();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	/** Posts type with the file under part (the post first, then its file), as the send screens do. */
 	private void postWithFile(String tel, int type, String part, File file) throws Exception {
 		uid = TestAccounts.signUpAndLogin(tel);
-		String cid = TestAccounts.post(R.string.action_create, "uid", uid, "name", "Photos").optString("cid");
+		String cid = TestAccounts.circle(uid, "Photos");
 		JSONObject media = new JSONObject().put(part, type == 0 ? new JSONArray().put(file.getPath()) : file.getPath());
 		String tid = TestAccounts.post(R.string.action_send_message, "uid", uid, "cid", cid, "type", type, "text",
 				"look", "media", media.toString()).optString("id");
-		BaseParser upload = new BaseParser();
-		upload.context = app;
-		upload.action = app.getString(R.string.action_message_upload);
+		BaseParser upload = TestAccounts.coded();
 		upload.requestMethod = "upload";
-		upload.useErrorCode = true;
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("uid", uid);
-		params.put("tid", tid);
-		params.put("file", media);
-		upload.params = params;
-		NetRequestTask.execute(upload, null);
+		TestAccounts.send(upload, R.string.action_message_upload, "uid", uid, "tid", tid, "file", media);
 		assertTrue(upload.response, upload.isSuccess());
 	}
 

@@ -14,38 +14,25 @@ import com.ralbedor.member.R;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.Server;
-
 /** XListView's load-more (its footer) reaches the member feed screen, which loads the next, older page. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberFeedLoadMoreTest {
 
-	private Server server;
-	private Application app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestServer.start();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void footerLoadsTheOlderPage() throws Exception {
 		String uid = TestAccounts.signUpAndLogin("13800000003");
-		String cid = TestAccounts.post(R.string.action_create, "uid", uid, "name", "Runners").optString("cid");
+		String cid = TestAccounts.circle(uid, "Runners");
 		// one post more than a page (20)
 		for (int i = 1; i <= 21; i++) {
 			TestAccounts.post(R.string.action_send_message, "uid", uid, "cid", cid, "type", "0", "text", "post " + i);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,23 +14,20 @@ import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
 import com.ralbedor.Waits;
 import com.ralbedor.app.DeviceInfo;
-import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.member.R;
 import com.ralbedor.model.Member;
 import com.ralbedor.util.MemberStorage;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import server.Server;
 
 /**
  * Binding a mobile to an account made by a Weibo login (my account, SettingBoundMobileActivity,
@@ -42,22 +38,16 @@ public class MobileBindingTest {
 
 	static final String TEL = "13612345678";
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		shadowOf(Looper.getMainLooper()).idle();
 		uid = TestAccounts.post(R.string.action_login, "type", "sina_uid", "sina_uid", "1900000001", "nick", "微博用户",
 				"device_token", DeviceInfo.uuid).optString("user_id");
-		((MandalaApplication) RuntimeEnvironment.getApplication()).login(uid);
-		MyAccountBindingTest.storeProfile(uid);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		TestAccounts.login(uid);
+		TestAccounts.storeProfile(uid);
 	}
 
 	private static String telOnServer(String uid) {
@@ -118,7 +108,7 @@ public class MobileBindingTest {
 	@Test
 	public void malformedMobileOrOneOfAnotherAccountIsRefused() throws Exception {
 		TestAccounts.signUpAndLogin(TEL);
-		((MandalaApplication) RuntimeEnvironment.getApplication()).login(uid);
+		TestAccounts.login(uid);
 
 		SettingBoundValidateMobileActivity validate = Robolectric.buildActivity(SettingBoundValidateMobileActivity.class,
 				new Intent().putExtra("member", new MemberStorage(RuntimeEnvironment.getApplication()).load(new Member())))

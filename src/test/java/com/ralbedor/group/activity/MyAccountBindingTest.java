@@ -13,17 +13,14 @@ import com.ralbedor.TestServer;
 import com.ralbedor.Waits;
 import com.ralbedor.member.R;
 import com.ralbedor.model.Member;
-import com.ralbedor.net.MemberSettingParser;
 import com.ralbedor.util.MemberStorage;
-import com.ralbedor.util.NetRequestTask;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,43 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 /** My account (SettingMyAccountActivity): binding and unbinding a Sina Weibo or QQ account. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountBindingTest {
 
 	static final String WEIBO_UID = "1900000001";
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		shadowOf(Looper.getMainLooper()).idle();
 		uid = TestAccounts.signUpAndLogin("13712345678");
-		storeProfile(uid);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	/** Loads the member's profile and keeps it as the settings home does (setting_find_memberbyid). */
-	static Member storeProfile(String uid) {
-		MemberSettingParser parser = new MemberSettingParser();
-		parser.context = RuntimeEnvironment.getApplication();
-		parser.action = parser.context.getString(R.string.setting_find_memberbyid);
-		parser.useErrorCode = true;
-		parser.params = new HashMap<String, Object>();
-		parser.params.put("uid", uid);
-		parser.params.put("target_uid", uid);
-		NetRequestTask.execute(parser, null);
-		Member member = (Member) parser.parse(new Member());
-		new MemberStorage(parser.context).save(member);
-		return member;
+		TestAccounts.storeProfile(uid);
 	}
 
 	private static String weiboOnServer(String uid) {

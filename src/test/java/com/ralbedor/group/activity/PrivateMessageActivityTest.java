@@ -1,9 +1,9 @@
 package com.ralbedor.group.activity;
 
-import static com.ralbedor.group.activity.PeopleRequests.coded;
-import static com.ralbedor.group.activity.PeopleRequests.register;
-import static com.ralbedor.group.activity.PeopleRequests.send;
-import static com.ralbedor.group.activity.PeopleRequests.waitFor;
+import static com.ralbedor.TestAccounts.coded;
+import static com.ralbedor.TestAccounts.register;
+import static com.ralbedor.TestAccounts.send;
+import static com.ralbedor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +30,17 @@ import org.robolectric.android.controller.ActivityController;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 /** The private chat screen against the server: typing, the poll that brings the peer's answers, the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageActivityTest {
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private ActivityController<PrivateMessageActivity> controller;
 	private String a, b;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
 		a = register("13900000001");
 		b = register("13900000002");
 	}
@@ -50,7 +49,6 @@ public class PrivateMessageActivityTest {
 	public void tearDown() {
 		if (controller != null)
 			controller.pause().stop().destroy();
-		server.stop();
 	}
 
 	/** A opens the chat with B, and the first load has answered. */

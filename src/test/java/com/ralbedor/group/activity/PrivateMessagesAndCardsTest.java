@@ -1,9 +1,11 @@
 package com.ralbedor.group.activity;
 
-import static com.ralbedor.group.activity.PeopleRequests.coded;
-import static com.ralbedor.group.activity.PeopleRequests.register;
-import static com.ralbedor.group.activity.PeopleRequests.send;
-import static com.ralbedor.group.activity.PeopleRequests.waitFor;
+import static com.ralbedor.TestAccounts.circle;
+import static com.ralbedor.TestAccounts.coded;
+import static com.ralbedor.TestAccounts.ok;
+import static com.ralbedor.TestAccounts.register;
+import static com.ralbedor.TestAccounts.send;
+import static com.ralbedor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,38 +21,24 @@ import com.ralbedor.net.NotificationParser;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import server.Server;
-
 /** Issue 11: private messages between two members who added each other, the blacklist, and a card handed over. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessagesAndCardsTest {
 
-	private Server server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	/** A creates a circle and adds B to it, the way SelectGroupActivity sends action_add_friend (result "0" is success). */
 	private static void addFriend(String uid, String friend) throws Exception {
-		BaseParser circle = send(coded(), R.string.action_create, "uid", uid, "name", "circle of " + uid, "password", "");
-		assertTrue(circle.response, circle.isSuccess());
 		BaseParser add = send(new BaseParser(), R.string.action_add_friend, "invite_uid", friend, "uid", uid, "cids",
-				circle.getJson().getString("cid"));
+				circle(uid, "circle of " + uid));
 		assertEquals(add.response, 0, add.getErrorCode());
 	}
 
@@ -88,7 +76,7 @@ public class PrivateMessagesAndCardsTest {
 		}
 
 		// B blacklists A: A's message is refused with the error text the chat screen shows, and B sees nothing new
-		assertTrue(send(coded(), R.string.action_private_chat_add_black_list, "uid", b, "target_uid", a).isSuccess());
+		ok(R.string.action_private_chat_add_black_list, "uid", b, "target_uid", a);
 		BaseParser refused = chat(a, b, "still there?");
 		assertFalse(refused.isSuccess());
 		assertFalse(refused.getJson().optString("error").isEmpty());
@@ -96,11 +84,9 @@ public class PrivateMessagesAndCardsTest {
 		assertTrue(chat(b, a, "B may still write").isSuccess());
 
 		// A edits a card as SettingMyCardChoiceTemActivity saves it, and hands it to B as SettingMyCardHolderActivity does
-		BaseParser edit = send(coded(), R.string.setting_find_cardEdit, "uid", a, "template", 2, "name", "Alice",
-				"job", "Engineer", "mobile", "13800000001", "email", "a@example.com", "company", "ACME");
-		assertTrue(edit.response, edit.isSuccess());
-		BaseParser sent = send(coded(), R.string.setting_find_sendCard, "uid", a, "ruid", b, "text", "my card");
-		assertTrue(sent.response, sent.isSuccess());
+		ok(R.string.setting_find_cardEdit, "uid", a, "template", 2, "name", "Alice", "job", "Engineer", "mobile",
+				"13800000001", "email", "a@example.com", "company", "ACME");
+		ok(R.string.setting_find_sendCard, "uid", a, "ruid", b, "text", "my card");
 
 		// B's card holder screen lists A's card
 		MandalaApplication.userId = b;

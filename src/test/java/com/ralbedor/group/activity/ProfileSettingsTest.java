@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -27,8 +26,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,26 +36,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 /** The member's own settings: feedback, head image upload, nick and signature. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		shadowOf(Looper.getMainLooper()).idle();
 		uid = TestAccounts.signUpAndLogin("13512345678");
-		MyAccountBindingTest.storeProfile(uid);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		TestAccounts.storeProfile(uid);
 	}
 
 	private static void waitForToast(final String text) throws Exception {

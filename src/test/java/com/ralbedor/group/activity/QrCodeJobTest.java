@@ -28,9 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,27 +40,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import server.Server;
-
 /** The own card shows the account's QR code; saved to the album, the scanner reads the account back from the picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QrCodeJobTest {
 
-	private Server server;
-	private Application app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestServer.start();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void ownCardQrCodeSavedToTheAlbumScansBackToTheAccount() throws Exception {
@@ -117,8 +103,8 @@ public class QrCodeJobTest {
 	@Test
 	public void circleQrCodeComesFromTheServerAndReadsAsTheCircleNumber() throws Exception {
 		String uid = TestAccounts.signUpAndLogin("13800000007");
-		JSONObject circle = TestAccounts.post(R.string.action_create, "uid", uid, "name", "Chess");
-		Intent intent = new Intent(app, GroupFriendManagerActivity.class).putExtra("mGroupId", circle.optString("cid"));
+		String cid = TestAccounts.circle(uid, "Chess");
+		Intent intent = new Intent(app, GroupFriendManagerActivity.class).putExtra("mGroupId", cid);
 		final GroupFriendManagerActivity manage = Robolectric.buildActivity(GroupFriendManagerActivity.class, intent)
 				.setup().get();
 		Waits.waitFor("the circle's QR code", new Callable<Boolean>() {
@@ -130,7 +116,7 @@ public class QrCodeJobTest {
 		Bitmap code = ((BitmapDrawable) manage.codeImage.getDrawable()).getBitmap();
 		String text = new MultiFormatReader().decode(
 				new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(code)))).getText();
-		assertEquals(app.getString(R.string.app_host) + "qr/circle/Q" + circle.optString("cid"), text);
+		assertEquals(app.getString(R.string.app_host) + "qr/circle/Q" + cid, text);
 		// the share menu fetches the same code as a picture to share
 		Waits.waitFor("the QR code to share", new Callable<Boolean>() {
 			public Boolean call() {

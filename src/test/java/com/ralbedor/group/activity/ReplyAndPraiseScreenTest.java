@@ -1,6 +1,6 @@
 package com.ralbedor.group.activity;
 
-import static com.ralbedor.net.FeedSteps.idleUntil;
+import static com.ralbedor.Waits.idleUntil;
 import static com.ralbedor.net.FeedSteps.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,53 +10,38 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.group.message.GroupMenuFragment;
 import com.ralbedor.member.R;
-import com.ralbedor.model.UserProfile;
 import com.ralbedor.net.FeedSteps;
 import com.ralbedor.util.ActivityUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import server.Server;
-
 /** A member praises a post in the circle's feed and replies to it on the reply screen; the author's post carries both. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyAndPraiseScreenTest {
 
-	private Server server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@Test
 	public void praiseFromTheFeedAndReplyFromTheReplyScreenReachThePost() throws Exception {
 		final Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-		final String bob = login(start, "sina-bob", "Bob");
-		String ann = login(start, "sina-ann", "Ann");
-		final String cid = FeedSteps.circle(start, ann, "Hikers", bob);
-		UserProfile text = UserProfile.createDefault();
-		text.setCover("Saturday at nine");
-		text.setIntro("");
-		FeedSteps.post(start, text);
+		final String bob = login("sina-bob", "Bob");
+		String ann = login("sina-ann", "Ann");
+		final String cid = FeedSteps.circle(ann, "Hikers", bob);
+		FeedSteps.post(start, FeedSteps.text("Saturday at nine"));
 		final long tid = FeedSteps.feed(start, cid).get(0).getCreatedAt();
-		((MandalaApplication) start.getApplication()).login(bob);
+		TestAccounts.login(bob);
 
 		ActivityController<GroupIndexActivity> homeScreen = Robolectric.buildActivity(GroupIndexActivity.class).setup();
 		GroupIndexActivity home = homeScreen.get();
@@ -67,7 +52,7 @@ public class ReplyAndPraiseScreenTest {
 				&& menu.inviteFragment.listView.getAdapter().getCount() > 1);
 		View row = menu.inviteFragment.listView.getAdapter().getView(1, null, menu.inviteFragment.listView);
 		row.findViewById(R.id.rl_activity_participate).performClick();
-		idleUntil(() -> detail(start, cid, tid).optInt("like_count") == 1);
+		idleUntil(() -> detail(cid, tid).optInt("like_count") == 1);
 
 		row.findViewById(R.id.rl_activity_comment).performClick();
 		Intent open = shadowOf(home).getNextStartedActivity();
@@ -86,16 +71,16 @@ public class ReplyAndPraiseScreenTest {
 		idleUntil(() -> reply.replyList.size() == 1);
 		assertEquals("I'll come", reply.replyList.get(0).getContent());
 
-		((MandalaApplication) start.getApplication()).login(ann);
-		JSONObject post = detail(start, cid, tid);
+		TestAccounts.login(ann);
+		JSONObject post = detail(cid, tid);
 		JSONObject comment = post.getJSONArray("comment_list").getJSONObject(0);
 		assertEquals("I'll come", comment.getString("content"));
 		assertEquals(bob, comment.getString("uid"));
 		assertEquals(bob, post.getJSONArray("like_list").getJSONObject(0).getString("uid"));
 	}
 
-	private static JSONObject detail(Activity screen, String cid, long tid) {
-		return FeedSteps.request(screen, R.string.action_groupmsg_detail, "post", "uid", MandalaApplication.userId,
-				"cid", cid, "tid", tid).getJson();
+	private static JSONObject detail(String cid, long tid) {
+		return TestAccounts.ok(R.string.action_groupmsg_detail, "uid", MandalaApplication.userId, "cid", cid, "tid",
+				tid);
 	}
 }

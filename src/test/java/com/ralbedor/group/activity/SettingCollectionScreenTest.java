@@ -1,9 +1,9 @@
 package com.ralbedor.group.activity;
 
+import static com.ralbedor.TestAccounts.ok;
+import static com.ralbedor.Waits.idleUntil;
 import static com.ralbedor.net.FeedSteps.feed;
-import static com.ralbedor.net.FeedSteps.idleUntil;
 import static com.ralbedor.net.FeedSteps.login;
-import static com.ralbedor.net.FeedSteps.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -22,44 +22,31 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Server;
-
 /** Collected posts, an event without a picture among them, are listed and drawn by the collection screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCollectionScreenTest {
 
-	private Server server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@Test
 	public void collectedPostAndEventWithoutPictureAreListedAndDrawn() throws Exception {
 		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-		String ann = login(start, "sina-ann", "Ann");
-		String cid = FeedSteps.circle(start, ann, "Hikers");
-		request(start, R.string.action_send_message, "post", "uid", ann, "cid", cid, "type", 0, "text", "Saturday",
-				"location", "", "media", new JSONObject());
+		String ann = login("sina-ann", "Ann");
+		String cid = FeedSteps.circle(ann, "Hikers");
+		ok(R.string.action_send_message, "uid", ann, "cid", cid, "type", 0, "text", "Saturday", "location", "", "media",
+				new JSONObject());
 		JSONObject event = new JSONObject().put("pic", "").put("topic", "Picnic").put("location", "West Lake")
 				.put("start_time", 1900000000L).put("end_time", 1900003600L).put("description", "Bring food");
-		request(start, R.string.action_create_activities, "post", "uid", ann, "cid", cid, "type", "3", "text", "",
-				"media", event);
+		ok(R.string.action_create_activities, "uid", ann, "cid", cid, "type", "3", "text", "", "media", event);
 		for (UserProfile topic : feed(start, cid))
-			request(start, R.string.action_add_del_collection, "post", "uid", ann, "tid", topic.getCreatedAt(), "cid",
+			ok(R.string.action_add_del_collection, "uid", ann, "tid", topic.getCreatedAt(), "cid",
 					topic.getUnreadCount());
 
 		final SettingCollectionActivity screen = Robolectric.buildActivity(SettingCollectionActivity.class).setup()

@@ -18,43 +18,35 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.ralbedor.CircleSeed;
+import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
-import com.ralbedor.app.MandalaApplication;
+import com.ralbedor.Waits;
 import com.ralbedor.group.activity.GroupIndexActivity;
 import com.ralbedor.group.activity.SelectGroupActivity;
 import com.ralbedor.member.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.Server;
 
 /** Finding people and circles from the home screen's search page, adding a found member to one's circle. */
 @RunWith(RobolectricTestRunner.class)
 public class FindAndAddFriendTest {
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private String a, b;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		a = CircleSeed.register("13600000001", "device-a");
-		b = CircleSeed.register("13600000002", "device-b");
-		((MandalaApplication) RuntimeEnvironment.getApplication()).login(a);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		a = TestAccounts.register("13600000001");
+		b = TestAccounts.register("13600000002");
+		TestAccounts.login(a);
 	}
 
 	/** The home screen showing its search page. */
@@ -65,7 +57,7 @@ public class FindAndAddFriendTest {
 		for (int i = 0; i < entries.getChildCount(); i++)
 			if ("找人·找圈".equals(((TextView) entries.getChildAt(i)).getText().toString()))
 				entries.getChildAt(i).performClick();
-		CircleSeed.await("the search page", () -> menu.searchFragment != null && menu.searchFragment.isVisible());
+		Waits.waitFor("the search page", () -> menu.searchFragment != null && menu.searchFragment.isVisible());
 		return menu.searchFragment;
 	}
 
@@ -74,12 +66,12 @@ public class FindAndAddFriendTest {
 		page.searchInput.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		page.searchInput.setText(key);
 		page.getView().findViewById(R.id.btn_search).performClick();
-		CircleSeed.await("the search result", () -> page.getView().findViewById(R.id.sm_linear).getVisibility() == View.VISIBLE);
+		Waits.waitFor("the search result", () -> page.getView().findViewById(R.id.sm_linear).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
 	public void memberFoundByPhoneIsAddedToTheChosenCircle() throws Exception {
-		String hikers = CircleSeed.circle(a, "Hikers", "");
+		String hikers = TestAccounts.circle(a, "Hikers");
 		SearchFriendGroupFragment page = openSearch();
 		Spanned hint = (Spanned) page.searchInput.getHint();
 		ImageSpan[] icon = hint.getSpans(0, hint.length(), ImageSpan.class);
@@ -97,20 +89,21 @@ public class FindAndAddFriendTest {
 		// the circle A administers is offered; A picks it and sends
 		SelectGroupActivity chooser = Robolectric.buildActivity(SelectGroupActivity.class, select).setup().get();
 		GridView grid = (GridView) chooser.findViewById(R.id.lv_add_select_group);
-		CircleSeed.await("A's circles", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		Waits.waitFor("A's circles", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		View cell = grid.getAdapter().getView(0, null, grid);
 		cell.findViewById(R.id.flbtn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		cell.findViewById(R.id.flbtn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		chooser.findViewById(R.id.bt_title_go).performClick();
-		CircleSeed.await("the add", chooser::isFinishing);
+		Waits.waitFor("the add", chooser::isFinishing);
 		assertEquals(chooser.getString(R.string.NOTE_sent), ShadowToast.getTextOfLatestToast());
-		assertEquals(2, CircleSeed.post("group_friends", "uid", a, "cid", hikers).getJSONArray("member").length());
+		assertEquals(2, TestAccounts.post(R.string.group_friends, "uid", a, "cid", hikers).getJSONArray("member")
+				.length());
 	}
 
 	@Test
 	public void circleFoundByNumberTakesAJoinRequestAndUnknownKeysFindNothing() throws Exception {
-		String chess = CircleSeed.circle(b, "Chess", "");
-		String number = CircleSeed.circleInfo(b, chess).optString("display_id", "Q" + chess);
+		String chess = TestAccounts.circle(b, "Chess");
+		String number = TestAccounts.circleInfo(b, chess).optString("display_id", "Q" + chess);
 		SearchFriendGroupFragment page = openSearch();
 		search(page, number);
 		TextView join = (TextView) page.getView().findViewById(R.id.sm_join);
@@ -119,12 +112,12 @@ public class FindAndAddFriendTest {
 		AlertDialog apply = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(apply).getView()).setText("I play chess");
 		apply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		CircleSeed.await("the request", () -> "申请已发送".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(CircleSeed.post("action_msg_list", "uid", b).toString().contains("I play chess"));
+		Waits.waitFor("the request", () -> "申请已发送".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(TestAccounts.post(R.string.action_msg_list, "uid", b).toString().contains("I play chess"));
 
 		page.searchInput.setText("19999999999");
 		page.getView().findViewById(R.id.btn_search).performClick();
-		CircleSeed.await("no result", () -> page.getString(R.string.not_result).equals(ShadowToast.getTextOfLatestToast()));
+		Waits.waitFor("no result", () -> page.getString(R.string.not_result).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(page.getView().findViewById(R.id.sm_linear).getVisibility() != View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -1,6 +1,6 @@
 package com.ralbedor.group.message;
 
-import static com.ralbedor.net.FeedSteps.idleUntil;
+import static com.ralbedor.Waits.idleUntil;
 import static com.ralbedor.net.FeedSteps.login;
 import static org.junit.Assert.assertEquals;
 
@@ -19,41 +19,26 @@ import com.ralbedor.net.FeedSteps;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Server;
-
 /** The circle's feed screen: chosen in the menu, it lists the circle's posts and draws each, mentions included. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMessageScreenTest {
 
-	private Server server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@Test
 	public void chosenCircleListsAndDrawsItsPostsWithMentions() throws Exception {
 		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-		String bob = login(start, "sina-bob", "Bob");
-		String ann = login(start, "sina-ann", "Ann");
-		FeedSteps.circle(start, ann, "Hikers", bob);
-		UserProfile text = UserProfile.createDefault();
-		text.setCover("Saturday at nine");
-		text.setIntro("");
-		FeedSteps.post(start, text);
+		String bob = login("sina-bob", "Bob");
+		String ann = login("sina-ann", "Ann");
+		FeedSteps.circle(ann, "Hikers", bob);
+		FeedSteps.post(start, FeedSteps.text("Saturday at nine"));
 		UserProfile picture = UserProfile.createDefault();
 		List<Token> pics = new ArrayList<Token>();
 		pics.add(new Token(FeedSteps.file(start, "peak.jpg", true).getPath()));

@@ -1,6 +1,6 @@
 package com.ralbedor.group.message;
 
-import static com.ralbedor.CircleSeed.await;
+import static com.ralbedor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +11,8 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralbedor.CircleSeed;
+import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
-import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.group.activity.GroupIndexActivity;
 import com.ralbedor.group.activity.NewGroupV3Activity;
@@ -21,34 +20,25 @@ import com.ralbedor.member.R;
 import com.ralbedor.util.PasswordEncoder;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import server.Server;
 
 /** Creating a circle: from the home screen's menu, or in its own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewGroupTest {
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		uid = CircleSeed.register("13800000021", "device-21");
-		((MandalaApplication) RuntimeEnvironment.getApplication()).login(uid);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		uid = TestAccounts.login(TestAccounts.register("13800000021"));
 	}
 
 	private static NewGroupFragment openFromMenu(GroupIndexActivity home) throws Exception {
@@ -59,7 +49,7 @@ public class NewGroupTest {
 				main.getChildAt(i).performClick();
 			}
 		}
-		await("the new circle page", () -> menu.newGroupFragment != null && menu.newGroupFragment.isVisible());
+		waitFor("the new circle page", () -> menu.newGroupFragment != null && menu.newGroupFragment.isVisible());
 		return menu.newGroupFragment;
 	}
 
@@ -71,15 +61,15 @@ public class NewGroupTest {
 		page.passwordInput.setText("secret_1");
 		page.createButton.performClick();
 		final GroupMessageFragment circle = home.menuFragment.inviteFragment;
-		await("the new circle", () -> circle.isVisible());
+		waitFor("the new circle", () -> circle.isVisible());
 		String cid = AppConfig.groupId;
-		JSONObject info = CircleSeed.circleInfo(uid, cid);
+		JSONObject info = TestAccounts.circleInfo(uid, cid);
 		assertEquals("Hikers", info.getString("name"));
 		assertEquals("9", info.getString("level"));
 
-		String other = CircleSeed.register("13800000022", "device-22");
-		assertTrue(CircleSeed.join(other, cid, "secret_1") != 0);
-		assertEquals(0, CircleSeed.join(other, cid, PasswordEncoder.encode("secret_1")));
+		String other = TestAccounts.register("13800000022");
+		assertTrue(TestAccounts.join(other, cid, "secret_1") != 0);
+		assertEquals(0, TestAccounts.join(other, cid, PasswordEncoder.encode("secret_1")));
 	}
 
 	@Test
@@ -89,13 +79,13 @@ public class NewGroupTest {
 		page.nameInput.setText("  ");
 		page.createButton.performClick();
 		assertEquals(home.getString(R.string.group_name_not_null), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, CircleSeed.post("action_get_groupListUpdate", "uid", uid).getInt("circle_num"));
+		assertEquals(0, TestAccounts.post(R.string.action_get_groupListUpdate, "uid", uid).getInt("circle_num"));
 
 		page.nameInput.setText("Chess");
 		page.createButton.performClick();
-		await("the new circle", () -> home.menuFragment.inviteFragment.isVisible());
-		String other = CircleSeed.register("13800000023", "device-23");
-		assertEquals(0, CircleSeed.join(other, AppConfig.groupId, ""));
+		waitFor("the new circle", () -> home.menuFragment.inviteFragment.isVisible());
+		String other = TestAccounts.register("13800000023");
+		assertEquals(0, TestAccounts.join(other, AppConfig.groupId, ""));
 	}
 
 	@Test
@@ -105,11 +95,11 @@ public class NewGroupTest {
 		NewGroupFragment page = (NewGroupFragment) fragment;
 		page.nameInput.setText("Hikers");
 		page.createButton.performClick();
-		await("the return home", () -> screen.isFinishing());
+		waitFor("the return home", () -> screen.isFinishing());
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(GroupIndexActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("needRefresh", false));
-		assertEquals("Hikers", CircleSeed.circleInfo(uid, AppConfig.groupId).getString("name"));
+		assertEquals("Hikers", TestAccounts.circleInfo(uid, AppConfig.groupId).getString("name"));
 	}
 }

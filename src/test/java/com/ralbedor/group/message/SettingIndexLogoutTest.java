@@ -27,8 +27,8 @@ import com.ralbedor.util.MemberStorage;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,28 +36,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import server.Server;
-
 /** The settings home (SettingIndexFragment): the profile, logout and login again by phone, cache clearing. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingIndexLogoutTest {
 
 	static final String TEL = "13912345678";
 
-	private Server server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		shadowOf(Looper.getMainLooper()).idle();
 		LoginActivity.activityStack.clear();
 		uid = TestAccounts.signUpAndLogin(TEL);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private SettingIndexFragment openSettings() {

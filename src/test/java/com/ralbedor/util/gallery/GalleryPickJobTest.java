@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.ralbedor.ReadOnlyProvider;
 import com.ralbedor.Waits;
 import com.ralbedor.member.R;
 
@@ -41,7 +40,7 @@ import org.robolectric.annotation.Config;
 public class GalleryPickJobTest {
 
 	/** The device's media store: the pictures under DCIM/Camera, each with a thumbnail. */
-	public static class DeviceMedia extends ContentProvider {
+	public static class DeviceMedia extends ReadOnlyProvider {
 		public static final ArrayList<String> PICTURES = new ArrayList<String>();
 
 		/** Takes three pictures under DCIM/Camera and makes this the media store. */
@@ -60,11 +59,6 @@ public class GalleryPickJobTest {
 		}
 
 		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			boolean thumbs = uri.equals(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI);
 			MatrixCursor c = thumbs
@@ -79,26 +73,6 @@ public class GalleryPickJobTest {
 				}
 			}
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

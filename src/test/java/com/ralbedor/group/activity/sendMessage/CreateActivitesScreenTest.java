@@ -1,7 +1,7 @@
 package com.ralbedor.group.activity.sendMessage;
 
+import static com.ralbedor.Waits.idleUntil;
 import static com.ralbedor.net.FeedSteps.feed;
-import static com.ralbedor.net.FeedSteps.idleUntil;
 import static com.ralbedor.net.FeedSteps.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,37 +20,25 @@ import com.ralbedor.wheel.activity.SelectTime;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import server.Server;
-
 /** An event made on its screen, with its end time and place, shows in the circle's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateActivitesScreenTest {
 
-	private Server server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@Test
 	public void eventWithEndTimeAndPlaceFromItsScreenShowsInTheFeed() throws Exception {
 		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-		String ann = login(start, "sina-ann", "Ann");
-		String cid = FeedSteps.circle(start, ann, "Hikers");
+		String ann = login("sina-ann", "Ann");
+		String cid = FeedSteps.circle(ann, "Hikers");
 
 		final CreateActivitesActivity screen = Robolectric
 				.buildActivity(CreateActivitesActivity.class, new Intent().putExtra("groupName", "Hikers")).setup().get();

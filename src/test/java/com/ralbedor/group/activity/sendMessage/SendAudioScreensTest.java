@@ -1,7 +1,7 @@
 package com.ralbedor.group.activity.sendMessage;
 
+import static com.ralbedor.Waits.idleUntil;
 import static com.ralbedor.net.FeedSteps.feed;
-import static com.ralbedor.net.FeedSteps.idleUntil;
 import static com.ralbedor.net.FeedSteps.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,36 +20,24 @@ import com.ralbedor.net.FeedSteps;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Server;
-
 /** A recorded voice, with a picture added on the voice screen, is sent from the voice-with-pictures screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SendAudioScreensTest {
 
-	private Server server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@Test
 	public void voiceWithAPictureFromTheVoiceScreensReachesTheFeed() throws Exception {
 		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-		String ann = login(start, "sina-ann", "Ann");
-		final String cid = FeedSteps.circle(start, ann, "Hikers");
+		String ann = login("sina-ann", "Ann");
+		final String cid = FeedSteps.circle(ann, "Hikers");
 		String voice = FeedSteps.file(start, "voice.mp3", false).getPath();
 		String picture = FeedSteps.file(start, "peak.jpg", true).getPath();
 

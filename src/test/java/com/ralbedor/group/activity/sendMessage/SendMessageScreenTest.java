@@ -1,7 +1,7 @@
 package com.ralbedor.group.activity.sendMessage;
 
+import static com.ralbedor.Waits.idleUntil;
 import static com.ralbedor.net.FeedSteps.feed;
-import static com.ralbedor.net.FeedSteps.idleUntil;
 import static com.ralbedor.net.FeedSteps.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,38 +23,26 @@ import com.ralbedor.util.gallery.GalleryItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import server.Server;
-
 /** The compose screen: text, a picked picture and an @mention of a circle member reach the circle's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageScreenTest {
 
-	private Server server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@Test
 	public void textPictureAndMentionFromTheComposeScreenReachTheFeed() throws Exception {
 		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-		String bob = login(start, "sina-bob", "Bob");
-		String ann = login(start, "sina-ann", "Ann");
-		String cid = FeedSteps.circle(start, ann, "Hikers", bob);
+		String bob = login("sina-bob", "Bob");
+		String ann = login("sina-ann", "Ann");
+		String cid = FeedSteps.circle(ann, "Hikers", bob);
 		String picture = FeedSteps.file(start, "peak.jpg", true).getPath();
 
 		final SendMessageActivity screen = Robolectric.buildActivity(SendMessageActivity.class).setup().get();
