@@ -290,11 +290,11 @@ final class Account extends Server.Area {
 	}
 
 	/**
-	 * Keeps the Sina or QQ friend list the app read from the device ({memberId, allSina: [...]}); the form field may
-	 * be named after either platform.
+	 * Keeps the Sina or QQ friend list the app read from the device ({memberId, allSina: [...]}), sent in the form
+	 * field named as the action.
 	 */
 	private Map<String, Object> snsFriends(Req r, String field) {
-		Map<String, Object> m = Json.object(r.any(field, "uploadSina", "uploadQQ"));
+		Map<String, Object> m = Json.object(r.s(field));
 		User u = st.user(String.valueOf(m.get("memberId")));
 		if (u == null)
 			return no("用户不存在");

@@ -79,8 +79,7 @@ class MessageViewHolder implements View.OnClickListener, View.OnLongClickListene
 		Intent intent = new Intent(adapter.activity, GalleryUrlActivity.class);
 		// 点击查看大图
 		intent.putExtra("imagePath", list);
-		// Starting item index passed to the gallery, even though the list holds a single path.
-		intent.putExtra("CurrentItem", 1);
+		intent.putExtra("CurrentItem", 0);
 		adapter.activity.startActivity(intent);
 		System.out.println("------------path:" + tag);
 	}

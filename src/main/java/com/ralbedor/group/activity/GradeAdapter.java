@@ -57,11 +57,9 @@ class GradeAdapter extends BaseAdapter {
 				TextView tv2 = (TextView) v.findViewById(R.id.text2);
 				TextView tv3 = (TextView) v.findViewById(R.id.text3);
 
-				// 第1/8item: 加粗字体
+				// 第1/7item: 加粗字体
 				String[] itemsName = rows[position];
-				// In this branch rows 0 and 7 get bold text; the convertView branch below bolds 0
-				// and 6 instead, so the bold row depends on which branch runs.
-				if ((position == 0) || (position == 7)) {
+				if ((position == 0) || (position == 6)) {
 					tv1.getPaint().setFakeBoldText(true);
 				}
 
@@ -137,7 +135,6 @@ class GradeAdapter extends BaseAdapter {
 
 				// 第1/7item: 加粗字体
 				String[] itemsName = rows[position];
-				// This branch bolds rows 0 and 6, unlike the first branch above.
 				if ((position == 0) || (position == 6)) {
 					tv1.getPaint().setFakeBoldText(true);
 				}

@@ -160,9 +160,8 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
                             PixelFormat.TRANSLUCENT);
             windowManager = (WindowManager) this.getWindowManager();
             emptyText = (TextView) findViewById(R.id.tvSearchFriendContent);
-            // The floating letter view is added to the window only when it already has a parent. A
-            // freshly inflated view has none, so this branch does not run as written.
-            if (positionView.getParent() == null)
+            // The floating letter view is added to the window only when it has no parent yet.
+            if (positionView.getParent() != null)
             {
             } else
             {

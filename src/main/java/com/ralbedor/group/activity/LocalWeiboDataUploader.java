@@ -85,12 +85,12 @@ class LocalWeiboDataUploader implements Runnable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// The form field name is the opposite of the action: source 0 posts under "uploadSina",
-		// others under "uploadQQ".
+		// The form field is named as the action: source 0 posts under "uploadQQ", others under
+		// "uploadSina".
 		if(activity.source == 0){
-		params.add(new BasicNameValuePair("uploadSina", uploadUserInfo.toString()));
+		params.add(new BasicNameValuePair("uploadQQ", uploadUserInfo.toString()));
 		}else{
-			params.add(new BasicNameValuePair("uploadQQ", uploadUserInfo.toString()));
+			params.add(new BasicNameValuePair("uploadSina", uploadUserInfo.toString()));
 		}
 		new Thread(new NetRequestTask(activity.request, params)).start();
 	}

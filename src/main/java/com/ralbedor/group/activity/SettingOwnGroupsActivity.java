@@ -209,8 +209,8 @@ public class SettingOwnGroupsActivity extends BaseActivity implements View.OnCli
                 if (memberId != null && !"".equals(memberId)) {
                     Intent i = new Intent(SettingOwnGroupsActivity.this,
                             com.ralbedor.group.activity.PrivateMessageActivity.class);
-                    i.putExtra("sendId", memberId);
-                    i.putExtra("sendName", nickName);
+                    i.putExtra("uid", memberId);
+                    i.putExtra("nick", nickName);
                     startActivity(i);
                 } else
                     Toast.makeText(this, "memberId为null.", Toast.LENGTH_LONG)

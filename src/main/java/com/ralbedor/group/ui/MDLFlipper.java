@@ -116,8 +116,7 @@ public class MDLFlipper extends ViewFlipper {
 	
 	@Override
 	public void removeViewAt(int index) {
-		// An index equal to the size passes this check and makes remove throw.
-		if(index <= imageViews.size()) {
+		if(index < imageViews.size()) {
 			imageViews.remove(index);
 			super.removeViewAt(index);
 		}

@@ -188,6 +188,18 @@ public class BusinessCardScreensTest {
 	}
 
 	@Test
+	public void memberSearchPutsItsIndexLetterInAWindow() throws Exception {
+		MandalaApplication.userId = a;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationSearchActivity.class);
+		intent.putExtra("cid", circle(a, "Chess"));
+		InformationSearchActivity search = Robolectric.buildActivity(InformationSearchActivity.class, intent)
+				.setup().get();
+		waitFor(() -> search.findViewById(R.id.tvSearchFriendContent).getVisibility() == android.view.View.VISIBLE);
+		// the letter the side bar shows while dragged floats in its own window over the list
+		assertNotNull(search.positionView.getParent());
+	}
+
+	@Test
 	public void profileShowsTheReceivedCardSendsOwnCardBackAndNamesTheMember() throws Exception {
 		cardOf(a, "Alice");
 		cardOf(b, "Bob");

@@ -2,6 +2,8 @@ package com.ralbedor.group.activity;
 
 import static com.ralbedor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -98,5 +100,17 @@ public class CircleVisibilityTest {
 		waitFor("the submit", () -> screen.isFinishing());
 		assertEquals(2, ownerProfile().getInt("circle_display_num"));
 		assertEquals(2, profileCircles().size());
+	}
+
+	@Test
+	public void profilesSendButtonOpensTheChatWithThatMember() throws Exception {
+		TestAccounts.login(viewer);
+		Intent intent = new Intent().putExtra("memberId", owner).putExtra("nickName", "Owner");
+		SettingOwnGroupsActivity profile = Robolectric.buildActivity(SettingOwnGroupsActivity.class, intent).setup().get();
+		profile.findViewById(R.id.card_send).performClick();
+		Intent chat = shadowOf(profile).getNextStartedActivity();
+		assertEquals(PrivateMessageActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(owner, chat.getStringExtra("uid"));
+		assertNotNull(chat.getStringExtra("nick"));
 	}
 }

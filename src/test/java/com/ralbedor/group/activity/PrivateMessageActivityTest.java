@@ -87,6 +87,18 @@ public class PrivateMessageActivityTest {
 		assertEquals(b, ((ChatMessage) chat.messageList.get(2)).getSenderId());
 	}
 
+	@Test
+	public void tappedPictureOpensTheGalleryOnThatPicture() throws Exception {
+		PrivateMessageActivity chat = openChat();
+		chat.messageList.add(new ChatMessage("1", "", b, a, "3", "0", "http://127.0.0.1:1/p.jpg", "", "", ""));
+		android.view.View row = chat.chatAdapter.getView(0, null, chat.chatList);
+		row.findViewById(R.id.picture).performClick();
+		Intent gallery = shadowOf(chat).getNextStartedActivity();
+		assertEquals(1, gallery.getStringArrayListExtra("imagePath").size());
+		// the gallery opens on the one picture it is given, index 0
+		assertEquals(0, gallery.getIntExtra("CurrentItem", -1));
+	}
+
 	/** Opens the chat's menu (the title's right button) and answers its blacklist button. */
 	private static android.widget.Button blacklistButton(PrivateMessageActivity chat) {
 		chat.findViewById(R.id.title_bar).findViewById(R.id.bt_title_go).performClick();
