@@ -915,9 +915,9 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 						adapter.notifyDataSetChanged();
 
 						if (topic != null && replyList != null) {
-							// The count is derived from replyCount, which bindTopic set from
-							// getMemberLimit, rather than from the topic's current value.
-							topic.setMemberLimit(replyCount - 1);
+							// replyCount, set by bindTopic from getMemberLimit, follows each
+							// delete and reply, so the topic's count stays right after several.
+							topic.setMemberLimit(--replyCount);
 						}
 
 					} else {
@@ -995,7 +995,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 
 						if (topic != null && replyList != null) {
 
-							topic.setMemberLimit(replyCount + 1);
+							topic.setMemberLimit(++replyCount);
 
 						}
 						if(successPopup == null) {

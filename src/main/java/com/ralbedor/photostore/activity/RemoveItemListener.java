@@ -17,9 +17,11 @@ class RemoveItemListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        int slot = activity.selectedLayout.indexOfChild(imageView);
         activity.selectedLayout.removeView(imageView);
-        // The path stays in its selectedPaths slot, so later slots no longer line up with the
-        // strip.
+        // The later paths move up one slot, so the paths stay in line with the strip.
+        System.arraycopy(activity.selectedPaths, slot + 1, activity.selectedPaths, slot,
+                activity.selectedPaths.length - slot - 1);
         activity.selectedCount--;
         activity.confirmButton.setText("完成" + "(" + activity.selectedCount + "/9)");
     }

@@ -79,6 +79,43 @@ public class ReplyAndPraiseScreenTest {
 		assertEquals(bob, post.getJSONArray("like_list").getJSONObject(0).getString("uid"));
 	}
 
+	@Test
+	public void eachReplyRaisesThePostsReplyCount() throws Exception {
+		final Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+		final String bob = login("sina-bob", "Bob");
+		String ann = login("sina-ann", "Ann");
+		final String cid = FeedSteps.circle(ann, "Hikers", bob);
+		FeedSteps.post(start, FeedSteps.text("Saturday at nine"));
+		TestAccounts.login(bob);
+
+		ActivityController<GroupIndexActivity> homeScreen = Robolectric.buildActivity(GroupIndexActivity.class).setup();
+		GroupIndexActivity home = homeScreen.get();
+		final GroupMenuFragment menu = home.menuFragment;
+		idleUntil(() -> menu.holder != null && menu.holder.listView.getCount() == 1);
+		menu.onItemClick(menu.holder.listView, null, 0, 0);
+		idleUntil(() -> menu.inviteFragment.listView.getAdapter() != null
+				&& menu.inviteFragment.listView.getAdapter().getCount() > 1);
+		View row = menu.inviteFragment.listView.getAdapter().getView(1, null, menu.inviteFragment.listView);
+		row.findViewById(R.id.rl_activity_comment).performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		homeScreen.pause().stop();
+		final ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, open).setup().get();
+		idleUntil(() -> reply.replyList != null);
+		EditText input = (EditText) reply.findViewById(R.id.chat_content);
+		input.requestFocus();
+		shadowOf(reply).setCurrentFocus(input);
+		ActivityUtil.init(reply);
+		input.setText("I'll come");
+		reply.findViewById(R.id.chat_send).performClick();
+		idleUntil(() -> reply.replyList.size() == 1);
+		int afterOne = reply.topic.getMemberLimit();
+		input.setText("Me too");
+		reply.findViewById(R.id.chat_send).performClick();
+		idleUntil(() -> reply.replyList.size() == 2);
+		// the feed's cached post counts the second reply too
+		assertEquals(afterOne + 1, reply.topic.getMemberLimit());
+	}
+
 	private static JSONObject detail(String cid, long tid) {
 		return TestAccounts.ok(R.string.action_groupmsg_detail, "uid", MandalaApplication.userId, "cid", cid, "tid",
 				tid);

@@ -63,4 +63,38 @@ public class MandalaGalleryJobTest {
 		assertEquals(GalleryPickJobTest.DeviceMedia.PICTURES.get(0), paths[0]);
 		assertEquals(GalleryPickJobTest.DeviceMedia.PICTURES.get(2), paths[1]);
 	}
+
+	@Test
+	public void aPictureTakenOffTheStripIsNotSent() throws Exception {
+		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class).setup().get();
+		select.findViewById(R.id.select_gallery_ll).performClick();
+		final MandalaGalleryActivity gallery = Robolectric
+				.buildActivity(MandalaGalleryActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+		Waits.waitFor("the album", new Callable<Boolean>() {
+			public Boolean call() {
+				return gallery.allPicLayout.getChildCount() == 1;
+			}
+		});
+		((ViewGroup) gallery.allPicLayout.getChildAt(0)).getChildAt(0).performClick();
+		Waits.waitFor("the album's pictures", new Callable<Boolean>() {
+			public Boolean call() {
+				return gallery.detailLayout.getChildCount() == 1
+						&& ((ViewGroup) gallery.detailLayout.getChildAt(0)).getChildCount() == 3;
+			}
+		});
+		ViewGroup row = (ViewGroup) gallery.detailLayout.getChildAt(0);
+		row.getChildAt(0).performClick();
+		row.getChildAt(1).performClick();
+		row.getChildAt(2).performClick();
+		// the user takes the first chosen picture off the strip again
+		gallery.selectedLayout.getChildAt(0).performClick();
+		assertEquals("完成(2/9)", gallery.confirmButton.getText().toString());
+		gallery.confirmButton.performClick();
+
+		Intent next = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(2, next.getIntExtra("MANDALAGALLERYACTIVITYRSELECTEDCOUNT", 0));
+		String[] paths = next.getStringArrayExtra("MANDALAGALLERYACTIVITYRULS");
+		assertEquals(GalleryPickJobTest.DeviceMedia.PICTURES.get(1), paths[0]);
+		assertEquals(GalleryPickJobTest.DeviceMedia.PICTURES.get(2), paths[1]);
+	}
 }
