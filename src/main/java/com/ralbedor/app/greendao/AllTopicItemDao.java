@@ -55,8 +55,13 @@ public class AllTopicItemDao extends TopicItemDao {
      * 建表，列与 topicItem 相同
      */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME);
+    }
+
+    /** 建一张列与 topicItem 相同的表 */
+    static void createTable(SQLiteDatabase db, boolean ifNotExists, String table) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "'allTopicItem' (" +
+        db.execSQL("CREATE TABLE " + constraint + "'" + table + "' (" +
                 "'groupMsgId' INTEGER PRIMARY KEY ," +
                 "'_id'  INTEGER  ," +
                 "'groupId'  INTEGER NOT NULL ," +
@@ -83,7 +88,7 @@ public class AllTopicItemDao extends TopicItemDao {
     /**
      * 读出满足条件的行，新的在前
      */
-    private List<UserProfile> select(String where, String[] args) {
+    List<UserProfile> select(String where, String[] args) {
         List<UserProfile> list = new ArrayList<UserProfile>();
         Cursor cursor = db.query(getTablename(), getAllColumns(), where, args, null, null, "groupMsgId desc");
         try {

@@ -1,6 +1,5 @@
 package com.ralbedor.app.greendao;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ralbedor.app.MandalaApplication;
@@ -9,14 +8,13 @@ import com.ralbedor.model.UserProfile;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * DAO for table "collectTopicItem"：收藏的话题的本地副本。
- * 行的结构与 topicItem 相同，读写沿用 TopicItemDao。
+ * 行的结构与 topicItem 相同，建表、读写沿用 AllTopicItemDao。
  */
-public class CollectTopicItemDao extends TopicItemDao {
+public class CollectTopicItemDao extends AllTopicItemDao {
 
     public static final String TABLENAME = "collectTopicItem";
 
@@ -55,50 +53,7 @@ public class CollectTopicItemDao extends TopicItemDao {
      * 建表，列与 topicItem 相同
      */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "'collectTopicItem' (" +
-                "'groupMsgId' INTEGER PRIMARY KEY ," +
-                "'_id'  INTEGER  ," +
-                "'groupId'  INTEGER NOT NULL ," +
-                "'memberId'  INTEGER NOT NULL  ," +
-                "'groupName'  TEXT  ," +
-                "'memberNickName' TEXT ," +
-                "'groupMsgLocation' TEXT ," +
-                "'groupMsgIsLocation' TEXT  ," +
-                "'groupMsgText' TEXT," +
-                "'shareMemberNickName' TEXT," +
-                "'replyCount' INTEGER," +
-                "'groupMsgPraiseCount' INTEGER," +
-                "'groupMsgCreateDate' TEXT," +
-                "'groupMsgPraiseOrCancel' TEXT," +
-                "'isCollect' INTEGER," +
-                "'groupMsgType' INTEGER," +
-                "'is_top' TEXT," +
-                "'status' TEXT," +
-                "'mark_user' TEXT," +
-                "'media' TEXT,"+
-                "'curMemberId' TEXT );");
-    }
-
-    /**
-     * 读出满足条件的行，新的在前
-     */
-    private List<UserProfile> select(String where, String[] args) {
-        List<UserProfile> list = new ArrayList<UserProfile>();
-        Cursor cursor = db.query(getTablename(), getAllColumns(), where, args, null, null, "groupMsgId desc");
-        try {
-            while (cursor.moveToNext()) {
-                list.add((UserProfile) readEntity(cursor, 0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
-    }
-
-    /** 保存（同一 groupMsgId 的行被替换） */
-    public void save(UserProfile topic) {
-        insertOrReplace(topic);
+        createTable(db, ifNotExists, TABLENAME);
     }
 
     /** 当前用户的全部收藏 */
