@@ -423,7 +423,7 @@ FinishComposingListener{
 				waitDialog.cancel();
 			}
 		}
-		if(data!=null){
+		if(data!=null || resultCode==0x04D0){
 			// 新浪微博SSO授权的请求码
 			if (requestCode == 32973){
 				waitDialog .setMessage(getString(R.string.NOTE_login));

@@ -52,9 +52,9 @@ public abstract class TopicListRequest2 extends ResultParser {
 		SelectionState storage = (SelectionState) obj;
 		storage.update(json);
 
-		AppConfig.level = json.optInt("level");
-		AppConfig.description = json.optString("description");
-		AppConfig.userCount = json.optInt("user_count");
+		AppConfig.memberLevel = json.optInt("level");
+		AppConfig.groupSign = json.optString("description");
+		AppConfig.memberNumber = json.optInt("user_count");
 
 		JSONArray array = json.optJSONArray("topic_list");
 
@@ -94,7 +94,7 @@ public abstract class TopicListRequest2 extends ResultParser {
 							continue;
 						}
 					}
-					p.setPendingCount(AppConfig.level);
+					p.setPendingCount(AppConfig.memberLevel);
 					// Mode 2 (paging from last_id) appends by creation key. Other modes insert at
 					// index j, so the response order is kept at the front.
 					if (loadMode == 2) {
@@ -187,7 +187,7 @@ public abstract class TopicListRequest2 extends ResultParser {
 							continue;
 						}
 					}
-					p.setPendingCount(AppConfig.level);
+					p.setPendingCount(AppConfig.memberLevel);
 					// This uses loadMode from the last prepareRequest, not a value passed to this
 					// method.
 					if (loadMode == 2) {

@@ -386,7 +386,7 @@ public class TopicParser extends BaseParser {
      * The timestamp is in seconds and is multiplied by 1000. For example, 1 becomes "1970-01-01
      * 00:00" in UTC.
      */
-    private static String formatTime(Long timestamp) {
+    public static String formatTime(Long timestamp) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         return format.format(new Date(Long.parseLong(timestamp + "") * 1000));

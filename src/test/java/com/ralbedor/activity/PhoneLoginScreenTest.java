@@ -65,6 +65,14 @@ public class PhoneLoginScreenTest {
 				return login.popupWindow != null && login.popupWindow.isShowing();
 			}
 		});
+		// the rules page's back rebinds the popup's rule links, 《用户协议》 among them
+		login.popupWindow.getContentView().findViewById(R.id.private_rule2).performClick();
+		Intent rulesPage = shadowOf(login).getNextStartedActivity();
+		RulesActivity rules = Robolectric.buildActivity(RulesActivity.class, rulesPage).setup().get();
+		rules.onBackPressed();
+		shadowOf(login).receiveResult(rulesPage, shadowOf(rules).getResultCode(), shadowOf(rules).getResultIntent());
+		assertTrue(login.popupWindow.getContentView().findViewById(R.id.private_rule).hasOnClickListeners());
+
 		login.popupWindow.getContentView().findViewById(R.id.createMember).performClick();
 		Intent codePage = shadowOf(login).getNextStartedActivity();
 		assertEquals(CheckCodePageActivity.class.getName(), codePage.getComponent().getClassName());

@@ -100,9 +100,9 @@ public class SelectionState {
 		return get(key);
 	}
 
-	/** 缓存里这个话题的各个副本，没有时为 null */
+	/** 把这个话题从列表里取走（如取消收藏后），返回它的各个副本，没有时为 null */
 	public UserProfile[] getGroupItems(long key) {
-		UserProfile topic = get(key);
+		UserProfile topic = remove(key);
 		return topic == null ? null : new UserProfile[] { topic };
 	}
 

@@ -57,7 +57,9 @@ public class TopicCache {
 		return getInstance().remove(key);
 	}
 
+	/** 缓存里这个话题的各个副本（留在列表里），没有时为 null */
 	public static UserProfile[] getGroupItems(long key) {
-		return getInstance().getGroupItems(key);
+		UserProfile topic = get(key);
+		return topic == null ? null : new UserProfile[] { topic };
 	}
 }

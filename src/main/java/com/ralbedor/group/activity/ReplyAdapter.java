@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ralbedor.group.ui.MDLPlayVoiceImageView;
 import com.ralbedor.member.R;
 import com.ralbedor.model.ReplyMsgItem;
+import com.ralbedor.net.TopicParser;
 import com.ralbedor.util.voice.PlayerManager;
 
 /**
@@ -54,7 +55,7 @@ class ReplyAdapter extends BaseAdapter {
 			nick += " 回复 " + item.getRnick();
 		}
 		nickView.setText(nick);
-		timeView.setText(item.getAddTime());
+		timeView.setText(TopicParser.formatTime(Long.valueOf(item.getAddTime())));
 		final boolean voice = "1".equals(item.getType());
 		if (voice) {
 			contentView.setText(item.getDuration() + "\"");

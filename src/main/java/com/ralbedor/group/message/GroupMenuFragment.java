@@ -17,11 +17,14 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.ralbedor.adapter.GroupListAdapter;
 import com.ralbedor.app.data.AppConfig;
+import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.group.activity.GroupIndexActivity;
 import com.ralbedor.group.activity.InviteFriendPageActivity;
 import com.ralbedor.member.R;
 import com.ralbedor.model.Account;
 import com.ralbedor.model.ItemList;
+
+import java.util.List;
 
 /**
  * 首页的侧边菜单：主面板（inviteLayout）是各个页面的入口，"我的圈子"打开圈子面板（circleLayout），
@@ -55,6 +58,8 @@ public class GroupMenuFragment extends Fragment implements View.OnClickListener,
 
 	private ItemList groupList;
 	private GroupListAdapter groupAdapter;
+	/** "消息"入口，显示未读消息数 */
+	private TextView messageEntry;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,6 +74,8 @@ public class GroupMenuFragment extends Fragment implements View.OnClickListener,
 			entry.setTag(i);
 			main.addView(entry);
 		}
+		messageEntry = (TextView) main.getChildAt(2);
+		showUnreadCount();
 		inviteLayout = main;
 		root.addView(main);
 
@@ -91,6 +98,13 @@ public class GroupMenuFragment extends Fragment implements View.OnClickListener,
 		}
 		holder.listView.setAdapter(groupAdapter);
 		return root;
+	}
+
+	/** 圈列表应答里的未读消息数（AppConfig.unreadCount） */
+	private void showUnreadCount() {
+		if (messageEntry != null) {
+			messageEntry.setText(AppConfig.unreadCount > 0 ? ENTRIES[2] + " " + AppConfig.unreadCount : ENTRIES[2]);
+		}
 	}
 
 	private TextView newEntry(Context context, String text) {
@@ -116,6 +130,11 @@ public class GroupMenuFragment extends Fragment implements View.OnClickListener,
 	 */
 	public void updateGroupList(ItemList list) {
 		groupList = list;
+		// 选圈子的页面（如消息的搜索）从 TopicCache 读用户的圈子
+		List<Account> circles = TopicCache.getInstance().getGroups();
+		circles.clear();
+		circles.addAll(list.getItems());
+		showUnreadCount();
 		if (groupAdapter != null) {
 			groupAdapter.setData(list);
 			groupAdapter.notifyDataSetChanged();

@@ -17,6 +17,7 @@ import com.ralbedor.group.activity.GroupIndexActivity;
 import com.ralbedor.member.R;
 import com.ralbedor.model.GroupMember;
 import com.ralbedor.model.GroupMessage;
+import com.ralbedor.net.TopicParser;
 
 /**
  * 消息中心列表：每行显示发送人头像、昵称和圈子、消息内容和时间。点击标为已读并打开消息，长按可删除；
@@ -85,7 +86,7 @@ class MessageAdapter extends BaseAdapter {
 		texts.addView(content);
 
 		TextView time = new TextView(activity);
-		time.setText(message.getAddTime());
+		time.setText(TopicParser.formatTime(Long.valueOf(message.getAddTime())));
 		texts.addView(time);
 
 		if ("3".equals(message.getType()) && description instanceof GroupMember

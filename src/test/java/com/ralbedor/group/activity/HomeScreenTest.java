@@ -3,6 +3,7 @@ package com.ralbedor.group.activity;
 import static com.ralbedor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -81,6 +82,29 @@ public class HomeScreenTest {
 		assertEquals(hikers, AppConfig.groupId);
 		waitFor("the circle's feed", () -> menu.inviteFragment.isVisible() && TopicCache.getInstance().getCount() == 1);
 		assertTrue(menu.inviteFragment.listView.getAdapter().getCount() > 0);
+	}
+
+	/** Messages → 搜索 lists one's circles; a circle opens the search among its members. */
+	@Test
+	public void messagesSearchListsOwnCirclesAndACircleOpensItsMemberSearch() throws Exception {
+		TestAccounts.circle(uid, "Hikers");
+		String chess = TestAccounts.circle(uid, "Chess");
+		GroupIndexActivity home = Robolectric.buildActivity(GroupIndexActivity.class).setup().get();
+		final GroupMenuFragment menu = home.menuFragment;
+		waitFor("the circle list", () -> menu.holder.listView.getAdapter().getCount() == 2);
+		menu.inviteLayout.findViewWithTag(2).performClick();
+		waitFor("the messages page", () -> menu.informationFragment.isVisible());
+		menu.informationFragment.getView().findViewById(R.id.linear_search).performClick();
+
+		Intent open = shadowOf(home).getNextStartedActivity();
+		InformationGroupsActivity groups = Robolectric.buildActivity(InformationGroupsActivity.class, open).setup()
+				.get();
+		ListView rows = (ListView) groups.findViewById(R.id.list);
+		assertEquals(2, rows.getAdapter().getCount());
+		rows.getAdapter().getView(1, null, rows).performClick();
+		Intent search = shadowOf(groups).getNextStartedActivity();
+		assertEquals(InformationSearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals(chess, search.getStringExtra("cid"));
 	}
 
 	@Test

@@ -53,6 +53,8 @@ public class MyAccountBindingTest {
 		final SettingMyAccountActivity account = Robolectric.buildActivity(SettingMyAccountActivity.class).setup().get();
 		final TextView weibo = (TextView) account.findViewById(R.id.weibo);
 		assertEquals(View.VISIBLE, account.findViewById(R.id.weiboBond).getVisibility());
+		// the bound phone shows no "未绑定"
+		assertEquals(View.GONE, account.findViewById(R.id.phoneBond).getVisibility());
 
 		account.findViewById(R.id.weiboLayout).performClick();
 		Waits.waitFor("the weibo binding", new Callable<Boolean>() {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
@@ -68,6 +69,8 @@ public class ProfileSettingsTest {
 	public void feedbackIsSentAndThanked() throws Exception {
 		SettingFeedbackActivity feedback = Robolectric.buildActivity(SettingFeedbackActivity.class).setup().get();
 		EditText text = (EditText) feedback.findViewById(R.id.editTextFeedbackDes);
+		// the counter starts at what is left of the limit, as typing then shows it
+		assertEquals("200", ((TextView) feedback.findViewById(R.id.text_num)).getText().toString());
 		feedback.findViewById(R.id.bt_title_go).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 

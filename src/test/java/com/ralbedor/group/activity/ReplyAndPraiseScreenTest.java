@@ -3,12 +3,15 @@ package com.ralbedor.group.activity;
 import static com.ralbedor.Waits.idleUntil;
 import static com.ralbedor.net.FeedSteps.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
@@ -53,6 +56,7 @@ public class ReplyAndPraiseScreenTest {
 		View row = menu.inviteFragment.listView.getAdapter().getView(1, null, menu.inviteFragment.listView);
 		row.findViewById(R.id.rl_activity_participate).performClick();
 		idleUntil(() -> detail(cid, tid).optInt("like_count") == 1);
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_message_praise)).getText().toString());
 
 		row.findViewById(R.id.rl_activity_comment).performClick();
 		Intent open = shadowOf(home).getNextStartedActivity();
@@ -70,6 +74,11 @@ public class ReplyAndPraiseScreenTest {
 		reply.findViewById(R.id.chat_send).performClick();
 		idleUntil(() -> reply.replyList.size() == 1);
 		assertEquals("I'll come", reply.replyList.get(0).getContent());
+		// the reply's time as the feed rows show a post's
+		ListAdapter replies = reply.listView.getAdapter();
+		View replyRow = replies.getView(reply.listView.getHeaderViewsCount(), null, reply.listView);
+		assertTrue(((TextView) replyRow.findViewById(R.id.reply_time)).getText().toString()
+				.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
 		TestAccounts.login(ann);
 		JSONObject post = detail(cid, tid);

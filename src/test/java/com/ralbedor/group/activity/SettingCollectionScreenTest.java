@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Collected posts, an event without a picture among them, are listed and drawn by the collection screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +62,11 @@ public class SettingCollectionScreenTest {
 			shown.add(item.getLevel() == 3 ? item.getSignature() : item.getCover());
 		}
 		assertEquals(new HashSet<String>(List.of("Saturday", "Picnic")), shown);
+
+		// in edit mode a row's delete control takes the post out of the collection and off the open list
+		screen.editButton.performClick();
+		screen.adapter.getView(0, null, list).findViewById(R.id.tv_collect_delete).performClick();
+		idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, screen.adapter.getCount());
 	}
 }

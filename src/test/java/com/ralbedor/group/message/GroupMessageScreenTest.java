@@ -56,6 +56,8 @@ public class GroupMessageScreenTest {
 		menu.onItemClick(menu.holder.listView, null, 0, 0);
 		final GroupMessageFragment feed = menu.inviteFragment;
 		idleUntil(() -> feed.adapter != null && feed.adapter.getCount() == 2);
+		// the header counts the circle's members: Ann and Bob
+		assertEquals("2", feed.memberNumberText.getText().toString());
 
 		View newest = feed.adapter.getView(0, null, feed.listView);
 		assertEquals("@Bob", ((TextView) newest.findViewById(R.id.tv_at_friend)).getText().toString());

@@ -5,9 +5,12 @@ import static com.ralbedor.Waits.idleUntil;
 import static com.ralbedor.net.FeedSteps.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
@@ -56,7 +59,10 @@ public class MessageListScreenTest {
 		TestAccounts.login(ann);
 		GroupIndexActivity home = Robolectric.buildActivity(GroupIndexActivity.class).setup().get();
 		final GroupMenuFragment menu = home.menuFragment;
-		menu.inviteLayout.findViewWithTag(2).performClick();
+		// the circle list's unread count stands beside the menu's 消息 entry
+		final TextView entry = (TextView) menu.inviteLayout.findViewWithTag(2);
+		idleUntil(() -> "消息 4".equals(entry.getText().toString()));
+		entry.performClick();
 		idleUntil(() -> menu.informationFragment != null && menu.informationFragment.messages.size() == 4);
 
 		List<String> types = new ArrayList<String>();
@@ -67,5 +73,9 @@ public class MessageListScreenTest {
 		ListView list = menu.informationFragment.messageList.getRefreshableView();
 		for (int i = 0; i < types.size(); i++)
 			assertNotNull(list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list));
+		// each row's time as the feed rows show a post's
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		TextView time = (TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(2);
+		assertTrue(time.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 	}
 }

@@ -175,7 +175,7 @@ public class FooterMessageLayout extends AbstractMessageLayout implements View.O
             message.setSubscriberCount(message.getSubscriberCount() + 1);
             if (cachedMsg != null) {
                 cachedMsg.setShortDesc("1");
-                cachedMsg.setSubscriberCount(cachedMsg.getSubscriberCount() + 1);
+                cachedMsg.setSubscriberCount(message.getSubscriberCount());
             }
         } else {
             message.setShortDesc("0");
@@ -183,7 +183,7 @@ public class FooterMessageLayout extends AbstractMessageLayout implements View.O
 
             if (cachedMsg != null) {
                 cachedMsg.setShortDesc("0");
-                cachedMsg.setSubscriberCount(cachedMsg.getSubscriberCount() - 1);
+                cachedMsg.setSubscriberCount(message.getSubscriberCount());
             }
         }
         BaseParser parser = new BaseParser();
