@@ -120,6 +120,9 @@ public class HomeScreenTest {
 		tapEntry(menu, "设置");
 		waitFor("the settings page", () -> menu.settingFragment != null && menu.settingFragment.isVisible());
 		assertTrue(menu.settingFragment instanceof SettingIndexFragment);
+		// its profile query answered: the page shows the account number
+		waitFor("the settings profile", () -> ((android.widget.TextView) menu.settingFragment.getView()
+				.findViewById(R.id.textViewAccount)).getText().length() > 0);
 		tapEntry(menu, "全部");
 		waitFor("all circles' posts", () -> menu.messageFragment.isVisible() && !menu.settingFragment.isVisible());
 	}
