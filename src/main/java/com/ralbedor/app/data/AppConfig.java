@@ -14,9 +14,7 @@ public class AppConfig {
 	public static String uid;
 	public static String userName;
 	public static String loginState;
-	public static String loginMode;
 	public static String mode = "0";
-	public static String appId;
 
 	/** 当前圈子 */
 	public static String groupId;
@@ -80,9 +78,7 @@ public class AppConfig {
 		uid = null;
 		userName = null;
 		loginState = null;
-		loginMode = null;
 		mode = "0";
-		appId = null;
 		groupId = null;
 		categoryId = null;
 		lastGroupId = null;

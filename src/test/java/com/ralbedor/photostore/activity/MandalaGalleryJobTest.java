@@ -1,30 +1,44 @@
 package com.ralbedor.photostore.activity;
 
+import static com.ralbedor.Waits.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 
+import com.ralbedor.TestServer;
 import com.ralbedor.Waits;
 import com.ralbedor.group.activity.SelectPictureActivity;
 import com.ralbedor.group.activity.sendMessage.SendMessageActivity2;
 import com.ralbedor.member.R;
+import com.ralbedor.model.Token;
+import com.ralbedor.model.UserProfile;
+import com.ralbedor.net.FeedSteps;
+import com.ralbedor.net.service.MandalaNetService;
 import com.ralbedor.util.gallery.GalleryPickJobTest;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The gallery of a new message: an album's pictures chosen one by one go on to the message screen. */
+/** The gallery of a new message: an album's pictures chosen one by one go on to the message screen and the feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MandalaGalleryJobTest {
+
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@Before
 	public void takePictures() throws Exception {
@@ -32,7 +46,11 @@ public class MandalaGalleryJobTest {
 	}
 
 	@Test
-	public void albumPicturesChosenInTheGalleryGoOnToTheNewMessage() throws Exception {
+	public void albumPicturesChosenInTheGalleryAreSentToTheCircle() throws Exception {
+		String ann = FeedSteps.login("sina-ann", "Ann");
+		final String cid = FeedSteps.circle(ann, "Hikers");
+		// the background service that the login screen starts
+		Robolectric.buildService(MandalaNetService.class).create();
 		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class).setup().get();
 		select.findViewById(R.id.select_gallery_ll).performClick();
 		Intent intent = shadowOf(select).getNextStartedActivity();
@@ -62,6 +80,22 @@ public class MandalaGalleryJobTest {
 		String[] paths = next.getStringArrayExtra("MANDALAGALLERYACTIVITYRULS");
 		assertEquals(GalleryPickJobTest.DeviceMedia.PICTURES.get(0), paths[0]);
 		assertEquals(GalleryPickJobTest.DeviceMedia.PICTURES.get(2), paths[1]);
+
+		final SendMessageActivity2 compose = Robolectric.buildActivity(SendMessageActivity2.class, next).setup().get();
+		// the two pictures and the add tile
+		assertEquals(3, ((GridView) compose.findViewById(R.id.gv_send_message)).getAdapter().getCount());
+		((EditText) compose.findViewById(R.id.tv_send_message)).setText("Two peaks");
+		compose.findViewById(R.id.bt_title_go).performClick();
+		final UserProfile[] post = new UserProfile[1];
+		idleUntil(() -> {
+			List<UserProfile> feed = FeedSteps.feed(compose, cid);
+			post[0] = feed.size() == 1 ? feed.get(0) : null;
+			return post[0] != null && post[0].getMembers().size() == 2
+					&& ((Token) post[0].getMembers().get(1)).getValue().startsWith("http");
+		});
+		assertEquals("Two peaks", post[0].getCover());
+		for (Object picture : post[0].getMembers())
+			assertTrue(FeedSteps.get(((Token) picture).getValue()).length() > 100);
 	}
 
 	@Test

@@ -214,13 +214,18 @@ public class SendMessageActivity2 extends BaseActivity implements
 		imageLoader = new ImageLoader(this);
 		netService = NetService.getInstance();
 		location = MandalaApplication.locationAddress;
-		appId = AppConfig.appId;
+		appId = AppConfig.groupId;
 		if (AppConfig.groupTitle != null && !AppConfig.groupTitle.equals("")) {
 			title = AppConfig.groupTitle;
 		} else {
 			title = AppConfig.defaultTitle;
 		}
 		imagePaths = new String[9];
+		// 图库的“完成”（ConfirmClickListener）带来的图片和张数
+		if (getIntent().getStringArrayExtra("MANDALAGALLERYACTIVITYRULS") != null) {
+			imagePaths = getIntent().getStringArrayExtra("MANDALAGALLERYACTIVITYRULS");
+			mediaCount = getIntent().getIntExtra("MANDALAGALLERYACTIVITYRSELECTEDCOUNT", 0);
+		}
 
 	}
 

@@ -60,7 +60,7 @@ class SendMessageTask extends Thread {
 			localUserProfile.setIntro(activity.app9.locationAddress);
 			localUserProfile.setSubscriberCount(0);
 			localUserProfile.setShortDesc("0");
-			int role = Integer.parseInt( AppConfig.loginMode);
+			int role = activity.app9.getLoginMode();
 			if ( role == 1)
 			{
 				localUserProfile.setLocation("1");
