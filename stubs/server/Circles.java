@@ -705,6 +705,9 @@ final class Circles extends Server.Area {
 		if (video != null)
 			p.media.put("video", video.url);
 		List<Upload> pics = r.files("pic");
+		// the video's frame address (?vframe/...) answers with the thumbnail sent with it
+		if (video != null && !pics.isEmpty())
+			st.thumbs.put(video.name, pics.get(0).name);
 		if (!pics.isEmpty())
 			p.media.put("pic", p.type == 3 ? pics.get(0).url : urls(pics, p.type == 1));
 		p.pending = needsUpload(p.media) && audio == null && video == null && pics.isEmpty();

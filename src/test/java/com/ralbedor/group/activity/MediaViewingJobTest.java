@@ -8,26 +8,36 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
 import com.ralbedor.Waits;
+import com.ralbedor.group.activity.sendMessage.SendVideoActivity;
 import com.ralbedor.member.R;
+import com.ralbedor.model.Token;
+import com.ralbedor.model.UserProfile;
 import com.ralbedor.net.BaseParser;
+import com.ralbedor.net.FeedSteps;
 import com.ralbedor.util.gallery.GalleryUrlActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -41,11 +51,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
-/** Media in a member's feed: a picture opens in the image viewer, a video plays in the player. */
+/** Media in the feeds: a recorded video is sent with its thumbnail, a picture opens in the image viewer, a video plays in the player. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -82,6 +93,56 @@ public class MediaViewingJobTest {
 			}
 		});
 		return found[0];
+	}
+
+	/** A finger pressing and lifting on the view. */
+	private static void touch(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	@Test
+	public void recordedVideoReachesTheCircleWithItsThumbnail() throws Exception {
+		String ann = FeedSteps.login("sina-ann", "Ann");
+		final String cid = FeedSteps.circle(ann, "Trips");
+		VideoCameraActivity camera = Robolectric.buildActivity(VideoCameraActivity.class).setup().get();
+		ShadowSurfaceView.FakeSurfaceHolder preview = ((ShadowSurfaceView) Shadow
+				.extract(camera.findViewById(R.id.videoView_serface))).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : preview.getCallbacks()) {
+			c.surfaceCreated(preview);
+		}
+		touch(camera.recordButton);
+		// the device's recorder writes the clip, and its decoder knows the clip's size, length and middle frame (a clip
+		// no larger than the thumbnail: Robolectric's retriever answers unscaled frames only)
+		File clip = new File(camera.outputPath);
+		FileOutputStream out = new FileOutputStream(clip);
+		out.write(new byte[4096]);
+		out.close();
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(Color.BLUE);
+		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1000000L, frame);
+		touch(camera.stopButton);
+		touch(camera.selectButton);
+
+		final SendVideoActivity compose = Robolectric.buildActivity(SendVideoActivity.class, Waits.nextStarted(camera))
+				.setup().get();
+		((EditText) compose.findViewById(R.id.tv_send_video_message)).setText("On the way");
+		compose.findViewById(R.id.bt_title_go).performClick();
+		final UserProfile[] post = new UserProfile[1];
+		Waits.idleUntil(() -> {
+			List<UserProfile> feed = FeedSteps.feed(compose, cid);
+			post[0] = feed.isEmpty() ? null : feed.get(0);
+			return post[0] != null && post[0].getBgImage().startsWith("http");
+		});
+		assertEquals(2, post[0].getLevel());
+		assertEquals("On the way", post[0].getCover());
+		assertEquals(4096, FeedSteps.get(post[0].getBgImage()).length());
+		Bitmap thumb = BitmapFactory.decodeStream(new URL(((Token) post[0].getMembers().get(0)).getValue()).openStream());
+		assertEquals(320, thumb.getWidth());
+		assertEquals(Color.BLUE, thumb.getPixel(160, 120));
 	}
 
 	private static Bitmap shown(ImageView view) {
