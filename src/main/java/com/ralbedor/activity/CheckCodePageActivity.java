@@ -248,7 +248,7 @@ public class CheckCodePageActivity extends BaseActivity implements View.OnClickL
 				}else {
 					openGroupIndex();
 				}
-				CheckCodeBackgroundThread thread = new CheckCodeBackgroundThread(
+				CheckCodeTaskThread thread = new CheckCodeTaskThread(
 						this);
 				thread.start();
 				break;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.ralbedor.util.Logger;
 
 /**
- * 验证码登录成功、首页已打开后：停止读秒，稍等片刻关闭验证码页和打开过的登录页
+ * 验证码登录或注册成功、首页已打开后：停止读秒，稍等片刻关闭验证码页和打开过的登录页
  */
 final class CheckCodeTaskThread extends Thread {
 	final CheckCodePageActivity activity;

@@ -266,7 +266,7 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements Slidi
     }
 
     static void showMaintenanceDialog(Context context) {
-        circleDialog = new AlertDialog.Builder(context).setTitle("后台维护中……请稍后再试。感谢您的配合！").setPositiveButton("确认", new MaintenanceListener(context)).setCancelable(false)
+        circleDialog = new AlertDialog.Builder(context).setTitle("后台维护中……请稍后再试。感谢您的配合！").setPositiveButton("确认", new LoginElsewhereListener(context)).setCancelable(false)
                 .create();
         circleDialog.show();
     }

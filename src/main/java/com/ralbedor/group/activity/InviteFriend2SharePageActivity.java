@@ -203,7 +203,7 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 							finish();
 						} else {
 							popupWindow
-									.setOnDismissListener(new SnsShareDismissListener(
+									.setOnDismissListener(new ShareSuccessDismissListener(
 											this));
 						}
 					} else {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.ralbedor.app.MandalaApplication;
 
 /**
- * 帐号在其他地方登录：确认后退出登录。
+ * 帐号在其他地方登录或后台维护中：确认后退出登录。
  */
 class LoginElsewhereListener implements DialogInterface.OnClickListener {
 	final Context context;
