@@ -20,6 +20,7 @@ import com.ralbedor.activity.LoginActivity;
 import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.app.data.SelectionState;
 import com.ralbedor.net.BaseParser;
+import com.ralbedor.net.service.NetService;
 import com.ralbedor.util.LocationHelper2;
 import com.ralbedor.util.Logger;
 import com.ralbedor.util.MiscUtils;
@@ -351,6 +352,7 @@ public class MandalaApplication extends FrontiaApplication
 		if (!TextUtils.isEmpty(temp))
 			userId = temp;
 		DeviceInfo.init(this); // 在此初始化设备信息类的静态数据
+		NetService.init(this);
 		Logger.debug(TAG, "###############   MandalaApplication  onCreate ");
 		// 推送
 		startPush(temp);

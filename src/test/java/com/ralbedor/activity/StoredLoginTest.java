@@ -26,11 +26,12 @@ public class StoredLoginTest {
 	public final TestServer server = new TestServer();
 
 	/** Starts the splash (guide already seen) and answers the screen it opens. */
-	private static Intent splashOpens() throws Exception {
+	public static Intent splashOpens() throws Exception {
 		return Waits.nextStarted(Robolectric.buildActivity(LoadingPageActivity.class).setup().get());
 	}
 
-	private static void store(String tel, String device) {
+	/** Keeps the phone and device as a sign-up on this phone would, with the guide seen. */
+	public static void store(String tel, String device) {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("guid", 0).edit().putBoolean("guid", true).commit();
 		app.getSharedPreferences("config", 0).edit().putString("key", tel).putString("UUID", device)

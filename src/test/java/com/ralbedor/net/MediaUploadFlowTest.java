@@ -13,7 +13,6 @@ import android.app.Activity;
 import com.ralbedor.TestServer;
 import com.ralbedor.model.Token;
 import com.ralbedor.model.UserProfile;
-import com.ralbedor.net.service.MandalaNetService;
 import com.ralbedor.net.service.NetCallback;
 import com.ralbedor.net.service.NetService;
 import com.ralbedor.net.service.RequestCallback;
@@ -30,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The older send (SendMessageTask's steps): MediaUploadRequest posts the message, and the background service
- * (MandalaNetService's NetService) uploads its voice and picture; the circle's feed then serves both.
+ * (the app's NetService) uploads its voice and picture; the circle's feed then serves both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaUploadFlowTest {
@@ -43,7 +42,6 @@ public class MediaUploadFlowTest {
 		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
 		String ann = login("sina-ann", "Ann");
 		String cid = FeedSteps.circle(ann, "Hikers");
-		Robolectric.buildService(MandalaNetService.class).create();
 
 		UserProfile message = new UserProfile();
 		message.setLevel(6);

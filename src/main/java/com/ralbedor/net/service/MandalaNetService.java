@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * 程序的后台服务：登录页启动它，发送消息的界面绑定它，拿到 NetService 来上传附件
+ * 程序的后台服务：登录页启动它，发送消息的界面绑定它，拿到程序的 NetService 来上传附件
  */
 public class MandalaNetService extends Service {
 
@@ -16,7 +16,7 @@ public class MandalaNetService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		netService = new NetService(this);
+		netService = NetService.getInstance();
 		isRunning = true;
 	}
 
@@ -28,7 +28,6 @@ public class MandalaNetService extends Service {
 	@Override
 	public void onDestroy() {
 		isRunning = false;
-		netService.shutdown();
 		super.onDestroy();
 	}
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 
 /**
  * MandalaNetService 的 Binder：在后台逐个执行发送消息附件的任务（NetCallback），
- * 并给出记录待上传消息的本地库。实例由 MandalaNetService 创建。
+ * 并给出记录待上传消息的本地库。程序启动时（MandalaApplication）创建唯一的实例，MandalaNetService 绑定时交出它。
  */
 public class NetService extends Binder {
 
@@ -26,10 +26,14 @@ public class NetService extends Binder {
 	NetService(Context context) {
 		this.context = context.getApplicationContext();
 		helper = new LocationHelper(this.context);
-		instance = this;
 	}
 
-	/** 正在运行的服务的实例，服务没有启动时为 null */
+	/** 程序启动时调用一次 */
+	public static void init(Context context) {
+		instance = new NetService(context);
+	}
+
+	/** 程序的唯一实例 */
 	public static NetService getInstance() {
 		return instance;
 	}
@@ -69,12 +73,5 @@ public class NetService extends Binder {
 
 	public void start() {
 		flush();
-	}
-
-	void shutdown() {
-		worker.shutdown();
-		if (instance == this) {
-			instance = null;
-		}
 	}
 }

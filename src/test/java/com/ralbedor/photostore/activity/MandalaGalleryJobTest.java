@@ -10,15 +10,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
 import com.ralbedor.Waits;
+import com.ralbedor.activity.StoredLoginTest;
+import com.ralbedor.group.activity.GroupIndexActivity;
 import com.ralbedor.group.activity.SelectPictureActivity;
 import com.ralbedor.group.activity.sendMessage.SendMessageActivity2;
 import com.ralbedor.member.R;
 import com.ralbedor.model.Token;
 import com.ralbedor.model.UserProfile;
 import com.ralbedor.net.FeedSteps;
-import com.ralbedor.net.service.MandalaNetService;
 import com.ralbedor.util.gallery.GalleryPickJobTest;
 
 import java.util.List;
@@ -47,10 +49,11 @@ public class MandalaGalleryJobTest {
 
 	@Test
 	public void albumPicturesChosenInTheGalleryAreSentToTheCircle() throws Exception {
-		String ann = FeedSteps.login("sina-ann", "Ann");
+		// a start with the stored key, which never opens the login screen
+		String ann = TestAccounts.register("13800000001", "device-1");
 		final String cid = FeedSteps.circle(ann, "Hikers");
-		// the background service that the login screen starts
-		Robolectric.buildService(MandalaNetService.class).create();
+		StoredLoginTest.store("13800000001", "device-1");
+		assertEquals(GroupIndexActivity.class.getName(), StoredLoginTest.splashOpens().getComponent().getClassName());
 		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class).setup().get();
 		select.findViewById(R.id.select_gallery_ll).performClick();
 		Intent intent = shadowOf(select).getNextStartedActivity();
