@@ -11,18 +11,15 @@ public class MandalaNetService extends Service {
 
 	public static boolean isRunning = false;
 
-	private NetService netService;
-
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		netService = NetService.getInstance();
 		isRunning = true;
 	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return netService;
+		return NetService.getInstance();
 	}
 
 	@Override

@@ -47,18 +47,12 @@ public class MandalaGalleryJobTest {
 		GalleryPickJobTest.DeviceMedia.install();
 	}
 
-	@Test
-	public void albumPicturesChosenInTheGalleryAreSentToTheCircle() throws Exception {
-		// a start with the stored key, which never opens the login screen
-		String ann = TestAccounts.register("13800000001", "device-1");
-		final String cid = FeedSteps.circle(ann, "Hikers");
-		StoredLoginTest.store("13800000001", "device-1");
-		assertEquals(GroupIndexActivity.class.getName(), StoredLoginTest.splashOpens().getComponent().getClassName());
+	/** SelectPictureActivity's 从相册选择 opens the gallery; the one album is opened and its three pictures shown. */
+	private static MandalaGalleryActivity openAlbum() throws Exception {
 		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class).setup().get();
 		select.findViewById(R.id.select_gallery_ll).performClick();
-		Intent intent = shadowOf(select).getNextStartedActivity();
-		final MandalaGalleryActivity gallery = Robolectric.buildActivity(MandalaGalleryActivity.class, intent).setup()
-				.get();
+		final MandalaGalleryActivity gallery = Robolectric
+				.buildActivity(MandalaGalleryActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
 		Waits.waitFor("the album", new Callable<Boolean>() {
 			public Boolean call() {
 				return gallery.allPicLayout.getChildCount() == 1;
@@ -71,6 +65,17 @@ public class MandalaGalleryJobTest {
 						&& ((ViewGroup) gallery.detailLayout.getChildAt(0)).getChildCount() == 3;
 			}
 		});
+		return gallery;
+	}
+
+	@Test
+	public void albumPicturesChosenInTheGalleryAreSentToTheCircle() throws Exception {
+		// a start with the stored key, which never opens the login screen
+		String ann = TestAccounts.register("13800000001", "device-1");
+		final String cid = FeedSteps.circle(ann, "Hikers");
+		StoredLoginTest.store("13800000001", "device-1");
+		assertEquals(GroupIndexActivity.class.getName(), StoredLoginTest.splashOpens().getComponent().getClassName());
+		final MandalaGalleryActivity gallery = openAlbum();
 		ViewGroup row = (ViewGroup) gallery.detailLayout.getChildAt(0);
 		row.getChildAt(0).performClick();
 		row.getChildAt(2).performClick();
@@ -103,22 +108,7 @@ public class MandalaGalleryJobTest {
 
 	@Test
 	public void aPictureTakenOffTheStripIsNotSent() throws Exception {
-		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class).setup().get();
-		select.findViewById(R.id.select_gallery_ll).performClick();
-		final MandalaGalleryActivity gallery = Robolectric
-				.buildActivity(MandalaGalleryActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
-		Waits.waitFor("the album", new Callable<Boolean>() {
-			public Boolean call() {
-				return gallery.allPicLayout.getChildCount() == 1;
-			}
-		});
-		((ViewGroup) gallery.allPicLayout.getChildAt(0)).getChildAt(0).performClick();
-		Waits.waitFor("the album's pictures", new Callable<Boolean>() {
-			public Boolean call() {
-				return gallery.detailLayout.getChildCount() == 1
-						&& ((ViewGroup) gallery.detailLayout.getChildAt(0)).getChildCount() == 3;
-			}
-		});
+		final MandalaGalleryActivity gallery = openAlbum();
 		ViewGroup row = (ViewGroup) gallery.detailLayout.getChildAt(0);
 		row.getChildAt(0).performClick();
 		row.getChildAt(1).performClick();
