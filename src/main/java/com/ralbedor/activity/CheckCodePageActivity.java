@@ -186,6 +186,9 @@ public class CheckCodePageActivity extends BaseActivity implements View.OnClickL
 			objject = new JSONObject(request.response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastHelper.getInstance().showToast(getApplicationContext(), 0, 0,
+					getString(R.string.NOTE_server_err));
+			return;
 		}
 		String loginUid = objject.optString("user_id");
 		nick = objject.optString("nick");
