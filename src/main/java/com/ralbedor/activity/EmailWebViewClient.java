@@ -30,6 +30,9 @@ final class EmailWebViewClient extends WebViewClient {
 		super.onPageStarted(view, url, favicon);
 		activity.waitDialog.setMessage(activity.getString(R.string.NOTE_loading));
 		activity.waitDialog.show();
+		if (activity.timer != null) {
+			activity.timer.cancel();
+		}
 		activity.timer = new Timer();
 		activity.timer.schedule(new TimerTask() {
 			@Override
