@@ -18,7 +18,7 @@ public class UndlerLineActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void initData() {
 		path = getIntent().getStringExtra("path");
-		if(path!=null&&!"".equals(path)&&!path.startsWith("http://")){
+		if(path!=null&&!"".equals(path)&&!path.startsWith("http://")&&!path.startsWith("https://")){
 			String p = "http://"+path;
 			this.path = p;
 		}
