@@ -103,8 +103,12 @@ public class CardAdapter extends BaseAdapter implements SectionIndexer{
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < cards.size(); i++) {
 			Logger.debug("cardA==","xxxxxxxx"+((BusinessCard)cards.get(i)).getName());
-			// substring(0, 1) throws on an empty name or on an empty initials result.
-			String l = toPinyin(((BusinessCard)cards.get(i)).getName()).substring(0, 1);
+			// Cards whose initials result is empty are skipped.
+			String initials = toPinyin(((BusinessCard)cards.get(i)).getName());
+			if (initials.length() == 0) {
+				continue;
+			}
+			String l = initials.substring(0, 1);
 			Logger.debug("cardA==","xxxxxxxx nnnnnn"+l);
 			char firstChar = l.toUpperCase(Locale.getDefault()).charAt(0);
 			if (firstChar == section) {
@@ -279,35 +283,48 @@ public class CardAdapter extends BaseAdapter implements SectionIndexer{
 			holder.sentText.setVisibility(View.GONE);
 		}
 
-		// These blocks only ever set views to VISIBLE and never hide them, so a recycled row can
-		// keep fields shown from an earlier card. getTel, getZip and getFax must not be null.
+		// The tel, zip, fax and address blocks hide their views when the field is empty; the
+		// website block only ever sets views to VISIBLE. getTel, getZip and getFax must not be null.
 		if (!StringUtils.isEmpty(card.getTel().toString().trim())) {
 			holder.telKey.setVisibility(View.VISIBLE);
 			holder.telValue.setVisibility(View.VISIBLE);
 			holder.telValue.setText(card.getTel());
+		} else {
+			holder.telKey.setVisibility(View.GONE);
+			holder.telValue.setVisibility(View.GONE);
 		}
 
 		if (!StringUtils.isEmpty(card.getZip().toString().trim())) {
 			holder.postCodeKey.setVisibility(View.VISIBLE);
 			holder.postCodeValue.setVisibility(View.VISIBLE);
 			holder.postCodeValue.setText(card.getZip());
+		} else {
+			holder.postCodeKey.setVisibility(View.GONE);
+			holder.postCodeValue.setVisibility(View.GONE);
 		}
 
 		if (!StringUtils.isEmpty(card.getFax().toString().trim())) {
 			holder.faxKey.setVisibility(View.VISIBLE);
 			holder.faxValue.setVisibility(View.VISIBLE);
 			holder.faxValue.setText(card.getFax());
+		} else {
+			holder.faxKey.setVisibility(View.GONE);
+			holder.faxValue.setVisibility(View.GONE);
 		}
 
 		// 邮编或传真不为空时显示
 		if (!StringUtils.isEmpty(card.getZip().toString().trim())
 				|| !StringUtils.isEmpty(card.getFax().toString().trim())) {
 			holder.postCodeFaxLayout.setVisibility(View.VISIBLE);
+		} else {
+			holder.postCodeFaxLayout.setVisibility(View.GONE);
 		}
 		// 显示地址
 		if (!StringUtils.isEmpty(card.getLocation())) {
 			holder.addressLayout.setVisibility(View.VISIBLE);
 			holder.addressValue.setText(card.getLocation());
+		} else {
+			holder.addressLayout.setVisibility(View.GONE);
 		}
 		if (!StringUtils.isEmpty(card.getWebsite())) {
 			holder.webSiteLayout.setVisibility(View.VISIBLE);

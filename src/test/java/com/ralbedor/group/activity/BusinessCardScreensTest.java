@@ -239,4 +239,46 @@ public class BusinessCardScreensTest {
 				.getString("display_names"));
 		controller.pause().stop().destroy();
 	}
+
+	/** Opens the card holder of uid and waits for its n cards. */
+	private static ActivityController<SettingMyCardHolderActivity> holderOf(String uid, int n) throws Exception {
+		MandalaApplication.userId = uid;
+		ActivityController<SettingMyCardHolderActivity> controller = Robolectric.buildActivity(
+				SettingMyCardHolderActivity.class).setup();
+		SettingMyCardHolderActivity holder = controller.get();
+		waitFor(() -> holder.listView.getAdapter() != null && holder.listView.getAdapter().getCount() == n);
+		return controller;
+	}
+
+	@Test
+	public void holderRowReusedForACardWithoutTelOrAddressHidesThem() throws Exception {
+		ok(R.string.setting_find_cardEdit, "uid", a, "template", 1, "name", "Alice", "mobile", "13700000009",
+				"tel", "010-12345678", "location", "Beijing");
+		cardOf(b, "Bob");
+		String c = register("13700000003");
+		ok(R.string.setting_find_sendCard, "uid", a, "ruid", c, "text", "hi");
+		ok(R.string.setting_find_sendCard, "uid", b, "ruid", c, "text", "hi");
+		ActivityController<SettingMyCardHolderActivity> controller = holderOf(c, 2);
+		SettingMyCardHolderActivity holder = controller.get();
+		android.widget.ListAdapter cards = holder.listView.getAdapter();
+		assertEquals("Alice", ((BusinessCard) cards.getItem(0)).getName());
+
+		android.view.View row = cards.getView(0, null, holder.listView);
+		assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.tv_cardTemTelVal).getVisibility());
+		// the row that showed Alice's tel and address is reused for Bob's card, which has neither
+		row = cards.getView(1, row, holder.listView);
+		assertEquals(android.view.View.GONE, row.findViewById(R.id.tv_cardTemTelVal).getVisibility());
+		assertEquals(android.view.View.GONE, row.findViewById(R.id.rl_mycardTemAddress).getVisibility());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void indexLetterLooksPastACardWithoutAName() throws Exception {
+		ok(R.string.setting_find_cardEdit, "uid", a, "template", 1, "name", "", "mobile", "13700000009");
+		ok(R.string.setting_find_sendCard, "uid", a, "ruid", b, "text", "hi");
+		ActivityController<SettingMyCardHolderActivity> controller = holderOf(b, 1);
+		android.widget.SectionIndexer index = (android.widget.SectionIndexer) controller.get().listView.getAdapter();
+		assertEquals(-1, index.getPositionForSection('A'));
+		controller.pause().stop().destroy();
+	}
 }
