@@ -31,12 +31,12 @@ public class EmojiPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Assumes pages holds views in position order, which holds only if pages are created once in
-	 * ascending order.
+	 * Removes the view that instantiateItem returned for this position.
 	 */
 	@Override
 	public  void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(pages.get(position));
+		container.removeView((View) object);
+		pages.remove(object);
 	}
 
 	@Override
