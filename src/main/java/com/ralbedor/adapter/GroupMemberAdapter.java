@@ -121,9 +121,10 @@ public class GroupMemberAdapter extends BaseAdapter {
         } else {
             CircleTag circleTag = (CircleTag) this.items.get(position);
             holder.nameText.setText(circleTag.getName());
-            // CircleTag rows never reset the head image's click listener, so a recycled row can
+            // CircleTag rows clear the head image's click listener, so a recycled row does not
             // keep a Friend row's listener.
             imageLoader.displayImage(circleTag.getHead(), holder.headImage, 0);
+            holder.headImage.setOnClickListener(null);
             holder.actionButton.setOnClickListener(new ApplyReasonClickListener(this, circleTag));
         }
 
