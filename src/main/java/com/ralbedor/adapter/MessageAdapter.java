@@ -150,6 +150,11 @@ public class MessageAdapter extends BaseAdapter {
 		}   
 		else if (layout.highlighted) {
 			layout = new BaseMessageLayout(context, layoutMode);
+			layout.setLayoutParams(itemLayoutParams);
+			layout.setSharePopup(sharePopup);
+			layout.config = this;
+			layout.container = parent;
+			layout.displayFlags = position;
 		} else {
 			layout.highlighted = false;
 		}
