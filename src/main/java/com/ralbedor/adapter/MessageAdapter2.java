@@ -463,33 +463,52 @@ public class MessageAdapter2 extends BaseAdapter {
 					holder.cardItem.getCardTemTelKey().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemTelVal().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemTelVal().setText(StringUtils.nullToEmpty(card.getTel()));
+				} else {
+					holder.cardItem.getCardTemTelKey().setVisibility(View.GONE);
+					holder.cardItem.getCardTemTelVal().setVisibility(View.GONE);
 				}
 				if (!StringUtils.isEmpty(card.getZip().toString().trim())) {
 					holder.cardItem.getCardTemPostCodeKey().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemPostCodeVal().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemPostCodeVal().setText(card.getZip());
 					holder.cardItem.getCardTemFaxKey().setPadding(0, 0, 0, 0);
+				} else {
+					holder.cardItem.getCardTemPostCodeKey().setVisibility(View.GONE);
+					holder.cardItem.getCardTemPostCodeVal().setVisibility(View.GONE);
 				}
 				if (!StringUtils.isEmpty(card.getFax().toString().trim())) {
 					holder.cardItem.getCardTemFaxKey().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemFaxVal().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemFaxVal().setText(StringUtils.nullToEmpty(card.getFax()));
+				} else {
+					holder.cardItem.getCardTemFaxKey().setVisibility(View.GONE);
+					holder.cardItem.getCardTemFaxVal().setVisibility(View.GONE);
 				}
 				if (!StringUtils.isEmpty(card.getZip().toString().trim()) || !StringUtils.isEmpty(card.getFax().toString().trim())) {
 					holder.cardItem.getRlMycardTemPostCodeFax().setVisibility(View.VISIBLE);
+				} else {
+					holder.cardItem.getRlMycardTemPostCodeFax().setVisibility(View.GONE);
 				}
 				if (!StringUtils.isEmpty(card.getLocation())) {
 					holder.cardItem.getMycardTemAddress().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemAddressVal().setText(StringUtils.nullToEmpty(card.getLocation()));
+				} else {
+					holder.cardItem.getMycardTemAddress().setVisibility(View.GONE);
 				}
 				if (!StringUtils.isEmpty(card.getWebsite())) {
 					holder.cardItem.getMycardTemWebSite().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemWebSiteKey().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemWebSite().setText(StringUtils.nullToEmpty(card.getWebsite()));
+				} else {
+					holder.cardItem.getMycardTemWebSite().setVisibility(View.GONE);
+					holder.cardItem.getCardTemWebSiteKey().setVisibility(View.GONE);
 				}
 				if (!StringUtils.isEmpty(card.getEmail())) {
 					holder.cardItem.getCardTemEmailKey().setVisibility(View.VISIBLE);
 					holder.cardItem.getCardTemEmailVal().setText(StringUtils.nullToEmpty(card.getEmail()));
+				} else {
+					holder.cardItem.getCardTemEmailKey().setVisibility(View.GONE);
+					holder.cardItem.getCardTemEmailVal().setText("");
 				}
 				holder.cardItem.getSend().setVisibility(View.GONE);
 				holder.cardItem.getYisend().setVisibility(View.GONE);
