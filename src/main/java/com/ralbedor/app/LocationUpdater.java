@@ -43,7 +43,7 @@ class LocationUpdater implements AMapLocationListener {
                         MandalaApplication.TAG,
                         "高德定位- 经结纬位置描述：locBundle====" + locBundle.toString());
 
-                if (desc != null && desc.contains(" ")) {
+                if (desc != null && desc.split(" ").length > 3) {
                     String temp[] = desc.split(" ");
 
                     // 位置描述以空格分隔，第3、4段分别作为街道与城市

@@ -116,4 +116,24 @@ public class MapsJobTest {
 		assertTrue(url, url.contains("from=39.908722,116.45977(建国门外大街[北京市朝阳区])"));
 		assertTrue(url, url.contains("to=39.915,116.445(日坛公园)"));
 	}
+
+	@Test
+	public void placeDescriptionOfTwoPartsKeepsTheLastAddress() throws Exception {
+		String address = MandalaApplication.locationAddress;
+		System.setProperty("amap.location", "39.9,116.4");
+		System.setProperty("amap.location.desc", "中国 北京市");
+		try {
+			app.stopLocation();
+			app.login("1");
+			Waits.waitFor("the new location", new Callable<Boolean>() {
+				public Boolean call() {
+					return app.location.latitude == 39.9;
+				}
+			});
+		} finally {
+			System.clearProperty("amap.location");
+			System.clearProperty("amap.location.desc");
+		}
+		assertEquals(address, MandalaApplication.locationAddress);
+	}
 }
