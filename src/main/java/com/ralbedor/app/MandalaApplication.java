@@ -75,6 +75,7 @@ public class MandalaApplication extends FrontiaApplication
 	public static String userId = "";
 	public static boolean initialized = false;
 	private static LocationHelper2 locationHelper;
+	private static boolean locationStarted;
 	private static Set activities;
 	private HttpClient httpClient;
 	public static String token;
@@ -142,8 +143,11 @@ public class MandalaApplication extends FrontiaApplication
 
 	private void startLocation()
 	{
-		if (MandalaApplication.locationHelper == null)
+		if (!MandalaApplication.locationStarted)
+		{
 			LocationHelper2.start(this, this.locationListener);
+			MandalaApplication.locationStarted = true;
+		}
 	}
 
 	private HttpClient createHttpClient()
@@ -171,8 +175,11 @@ public class MandalaApplication extends FrontiaApplication
 	}
 
 	public void stopLocation() {
-		if (MandalaApplication.locationHelper != null)
+		if (MandalaApplication.locationStarted)
+		{
 			LocationHelper2.stop();
+			MandalaApplication.locationStarted = false;
+		}
 	}
 
 	public void saveLoginMode(int mode)
@@ -231,8 +238,7 @@ public class MandalaApplication extends FrontiaApplication
 		locationAddress = null;
 		token = "";
 		AppConfig.reset();
-		if (locationAddress != null)
-			LocationHelper2.stop();
+		stopLocation();
 	}
 
 	public void exitApp()
@@ -246,8 +252,7 @@ public class MandalaApplication extends FrontiaApplication
 			if (activity != null)
 				activity.finish();
 		}
-		if (MandalaApplication.locationHelper != null)
-			LocationHelper2.stop();
+		stopLocation();
 		saveLoginMode(1);
 		cancelNotifications();
 		PushManager.stopWork(getApplicationContext());
