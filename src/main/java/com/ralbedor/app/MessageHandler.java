@@ -55,9 +55,11 @@ final class MessageHandler extends Handler
                     int day = (int) (DateUtil.daysBetween(today, nowDay));
                     BaseParser parser = (BaseParser) msg.obj;
                     Object[] resultArr = parser.checkUpdate(day);
-                    obj.onFinished(false);
                     if (resultArr == null)
+                    {
+                        obj.onFinished(false);
                         return;
+                    }
                     Integer flag = (Integer) resultArr[0];
                     if (flag != 0)
                     {
