@@ -223,6 +223,9 @@ public class TopicItemDao extends AbstractDao {
         if (lastCursor != null && lastCursor.moveToNext()) {
             userProfiles = addFromCursor(lastCursor, userProfiles);
         }
+        if (lastCursor != null) {
+            lastCursor.close();
+        }
         // Unpinned rows follow, all of them, newest key first. Rows whose is_top is neither 1 nor
         // 0 appear in neither list.
         String where1 = " groupId = ? and is_top=0 and curMemberId=" + MandalaApplication.userId;
@@ -231,6 +234,7 @@ public class TopicItemDao extends AbstractDao {
             while (cursor.moveToNext()) {
                 userProfiles = addFromCursor(cursor, userProfiles);
             }
+            cursor.close();
         }
         return userProfiles;
     }
