@@ -8,12 +8,12 @@ import de.greenrobot.dao.Property;
  */
 public class UploadFileDao$Properties {
     public static final Property rowId = new Property(0, Long.class, "rowId", true, "rowId");
-    public static final Property type = new Property(1, Long.class, "type", true, "type");
-    public static final Property audio = new Property(2, String.class, "audio", true, "audio");
-    public static final Property image = new Property(3, String.class, "image", true, "image");
-    public static final Property groupMsgId = new Property(4, Long.class, "groupMsgId", true, "groupMsgId");
-    public static final Property memberId = new Property(5, String.class, "memberId", true, "memberId");
-    public static final Property groupId = new Property(6, Long.class, "groupId", true, "groupId");
+    public static final Property type = new Property(1, Long.class, "type", false, "type");
+    public static final Property audio = new Property(2, String.class, "audio", false, "audio");
+    public static final Property image = new Property(3, String.class, "image", false, "image");
+    public static final Property groupMsgId = new Property(4, Long.class, "groupMsgId", false, "groupMsgId");
+    public static final Property memberId = new Property(5, String.class, "memberId", false, "memberId");
+    public static final Property groupId = new Property(6, Long.class, "groupId", false, "groupId");
 
     public UploadFileDao$Properties() {
 
