@@ -77,6 +77,9 @@ public class UploadFileDao extends AbstractDao {
             Long groupId = lastCursor.getLong(lastCursor.getColumnIndex("groupId"));
             msgRecord = new MsgRecord(rowId, type, audio, image, rowGroupMsgId, memberId, groupId);
         }
+        if (lastCursor != null) {
+            lastCursor.close();
+        }
         return msgRecord;
     }
 
