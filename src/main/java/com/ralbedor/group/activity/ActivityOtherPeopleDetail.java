@@ -121,9 +121,8 @@ public class ActivityOtherPeopleDetail extends BaseActivity implements OnClickLi
 						members = new ArrayList();
 
 						JSONArray jsonArray = json.getJSONArray("member");
-						// A plain substring test on the serialized array: a user id that appears
-						// inside any other value also counts as membership.
-						if (jsonArray.toString().contains(MandalaApplication.userId)) {
+						// Membership is decided by an exact match on the uid of each member entry.
+						if (containsUid(jsonArray, MandalaApplication.userId)) {
 							int size = 0; // get members num
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jObject = jsonArray.getJSONObject(i);
@@ -196,6 +195,16 @@ public class ActivityOtherPeopleDetail extends BaseActivity implements OnClickLi
 	}
 
 	private FriendAdapter adapter;
+
+	private boolean containsUid(JSONArray jsonArray, String uid) {
+		for (int i = 0; i < jsonArray.length(); i++) {
+			JSONObject jObject = jsonArray.optJSONObject(i);
+			if (jObject != null && jObject.optString("uid").equals(uid)) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	private int dpToPx(int dpValue) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();

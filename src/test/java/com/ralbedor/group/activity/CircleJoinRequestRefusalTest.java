@@ -73,4 +73,23 @@ public class CircleJoinRequestRefusalTest {
 			}
 		});
 	}
+
+	@Test
+	public void userWhoseIdIsPartOfAMembersNickIsStillOfferedTheJoinButton() throws Exception {
+		String uid = TestAccounts.signUpAndLogin("13312345679");
+		String admin = TestAccounts.post(R.string.action_login, "type", "sina_uid", "sina_uid", "1900000008",
+				"nick", "读者" + uid, "device_token", "admin-device").optString("user_id");
+		String cid = TestAccounts.circle(admin, "读书会");
+
+		final ActivityOtherPeopleDetail page = Robolectric.buildActivity(ActivityOtherPeopleDetail.class,
+				new Intent().putExtra("groupId", cid).putExtra("memberId", admin).putExtra("groupName", "读书会"))
+				.setup().get();
+		Waits.waitFor("the circle's page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "读书会".equals(((EditText) page.findViewById(R.id.edi_name)).getText().toString());
+			}
+		});
+		org.junit.Assert.assertEquals(View.VISIBLE, page.findViewById(R.id.add_group).getVisibility());
+	}
 }
