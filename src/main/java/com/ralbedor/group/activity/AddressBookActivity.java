@@ -559,15 +559,15 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Returns the name of the last contact whose mobile matches, and removes each match from
-	 * contacts. Because removal shifts later elements down while i still advances, a match right
-	 * after a removed one is skipped. A contact with a null mobile throws here.
+	 * contacts. Contacts with a null mobile never match.
 	 */
 	public String findNameByPhone(String phone) {
 		String name = null;
 		for (int i = 0; i < contacts.size(); i++) {
-			if (((ContactInfo) contacts.get(i)).getMobile().equals(phone)) {
+			if (phone.equals(((ContactInfo) contacts.get(i)).getMobile())) {
 				name = ((ContactInfo) contacts.get(i)).getUsername();
 				contacts.remove(i);
+				i--;
 			}
 		}
 		return name;

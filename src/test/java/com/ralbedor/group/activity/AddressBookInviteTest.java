@@ -95,6 +95,47 @@ public class AddressBookInviteTest {
 		controller.pause().stop().destroy();
 	}
 
+	/** The address book holds Bob twice under one number, next to each other. */
+	public static class PhoneBookWithTwin extends ReadOnlyProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+					ContactsContract.CommonDataKinds.Phone.NUMBER });
+			c.addRow(new Object[] { "Bob", "135 0000 0002" });
+			c.addRow(new Object[] { "Bobby", "135 0000 0002" });
+			c.addRow(new Object[] { "Carol", "135-0000-0003" });
+			return c;
+		}
+	}
+
+	/** Both entries with a member's number leave the plain list; only Carol stays there. */
+	@Test
+	public void everyContactWithAMembersNumberLeavesThePlainList() throws Exception {
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBookWithTwin());
+		String a = register("13500000001"), b = register("13500000002");
+		JSONArray book = new JSONArray().put(new JSONObject().put("tel", "13500000002").put("name", "Bob"))
+				.put(new JSONObject().put("tel", "13500000003").put("name", "Carol"));
+		ok(R.string.action_upload_contacts, "uid", a, "contacts", book.toString());
+		String cid = circle(a, "Hikers");
+
+		MandalaApplication.userId = a;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressBookActivity.class);
+		intent.putExtra("groupId", cid);
+		intent.putExtra("groupMberStatus", "9");
+		ActivityController<AddressBookActivity> controller = Robolectric.buildActivity(AddressBookActivity.class, intent)
+				.setup();
+		AddressBookActivity page = controller.get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		waitFor(() -> page.headerLayout.getChildCount() == 1 && page.contactAdapter != null
+				&& page.contactList.getAdapter() != null && page.contacts.size() < 3);
+		assertEquals(1, page.contactAdapter.getCount());
+		View carol = page.contactAdapter.getView(0, null, page.contactList);
+		assertEquals("Carol", ((TextView) carol.findViewById(R.id.contactitem_nick)).getText().toString());
+		controller.pause().stop().destroy();
+	}
+
 	/** The circle's member grid: its "add" cell asks to read the address book, then opens it with one's rank. */
 	@Test
 	public void memberGridOpensTheAddressBookWithTheMembersRank() throws Exception {
