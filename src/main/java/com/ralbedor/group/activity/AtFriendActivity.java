@@ -135,12 +135,16 @@ public class AtFriendActivity extends BaseActivity implements
 	}
 
 	/**
-	 * No handler message is sent on failure, so the loading dialog stays open.
+	 * On failure the loading dialog is closed and the list is refreshed with what is already loaded.
 	 */
 	@Override
 	public void onLoadFailed(Object paramObject) {
+		if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+			this.loadingDialog.dismiss();
+		}
 		//获取数据失败,创建新的空的好友列表
 		this.loadedFriends = new ArrayList();
+		this.handler4.sendEmptyMessage(currentPage);
 		Toast.makeText(this.getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT)
 				.show();
 	}
