@@ -19,8 +19,8 @@ class ChooseImageClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// This allows a picCount of 6 through, even though the toast says six is the limit.
-		if (activity.picCount <= 6) {
+		// Only allow adding while fewer than six pictures are selected; six is the limit.
+		if (activity.picCount < 6) {
 			activity.flipper.stopFlipping();
 			activity.actionSheet.showAtBottom(activity.findViewById(R.id.top_ll));
 		} else {
