@@ -59,9 +59,11 @@ public class GroupFriendsActivity extends BaseActivity implements OnClickListene
 		adminUid = intent.getStringExtra("admin_uid");
 		friends = (ArrayList) intent.getSerializableExtra("friends");
 		// Index 0 is filled with a placeholder Object, so real members start at index 1 and the
-		// adapter must treat position 0 specially. getSerializableExtra returning null makes this
-		// line throw, so the null check in initEvents never helps.
-		friends.add(0, new Object());
+		// adapter must treat position 0 specially. getSerializableExtra may return null, in which
+		// case no placeholder is added and initEvents skips the adapter.
+		if (friends != null) {
+			friends.add(0, new Object());
+		}
 	}
 
 	@Override
