@@ -320,6 +320,8 @@ public class GroupIndexActivity extends SlidingFragmentActivity implements Slidi
             oauthHelper = OauthHelper.getInstance();
 
         } else {
+            menuFragment = (com.ralbedor.group.message.GroupMenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+            oauthHelper = OauthHelper.getInstance();
             switchToFragment(currentFragment, false);
         }
 
