@@ -66,6 +66,10 @@ public class ImageTouchActivity extends Activity {
 		Intent intent = getIntent();
 		originals = new ArrayList<String>();
 		thumbnails = (ArrayList) intent.getSerializableExtra("thumbnails");
+		if (thumbnails == null) {
+			finish();
+			return;
+		}
 		String actionName = intent.getStringExtra("actionName");
 		if (thumbnails != null)
 			for (String thumbnail : (ArrayList<String>) thumbnails) {
