@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.os.MessageQueue;
 import android.text.TextUtils;
 import android.view.Window;
 
@@ -358,6 +359,13 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 								"分享成功");
 					}
 					sendShareSuccess();
+					Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+						@Override
+						public boolean queueIdle() {
+							Looper.myLooper().quit();
+							return false;
+						}
+					});
 					Looper.loop();
 				} catch (Exception e) {
 					MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
@@ -372,7 +380,18 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 	}
 
 	@Override
-	public void onLoadFailed(Object data) {
+	public void onLoadFailed(final Object data) {
+		// Failure callbacks may come from another thread; the toast and finish run on the main
+		// thread, so no looper is prepared or looped here.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					onLoadFailed(data);
+				}
+			});
+			return;
+		}
 		if (waitDialog != null && waitDialog.isShowing()) {
 			waitDialog.cancel();
 		}
@@ -383,20 +402,14 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 			// On platform 4, a failure callback is still treated as a success and reported to the
 			// server.
 			if (shareHelper.getPlatform() == 4) {
-				Looper.prepare();
 				MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 				if (MandalaApplication.debugEnabled) {
 					ToastHelper.getInstance().showToast(context, 0, 0, "分享成功");
 				}
 				sendShareSuccess();
-				Looper.loop();
 			} else {
-				// Failure callbacks may come from a thread with no looper; one is prepared so the
-				// toast can be shown.
-				Looper.prepare();
 				ToastHelper.getInstance().showToast(context, 0, 0, "分享失败");
 				finish();
-				Looper.loop();
 			}
 
 		}
