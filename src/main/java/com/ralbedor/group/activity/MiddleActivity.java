@@ -22,10 +22,20 @@ public class MiddleActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activityName = getIntent().getStringExtra("activityname");
+		if (savedInstanceState != null) {
+			imagePath = savedInstanceState.getString("imagePath");
+			return;
+		}
 		imagePath = StorageUtil.getImageDir() + "/" + System.currentTimeMillis() + ".jpg";
 		Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
 		startActivityForResult(camera, 1);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
 	}
 
 	@Override
