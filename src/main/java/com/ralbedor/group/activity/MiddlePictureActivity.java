@@ -210,14 +210,14 @@ public class MiddlePictureActivity extends Activity {
 		rotateButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showProgress();
 				Matrix matrix = new Matrix();
 				matrix.postRotate(90.0f);
 				Drawable drawable = pictureView.getDrawable();
 				
-				// No image yet: the progress dialog opened above stays up, and it cannot be
-				// cancelled.
+				// No image yet: nothing is rotated and no progress dialog is shown.
 				if(drawable != null){
+					showProgress();
+					startTime = System.currentTimeMillis();
 					Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
 					
 					// Params order matters: index 0 is the Matrix, index 1 the source bitmap.
@@ -264,7 +264,7 @@ public class MiddlePictureActivity extends Activity {
 	{
 		ImageLoader.release(imageLoader, this);
 		BitmapDrawable bd = (BitmapDrawable) pictureView.getDrawable();
-		if(bd.getBitmap()!=null&&!bd.getBitmap().isRecycled())
+		if(bd!=null&&bd.getBitmap()!=null&&!bd.getBitmap().isRecycled())
 		bd.getBitmap().recycle();
 		System.gc();
 		super.onDestroy();

@@ -150,6 +150,25 @@ public class MediaViewingJobTest {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
+	/** The preview after taking a photo turns the picture a quarter turn on rotate, however long after opening. */
+	@Test
+	public void rotateTurnsTheTakenPictureInItsPreview() throws Exception {
+		File picture = new File(app.getCacheDir(), "wide.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Intent intent = new Intent(app, MiddlePictureActivity.class);
+		intent.putExtra("activityname", "MiddleActivity");
+		intent.putExtra("fromWhere2", "SendMessageActivity");
+		intent.putExtra("CAPTUREIMAGEURI", picture.getPath());
+		final MiddlePictureActivity preview = Robolectric.buildActivity(MiddlePictureActivity.class, intent).setup().get();
+		Waits.waitFor("the picture", () -> shown(preview.pictureView) != null);
+		assertTrue(shown(preview.pictureView).getWidth() > shown(preview.pictureView).getHeight());
+		Thread.sleep(1100);
+		preview.rotateButton.performClick();
+		Waits.waitFor("the turned picture", () -> shown(preview.pictureView).getHeight() > shown(preview.pictureView).getWidth());
+	}
+
 	@Test
 	public void pictureInTheFeedOpensInTheImageViewer() throws Exception {
 		File picture = new File(app.getCacheDir(), "red.png");
