@@ -30,14 +30,16 @@ public class MiddleRecordVideoActivity extends Activity {
 				intent.setClass(MiddleRecordVideoActivity.this,
 						SendVideoMessageActivity.class);
 			} else {
-				// On failure, only a GroupIndexActivity caller has a target; any other caller gets
-				// an intent with no class to start.
+				// On failure, only a GroupIndexActivity caller has a target; any other caller
+				// just finishes.
 				if (callerActivity.equals("GroupIndexActivity")) {
 					intent.setClass(MiddleRecordVideoActivity.this,
 							GroupIndexActivity.class);
 				}
 			}
-			startActivity(intent);
+			if (intent.getComponent() != null) {
+				startActivity(intent);
+			}
 			finish();
 			break;
 		}
