@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Toggles on any touch event, including move and release, so one tap may toggle more than once.
+ * Toggles only when a touch goes down, so one tap toggles once.
  * Returning false lets the view handle the touch too.
  */
 class PlayPauseTouchListener implements View.OnTouchListener {
@@ -17,6 +17,7 @@ class PlayPauseTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getActionMasked() != MotionEvent.ACTION_DOWN) return false;
 		if (activity.videoView.isPlaying()) {
 			activity.iconImage.setVisibility(View.VISIBLE);
 			activity.videoView.setVisibility(View.INVISIBLE);
