@@ -669,9 +669,10 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 								// adapter's current list. If the message at that position has
 								// changed since the request was sent, nothing is removed and a
 								// toast is shown instead.
-								ChatMessage cm = (ChatMessage) MessageAdapter2.messages.get(Integer.parseInt(index));
+								int pos = Integer.parseInt(index);
+								ChatMessage cm = pos < MessageAdapter2.messages.size() ? (ChatMessage) MessageAdapter2.messages.get(pos) : null;
 								// 判断对话列表该消息有没变化
-								if(cm.getId().equals(messageId)) {
+								if(cm != null && cm.getId().equals(messageId)) {
 									removeMessageAt(index);
 								} else {
 									ToastHelper.getInstance().showToast(PrivateMessageActivity.this, 0,
