@@ -17,8 +17,12 @@ class RecorderErrorListener implements MediaRecorder.OnErrorListener {
 
 	@Override
 	public void onError(MediaRecorder mr, int what, int extra) {
-		// Calling stop() after an error may itself throw, and that would skip the cleanup below.
-		activity.mediaRecorder.stop();
+		// Calling stop() after an error may itself throw, so it is guarded to keep the cleanup below.
+		try {
+			activity.mediaRecorder.stop();
+		} catch (RuntimeException e) {
+			// the recorder is already in an error state; continue with release
+		}
 		activity.mediaRecorder.release();
 		activity.mediaRecorder = null;
 		activity.recording = false;
