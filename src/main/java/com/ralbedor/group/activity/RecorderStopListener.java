@@ -16,7 +16,11 @@ class RecorderStopListener implements MediaRecorder.OnErrorListener {
 
 	@Override
 	public void onError(MediaRecorder mr, int what, int extra) {
-		activity.mediaRecorder.stop();
+		try {
+			activity.mediaRecorder.stop();
+		} catch (RuntimeException e) {
+			// stop may fail after a recorder error; release below regardless
+		}
 		activity.mediaRecorder.release();
 		activity.mediaRecorder = null;
 		activity.recorderPrepared = false;
