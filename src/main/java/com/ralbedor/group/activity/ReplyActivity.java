@@ -685,7 +685,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 				
 				e.printStackTrace();
 			}
-			if (Long.valueOf(date.getTime()) < MiscUtils.currentTimeSeconds()) {
+			if (date != null && Long.valueOf(date.getTime() / 1000) < MiscUtils.currentTimeSeconds()) {
 				
 				timeout = true;
 			} else {
@@ -988,6 +988,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 							replyList.add(0, reply);
 							adapter.notifyDataSetChanged();
 						} else {
+							replyList = new ArrayList<ReplyMsgItem>();
 							replyList.add(reply);
 							adapter = new ReplyAdapter(this);
 							listView.setAdapter(adapter);
