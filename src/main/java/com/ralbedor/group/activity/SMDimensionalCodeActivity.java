@@ -443,6 +443,7 @@ public class SMDimensionalCodeActivity extends BaseActivity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
 
 	}
 }
