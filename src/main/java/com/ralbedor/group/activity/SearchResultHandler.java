@@ -42,7 +42,7 @@ class SearchResultHandler extends WeakActivityHandler {
 				activity.contentFrame.setVisibility(View.GONE);
 				if (activity.waitDialog != null
 						&& activity.waitDialog.isShowing()) {
-					activity.waitDialog.isShowing();
+					activity.waitDialog.dismiss();
 				}
 			}
 			// Only the first load sets the displayed list; later loads replace contacts but keep
@@ -85,8 +85,8 @@ class SearchResultHandler extends WeakActivityHandler {
 					activity.filteredContacts); // 更新列表
 			// 绑定到列表
 			activity.searchList.setAdapter(activity.searchAdapter);
-			// A null filteredContacts skipped the loop above but throws here.
-			if (activity.filteredContacts.size() == 0) {
+			// A null filteredContacts skipped the loop above and is treated as empty here.
+			if (activity.filteredContacts == null || activity.filteredContacts.size() == 0) {
 				// 显示没有查询到
 				Toast.makeText(activity,
 						activity.getString(R.string.search_result_empty),
