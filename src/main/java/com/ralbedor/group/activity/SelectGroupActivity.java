@@ -250,8 +250,11 @@ public class SelectGroupActivity extends BaseActivity implements OnClickListener
                         selectGroupContainer.setVisibility(View.GONE);
                         noGroupLayout.setVisibility(View.VISIBLE);
                     } else {
+                        selectGroupContainer.setVisibility(View.VISIBLE);
+                        noGroupLayout.setVisibility(View.GONE);
                         if (selectGroups.size() > 0) {
                             selectGroupLayout.setVisibility(View.VISIBLE);
+                            selectGroupGrid.setVisibility(View.VISIBLE);
                             // Both adapters add to the same selectedCircles list, so choices from
                             // the two grids end up together.
                             groupAdapter = new GroupGridAdapter(this, selectGroups, selectGroupGrid, selectedCircles);
@@ -259,6 +262,7 @@ public class SelectGroupActivity extends BaseActivity implements OnClickListener
                         }
                         if (publicGroups.size() > 0) {
                             publicGroupLayout.setVisibility(View.VISIBLE);
+                            publicGroupGrid.setVisibility(View.VISIBLE);
                             // Receives selectGroupGrid, not publicGroupGrid, but is attached to
                             // publicGroupGrid. The field keeps only the last adapter built, which
                             // is the one onClick refreshes.

@@ -121,4 +121,21 @@ public class FindAndAddFriendTest {
 		assertTrue(page.getView().findViewById(R.id.sm_linear).getVisibility() != View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	@Test
+	public void circleCreatedAfterAnEmptyChoiceIsOfferedOnReload() throws Exception {
+		Intent select = new Intent().putExtra("friendMemberId", b);
+		SelectGroupActivity chooser = Robolectric.buildActivity(SelectGroupActivity.class, select).setup().get();
+		View none = chooser.findViewById(R.id.rl_no_group);
+		Waits.waitFor("the empty choice", () -> none.getVisibility() == View.VISIBLE);
+
+		// A creates a circle from the chooser, which comes back with result 6 and reloads
+		TestAccounts.circle(a, "Hikers");
+		shadowOf(chooser).callOnActivityResult(0, 6, null);
+		GridView grid = (GridView) chooser.findViewById(R.id.lv_add_select_group);
+		Waits.waitFor("A's circles", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		assertEquals(View.VISIBLE, chooser.findViewById(R.id.lin_select_group).getVisibility());
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(View.GONE, none.getVisibility());
+	}
 }
