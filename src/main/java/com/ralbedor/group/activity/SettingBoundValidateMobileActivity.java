@@ -44,7 +44,7 @@ public class SettingBoundValidateMobileActivity extends BaseActivity implements 
 	private void requestSmsCode()
 	{
 		mobile = mobileInput.getText().toString().trim();
-		if(!mobile.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$"))
+		if(!mobile.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$"))
 			Toast.makeText(getApplicationContext(), R.string.NOTE_mobile_validate, Toast.LENGTH_SHORT).show();
 		else if(!NetUtil.isNetworkAvailable(this)){
 			Toast.makeText(getApplicationContext(), getString(R.string.NOTE_server_err), Toast.LENGTH_SHORT).show();

@@ -129,4 +129,10 @@ public class MobileBindingTest {
 		assertNull(shadowOf(validate).getNextStartedActivity());
 		assertEquals("0", telOnServer(uid));
 	}
+
+	@Test
+	public void mobileWithA17PrefixIsBound() throws Exception {
+		SettingInputValidateRandomActivity code = askCodeFor("17712345678");
+		assertEquals("17712345678", ((TextView) code.findViewById(R.id.textViewMobileValue)).getText().toString());
+	}
 }
