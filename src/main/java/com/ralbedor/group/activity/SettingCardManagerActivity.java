@@ -85,9 +85,12 @@ public class SettingCardManagerActivity extends BaseActivity implements
 		cardVo.setWebsite(jsonobj.optString("website"));
 		cardVo.setLocation(jsonobj.optString("location"));
 		cardVo.setIfSend(jsonobj.optString("if_send"));
-		// new Integer throws NumberFormatException if "template" is missing or not numeric. That
-		// exception is not caught by the JSONException handler in saveCardFromJson.
-		cardVo.setTemplate(new Integer(jsonobj.optString("template")));
+		// A "template" that is missing or not numeric is skipped and leaves the current value.
+		try {
+			cardVo.setTemplate(new Integer(jsonobj.optString("template")));
+		} catch (NumberFormatException e) {
+			Logger.debug(tag, "template不是数字" + e);
+		}
 		cardVo.setLogo(jsonobj.optString("logo"));
 		Logger.debug(tag, "cardvo==SettingCardManagerActivity=============" + cardVo);
 	}
