@@ -155,7 +155,7 @@ public class SettingMyCardActivity extends BaseActivity implements OnClickListen
 			showErrorDialog(getString(R.string.strValCardInputMobile));
 		} else if (ActivityUtil.containsSpecialChars(phone)) {
 			showErrorDialog(getString(R.string.strValCardNoRight));
-		} else if (!phone.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$")) {
+		} else if (!phone.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
 			showErrorDialog(getString(R.string.NOTE_mobile_validate));
 		} else {
 			f = true;
@@ -302,8 +302,8 @@ public class SettingMyCardActivity extends BaseActivity implements OnClickListen
 		String fax = faxPhoneEdit.getText().toString().trim();
 		// 验证电话号码
 		if (!StringUtils.isEmpty(telphone)) {
-			// Tel and fax numbers must be 8 to 10 digits when present. validateAll never calls
-			// this method, so these rules are not applied before the template step.
+			// Tel and fax numbers must be 8 to 10 digits when present. validateAll calls this
+			// method, so these rules are applied before the template step.
 			if (!telphone.matches("^(\\d{8,10})$")) {
 				showErrorDialog(getString(R.string.strValCardInputPhoneError));
 				return f;
@@ -833,6 +833,7 @@ public class SettingMyCardActivity extends BaseActivity implements OnClickListen
 		r = r && validateAddress();
 		r = r && validatePostcode();
 		r = r && validateArea();
+		r = r && validatePhoneFax();
 		r = r && validateWebsite();
 		return r;
 	}

@@ -281,4 +281,22 @@ public class BusinessCardScreensTest {
 		assertEquals(-1, index.getPositionForSection('A'));
 		controller.pause().stop().destroy();
 	}
+
+	@Test
+	public void malformedTelIsRefusedBeforeTheTemplateStep() throws Exception {
+		MandalaApplication.userId = a;
+		SettingMyCardActivity form = Robolectric.buildActivity(SettingMyCardActivity.class).setup().get();
+		((com.ralbedor.ui.SettingMyCardInfor) form.findViewById(R.id.myCard_name)).getEditText().setText("Alice");
+		form.positionEdit.setText("Engineer");
+		form.mobileEdit.setText("13700000001");
+		form.emailEdit.setText("alice@example.com");
+		form.companyEdit.setText("ACME");
+		form.telAreaEdit.setText("010");
+		form.telPhoneEdit.setText("1234");
+		form.findViewById(R.id.rl_choice_tmp).performClick();
+		AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("the malformed tel is refused", refusal);
+		assertEquals(form.getString(R.string.strValCardInputPhoneError), shadowOf(refusal).getMessage().toString());
+		assertEquals(null, shadowOf(form).getNextStartedActivity());
+	}
 }
