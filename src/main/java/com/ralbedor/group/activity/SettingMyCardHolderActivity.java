@@ -364,9 +364,8 @@ public class SettingMyCardHolderActivity extends BaseActivity implements View.On
 				card.setWebsite(cardObject.optString("website"));
 				card.setLocation(cardObject.optString("location"));
 				card.setIfSend(cardObject.optString("if_send"));
-				// A missing or non-numeric "template" gives an empty or bad string here and throws
-				// NumberFormatException, which the JSONException catch does not stop.
-				card.setTemplate(new Integer(cardObject.optString("template")));
+				// A missing or non-numeric "template" is read as 0.
+				card.setTemplate(cardObject.optInt("template"));
 				cardList.add(card);
 				cardDao.insert(card);	// 将card附加到本地数据库上
 			}
