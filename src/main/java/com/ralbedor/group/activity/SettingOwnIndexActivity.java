@@ -516,6 +516,7 @@ View.OnClickListener, View.OnKeyListener {
 		tabMode = 1;
 		if (request != null) {
 			NetUtil.getInstance().cancelRequest(request);
+			request = null;
 		}
 		hideKeyboard();
 		if (TopicCache.getInstance().size() > 0) {
