@@ -76,6 +76,7 @@ public class SettingViewProfileActivity extends BaseActivity implements View.OnC
 				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -173,7 +174,7 @@ public class SettingViewProfileActivity extends BaseActivity implements View.OnC
 					// A local path is swapped for the same path with its last "crop" removed, but
 					// only if that file exists. Otherwise the original URL is used.
 					int index=headUrl.lastIndexOf("crop");
-					headUrl=headUrl.substring(0, index)+headUrl.substring(index+4, headUrl.length());
+					headUrl=index<0?headUrl:headUrl.substring(0, index)+headUrl.substring(index+4, headUrl.length());
 					ful=new File(headUrl);
 					if(!ful.exists()){
 						headUrl=originalUrl;
