@@ -193,8 +193,8 @@ public class VideoCameraActivity extends Activity {
         outputPath = createOutputPath();
         mediaRecorder.setOutputFile(outputPath);
         try {
-            // The recording flag is set before prepare, so it stays true even if prepare or start
-            // throws. The timer is started either way.
+            // The recording flag is set before prepare and cleared again if prepare or start
+            // throws. The timer is started only on success.
             recording = true;
             mediaRecorder.setOnErrorListener(new RecorderErrorListener(this));
             mediaRecorder.prepare();
@@ -203,8 +203,12 @@ public class VideoCameraActivity extends Activity {
             mediaRecorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recording = false;
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            recording = false;
+            return;
         }
         
         timer.start(recordCallback);
@@ -270,7 +274,6 @@ public class VideoCameraActivity extends Activity {
 	@TargetApi(9)
 	void initCamera() {
 		camera = Camera.open(0);
-		camera.startPreview();
 		camera.setDisplayOrientation(CameraManager.getInstance().orientation);
 		boolean flag = false;
 		Camera.Parameters p = camera.getParameters();
@@ -308,13 +311,13 @@ public class VideoCameraActivity extends Activity {
 		}
 		p.setJpegQuality(100);
 		camera.setParameters(p);
-		camera.autoFocus(new AutoFocusListener(this));
 		try {
 			camera.setPreviewDisplay(surfaceHolder);
 			camera.startPreview();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		camera.autoFocus(new AutoFocusListener(this));
 		// Unlocking lets MediaRecorder.setCamera take the camera. It must happen last, after all
 		// camera calls.
 		camera.unlock();
