@@ -116,6 +116,7 @@ public class CreateActivitesActivity extends BaseActivity implements View.OnClic
 					break;
 				default:
 					ToastHelper.getInstance().showToast(context, Toast.LENGTH_SHORT, 0,parser.getJson().optString("error"));
+					titleBar.getGo().setClickable(true);
 					break;
 				}
 			} else if (parser.action.equals(getString(R.string.action_message_upload))) {

@@ -4,6 +4,7 @@ import static com.ralbedor.Waits.idleUntil;
 import static com.ralbedor.net.FeedSteps.feed;
 import static com.ralbedor.net.FeedSteps.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
+import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
 import com.ralbedor.member.R;
 import com.ralbedor.model.UserProfile;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** An event made on its screen, with its end time and place, shows in the circle's feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,28 @@ public class CreateActivitesScreenTest {
 		assertEquals("West Lake", event.getRegion());
 		assertEquals("2030-05-01 18:30", event.getBirthday());
 		assertEquals("30.25,120.16", event.getPhone());
+	}
+
+	@Test
+	public void refusedEventLeavesGoButtonUsableForARetry() throws Exception {
+		String ann = login("sina-ann", "Ann");
+		FeedSteps.circle(ann, "Hikers");
+		// Bob, not a member of Ann's circle, tries to make an event in it
+		TestAccounts.login(login("sina-bob", "Bob"));
+
+		final CreateActivitesActivity screen = Robolectric
+				.buildActivity(CreateActivitesActivity.class, new Intent().putExtra("groupName", "Hikers")).setup().get();
+		((EditText) screen.findViewById(R.id.theme_et)).setText("Picnic");
+		((EditText) screen.findViewById(R.id.content_et)).setText("Bring food");
+		screen.findViewById(R.id.rl_end_time).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		SelectTime picker = Robolectric.buildActivity(SelectTime.class, pick.intent).setup().get();
+		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2030, 4, 1);
+		picker.findViewById(R.id.btn_ok).performClick();
+		shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), null);
+
+		screen.findViewById(R.id.bt_title_go).performClick();
+		idleUntil(() -> "您不是该圈成员".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(screen.findViewById(R.id.bt_title_go).isClickable());
 	}
 }
