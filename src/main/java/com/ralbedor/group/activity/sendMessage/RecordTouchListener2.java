@@ -31,10 +31,12 @@ class RecordTouchListener2 implements View.OnTouchListener {
 
 			case MotionEvent.ACTION_MOVE:
 				// 手指移出按钮范围时取消录音
-				if (event.getRawX() < activity.audioButton.getLeft()
-						|| event.getRawX() > activity.audioButton.getRight()
-						|| event.getRawY() < activity.audioButton.getTop()
-						|| event.getRawY() > activity.audioButton.getBottom()) {
+				int[] location = new int[2];
+				activity.audioButton.getLocationOnScreen(location);
+				if (event.getRawX() < location[0]
+						|| event.getRawX() > location[0] + activity.audioButton.getWidth()
+						|| event.getRawY() < location[1]
+						|| event.getRawY() > location[1] + activity.audioButton.getHeight()) {
 					activity.audioButton.setPressed(false);
 					activity.uiHandler.removeMessages(1);
 					activity.uiHandler.sendEmptyMessage(3);
