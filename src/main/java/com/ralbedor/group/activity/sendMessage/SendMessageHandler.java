@@ -32,6 +32,9 @@ class SendMessageHandler extends Handler {
 			ToastHelper.getInstance().show(activity, "消息和图片不能同时为空");
 			return;
 		case 8709:
+			if (activity.waitDialog != null) {
+				activity.waitDialog.dismiss();
+			}
 			ToastHelper.getInstance().show(activity, "发送消息失败");
 			return;
 		// Success. The message object holds the sent profile, and "point" holds the counter passed
