@@ -19,9 +19,9 @@ class CacheClearCallback extends IPackageDataObserver.Stub {
 	@Override
 	public void onRemoveCompleted(String packageName, boolean succeeded) {
 		Logger.debug(owner.tag, "清理完成");
-		// Runs after the system cleanup finishes; getActivity may be null here if the fragment has
-		// been detached.
-		LocationHelper helper = new LocationHelper(owner.getActivity());
+		// Runs after the system cleanup finishes, perhaps after the fragment was detached, so the
+		// application context kept from attach is used rather than getActivity.
+		LocationHelper helper = new LocationHelper(owner.app);
 		helper.clearData((SQLiteTransactionListener) null);
 	}
 }
