@@ -355,6 +355,7 @@ public class GroupMessageFragment extends Fragment {
 						if(dragDistance>100)
 							refreshLoadOlder(null);
 					}
+					dragDistance = 0;
 					break;
 				default:
 					break;
