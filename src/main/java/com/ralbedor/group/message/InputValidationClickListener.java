@@ -33,7 +33,9 @@ class InputValidationClickListener implements DialogInterface.OnClickListener {
 			//输入格式不正确
 			if (!b) {
 				try {
-					field.set(dialog, false);
+					if (field != null) {
+						field.set(dialog, false);
+					}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -45,7 +47,9 @@ class InputValidationClickListener implements DialogInterface.OnClickListener {
 			} else {
 				try {
 					// Setting the field to true lets the dialog close normally after valid input.
-					field.set(dialog, true);
+					if (field != null) {
+						field.set(dialog, true);
+					}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
