@@ -196,12 +196,12 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 			jsonObject = new JSONObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			jsonObject = null;
+			return;
 		}
 
 		JSONArray cachedArray;
-		// If the response was not valid JSON, jsonObject is null here and this call throws; only
-		// an empty or null response returns early.
+		// A response that is not valid JSON returns early above, as an empty or null response
+		// does.
 		JSONArray jsonArray = jsonObject.optJSONArray("message_list");
 		if (jsonArray != null) {
 			cachedArray = getCachedMessages();
@@ -494,15 +494,13 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 
 			if (versionInfo.isSuccess()) {
 
-				// The position stored when the delete request was built is used now; if the list
-				// changed in between (refresh or another delete), a different row is removed or
-				// the index is out of range.
+				// The row is located by its message id, so changes to the list since the request
+				// was built do not shift which row is removed.
 				int index = (Integer) versionInfo.params.get("postion");
 				removeCachedMessage((String) versionInfo.params.get("message_id"));
 
-				// Removing by int index picks List.remove(int), not remove(Object), because the
-				// value is unboxed to int first.
-				messages.remove(index);
+				// The shown row with the same message id is removed, if it is still listed.
+				removeListedMessage((String) versionInfo.params.get("message_id"));
 
 				adapter.notifyDataSetChanged();
 			} else {
@@ -541,7 +539,7 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 				int index = (Integer) versionInfo.params.get("index");
 				removeCachedMessage((String) versionInfo.params.get("mid"));
 
-				messages.remove(index);
+				removeListedMessage((String) versionInfo.params.get("mid"));
 
 				adapter.notifyDataSetChanged();
 			} else {
@@ -568,6 +566,16 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 
 	public void requestPushRefresh() {
 		isPush = true;
+	}
+
+	private void removeListedMessage(String messageId) {
+		for (int i = 0; i < messages.size(); i++) {
+			Object item = messages.get(i);
+			if (item instanceof GroupMessage && messageId != null && messageId.equals(((GroupMessage) item).getId())) {
+				messages.remove(i);
+				return;
+			}
+		}
 	}
 
 	@Override

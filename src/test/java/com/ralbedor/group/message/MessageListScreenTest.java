@@ -78,4 +78,38 @@ public class MessageListScreenTest {
 		TextView time = (TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(2);
 		assertTrue(time.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 	}
+
+	@Test
+	public void twoQuickDeletesRemoveTheirOwnRows() throws Exception {
+		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+		String bob = login("sina-bob", "Bob");
+		String ann = login("sina-ann", "Ann");
+		String cid = FeedSteps.circle(ann, "Hikers", bob);
+		FeedSteps.post(start, FeedSteps.text("Saturday at nine"));
+		long tid = FeedSteps.feed(start, cid).get(0).getCreatedAt();
+		TestAccounts.login(bob);
+		ok(R.string.action_add_reply, "uid", bob, "cid", cid, "tid", tid, "type", "0", "content", "I'll come");
+		ok(R.string.action_add_del_praise, "uid", bob, "cid", cid, "tid", tid);
+
+		TestAccounts.login(ann);
+		GroupIndexActivity home = Robolectric.buildActivity(GroupIndexActivity.class).setup().get();
+		final GroupMenuFragment menu = home.menuFragment;
+		final TextView entry = (TextView) menu.inviteLayout.findViewWithTag(2);
+		idleUntil(() -> "消息 3".equals(entry.getText().toString()));
+		entry.performClick();
+		idleUntil(() -> menu.informationFragment != null && menu.informationFragment.messages.size() == 3);
+		final MessageListFragment list = menu.informationFragment;
+		String kept = ((GroupMessage) list.messages.get(0)).getId();
+		String second = ((GroupMessage) list.messages.get(1)).getId();
+		String third = ((GroupMessage) list.messages.get(2)).getId();
+
+		// the user deletes the second row, then the third before the first reply is handled
+		list.deleteMessage(second, 1);
+		long end = System.currentTimeMillis() + 15000;
+		while (!list.handler.hasMessages(0) && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		list.deleteMessage(third, 2);
+		idleUntil(() -> list.messages.size() == 1);
+		assertEquals(kept, ((GroupMessage) list.messages.get(0)).getId());
+	}
 }
