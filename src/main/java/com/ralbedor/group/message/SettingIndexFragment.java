@@ -536,8 +536,8 @@ public class SettingIndexFragment extends BaseGroupFragment implements
 	 */
 	public void updateUi() {
 		if (member != null) {
-			// Only null is checked here, not empty, so an empty grade makes parseInt throw.
-			if (member.getScore() != null&&member.getLevel()!=null) {
+			// Both values are checked for empty because they are parsed as integers.
+			if (!StringUtils.isEmpty(member.getScore())&&!StringUtils.isEmpty(member.getLevel())) {
 				// 设置用户等级分数阳光标
 				renderGrade(Integer.parseInt(member.getScore()), member.getLevel());
 			}
