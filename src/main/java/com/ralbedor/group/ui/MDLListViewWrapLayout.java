@@ -55,7 +55,7 @@ public class MDLListViewWrapLayout extends LinearLayout{
 				gravity = 0;
 			}
 
-			// Children with no horizontal gravity keep the previous child's left position.
+			// Children with no horizontal gravity are placed at the left, like Gravity.LEFT.
 			switch (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
 			case Gravity.CENTER_HORIZONTAL:
 				childLeft = paddingLeft + ((childSpace - width) / 2) + lp.leftMargin - lp.rightMargin;
@@ -67,6 +67,7 @@ public class MDLListViewWrapLayout extends LinearLayout{
 				childLeft = paddingLeft + lp.leftMargin;
 				break;
 			default:
+				childLeft = paddingLeft + lp.leftMargin;
 				break;
 			}
 
