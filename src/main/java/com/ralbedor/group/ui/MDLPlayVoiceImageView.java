@@ -79,6 +79,7 @@ public class MDLPlayVoiceImageView extends ImageView {
 		// The cast assumes the animation resource is an AnimationDrawable.
 		animation = (AnimationDrawable) this.getBackground();
 		animation.start();
+		playing = true;
 	}
 	
 	public void playPrivateMsg(){
@@ -103,6 +104,7 @@ public class MDLPlayVoiceImageView extends ImageView {
 				animation.stop();
 			}
 		}
+		playing = false;
 		this.setVisibility(View.GONE);
 
 	}
