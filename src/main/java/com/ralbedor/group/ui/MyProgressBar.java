@@ -94,8 +94,8 @@ public class MyProgressBar extends View {
 			Paint backgroundPaint = new Paint();
 			backgroundPaint.setColor(this.getResources().getColor(R.color.my_progressbar_line));
 			backgroundPaint.setStrokeWidth(3);
-			// A 3px baseline runs from startX to getRight(). Both are in parent coordinates and
-			// used as drawing coordinates.
+			// A 3px baseline runs from startX to getRight(). startX is in local coordinates;
+			// getRight() is in parent coordinates and only reaches to or past the right edge.
 			canvas.drawLine(startX, baseY, this.getRight(), baseY, backgroundPaint);
 
 			Paint linePaint = new Paint();
@@ -155,7 +155,7 @@ public class MyProgressBar extends View {
 		if (barWidth == 0f) {
 			barWidth = 5;
 		}
-		startX = this.getLeft();
+		startX = 0;
 		// The baseline is 100px down, so a full bar reaches from 0 to 200.
 		baseY = maxPercent;
 	}
