@@ -120,6 +120,9 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			Log.w(tag, "Unable to open content: " + uri, e);
+			if (onErrorListener != null) {
+				onErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			}
 		}
 	}
 
