@@ -20,10 +20,10 @@ class AddFriendCallback implements Callback {
         Intent intent = new Intent(footer.context, AddFriendActivity.class);
         intent.putExtra("location", footer.message.getIntro());
         intent.putExtra("msgID", footer.message.getCreatedAt() + "");
-        // The concatenation never gives null or empty, so the fallback to the current group id is
-        // not reached.
+        // The concatenation never gives null or empty, so a zero count falls back to the current
+        // group id.
         String gid = footer.message.getUnreadCount() + "";
-        if(gid == null || gid.equals("")){
+        if(gid == null || gid.equals("") || gid.equals("0")){
             gid = footer.message.getUnreadCount()+"";
             if(gid == null || gid.equals("") || gid.equals("0")){
                 if ((AppConfig.groupId == null)){
