@@ -127,8 +127,10 @@ public class BaseMessageLayout extends LinearLayout {
         }
         // Index 1 keeps the body between header and footer; with an unmatched bodyType
         // contentLayout stays null here.
-        addView(contentLayout, 1);
-        addChildLayout(contentLayout);
+        if (contentLayout != null) {
+            addView(contentLayout, 1);
+            addChildLayout(contentLayout);
+        }
         // Rebinds every part, not just the new body, so all show the same message.
         bindData(message);
     }
