@@ -101,7 +101,7 @@ public class MessageFooterLayout extends AbstractMessageLayout implements
 		UserProfile message1 = TopicCache.getInstance().getTopic(message.getCreatedAt());
 		// Local state is toggled before the request is sent and is never rolled back, so the UI
 		// shows the new value even if the server call fails.
-		if (message.getShortDesc().equals("0")) {
+		if (message.getShortDesc() == null || message.getShortDesc().equals("0")) {
 			message.setShortDesc("1");
 			message.setSubscriberCount(message.getSubscriberCount() + 1);
 			if (message1 != null) {
@@ -168,6 +168,7 @@ public class MessageFooterLayout extends AbstractMessageLayout implements
 			// 其他的消息
 			normalContainer.setVisibility(View.VISIBLE);
 			sendCardView.setVisibility(View.GONE);
+			setOnClickListener(null);
 			// subscriberCount代表的是喜欢数
 			if (message.getLevel() == 3) {
 				if (message.getSubscriberCount() == 0) {
