@@ -194,15 +194,15 @@ public class PraiseMessageLayout extends AbstractMessageLayout implements
 		// Level 8 is refused unless getAddress() is "0" and the parsed getBirthday() is not
 		// earlier than the current seconds.
 		if(message.getLevel()==8 && (!message.getAddress().equals("0") || 
-				MiscUtils.parseDateTime(message.getBirthday()) < MiscUtils.currentTimeSeconds())){
+				MiscUtils.parseDateTime(message.getBirthday())/1000 < MiscUtils.currentTimeSeconds())){
 			ToastHelper.getInstance().showToast(app, 0, 0, "活动已经取消或过期");
 			return;
 		}
 		
 		String rdval=message.getShortDesc();
-		// Any shortDesc other than "0" counts as praised: remove the own entry once and decrement
+		// Any non-null shortDesc other than "0" counts as praised: remove the own entry once and decrement
 		// the count.
-		if(!rdval.equals("0")){
+		if(rdval!=null && !rdval.equals("0")){
 			List<Attachment> praisers=message.getMessages();
 			for(Attachment praiser:praisers){
 				String url=praiser.getUrl();
