@@ -56,6 +56,9 @@ public class MapView extends View {
     public void onSaveInstanceState(Bundle outState) {
     }
 
+    public void onDestroy() {
+    }
+
     static double pixelsPerDegree(float zoom) {
         return 256 * Math.pow(2, zoom) / 360;
     }

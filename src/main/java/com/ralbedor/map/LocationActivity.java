@@ -258,7 +258,7 @@ public class LocationActivity extends BaseActivity implements  View.OnKeyListene
         // Every keyword search restarts at page 0.
         pageNum = 0;
         //搜索关键字
-        query = new PoiSearch.Query(keyword, "", keyword.toString());
+        query = new PoiSearch.Query(keyword, "", "");
         // Keyword searches return 10 items per page, while nearby searches return 20.
         query.setPageSize(10);// 设置每页最多返回多少条poiitem
         query.setPageNum(pageNum);// 设置查第一页
@@ -274,8 +274,8 @@ public class LocationActivity extends BaseActivity implements  View.OnKeyListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map_location);
         mapView = (MapView) findViewById(R.id.map);
-        // MapView needs its onCreate call before getMap in initMap. Its pause, resume and save
-        // hooks are forwarded below.
+        // MapView needs its onCreate call before getMap in initMap. Its pause, resume, save and
+        // destroy hooks are forwarded below.
         mapView.onCreate(savedInstanceState);
         initViews();
         initMap();
@@ -311,6 +311,12 @@ public class LocationActivity extends BaseActivity implements  View.OnKeyListene
     protected void onPause() {
         super.onPause();
         mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
