@@ -93,6 +93,11 @@ public class ContactInfo
 		
 		return flag;
 	}
+
+	@Override
+	public int hashCode() {
+		return mobile == null ? 0 : mobile.hashCode();
+	}
 	
 	
 	@Override
