@@ -333,12 +333,11 @@ public class UserProfile implements Serializable, Comparable
 	}
 
 	/**
-	 * Calls itself on the argument with the roles swapped, so it never returns and ends in a
-	 * StackOverflowError.
+	 * Treats any two profiles as equal, so sorting keeps their existing order.
 	 */
 	public int compareWith(UserProfile obj)
 	{
-		return obj.compareWith(this);
+		return 0;
 	}
 
 
