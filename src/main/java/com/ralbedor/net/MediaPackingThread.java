@@ -100,8 +100,8 @@ class MediaPackingThread extends Thread {
         }
         // A level 1 message requires its background media file to exist.
         if (message.getLevel() == 1) {
-        	File mediaFile = new File(message.getBgImage());
-        	if (!mediaFile.exists()) {
+        	File mediaFile = message.getBgImage() == null ? null : new File(message.getBgImage());
+        	if (mediaFile == null || !mediaFile.exists()) {
         		owner.success = false ;
 			}
 		}
