@@ -47,13 +47,13 @@ public class NotificationParser extends BaseParser {
 		            		if (type.equals("1") || type.equals("2") || type.equals("3")) {
 		            			ex = item.optString("duration") ;
 		            			content = item.optString("content") ;
-		            		} else if (type.equals("4")) {
-		            			// For type 4 a missing "content" object causes a
-		            			// NullPointerException. A non-numeric "template" makes
-		            			// Integer.parseInt throw NumberFormatException.
+		            		} else if (type.equals("4") && item.optJSONObject("content") != null) {
+		            			// For type 4 a missing "content" object leaves content
+		            			// null. A missing or non-numeric "template" is read by
+		            			// optInt as 0.
 		            			JSONObject content_json = item.optJSONObject("content") ;
 		            			String com_uid = content_json.optString("uid") ;
-		            			String com_template = content_json.optString("template") ;
+		            			int com_template = content_json.optInt("template") ;
 		            			String com_logo = content_json.optString("logo") ;
 		            			String com_zip = content_json.optString("zip") ;
 		            			String com_fax = content_json.optString("fax") ;
@@ -66,7 +66,7 @@ public class NotificationParser extends BaseParser {
 		            			String com_name = content_json.optString("name") ;
 		            			String com_mobile = content_json.optString("mobile") ;
 		            			content = new BusinessCard(com_uid, com_name, com_job, com_mobile, com_email, com_company, 
-		            					com_location, com_zip, com_tel, com_fax, com_website, Integer.parseInt(com_template), com_logo) ;
+		            					com_location, com_zip, com_tel, com_fax, com_website, com_template, com_logo) ;
 		            		} 
 		            		
 		            		
