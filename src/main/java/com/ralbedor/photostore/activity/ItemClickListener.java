@@ -80,7 +80,7 @@ class ItemClickListener implements View.OnClickListener
 					activity.startActivity(intent);
 					activity.finish();
 				}
-				else if (activity.singleSelect || activity.callerName.equals("SettingMyCardActivity"))
+				else if (activity.singleSelect || "SettingMyCardActivity".equals(activity.callerName))
 				{
 					// crop the picture into a copy next to the original
 					Intent photoCropIntent = new Intent("com.android.camera.action.CROP");
@@ -100,7 +100,7 @@ class ItemClickListener implements View.OnClickListener
 					{
 						scale = 64;
 					}
-					else if(activity.callerName.equals("SettingMyCardActivity")){
+					else if("SettingMyCardActivity".equals(activity.callerName)){
 						scale = 48;
 					}
 					photoCropIntent.putExtra("outputX", scale);
