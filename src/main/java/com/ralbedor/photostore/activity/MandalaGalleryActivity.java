@@ -258,6 +258,9 @@ public class MandalaGalleryActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Nine slots, matching the 9-image limit shown on the confirm button.
         selectedPaths = new String[9];
+        if (savedInstanceState != null) {
+            cropPath = savedInstanceState.getString("cropPath");
+        }
         Intent intent = this.getIntent();
         if (intent != null) {
             actionType = intent.getStringExtra("actiontype");
@@ -289,6 +292,12 @@ public class MandalaGalleryActivity extends Activity {
         // through bucketHandler.
         Thread scanThread = new MediaScanThread(this);
         scanThread.start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cropPath", cropPath);
     }
 
     @Override
@@ -371,6 +380,7 @@ public class MandalaGalleryActivity extends Activity {
             }
             String[] path = intent.getStringArrayExtra("MANDALAGALLERYACTIVITYRULS");
             int count = intent.getIntExtra("MANDALAGALLERYACTIVITYRSELECTEDCOUNT", 0);
+            intent.removeExtra("MANDALAGALLERYACTIVITYRULS");
             if (path != null && path.length != 0) {
                 // Throws if the caller passes more than 9 paths.
                 for (int i = 0; i < path.length; i++) {

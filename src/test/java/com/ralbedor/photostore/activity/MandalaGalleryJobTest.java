@@ -107,6 +107,46 @@ public class MandalaGalleryJobTest {
 	}
 
 	@Test
+	public void aPictureChosenHereStaysChosenAfterThePickerPausesAndResumes() throws Exception {
+		// the voice screen passes one picture already chosen
+		Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectPictureActivity.class);
+		start.putExtra("activityname", "RecordVoiceActivity");
+		start.putExtra("MANDALAGALLERYACTIVITYRULS", new String[] { GalleryPickJobTest.DeviceMedia.PICTURES.get(0) });
+		start.putExtra("MANDALAGALLERYACTIVITYRSELECTEDCOUNT", 1);
+		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class, start).setup().get();
+		select.findViewById(R.id.select_gallery_ll).performClick();
+		org.robolectric.android.controller.ActivityController<MandalaGalleryActivity> controller = Robolectric
+				.buildActivity(MandalaGalleryActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+		final MandalaGalleryActivity gallery = controller.get();
+		assertEquals("完成(1/9)", gallery.confirmButton.getText().toString());
+		Waits.waitFor("the album", new Callable<Boolean>() {
+			public Boolean call() {
+				return gallery.allPicLayout.getChildCount() == 1;
+			}
+		});
+		((ViewGroup) gallery.allPicLayout.getChildAt(0)).getChildAt(0).performClick();
+		Waits.waitFor("the album's pictures", new Callable<Boolean>() {
+			public Boolean call() {
+				return gallery.detailLayout.getChildCount() == 1
+						&& ((ViewGroup) gallery.detailLayout.getChildAt(0)).getChildCount() == 3;
+			}
+		});
+		((ViewGroup) gallery.detailLayout.getChildAt(0)).getChildAt(2).performClick();
+		assertEquals("完成(2/9)", gallery.confirmButton.getText().toString());
+
+		// the screen goes to the background and comes back
+		controller.pause().resume();
+		assertEquals("完成(2/9)", gallery.confirmButton.getText().toString());
+		assertEquals(2, gallery.selectedLayout.getChildCount());
+		gallery.confirmButton.performClick();
+		Intent next = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(2, next.getIntExtra("MANDALAGALLERYACTIVITYRSELECTEDCOUNT", 0));
+		String[] paths = next.getStringArrayExtra("MANDALAGALLERYACTIVITYRULS");
+		assertEquals(GalleryPickJobTest.DeviceMedia.PICTURES.get(0), paths[0]);
+		assertEquals(GalleryPickJobTest.DeviceMedia.PICTURES.get(2), paths[1]);
+	}
+
+	@Test
 	public void aPictureTakenOffTheStripIsNotSent() throws Exception {
 		final MandalaGalleryActivity gallery = openAlbum();
 		ViewGroup row = (ViewGroup) gallery.detailLayout.getChildAt(0);
