@@ -85,6 +85,9 @@ public class SubmitTextWatcher implements TextWatcher,
         if ((KeyEvent.KEYCODE_ENTER == keyCode) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             submitted = true;
             listener.onSubmit();
+            if (clearOnSubmit) {
+                editText.setText("");
+            }
             if (hideKeyboardOnSubmit) {
                 inputMethodManager.hideSoftInputFromWindow(editText
                         .getApplicationWindowToken(), 0);

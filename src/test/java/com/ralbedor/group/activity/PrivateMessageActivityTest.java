@@ -88,6 +88,16 @@ public class PrivateMessageActivityTest {
 	}
 
 	@Test
+	public void textSentWithTheEnterKeyIsClearedFromTheInput() throws Exception {
+		PrivateMessageActivity chat = openChat();
+		chat.chatInput.setText("hello B");
+		chat.chatInput.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+				android.view.KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> texts(chat).equals("hello B|"));
+		assertEquals("", chat.chatInput.getText().toString());
+	}
+
+	@Test
 	public void tappedPictureOpensTheGalleryOnThatPicture() throws Exception {
 		PrivateMessageActivity chat = openChat();
 		chat.messageList.add(new ChatMessage("1", "", b, a, "3", "0", "http://127.0.0.1:1/p.jpg", "", "", ""));
