@@ -113,8 +113,10 @@ class ImageLoadThread extends Thread {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            owner.handler.sendMessage(new Message());
         } catch (IOException e) {
             e.printStackTrace();
+            owner.handler.sendMessage(new Message());
         } finally {
             // Cleared even on failure, so a new load can start.
             ImageViewer.loadTask = null;
