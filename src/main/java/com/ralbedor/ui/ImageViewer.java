@@ -173,8 +173,10 @@ public class ImageViewer extends FrameLayout implements View.OnLongClickListener
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Toast.makeText(activity, "图片保存成功", Toast.LENGTH_SHORT).show();
