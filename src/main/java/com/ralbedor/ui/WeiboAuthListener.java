@@ -48,8 +48,12 @@ class WeiboAuthListener implements com.weibo.sdk.android.WeiboAuthListener {
     @Override
     public void onWeiboException(com.weibo.sdk.android.WeiboException arg0) {
         Logger.warn(getClass().toString(), arg0.toString());
-        Looper.prepare();
-        Toast.makeText(owner.context, "新浪微博登录失败", 0).show();
-        Looper.loop();
+        try {
+            Looper.prepare();
+            Toast.makeText(owner.context, "新浪微博登录失败", 0).show();
+            Looper.loop();
+        } catch (Exception e) {
+            Toast.makeText(owner.context, "新浪微博登录失败", 0).show();
+        }
     }
 }
