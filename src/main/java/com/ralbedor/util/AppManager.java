@@ -131,8 +131,8 @@ public class AppManager {
 	private void startPlaying(String url, String path, long id) {
 		AudioPlayback target;
 		synchronized (this) {
-			// 下载期间已换成别的音频
-			if (!url.equals(currentUrl) || id != currentId) {
+			// 下载期间已换成别的音频，或这一段已经在放
+			if (player != null || !url.equals(currentUrl) || id != currentId) {
 				return;
 			}
 			player = new MediaPlayer();
