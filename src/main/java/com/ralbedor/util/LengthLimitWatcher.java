@@ -41,9 +41,11 @@ public class LengthLimitWatcher implements TextWatcher {
 		if (lengthOf(s) <= limit) {
 			return;
 		}
-		while (s.length() > 0 && lengthOf(s) > limit) {
-			s.delete(s.length() - 1, s.length());
+		int end = s.length();
+		while (end > 0 && lengthOf(s.subSequence(0, end)) > limit) {
+			end--;
 		}
+		s.delete(end, s.length());
 		editText.setSelection(s.length());
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
