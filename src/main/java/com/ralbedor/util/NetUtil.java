@@ -134,6 +134,8 @@ public class NetUtil {
 					parser.response = EntityUtils.toString(response.getEntity(), "UTF-8");
 					if (logEnabled)
 						Logger.debug("NetUtil", "返回的数据===" + parser.response);
+				} else {
+					EntityUtils.consume(response.getEntity());
 				}
 
 			} catch (ClientProtocolException e) {
@@ -225,6 +227,8 @@ public class NetUtil {
 			parser.statusCode = response.getStatusLine().getStatusCode();
 			if (parser.statusCode == 200) {
 				parser.response = EntityUtils.toString(response.getEntity(), "UTF-8");
+			} else {
+				EntityUtils.consume(response.getEntity());
 			}
 
 			if (logEnabled)
@@ -404,6 +408,8 @@ public class NetUtil {
 			parser.statusCode = response.getStatusLine().getStatusCode();
 			if (parser.statusCode == 200) {
 				parser.response = EntityUtils.toString(response.getEntity(), "UTF-8");
+			} else {
+				EntityUtils.consume(response.getEntity());
 			}
 			if (logEnabled)
 				Logger.debug("NetUtil", "返回的数据===" + StringUtils.unescape(parser.response));
@@ -567,6 +573,8 @@ public class NetUtil {
 			parser.statusCode = response.getStatusLine().getStatusCode();
 			if (parser.statusCode == 200) {
 				parser.response = EntityUtils.toString(response.getEntity(), "UTF-8");
+			} else {
+				EntityUtils.consume(response.getEntity());
 			}
 			if (logEnabled)
 				Logger.debug("NetUtil", "返回的数据===" + StringUtils.unescape(parser.response));
