@@ -1,5 +1,7 @@
 package com.ralbedor.util.gallery;
 
+import android.app.Activity;
+
 /**
  * Loads the audio lists off the UI thread, then hands the result back to it.
  */
@@ -15,6 +17,9 @@ class AudioDirectoryLoadThread extends Thread {
 	public void run() {
 		this.fragment.loadAudios();
 		// The adapter must be set on the UI thread, and only once loading has finished.
-		this.fragment.getActivity().runOnUiThread(new AudioDirectoryUiRunnable(this));
+		Activity activity = this.fragment.getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new AudioDirectoryUiRunnable(this));
+		}
 	}
 }
