@@ -26,6 +26,8 @@ class AudioFileItemClickListener implements AdapterView.OnItemClickListener {
 			this.fragment.player.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.fragment.player.reset();
+			return;
 		}
 		int duration = this.fragment.player.getDuration();
 		// Milliseconds are truncated to whole seconds, so 60999 ms becomes 60 and is allowed.
