@@ -65,6 +65,8 @@ public class GalleryFragmentActivity extends FragmentActivity {
 		selectedItems = selected != null ? selected : new ArrayList<GalleryItem>();
 
 		if (savedInstanceState != null) {
+			cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+			cropFile = (File) savedInstanceState.getSerializable("cropFile");
 			return;
 		}
 		if (intent.getBooleanExtra("audio", false)) {
@@ -162,6 +164,13 @@ public class GalleryFragmentActivity extends FragmentActivity {
 		intent.putExtra("output", Uri.fromFile(cropFile));
 		intent.putExtra("outputFormat", "JPEG");
 		startActivityForResult(intent, REQUEST_CROP);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraFile", cameraFile);
+		outState.putSerializable("cropFile", cropFile);
 	}
 
 	@Override
