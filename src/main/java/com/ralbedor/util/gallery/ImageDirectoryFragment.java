@@ -41,6 +41,8 @@ public class ImageDirectoryFragment extends Fragment {
 
 	ProgressDialog progressDialog;// 显示载入图片画面的progressDialog
 
+	private volatile boolean loaded;
+
 	protected void initLists() {
 		// Raw lists: dirNames holds Strings, dirImages maps a name to an ArrayList of GalleryItem.
 		dirNames = new ArrayList();
@@ -98,7 +100,7 @@ public class ImageDirectoryFragment extends Fragment {
 
 		// 第二次查询，获取所有缩略图路径，按图片id写入allImages中对应的图片；缩略图文件为空的图片从列表中移除
 		Uri uri2 = Thumbnails.EXTERNAL_CONTENT_URI;
-		ContentResolver cr2 = getActivity().getContentResolver();
+		ContentResolver cr2 = cr;
 		Cursor mMediaCursor2= cr2.query(uri2, null, null, null, null);
 		mMediaCursor2.moveToFirst();
 		while (!mMediaCursor2.isAfterLast()){
@@ -148,7 +150,11 @@ public class ImageDirectoryFragment extends Fragment {
 			dirNames.remove(dirNames.indexOf(k));
 		}
 		// The list view and dialog may only be touched on the UI thread.
-		getActivity().runOnUiThread(new ImageDirectoryUiRunnable(this));
+		loaded = true;
+		Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new ImageDirectoryUiRunnable(this));
+		}
 	}
 
 	@Override
@@ -208,8 +214,11 @@ public class ImageDirectoryFragment extends Fragment {
 
 	@Override
 	public void onPause() {
-		// Clearing the adapter makes onResume set a new one, so returning here shows fresh rows.
-		adapter=null;
+		// Clearing the adapter makes onResume set a new one, so returning here shows fresh rows;
+		// while loading, the load runnable still sets this one.
+		if (loaded) {
+			adapter=null;
+		}
 		super.onPause();
 	}
 
@@ -219,8 +228,8 @@ public class ImageDirectoryFragment extends Fragment {
      */
 	@Override
 	public void onResume() {
-		// Before loading ends dirNames is empty, so the load runnable sets the adapter instead.
-		if (dirNames.size() > 0 && adapter == null) {
+		// Before loading ends the load runnable sets the adapter instead.
+		if (loaded && dirNames.size() > 0 && adapter == null) {
 			adapter = new ImageDirectoryAdapter(ImageDirectoryFragment.this);
 			listView.setAdapter(adapter);
 		}
