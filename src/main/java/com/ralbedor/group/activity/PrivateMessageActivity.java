@@ -82,6 +82,7 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 	private boolean timerPending;
 	private int pollInterval = 1000;
 	private int blackListState;
+	private ChatDataChangeListener playerListener;
 	
 	String lastMessageId;
 	String recordPath;
@@ -434,7 +435,8 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 	}
 	
 	private void registerPlayerListener() {
-		PlayerManager.getInstance().addListener(new ChatDataChangeListener(this));
+		playerListener = new ChatDataChangeListener(this);
+		PlayerManager.getInstance().addListener(playerListener);
 	}
 	
 	private void initHandlers() {
@@ -964,6 +966,7 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 		// are reset here.
 		PrivateMessageMenu.isShown = false;
 		ActivityUtil.reset();
+		PlayerManager.getInstance().removeListener(playerListener);
 	}
 	@Override
 	protected void onPause() {

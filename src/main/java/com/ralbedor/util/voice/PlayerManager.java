@@ -35,6 +35,10 @@ public class PlayerManager {
 		listeners.add(listener);
 	}
 
+	public void removeListener(ItemChangeListener listener) {
+		listeners.remove(listener);
+	}
+
 	public boolean isPlaying() {
 		return playing;
 	}
