@@ -45,7 +45,7 @@ public class UploadPicAPI extends BasicAPI {
 
 	switch (type) {
 	case 1://传url
-	    params.add(new BasicNameValuePair("pic_url", _clientip));
+	    params.add(new BasicNameValuePair("pic_url", _pic_param));
 	    break;
 	case 2://file paramName pic
 		files.add(new BasicNameValuePair("pic", _pic_param));
