@@ -19,11 +19,11 @@ class InitialComparator implements Comparator {
 	}
 
 	public int compareInitials(BusinessCard user1, BusinessCard user2) {
-		// A card with an empty name makes substring throw and fails the sort.
+		// A card with an empty name sorts by an empty initial.
 		String initial1 = FileNameUtil.convert(user1
-				.getName().substring(0, 1));
+				.getName().substring(0, Math.min(1, user1.getName().length())));
 		String initial2 = FileNameUtil.convert(user2
-				.getName().substring(0, 1));
+				.getName().substring(0, Math.min(1, user2.getName().length())));
 		return initial1.toUpperCase(Locale.getDefault()).compareTo(
 				initial2.toUpperCase(Locale.getDefault()));
 	}
