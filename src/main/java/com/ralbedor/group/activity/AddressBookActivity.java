@@ -366,7 +366,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 					findViewById(R.id.empty_adressbook).setVisibility(
 							View.VISIBLE);
 					if (waitDialog != null && waitDialog.isShowing()) {
-						waitDialog.isShowing();
+						waitDialog.dismiss();
 					}
 				} else {
 					contactAdapter = new ContactAdapter2(this, context, contacts);
