@@ -377,9 +377,8 @@ View.OnClickListener, View.OnKeyListener {
 		myCardInfo.setFax(jsonObject.optString("fax"));// 传真
 		myCardInfo.setWebsite(jsonObject.optString("website"));// 公司网址
 		myCardInfo.setLocation(jsonObject.optString("location"));// 公司地址
-		// The template must be a numeric string. If "template" is missing, optString returns ""
-		// and new Integer throws NumberFormatException, which is not caught here.
-		myCardInfo.setTemplate(new Integer(jsonObject.optString("template")));// 名片模板
+		// A missing or non-numeric "template" is read as 0.
+		myCardInfo.setTemplate(jsonObject.optInt("template"));// 名片模板
 
 	}
 	
