@@ -29,7 +29,7 @@ class InviteConfirmListener implements DialogInterface.OnClickListener {
         boolean flag = detail.isReasonValid(input.getText().toString());
         // The private mShowing field of the dialog's superclass is set false so the dialog stays
         // open while the input is invalid. If the field cannot be found, field stays null and the
-        // set calls throw.
+        // set calls are skipped.
         Field field = null;
         try {
             field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
@@ -37,7 +37,9 @@ class InviteConfirmListener implements DialogInterface.OnClickListener {
         } catch (Exception e) {}
         if (!flag) {
             try {
-                field.set(dialog, false);
+                if (field != null) {
+                    field.set(dialog, false);
+                }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -48,7 +50,9 @@ class InviteConfirmListener implements DialogInterface.OnClickListener {
         }
         try {
             // Valid input restores mShowing to true so the dialog can close normally.
-            field.set(dialog, true);
+            if (field != null) {
+                field.set(dialog, true);
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
