@@ -175,12 +175,12 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 	@Override
 	protected void handleMessage(Message msg) {
-		// A null reply object is treated as a server error and only clears the sending flag; the
-		// progress dialog stays open.
+		// A null reply object is treated as a server error: the sending flag is cleared and the
+		// progress dialog closed.
 		if (msg.obj == null) {
 			Toast.makeText(app, getString(R.string.NOTE_server_err), Toast.LENGTH_SHORT)
 					.show();
-			sending = false;
+			dismissProgress();
 			return;
 		}
 		if (sender.action.equals(getString(R.string.action_send_message))) {
