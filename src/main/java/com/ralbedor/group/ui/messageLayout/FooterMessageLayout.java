@@ -170,7 +170,7 @@ public class FooterMessageLayout extends AbstractMessageLayout implements View.O
         // The cached topic for the same id is updated too so other screens show the same state.
         UserProfile cachedMsg = TopicCache.getInstance().getTopic(message.getCreatedAt());
         //切换点赞状态并更新点赞数
-        if (message.getShortDesc().equals("0")) {// 根据服务器返回的值,1是已经点赞过了,0是未点赞
+        if (message.getShortDesc() == null || message.getShortDesc().equals("0")) {// 根据服务器返回的值,1是已经点赞过了,0是未点赞
             message.setShortDesc("1");
             message.setSubscriberCount(message.getSubscriberCount() + 1);
             if (cachedMsg != null) {
