@@ -45,14 +45,17 @@ class WeiboLoginListener implements com.weibo.sdk.android.WeiboAuthListener {
 				e.toString());
 
 		// prepare and loop let the Toast show from a callback thread with no looper. loop keeps
-		// this thread running afterwards.
-		Looper.prepare();
+		// this thread running afterwards. A thread that has a looper (the main thread) skips both.
+		boolean noLooper = Looper.myLooper() == null;
+		if (noLooper)
+			Looper.prepare();
 		Toast.makeText(
 				activity,
 				activity.context
 						.getString(R.string.strTextViewloginsinaError),
 				Toast.LENGTH_SHORT).show();
-		Looper.loop();
+		if (noLooper)
+			Looper.loop();
 	}
 
 	@Override
@@ -60,13 +63,16 @@ class WeiboLoginListener implements com.weibo.sdk.android.WeiboAuthListener {
 		Logger
 				.warn(getClass().toString(), e.toString());
 		// Same looper setup as the other error callback, needed to show the Toast here.
-		Looper.prepare();
+		boolean noLooper = Looper.myLooper() == null;
+		if (noLooper)
+			Looper.prepare();
 		Toast.makeText(
 				activity,
 				activity.context
 						.getString(R.string.strTextViewloginsinaError),
 				Toast.LENGTH_SHORT).show();
-		Looper.loop();
+		if (noLooper)
+			Looper.loop();
 
 	}
 }
