@@ -82,6 +82,7 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 	private boolean timerPending;
 	private int pollInterval = 1000;
 	private int blackListState;
+	private ChatDataChangeListener playerListener;
 	
 	String lastMessageId;
 	String recordPath;
@@ -434,7 +435,8 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 	}
 	
 	private void registerPlayerListener() {
-		PlayerManager.getInstance().addListener(new ChatDataChangeListener(this));
+		playerListener = new ChatDataChangeListener(this);
+		PlayerManager.getInstance().addListener(playerListener);
 	}
 	
 	private void initHandlers() {
@@ -669,9 +671,10 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 								// adapter's current list. If the message at that position has
 								// changed since the request was sent, nothing is removed and a
 								// toast is shown instead.
-								ChatMessage cm = (ChatMessage) MessageAdapter2.messages.get(Integer.parseInt(index));
+								int pos = Integer.parseInt(index);
+								ChatMessage cm = pos < MessageAdapter2.messages.size() ? (ChatMessage) MessageAdapter2.messages.get(pos) : null;
 								// 判断对话列表该消息有没变化
-								if(cm.getId().equals(messageId)) {
+								if(cm != null && cm.getId().equals(messageId)) {
 									removeMessageAt(index);
 								} else {
 									ToastHelper.getInstance().showToast(PrivateMessageActivity.this, 0,
@@ -963,6 +966,7 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 		// are reset here.
 		PrivateMessageMenu.isShown = false;
 		ActivityUtil.reset();
+		PlayerManager.getInstance().removeListener(playerListener);
 	}
 	@Override
 	protected void onPause() {
