@@ -28,7 +28,6 @@ import com.ralbedor.app.data.TopicCache;
 import com.ralbedor.app.greendao.AllTopicItemDao;
 import com.ralbedor.app.greendao.BaseDao;
 import com.ralbedor.app.greendao.TopicItemDao;
-import com.ralbedor.app.greendao.TopicItemDao$Properties;
 import com.ralbedor.group.ui.MyScrollView;
 import com.ralbedor.group.ui.SlipSwitch;
 import com.ralbedor.group.ui.ToastHelper;
@@ -554,7 +553,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 
 		// Deletes the cached topic rows for this group and the current user from both topic
 		// tables, after their in-memory cache entries were removed above.
-		baseDao.getTopicItemDao().queryBuilder().where(TopicItemDao$Properties.groupId.eq(groupId), TopicItemDao$Properties.curMemberId.eq(MandalaApplication.userId)).buildDelete().executeDeleteWithoutDetachingEntities();
+		baseDao.getTopicItemDao().queryBuilder().where(TopicItemDao.Properties.groupId.eq(groupId), TopicItemDao.Properties.curMemberId.eq(MandalaApplication.userId)).buildDelete().executeDeleteWithoutDetachingEntities();
 		
 		baseDao.getAllTopicItemDao().queryBuilder().where(AllTopicItemDao.Properties.groupId.eq(groupId), AllTopicItemDao.Properties.curMemberId.eq(MandalaApplication.userId)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}

@@ -28,7 +28,6 @@ import com.ralbedor.app.greendao.AllTopicItemDao;
 import com.ralbedor.app.greendao.BaseDao;
 import com.ralbedor.app.greendao.CollectTopicItemDao;
 import com.ralbedor.app.greendao.TopicItemDao;
-import com.ralbedor.app.greendao.TopicItemDao$Properties;
 import com.ralbedor.group.ui.TimeoutProgressDialog;
 import com.ralbedor.group.ui.ToastHelper;
 import com.ralbedor.group.ui.messageLayout.BaseMessageLayout;
@@ -1036,7 +1035,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 						}
 
 						dao.getTopicDao().queryBuilder()
-								.where(TopicItemDao$Properties.groupMsgId.eq(createdAt))
+								.where(TopicItemDao.Properties.groupMsgId.eq(createdAt))
 								.buildDelete().executeDeleteWithoutDetachingEntities();
 
 						dao.getAllTopicDao().queryBuilder()

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 11: private messages between two members who added each other, the blacklist, and a card handed over. */
+/** Private messages between two members who added each other, the blacklist, and a card handed over. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessagesAndCardsTest {
 
