@@ -62,9 +62,9 @@ public class ActivityOtherPeopleDetail extends BaseActivity implements OnClickLi
 	private TextView text_creater;
 	private TextView text_time;
 	private ImageView img_name_pen;
-	private SharedPreferences prefs2;
+	private SharedPreferences addGroupPrefs;
 	private SharedPreferences.Editor Eprefs;
-	private Intent intent3;
+	private Intent launchIntent;
 	private boolean flag;
 	private Button add_group;
 	private String memberId;
@@ -281,13 +281,13 @@ public class ActivityOtherPeopleDetail extends BaseActivity implements OnClickLi
 
 	@Override
 	protected void initData() {
-		prefs2 = getSharedPreferences("addgroup", MODE_PRIVATE);
-		Eprefs = prefs2.edit();
-		intent3 = this.getIntent();
-		memberId = intent3.getStringExtra("memberId");
-		groupId = intent3.getStringExtra("groupId");
-		flag = intent3.getBooleanExtra("flag", true);
-		groupName = intent3.getStringExtra("groupName");
+		addGroupPrefs = getSharedPreferences("addgroup", MODE_PRIVATE);
+		Eprefs = addGroupPrefs.edit();
+		launchIntent = this.getIntent();
+		memberId = launchIntent.getStringExtra("memberId");
+		groupId = launchIntent.getStringExtra("groupId");
+		flag = launchIntent.getBooleanExtra("flag", true);
+		groupName = launchIntent.getStringExtra("groupName");
 
 		currentUid = MandalaApplication.userId;
 

@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public class AddFriendActivity extends BaseActivity implements OnClickListener, OnItemClickListener {
 
 	private Button bt_return, bt_done;
-	private Intent intent4;
-	private SharedPreferences prefs3;
+	private Intent launchIntent;
+	private SharedPreferences configPrefs;
 	private List circles;
 	private CircleAdapter circleAdapter;
 	List selectedCircles;
@@ -163,16 +163,16 @@ public class AddFriendActivity extends BaseActivity implements OnClickListener, 
 
 	@Override
 	protected void initData() {
-		prefs3 = getSharedPreferences("config", MODE_PRIVATE);
+		configPrefs = getSharedPreferences("config", MODE_PRIVATE);
 		// An empty UUID is sent as device_token when none is stored.
-		uuid = prefs3.getString("UUID", "");
-		intent4 = this.getIntent();
+		uuid = configPrefs.getString("UUID", "");
+		launchIntent = this.getIntent();
 
 		selectedCircles = new ArrayList();
 		// get datas from intent
-		groupIds = intent4.getStringArrayExtra("groupids");
-		msgId = intent4.getStringExtra("msgID");
-		groupId = intent4.getStringExtra("groupID");
+		groupIds = launchIntent.getStringArrayExtra("groupids");
+		msgId = launchIntent.getStringExtra("msgID");
+		groupId = launchIntent.getStringExtra("groupID");
 
 	}
 

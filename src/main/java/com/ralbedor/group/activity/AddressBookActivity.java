@@ -72,7 +72,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 	LinearLayout searchLayout;
 	ListView searchList;
 	ContactAdapter2 searchAdapter;
-	private TitleBar2 titleBar4;
+	private TitleBar2 titleBar;
 	private TextView headTitle;
 	Map contactMap = new HashMap();
 	Map phoneContactMap = new HashMap();
@@ -100,7 +100,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 	View searchButton;//顶部搜索按钮
 	String reason = null;
 	String registerSource = "1";//注册来源
-	final Handler handler3 = new SearchResultHandler(this, this);
+	final Handler searchResultHandler = new SearchResultHandler(this, this);
 	View.OnKeyListener keyListener = new SearchKeyListener(this);
 
 
@@ -131,11 +131,11 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void setupTitleBar() {
-		titleBar4.setBackVisibility(true);
-		titleBar4.getTv_back().setVisibility(View.INVISIBLE);
+		titleBar.setBackVisibility(true);
+		titleBar.getTv_back().setVisibility(View.INVISIBLE);
 
-		titleBar4.getGo().setVisibility(View.GONE);
-		titleBar4.getBack().setOnClickListener( new CloseClickListener2(this));
+		titleBar.getGo().setVisibility(View.GONE);
+		titleBar.getBack().setOnClickListener( new CloseClickListener2(this));
 
 	}
 
@@ -578,27 +578,27 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 	protected void initViews() {
 		rootView = findViewById(R.id.address_book_root);
 		contactList = ((ListView) findViewById(R.id.lvContact));
-		titleBar4 = ((TitleBar2) findViewById(R.id.title_bar));
+		titleBar = ((TitleBar2) findViewById(R.id.title_bar));
 		searchEdit = (EditText) findViewById(R.id.et_invite_search);
 		searchLayout = (LinearLayout) findViewById(R.id.ll_search);
 		searchList = ((ListView) findViewById(R.id.lvContact_search));
 		headTitle = (TextView) findViewById(R.id.contactitem_head);
 		contactList.setFocusable(false);
-		titleBar4.getTitle().setTextColor(
+		titleBar.getTitle().setTextColor(
 				getResources().getColor(R.color.white));
-		titleBar4.getTitle().setTextSize(21);
+		titleBar.getTitle().setTextSize(21);
 
-		titleBar4.getTitle().setText(
+		titleBar.getTitle().setText(
 				getString(R.string.title_address_book));
-		backButton = titleBar4.getBack();
+		backButton = titleBar.getBack();
 		if (type != 0) {
-			titleBar4.getGo().setVisibility(View.VISIBLE);
+			titleBar.getGo().setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.INVISIBLE);
 		}
-		titleBar4
+		titleBar
 				.getGo()
 				.setBackgroundResource(R.drawable.title_bt_right_yellow1);
-		titleBar4.setTitle(getString(R.string.title_address_book));
+		titleBar.setTitle(getString(R.string.title_address_book));
 		searchEdit.setEnabled(false);
 		addHeaderView();
 		contactAdapter = new ContactAdapter2(this, this);
@@ -617,7 +617,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 		searchEdit.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		titleBar4.getGo().setOnClickListener( new SearchBarClickListener(this));
+		titleBar.getGo().setOnClickListener( new SearchBarClickListener(this));
 		backButton.setOnClickListener(new CloseInputClickListener(this));
 	}
 
@@ -715,7 +715,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 			searchList.setVisibility(View.GONE);
 			sideBar.setVisibility(View.VISIBLE);
 			contactList.setVisibility(View.VISIBLE);
-			titleBar4.setVisibility(View.VISIBLE);
+			titleBar.setVisibility(View.VISIBLE);
 		} else {
 			finish();
 		}
@@ -765,7 +765,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 					searchList.setVisibility(View.GONE);
 					sideBar.setVisibility(View.VISIBLE);
 					contactList.setVisibility(View.VISIBLE);
-					titleBar4.setVisibility(View.VISIBLE);
+					titleBar.setVisibility(View.VISIBLE);
 				}
 				break;
 			default:

@@ -32,7 +32,7 @@ public class AtFriendActivity extends BaseActivity implements
 
 	private TextView loadMoreView;//加载更多
 	private TextView searchLabel;  //搜索action bar
-	private TitleBar titleBar5;
+	private TitleBar titleBar;
 	EditText searchInput;//输入框
 	ListView contentList;//联系人列表
 	AtFriendAdapter friendAdapter;
@@ -49,7 +49,7 @@ public class AtFriendActivity extends BaseActivity implements
 	/**
 	 * Screen for picking a friend to @-mention in a group chat.
 	 */
-	Handler handler4 = new AtFriendHandler(this);
+	Handler atFriendHandler = new AtFriendHandler(this);
 
 
 	/**
@@ -131,7 +131,7 @@ public class AtFriendActivity extends BaseActivity implements
 			}
 		}
 		//消息队列中增加currentPage
-		this.handler4.sendEmptyMessage(currentPage);
+		this.atFriendHandler.sendEmptyMessage(currentPage);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class AtFriendActivity extends BaseActivity implements
 		}
 		//获取数据失败,创建新的空的好友列表
 		this.loadedFriends = new ArrayList();
-		this.handler4.sendEmptyMessage(currentPage);
+		this.atFriendHandler.sendEmptyMessage(currentPage);
 		Toast.makeText(this.getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT)
 				.show();
 	}
@@ -208,7 +208,7 @@ public class AtFriendActivity extends BaseActivity implements
 		searchList = (ListView) findViewById(R.id.lv_search);
 		searchLabel = (TextView) findViewById(R.id.tv_search);
 		searchInput = (EditText) findViewById(R.id.et_search);
-		titleBar5 = (TitleBar) findViewById(R.id.title_bar);
+		titleBar = (TitleBar) findViewById(R.id.title_bar);
 		// For who 4 the search UI is hidden. Both 4 and 1 set filterMode to 1 before initEvents
 		// passes it to the loader.
 		if (who == 4) {
@@ -224,14 +224,14 @@ public class AtFriendActivity extends BaseActivity implements
 	@Override
 	protected void bindListeners() {
 		searchLabel.setOnClickListener( new AtFriendSearchListener(this));
-		titleBar5.getBack().setOnClickListener( new AtFriendBackListener(this));
+		titleBar.getBack().setOnClickListener( new AtFriendBackListener(this));
 	}
 
 	@Override
 	public void onBackPressed() {
 		//索引2
 		if(currentPage == 2){
-			handler4.sendEmptyMessage(1);
+			atFriendHandler.sendEmptyMessage(1);
 		}else{
 			finish();
 		}

@@ -9,10 +9,10 @@ class AtFriendBackListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // On page 2 this goes back to the list through handler4 message 1 instead of closing the
+        // On page 2 this goes back to the list through atFriendHandler message 1 instead of closing the
         // screen.
         if(activity.currentPage==2){//切换至显示列表的状态
-            activity.handler4.sendEmptyMessage(1);
+            activity.atFriendHandler.sendEmptyMessage(1);
             return;
         }
         activity.finish();

@@ -40,7 +40,7 @@ public class GroupFriendsSelectViceCreater extends BaseActivity implements OnCli
 	// 完成按钮
 	private TextView goText;
 	// 顶部的title
-	TitleBar2 titleBar6;
+	TitleBar2 titleBar;
 
 	FrameLayout rootLayout;
 	private ViceCreaterMemberAdapter memberAdapter;
@@ -84,9 +84,9 @@ public class GroupFriendsSelectViceCreater extends BaseActivity implements OnCli
 
 	@Override
 	protected void initViews() {
-		titleBar6 = (TitleBar2) findViewById(R.id.title_bar);
-		backView = titleBar6.getBack();
-		goText = titleBar6.getTv_go();
+		titleBar = (TitleBar2) findViewById(R.id.title_bar);
+		backView = titleBar.getBack();
+		goText = titleBar.getTv_go();
 		rootLayout = (FrameLayout) findViewById(R.id.root);
 		memberList = (ListView) findViewById(R.id.lists);
 		positionText = (TextView) View.inflate(this, R.layout.list_position, null);

@@ -24,7 +24,7 @@ public class GroupMemberMsgActivity extends BaseActivity implements OnXListViewL
 
     private final com.ralbedor.net.BaseFeedTask messageController = new MemberMsgTask(this);
 
-    private TitleBar titleBar7;
+    private TitleBar titleBar;
 
     @Override
     protected void initData() {
@@ -48,14 +48,14 @@ public class GroupMemberMsgActivity extends BaseActivity implements OnXListViewL
         contentView.setOrientation(LinearLayout.VERTICAL);
         contentView.setBackgroundResource(R.color.group_index_color);
 
-        titleBar7 = new TitleBar(this);
-        titleBar7.getTitle().setText(AppConfig.memberName);
-        titleBar7.getGo().setVisibility(View.INVISIBLE);
+        titleBar = new TitleBar(this);
+        titleBar.getTitle().setText(AppConfig.memberName);
+        titleBar.getGo().setVisibility(View.INVISIBLE);
 
         listView = new XListView(this);
         listView.setDivider(null);
 
-        contentView.addView(titleBar7);
+        contentView.addView(titleBar);
         contentView.addView(listView);
 
         setContentView(contentView);
@@ -66,10 +66,10 @@ public class GroupMemberMsgActivity extends BaseActivity implements OnXListViewL
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(true);
 
-        titleBar7.getBack().setBackgroundResource(
+        titleBar.getBack().setBackgroundResource(
                 R.drawable.title_back_yellow);
 
-        titleBar7.getBack().setOnClickListener(new MemberMsgBackListener(this));
+        titleBar.getBack().setOnClickListener(new MemberMsgBackListener(this));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class GroupSettingPwd2Activity extends BaseActivity implements
 	 * First-time group password screen. Each exit starts GroupIndexActivity anew and finishes this
 	 * one, passing GROUPID along.
 	 */
-	private TitleBar2 titleBar8;
+	private TitleBar2 titleBar;
 	private Button backButton, goButton;
 	private TextView skipView;
 	EditText pwdEdit, replayPwdEdit;
@@ -78,9 +78,9 @@ public class GroupSettingPwd2Activity extends BaseActivity implements
 
 	@Override
 	protected void initViews() {
-		titleBar8 = (TitleBar2) findViewById(R.id.title_bar);
-		backButton = titleBar8.getBack();
-		goButton = titleBar8.getGo();
+		titleBar = (TitleBar2) findViewById(R.id.title_bar);
+		backButton = titleBar.getBack();
+		goButton = titleBar.getGo();
 		pwdEdit = (EditText) findViewById(R.id.editTextGroupPwd);
 		replayPwdEdit = (EditText) findViewById(R.id.editTextReplayPwd);
 		skipView = (TextView) findViewById(R.id.setting_pwd_skip);
@@ -307,7 +307,7 @@ public class GroupSettingPwd2Activity extends BaseActivity implements
 		initData();
 		initViews();
 		bindListeners();
-		titleBar8.getTitle().setText("设置" + groupName + "密码");
+		titleBar.getTitle().setText("设置" + groupName + "密码");
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class GroupSettingPwdActivity extends BaseActivity implements
 	 * uses result code 100, and password_state tells the caller whether a password was set.
 	 */
 	private Button backButton, goButton;
-	private Intent intent6;
+	private Intent launchIntent;
 	private String groupId;
 	EditText pwdEdit, replayPwdEdit;
 	private TextView cancelView;
@@ -53,8 +53,8 @@ public class GroupSettingPwdActivity extends BaseActivity implements
 
 	@Override
 	protected void initData() {
-		intent6 = getIntent();
-		groupId = (String) intent6.getSerializableExtra("GROUPID");
+		launchIntent = getIntent();
+		groupId = (String) launchIntent.getSerializableExtra("GROUPID");
 
 	}
 

@@ -86,7 +86,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
     private WindowManager windowManager;
     /** <li>layoutParams对象</li> */
     private WindowManager.LayoutParams layoutParams;
-    RelativeLayout titleBar9;
+    RelativeLayout titleBar;
 
     private SpannableStringBuilder hintText;
 
@@ -106,13 +106,13 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
                     }
                     break;
             case R.id.bt_title_back:
-                    hideKeyboard2();
+                    hideSearchKeyboard();
                     finish();
                     break;
             // Cancelling clears the query and brings back the full member list, if it has loaded.
             case R.id.tv_cancel:
                     exitSearchMode();
-                    hideKeyboard2();
+                    hideSearchKeyboard();
                     if (contacts != null)
                     {
                             showSearchResults(contacts);
@@ -142,7 +142,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
     protected void initViews()
     {
             ActivityUtil.init(this);
-            titleBar9 = (RelativeLayout) findViewById(R.id.title_bar);
+            titleBar = (RelativeLayout) findViewById(R.id.title_bar);
             backButton = findViewById(R.id.bt_title_back);
             searchEdit = (EditText) findViewById(R.id.et_search);
             cancelView = (TextView) findViewById(R.id.tv_cancel);
@@ -168,7 +168,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
                     windowManager.addView(positionView, layoutParams);
             }
             initSearchHint();
-            hideKeyboard2();
+            hideSearchKeyboard();
             requestGroupMembers();
     }
 
@@ -553,7 +553,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
                             InputMethodManager.SHOW_FORCED);
     }
 
-    void hideKeyboard2()
+    void hideSearchKeyboard()
     {
             searchEdit.setFocusable(false);
             searchEdit.setFocusableInTouchMode(false);

@@ -23,7 +23,7 @@ class LoadTask extends BaseCallback {
 		msg.obj = obj;
 		msg.what = 1;
 		done = true;
-		activity.handler3.sendMessage(msg);
+		activity.searchResultHandler.sendMessage(msg);
 	}
 
 	@Override

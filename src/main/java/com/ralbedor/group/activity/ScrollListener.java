@@ -15,7 +15,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-			activity.hideKeyboard2();
+			activity.hideSearchKeyboard();
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.ralbedor.util.BaseCallback;
 import com.ralbedor.util.Logger;
 
 /**
- * Posts the result to handler3 as message 2 and marks the task done.
+ * Posts the result to searchResultHandler as message 2 and marks the task done.
  */
 class SearchTask extends BaseCallback {
     final AddressBookActivity activity;
@@ -21,7 +21,7 @@ class SearchTask extends BaseCallback {
         msg.obj = data;
         msg.what = 2;
         done=true;
-        activity.handler3.sendMessage(msg);
+        activity.searchResultHandler.sendMessage(msg);
 
     }
     
