@@ -110,8 +110,8 @@ public class AuthenticationActivity extends BaseActivity implements OnClickListe
 			// result stays "" when the body is not JSON or has no "result" key, so a failed
 			// request then matches no branch and shows no toast.
 			result = new JSONObject(request.response).getString("result");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// isSuccess() is checked first, so the result codes below are only read for requests that
 		// did not succeed.

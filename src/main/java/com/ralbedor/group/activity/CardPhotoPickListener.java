@@ -21,20 +21,20 @@ class CardPhotoPickListener implements ThreeButtonActionListener {
 	@Override
 	public void onButton1Click(View v) {
 		// 拍照
-		Intent intent2 = new Intent(activity.context,
+		Intent intent = new Intent(activity.context,
 				GalleryFragmentActivity.class);
-		intent2.putExtra("crop", 1);
-		intent2.putExtra("useCamera", 99);
-		activity.startActivityForResult(intent2, 2);
+		intent.putExtra("crop", 1);
+		intent.putExtra("useCamera", 99);
+		activity.startActivityForResult(intent, 2);
 	}
 
 	@Override
 	public void onButton2Click(View v) {
-		Intent intent1 = new Intent(activity.context,
+		Intent intent = new Intent(activity.context,
 				GalleryFragmentActivity.class);
 		// Same request code 2 as the camera button, but without useCamera.
-		intent1.putExtra("crop", 1);
-		activity.startActivityForResult(intent1, 2);
+		intent.putExtra("crop", 1);
+		activity.startActivityForResult(intent, 2);
 	}
 
 	@Override

@@ -204,27 +204,27 @@ class GradeAdapter extends BaseAdapter {
 
 	/**
 	 * 根据所在区间(14-18/19-23/24-28/29-33)向容器中添加叶子/花/树/苹果等级图标,
-	 * 个数为 position - index1 + 1
+	 * 个数为 position - rangeStart + 1
 	 */
-	private void addGradeIcons(LinearLayout grades, int position, int index1,
-			int index2) {
+	private void addGradeIcons(LinearLayout grades, int position, int rangeStart,
+			int rangeEnd) {
 
 		Resources r = activity.getResources();
 
 		Drawable grade = null;
-		if (index1 == 14 && index2 == 18) {
+		if (rangeStart == 14 && rangeEnd == 18) {
 			grade = r.getDrawable(R.drawable.grade_leaf);
-		} else if (index1 == 19 && index2 == 23) {
+		} else if (rangeStart == 19 && rangeEnd == 23) {
 			grade = r.getDrawable(R.drawable.grade_flower);
-		} else if (index1 == 24 && index2 == 28) {
+		} else if (rangeStart == 24 && rangeEnd == 28) {
 			grade = r.getDrawable(R.drawable.grade_tree);
-		} else if (index1 == 29 && index2 == 33) {
+		} else if (rangeStart == 29 && rangeEnd == 33) {
 			grade = r.getDrawable(R.drawable.grade_apple);
 		}
 		if (grade != null) {
-			// One icon for each step from index1 up to position, with a 5 px right gap; positions
-			// below index1 add none.
-			for (int j = index1; j <= position; j++) {
+			// One icon for each step from rangeStart up to position, with a 5 px right gap; positions
+			// below rangeStart add none.
+			for (int j = rangeStart; j <= position; j++) {
 				ImageView imgv = new ImageView(activity);
 				imgv.setImageDrawable(grade);
 				imgv.setPadding(0, 0, 5, 0);

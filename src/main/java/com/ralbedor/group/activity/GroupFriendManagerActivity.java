@@ -161,21 +161,21 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 	}
 
 	void saveQrBitmap(Bitmap paramBitmap) {
-		File localFile1 = new File(this.qrDir);
-		if (!localFile1.exists())
-			localFile1.mkdirs();
+		File qrDirFile = new File(this.qrDir);
+		if (!qrDirFile.exists())
+			qrDirFile.mkdirs();
 		// Scans the folder for an entry named exactly displayId; a match breaks out and skips both
 		// writing and the media scan. Otherwise the JPEG is written once, only if qrPath is
 		// missing, and the media scanner is told about the file either way.
 		for (int i = 0;; i++) {
 			// listFiles() is called again on every pass; it returns null if qrDir cannot be
 			// listed, which throws here.
-			if (i >= localFile1.listFiles().length) {
-				File localFile2 = new File(this.qrPath);
-				if (!localFile2.exists())
+			if (i >= qrDirFile.listFiles().length) {
+				File qrFile = new File(this.qrPath);
+				if (!qrFile.exists())
 					try {
 						FileOutputStream localFileOutputStream = new FileOutputStream(
-								localFile2);
+								qrFile);
 						// Quality 100 is the highest JPEG setting; the stream is only closed when
 						// compress and flush succeed.
 						paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
@@ -192,7 +192,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 								.parse("file://" + this.qrPath)));
 				return;
 			}
-			if (localFile1.listFiles()[i].getName().equals(this.displayId))
+			if (qrDirFile.listFiles()[i].getName().equals(this.displayId))
 				break;
 		}
 	}
@@ -878,12 +878,12 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 			JSONObject json = this.request.getJson();
 			String error = json.optString("error");
 			if (request.isSuccess()) {
-				String str1 = json.optString("text");
+				String text = json.optString("text");
 				String title = json.optString("title");
 				String url = json.optString("url");
 				if ((title != null) && (!"".equals(title)) && (url != null)
 						&& (!"".equals(url)) && (this.qrBitmap != null)) {
-					ShareHelper.share(this, title, str1, url, qrBitmap, this.shareFlag);
+					ShareHelper.share(this, title, text, url, qrBitmap, this.shareFlag);
 				} else {
 					ToastHelper.getInstance().showToast(this, 0, 0,
 							getString(R.string.group_get_code_failure));
@@ -1026,8 +1026,8 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 		} else {
 			switch (resultCode) {
 			case 2:
-				Bundle localBundle3 = data.getExtras();
-				OAuthV2 auth = (OAuthV2) localBundle3.getSerializable("oauth");
+				Bundle bundle = data.getExtras();
+				OAuthV2 auth = (OAuthV2) bundle.getSerializable("oauth");
 				statsManager.handleAuthResult(context, auth, 0);
 				break;
 			case 4:

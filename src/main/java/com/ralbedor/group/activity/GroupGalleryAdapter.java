@@ -100,9 +100,9 @@ class GroupGalleryAdapter extends BaseAdapter {
 			layoutParams.height = this.activity.hideHeight;
 			linearLayout.setLayoutParams(layoutParams);
 
-			LinearLayout linearLayout2 = (LinearLayout) linearLayout
+			LinearLayout firstRow = (LinearLayout) linearLayout
 					.findViewById(R.id.group_row1);
-			LinearLayout linearLayout3 = (LinearLayout) linearLayout
+			LinearLayout secondRow = (LinearLayout) linearLayout
 					.findViewById(R.id.group_row2);
 
 			List<GroupInfo> ingroups = (List<GroupInfo>) items.get(position);
@@ -112,9 +112,9 @@ class GroupGalleryAdapter extends BaseAdapter {
 				// Indexes 0 to 3 fill the first row and 4 to 7 the second; e.g. index 5 is cell 1
 				// of row two.
 				if (i < 4) {
-					item = (LinearLayout) linearLayout2.getChildAt(i);
+					item = (LinearLayout) firstRow.getChildAt(i);
 				} else {
-					item = (LinearLayout) linearLayout3.getChildAt(i - 4);
+					item = (LinearLayout) secondRow.getChildAt(i - 4);
 				}
 				ImageView icon = (ImageView) item.getChildAt(0);
 				LinearLayout.LayoutParams iconMp = (LinearLayout.LayoutParams) icon

@@ -45,10 +45,10 @@ class GroupLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		int dragWidth = v.getWidth();
 		int dragHeight = v.getHeight();
-		int to1 = 0;
-		int to2 = 0;
-		int from1 = 0;
-		int from2 = 0;
+		int toX = 0;
+		int toY = 0;
+		int fromX = 0;
+		int fromY = 0;
 		if (useGridLayout) {
 			// hasChanged is true when the drag starts in the shown gallery and false in the hidden
 			// one.
@@ -62,15 +62,15 @@ class GroupLongClickListener implements View.OnLongClickListener {
 
 			// The target lies in the shown gallery; e.g. column 2 with a 400px-wide gallery adds
 			// 200px.
-			to1 = activity.showContainer.getLeft() + this.activity.showGallery.getLeft()
+			toX = activity.showContainer.getLeft() + this.activity.showGallery.getLeft()
 					+ v.getLeft() + itemWidth * column;
-			to2 = this.activity.showContainer.getTop() + this.activity.showGallery.getTop()
+			toY = this.activity.showContainer.getTop() + this.activity.showGallery.getTop()
 					+ v.getTop() + linearLayout.getTop();
 			// The start point is the dragged icon's right and bottom edges in the container's
 			// coordinates.
-			from1 = this.activity.showContainer.getLeft() + this.activity.showGallery.getLeft()
+			fromX = this.activity.showContainer.getLeft() + this.activity.showGallery.getLeft()
 					+ v.getRight();
-			from2 = this.activity.showContainer.getTop() + this.activity.showGallery.getTop()
+			fromY = this.activity.showContainer.getTop() + this.activity.showGallery.getTop()
 					+ v.getTop() + v.getHeight();
 			this.activity.scrollImage.bindGroups(new GroupDragCallback1(GroupLongClickListener.this), activity.hideGallery,
 					group);
@@ -78,25 +78,25 @@ class GroupLongClickListener implements View.OnLongClickListener {
 			activity.hasChanged = false;
 			LinearLayout linearLayout = (LinearLayout) this.activity.hideGallery.getChildAt(0);
 			linearLayout = (LinearLayout) linearLayout.getChildAt(0);
-			LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(0);
-			LinearLayout linearLayout3 = (LinearLayout) linearLayout.getChildAt(1);
+			LinearLayout firstRow = (LinearLayout) linearLayout.getChildAt(0);
+			LinearLayout secondRow = (LinearLayout) linearLayout.getChildAt(1);
 			int itemWidth = this.activity.hideGallery.getWidth() / 4;
 			// Columns 0 to 3 target the first hidden row, 4 to 7 the second, shifted back by four
 			// cells.
 			if (column >= 0 && column <= 3) {
-				to1 = this.activity.hideContainer.getLeft() + this.activity.hideGallery.getLeft()
+				toX = this.activity.hideContainer.getLeft() + this.activity.hideGallery.getLeft()
 						+ v.getLeft() + itemWidth * column;
-				to2 = this.activity.hideContainer.getTop() + this.activity.hideGallery.getTop()
-						+ v.getTop() + linearLayout2.getTop();
+				toY = this.activity.hideContainer.getTop() + this.activity.hideGallery.getTop()
+						+ v.getTop() + firstRow.getTop();
 			} else {
-				to1 = this.activity.hideContainer.getLeft() + this.activity.hideGallery.getLeft()
+				toX = this.activity.hideContainer.getLeft() + this.activity.hideGallery.getLeft()
 						+ v.getLeft() + itemWidth * (column - 4);
-				to2 = this.activity.hideContainer.getTop() + this.activity.hideGallery.getTop()
-						+ v.getTop() + linearLayout3.getTop();
+				toY = this.activity.hideContainer.getTop() + this.activity.hideGallery.getTop()
+						+ v.getTop() + secondRow.getTop();
 			}
-			from1 = this.activity.hideContainer.getLeft() + this.activity.hideGallery.getLeft()
+			fromX = this.activity.hideContainer.getLeft() + this.activity.hideGallery.getLeft()
 					+ v.getRight();
-			from2 = this.activity.hideContainer.getTop() + this.activity.hideGallery.getTop()
+			fromY = this.activity.hideContainer.getTop() + this.activity.hideGallery.getTop()
 					+ v.getTop() + v.getHeight();
 			this.activity.scrollImage.bindGroups(new GroupDragCallback2(GroupLongClickListener.this), activity.showGallery,
 					group);
@@ -104,7 +104,7 @@ class GroupLongClickListener implements View.OnLongClickListener {
 		// The animation runs only when the activity has a scroll location view.
 		if (this.activity.scrollLocation != null) {
 			this.activity.scrollLocation
-					.setDrawableBounds(dragWidth, dragHeight, to1, to2, from1, from2,
+					.setDrawableBounds(dragWidth, dragHeight, toX, toY, fromX, fromY,
 							((ImageView) v).getDrawable());
 		}
 		// Returning false lets the long press continue to other handlers.

@@ -65,9 +65,9 @@ public class GroupSettingPwdActivity extends BaseActivity implements
 
 	@Override
 	protected void initViews() {
-		TitleBar2 titleBar7 = (TitleBar2) findViewById(R.id.title_bar);
-		backButton = titleBar7.getBack();
-		goButton = titleBar7.getGo();
+		TitleBar2 titleBar = (TitleBar2) findViewById(R.id.title_bar);
+		backButton = titleBar.getBack();
+		goButton = titleBar.getGo();
 		pwdEdit = (EditText) findViewById(R.id.editTextGroupPwd);
 		replayPwdEdit = (EditText) findViewById(R.id.editTextReplayPwd);
 		cancelView = (TextView) findViewById(R.id.cancel_pw);

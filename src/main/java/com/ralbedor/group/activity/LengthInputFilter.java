@@ -19,12 +19,12 @@ class LengthInputFilter implements InputFilter {
 	@Override
 	public CharSequence filter(CharSequence arg0, int arg1, int arg2,
 			Spanned arg3, int arg4, int arg5) {
-		String str;
+		String destText;
 		try {
-			str = arg3.toString();
-			int existNum = str.getBytes("GB18030").length;
-			String str1 = arg0.toString();
-			int newNum = str1.getBytes("GB18030").length;
+			destText = arg3.toString();
+			int existNum = destText.getBytes("GB18030").length;
+			String sourceText = arg0.toString();
+			int newNum = sourceText.getBytes("GB18030").length;
 			// Compares whole existing text plus insert, so a replacing edit counts twice; an
 			// over-limit insert is dropped entirely.
 			return (existNum + newNum > 14) ? "" : arg0;
