@@ -14,8 +14,8 @@ class FocusChangeListener implements View.OnFocusChangeListener {
 	}
 
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
-		if (!arg1) {
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (!hasFocus) {
 			activity.hideNickInput();
 		}
 	}

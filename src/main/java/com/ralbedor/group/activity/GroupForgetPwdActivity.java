@@ -176,10 +176,10 @@ public class GroupForgetPwdActivity extends BaseActivity implements OnClickListe
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Order matters: views must exist before bindListeners and adjustInputPadding, and
 		// accountView must exist before loadAccount sets its text.
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_group_forget_pwd);
 		initData();

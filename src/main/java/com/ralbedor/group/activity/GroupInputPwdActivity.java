@@ -96,8 +96,8 @@ public class GroupInputPwdActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_group_input_pwd);
 

@@ -37,8 +37,8 @@ class GroupListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
-		GroupInfo member = (GroupInfo) activity.groupList.get(arg0);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		GroupInfo member = (GroupInfo) activity.groupList.get(position);
 		GroupViewHolder holder;
 		// Reuses recycled rows through the tag holder so views are looked up only once.
 		if (convertView == null) {

@@ -17,12 +17,12 @@ class HolderItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The row position indexes cardList directly, so the list must match the adapter's order.
-		activity.currentCard = (BusinessCard)activity.cardList.get(arg2);
+		activity.currentCard = (BusinessCard)activity.cardList.get(position);
 		activity.selectedUid = activity.currentCard.getUid();
-		TextView tv_help = (TextView)arg1.findViewById(R.id.tv_help);
-		ImageView tv_delete = (ImageView)arg1.findViewById(R.id.iv_mycard_tem_delete);
+		TextView tv_help = (TextView)view.findViewById(R.id.tv_help);
+		ImageView tv_delete = (ImageView)view.findViewById(R.id.iv_mycard_tem_delete);
 		// The help and delete buttons get listeners only after the row is tapped once, and act on
 		// the card just selected.
 		tv_help.setOnClickListener(new HelpClickListener(this));

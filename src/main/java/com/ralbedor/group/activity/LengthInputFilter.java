@@ -17,17 +17,17 @@ class LengthInputFilter implements InputFilter {
 	}
 
 	@Override
-	public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-			Spanned arg3, int arg4, int arg5) {
+	public CharSequence filter(CharSequence source, int start, int end,
+			Spanned dest, int dstart, int dend) {
 		String destText;
 		try {
-			destText = arg3.toString();
+			destText = dest.toString();
 			int existNum = destText.getBytes("GB18030").length;
-			String sourceText = arg0.toString();
+			String sourceText = source.toString();
 			int newNum = sourceText.getBytes("GB18030").length;
 			// Compares whole existing text plus insert, so a replacing edit counts twice; an
 			// over-limit insert is dropped entirely.
-			return (existNum + newNum > 14) ? "" : arg0;
+			return (existNum + newNum > 14) ? "" : source;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return "";
