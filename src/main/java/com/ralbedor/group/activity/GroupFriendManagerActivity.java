@@ -5,11 +5,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -105,8 +107,8 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 			return;
 		}
 		String str = userId + "_" + groupId + "_group_info";
-		// The path is built by hand to match the file that getSharedPreferences(str, 0) writes
-		// under the app's own data folder, so the per-user, per-group cache is removed.
+		// The path is built by hand to match the file that getSharedPreferences(str, MODE_PRIVATE)
+		// writes under the app's own data folder, so the per-user, per-group cache is removed.
 		String path = "/data/data/" + getPackageName().toString()
 				+ "/shared_prefs/" + str + ".xml";
 
@@ -212,7 +214,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 			return;
 		}
 		String str = userId + "_" + groupId + "_group_info";
-		SharedPreferences localSharedPreferences = getSharedPreferences(str, 0);
+		SharedPreferences localSharedPreferences = getSharedPreferences(str, MODE_PRIVATE);
 		String result = localSharedPreferences.getString("group", "");
 		try {
 			// With no cached group info nothing is written, so an update made before the first
@@ -305,7 +307,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 			return;
 		}
 		String str = userId + "_" + groupId + "_group_info";
-		SharedPreferences.Editor localEditor = getSharedPreferences(str, 0)
+		SharedPreferences.Editor localEditor = getSharedPreferences(str, MODE_PRIVATE)
 				.edit();
 		localEditor.clear();
 		localEditor.putString("group", json.toString());
@@ -340,7 +342,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 	}
 
 	private void resizeCodeFrame(View paramView) {
-		paramView.setBackgroundColor(0);
+		paramView.setBackgroundColor(Color.TRANSPARENT);
 		FrameLayout localFrameLayout = (FrameLayout) ((RelativeLayout) paramView
 				.getParent()).getChildAt(1);
 		int[] arrayOfInt = measureView(((ImageView) localFrameLayout.getChildAt(0)));
@@ -663,7 +665,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 			return null;
 		}
 		String str = userId + "_" + groupId + "_group_info";
-		SharedPreferences localSharedPreferences = getSharedPreferences(str, 0);
+		SharedPreferences localSharedPreferences = getSharedPreferences(str, MODE_PRIVATE);
 		String result = localSharedPreferences.getString("group", "");
 		if (!"".equals(result)) {
 			try {
@@ -1011,7 +1013,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 		// 32973 is the request code whose result is read for the Sina login; results from other
 		// login flows are told apart by resultCode.
 		if (data != null && requestCode == 32973) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String e = data.getStringExtra("error");
 				if (e == null) {
 					e = data.getStringExtra("error_type");
@@ -1153,7 +1155,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.group_friend2);
 		initData();
 		initViews();
