@@ -370,7 +370,6 @@ public class AddFriendsAndGroupActivity extends BaseActivity implements
 			request = new BaseParser();
 			request.context = AddFriendsAndGroupActivity.this;
 			Map<String, String> parameters = new HashMap<String, String>();
-			MandalaApplication myApplication = (MandalaApplication) getApplication();
 			parameters.put("memberId", MandalaApplication.userId);
 			parameters.put("searchKey", label);
 			request.params = parameters;

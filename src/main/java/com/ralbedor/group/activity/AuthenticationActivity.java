@@ -161,7 +161,6 @@ public class AuthenticationActivity extends BaseActivity implements OnClickListe
 		findViewById(R.id.authen_back).setOnClickListener(this);
 		findViewById(R.id.authen_ok).setOnClickListener(this);
 		
-		MandalaApplication application = (MandalaApplication) getApplication();
 		Intent intent = getIntent();
 		// 圈子id
 		groupId = intent.getIntExtra("groupId", -1);

@@ -42,7 +42,6 @@ class FriendSelectClickListener implements View.OnClickListener {
 		adapter.activity.request.context = adapter.context;
 		Map params = new HashMap();
 		params.put("groupId", adapter.activity.groupId);
-		MandalaApplication application = (MandalaApplication) adapter.activity.getApplication();
 		params.put("memberId", MandalaApplication.userId);
 		// Source 0 sends source 1 with the friend's remark; source 1 sends source 2 with the
 		// nickname. Any other source sends neither field.

@@ -124,7 +124,6 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initData()
     {
-            MandalaApplication application = this.app;
             myUid = MandalaApplication.userId;
             deviceToken = DeviceInfo.uuid;
             groupId = this.getIntent().getStringExtra("cid");

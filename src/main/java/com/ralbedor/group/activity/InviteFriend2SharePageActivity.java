@@ -151,7 +151,6 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 		request.requestMethod = "post";
 		request.useErrorCode = true;
 		HashMap<String, Object> maps = new HashMap<String, Object>();
-		MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 		maps.put("uid", MandalaApplication.userId);
 		maps.put("device_token", DeviceInfo.uuid);
 		if (type == 1) {
@@ -199,7 +198,6 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 					// of waiting for dismissal.
 					if (isStarted) {
 						popupWindow.showTimed(getWindow().getDecorView());
-						MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 						if (MandalaApplication.debugEnabled) {
 							finish();
 						} else {
@@ -280,7 +278,6 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 					}
 					if (isStarted) {
 						shareDialog.showTimed(getWindow().getDecorView());
-						MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 						if (MandalaApplication.debugEnabled) {
 							finish();
 						} else {
@@ -334,7 +331,6 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 
 		// Share mode 5 skips the main-thread check and calls sendShareSuccess directly.
 		if (shareMode == 5) {
-			MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 			if (MandalaApplication.debugEnabled) {
 				ToastHelper.getInstance().showToast(context, 0, 0, "分享成功");
 			}
@@ -343,7 +339,6 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 			// Off the main thread, a Looper is prepared so the toast and the follow-up work have a
 			// message queue. Looper.loop then blocks this thread until that looper quits.
 			if (AQUtility.isUIThread()) {
-				MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 				if (MandalaApplication.debugEnabled) {
 					ToastHelper.getInstance().showToast(context, 0, 0, "分享成功");
 				}
@@ -353,7 +348,6 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 				// reports success and sends the success request, without a loop.
 				try {
 					Looper.prepare();
-					MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 					if (MandalaApplication.debugEnabled) {
 						ToastHelper.getInstance().showToast(context, 0, 0,
 								"分享成功");
@@ -368,7 +362,6 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 					});
 					Looper.loop();
 				} catch (Exception e) {
-					MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 					if (MandalaApplication.debugEnabled) {
 						ToastHelper.getInstance().showToast(context, 0, 0,
 								"分享成功");
@@ -402,7 +395,6 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 			// On platform 4, a failure callback is still treated as a success and reported to the
 			// server.
 			if (shareHelper.getPlatform() == 4) {
-				MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 				if (MandalaApplication.debugEnabled) {
 					ToastHelper.getInstance().showToast(context, 0, 0, "分享成功");
 				}
@@ -514,7 +506,6 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 		// Platform 4 always sends type "2", whatever the switch chose. For example, share type 4
 		// on platform 4 sends "2", not "0".
 		String requestType = shareHelper.getPlatform() == 4 ? "2" : shareType;
-		MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 		maps.put("uid", MandalaApplication.userId);
 		// cid and tid are sent only when non-empty, while type and device_token are always sent.
 		if (categoryId != null && !categoryId.equals("")) {
@@ -566,7 +557,6 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 		request.context = this;
 		request.action = this.getString(R.string.action_share_success);
 		HashMap<String, Object> maps = new HashMap<String, Object>();
-		MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 		maps.put("uid", MandalaApplication.userId);
 		maps.put("cid", AppConfig.categoryId);
 		maps.put("tid", topicId);
@@ -603,7 +593,6 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 		// A result counts as a shared item only if a share is still marked in progress; otherwise
 		// the page simply closes.
 		if (shareInProgress) {
-			MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 			if (MandalaApplication.debugEnabled) {
 				ToastHelper.getInstance().showToast(context, 0, 0, "分享成功");
 			}
@@ -709,7 +698,6 @@ public class InviteFriend2SharePageActivity extends BaseActivity implements Cont
 		if (!MiscUtils.isPackageInstalled(shareHelper.getContext(),
 				"com.tencent.mobileqq")) {
 			if (shareInProgress) {
-				MandalaApplication mandalaApplication = (MandalaApplication) getApplication();
 				if (MandalaApplication.debugEnabled) {
 					ToastHelper.getInstance().showToast(context, 0, 0, "分享成功");
 				}

@@ -79,7 +79,6 @@ class LocalWeiboDataUploader implements Runnable {
 		// same key for either source.
 		JSONObject uploadUserInfo = new JSONObject();
 		try {
-			MandalaApplication application = (MandalaApplication) activity.getApplication();
 			uploadUserInfo.put("memberId", MandalaApplication.userId);
 			uploadUserInfo.put("allSina", weiboList);
 		} catch (JSONException e) {
