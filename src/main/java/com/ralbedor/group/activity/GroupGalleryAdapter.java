@@ -70,7 +70,7 @@ class GroupGalleryAdapter extends BaseAdapter {
 			// A shown page must hold no more groups than the first row has cells, or getChildAt
 			// returns null.
 			for (int i = 0; i < ingroups.size(); i++) {
-				GroupInfo groupInfo = (GroupInfo) ingroups.get(i);
+				GroupInfo groupInfo = ingroups.get(i);
 				LinearLayout item = (LinearLayout) linearLayout.getChildAt(i);
 				ImageView icon = (ImageView) item.getChildAt(0);
 				LinearLayout.LayoutParams iconMp = (LinearLayout.LayoutParams) icon
@@ -107,7 +107,7 @@ class GroupGalleryAdapter extends BaseAdapter {
 
 			List<GroupInfo> ingroups = (List<GroupInfo>) items.get(position);
 			for (int i = 0; i < ingroups.size(); i++) {
-				GroupInfo groupInfo = (GroupInfo) ingroups.get(i);
+				GroupInfo groupInfo = ingroups.get(i);
 				LinearLayout item = null;
 				// Indexes 0 to 3 fill the first row and 4 to 7 the second; e.g. index 5 is cell 1
 				// of row two.
