@@ -28,9 +28,9 @@ class ChatVoiceToggleListener implements View.OnClickListener {
 			if (activity.emojiPanel.getVisibility() == View.VISIBLE) {
 				activity.emojiPanel.setVisibility(View.GONE);
 			}
-			// 32 is the value of SOFT_INPUT_ADJUST_RESIZE, so this branch assigns the mode it
-			// already has.
-			if (32 == activity.getWindow()
+			// The branch runs only when the mode is already SOFT_INPUT_ADJUST_RESIZE, so it assigns
+			// the mode it already has.
+			if (WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE == activity.getWindow()
 					.getAttributes().softInputMode) {
 				WindowManager.LayoutParams params = activity.getWindow()
 						.getAttributes();

@@ -1177,7 +1177,7 @@ public class GroupFriendManagerActivity extends BaseActivity implements
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Only the key-up of Enter (action 1 = ACTION_UP, key code 66 = KEYCODE_ENTER) submits an
 		// edit; returning true consumes it so the EditText gets no newline.
-		if ((1 == event.getAction()) && (66 == keyCode)) {
+		if ((KeyEvent.ACTION_UP == event.getAction()) && (KeyEvent.KEYCODE_ENTER == keyCode)) {
 			if (!NetUtil.isNetworkAvailable(this)) {
 				ToastHelper.getInstance().showToast(this, 0, 0,
 						getString(R.string.NOTE_server_err));

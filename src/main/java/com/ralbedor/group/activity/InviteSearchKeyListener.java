@@ -18,7 +18,7 @@ class InviteSearchKeyListener implements View.OnKeyListener {
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean consumed = false;
 		// 回车键
-		if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// An empty search box starts no search, but the key is still consumed.
 			if (activity.searchEditText.length() > 0) {
 				activity.searchCallback = new FriendSearchTask(activity);
