@@ -17,11 +17,11 @@ class DismissNavigateListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		activity.intent11 = new Intent();
-		activity.intent11.putExtra("member", activity.member);
-		activity.intent11.setClass(activity.getApplicationContext(),
+		activity.intent = new Intent();
+		activity.intent.putExtra("member", activity.member);
+		activity.intent.setClass(activity.getApplicationContext(),
 				SettingInputValidateRandomActivity.class);
-		activity.startActivity(activity.intent11);
+		activity.startActivity(activity.intent);
 		activity.finish();
 	}
 }

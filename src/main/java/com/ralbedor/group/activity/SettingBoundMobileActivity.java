@@ -38,7 +38,7 @@ public class SettingBoundMobileActivity extends BaseActivity implements View.OnC
 	Button bindDelButton;
 	private RelativeLayout bindLayout;
 	private Member member;
-	private Intent intent10;
+	private Intent intent;
 	private final String tag2="SettingBoundMobileActivity";
 
 	private void refreshBindState(){
@@ -98,8 +98,8 @@ public class SettingBoundMobileActivity extends BaseActivity implements View.OnC
 
 	@Override
 	protected void initData() {
-		intent10 = getIntent();
-    	member = (Member)intent10.getSerializableExtra("member");
+		intent = getIntent();
+    	member = (Member)intent.getSerializableExtra("member");
 		MandalaApplication app = (MandalaApplication) getApplicationContext();
 		SharedPreferences settings = getSharedPreferences(app.prefsName, Context.MODE_PRIVATE);
 		mobile = settings.getString("binding","");
@@ -182,10 +182,10 @@ public class SettingBoundMobileActivity extends BaseActivity implements View.OnC
 			waitDialog.show();
 			new Thread(new NetRequestTask(request)).start();
 			}else{
-				intent10 = new Intent();
-				intent10.putExtra("member", member);
-				intent10.setClass(SettingBoundMobileActivity.this, SettingBoundValidateMobileActivity.class);
-				startActivity(intent10);
+				intent = new Intent();
+				intent.putExtra("member", member);
+				intent.setClass(SettingBoundMobileActivity.this, SettingBoundValidateMobileActivity.class);
+				startActivity(intent);
 			}
 	}
 

@@ -37,7 +37,7 @@ public class SettingBoundValidateMobileActivity extends BaseActivity implements 
 	ImageView clearImage;
 	EditText mobileInput= null;
 	private String mobile;
-	Intent intent11;
+	Intent intent;
 	private Context context4=this;
 	View.OnKeyListener keyListener= new EnterKeyListener(this);
 	
@@ -113,8 +113,8 @@ public class SettingBoundValidateMobileActivity extends BaseActivity implements 
 
 	@Override
 	protected void initData() {
-		intent11= getIntent();
-		member= (Member)intent11.getSerializableExtra("member");
+		intent= getIntent();
+		member= (Member)intent.getSerializableExtra("member");
 		setDismissOnBack(true);
 	}
 

@@ -64,7 +64,7 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 	private View backView = null; // 返回按钮
 	private String croppedPath;
 	
-	private Intent intent12;
+	private Intent intent;
 	private AQuery headLoader;
 	ThreeButtonPopupWindow photoPickDialog;
 	private String activityName ="";
@@ -282,8 +282,8 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void initData()
 	{
-		intent12 = getIntent();
-		activityName = intent12.getStringExtra("activityname");
+		intent = getIntent();
+		activityName = intent.getStringExtra("activityname");
 		Member member2= new Member();
 		MemberStorage memberStorage = new MemberStorage(context5);
 		member = memberStorage.load(member2);
@@ -450,10 +450,10 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 	public void onClickSetLocation(View view)
 	{
 	
-		intent12 = new Intent();
-		intent12.putExtra("member", member);
-		intent12.setClass(SettingCardActivity.this, SettingCardLocationActivity.class);
-		startActivityForResult(intent12, 100);
+		intent = new Intent();
+		intent.putExtra("member", member);
+		intent.setClass(SettingCardActivity.this, SettingCardLocationActivity.class);
+		startActivityForResult(intent, 100);
 		overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 		hideKeyboard4();
 	}

@@ -41,7 +41,7 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 	private TextView phoneBondText, qqBondText, weiboBondText; // 绑定字段
 	String nickName;
 	Member member;
-	private Intent intent16;
+	private Intent intent;
 
 	private TwoButtonPopupWindow sinaUnbindDialog, qqUnbindDialog; // 解除绑定
 	private PointsPopupWindow bindDialog; // 绑定弹窗
@@ -259,21 +259,21 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 		if (member.getFollowCount() != null && !"".equals(member.getFollowCount()) && "1".equals(member.getFollowCount())
 				|| member.getFansCount() != null && !"".equals(member.getFansCount()) && "1".equals(member.getFansCount())) {
 			// 如果已经绑定
-			intent16 = new Intent();
-			intent16.setClass(this, SettingMobileUnBindActivity.class);
+			intent = new Intent();
+			intent.setClass(this, SettingMobileUnBindActivity.class);
 			// The request code 1000 is matched in onActivityResult to reload the member
 			// afterwards.
-			startActivityForResult(intent16, 1000);
+			startActivityForResult(intent, 1000);
 		} else {
 			Toast.makeText(this, context.getString(R.string.strTextViewNoUnbindMobile), Toast.LENGTH_LONG).show();
 		}
 	}
 
 	public void onClickNotBoundMobile(View view) {
-		intent16 = new Intent();
-		intent16.putExtra("member", member);
-		intent16.setClass(this, SettingBoundMobileActivity.class);
-		startActivity(intent16);
+		intent = new Intent();
+		intent.putExtra("member", member);
+		intent.setClass(this, SettingBoundMobileActivity.class);
+		startActivity(intent);
 	}
 
 	/**
