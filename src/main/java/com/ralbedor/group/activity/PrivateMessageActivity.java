@@ -95,7 +95,7 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 	
 	private Timer pollTimer;
 	
-	private TitleBar titleBar11;
+	private TitleBar titleBar;
 	private Button backButton;
 	XListView chatList;
 	Button voiceButton;
@@ -445,7 +445,7 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 	}
 	
 	private void initPage() {
-		ActivityUtil.setTitleText(titleBar11.getTitle(), peerNick, true, false);
+		ActivityUtil.setTitleText(titleBar.getTitle(), peerNick, true, false);
 		loadMessages(MODE_LATEST, null,peerUid);
 		// The read receipt is posted only when the activity was opened with a msg_id.
 		if(!StringUtils.isEmpty(messageId)) {
@@ -789,9 +789,9 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 
 	@Override
 	protected void initViews() {
-		titleBar11 = (TitleBar) findViewById(R.id.title_bar);
-		backButton = titleBar11.getBack();
-		sendButton = titleBar11.getGo();
+		titleBar = (TitleBar) findViewById(R.id.title_bar);
+		backButton = titleBar.getBack();
+		sendButton = titleBar.getGo();
 		voiceButton = (Button)findViewById(R.id.chat_voice_keyboard);
 		emojiButton = (Button)findViewById(R.id.chat_emoji_keyboard);
 		chatInput = (EditText)findViewById(R.id.chat_content);

@@ -40,7 +40,7 @@ public class RecommendGroupActivity extends BaseActivity {
     List groups = new ArrayList<>(0);
     ListView groupList;
     RecommendGroupAdapter groupAdapter;
-    TitleBar2 titleBar12;
+    TitleBar2 titleBar;
     String deviceToken, phoneNumber;
     ImageLoader imageLoader;
     int snsMode = 0;
@@ -63,22 +63,22 @@ public class RecommendGroupActivity extends BaseActivity {
         initData();
         bindListeners();
         initEvents();
-        titleBar12.getBack().setVisibility(View.VISIBLE);
+        titleBar.getBack().setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_recommendgroup);
         groupList = (ListView) findViewById(R.id.lv_recommend_groups);
-        titleBar12 = (TitleBar2) findViewById(R.id.title_bar);
-        setupTitleBar(titleBar12);
-        Button titleButton = titleBar12.getBack();
+        titleBar = (TitleBar2) findViewById(R.id.title_bar);
+        setupTitleBar(titleBar);
+        Button titleButton = titleBar.getBack();
         titleButton.getBackground().setAlpha(0);
         titleButton.getPaint().setTextSize(
                 getResources().getDimension(R.dimen.private_chat_text_21sp));
         titleButton.setText("推荐圈子");
         titleButton.setTextColor(getResources().getColor(R.color.white));
-        titleBar12.getTv_back().getPaint()
+        titleBar.getTv_back().getPaint()
                 .setTextSize(getResources().getDimension(R.dimen.private_chat_text_21sp));
         imageLoader = new ImageLoader(this);
         SharedPreferences cfg = getSharedPreferences("config",
@@ -96,7 +96,7 @@ public class RecommendGroupActivity extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        titleBar12.getGo().setOnClickListener(new GoClickListener2(this));
+        titleBar.getGo().setOnClickListener(new GoClickListener2(this));
     }
 
     @Override

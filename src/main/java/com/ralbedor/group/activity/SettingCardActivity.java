@@ -71,7 +71,7 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 	private boolean active; // 是否处于活动状态
 	private AlertDialog dialog;
 	
-	private TitleBar2 titleBar13;
+	private TitleBar2 titleBar;
 	Context context5= this;
 	private int editType=0; //0、修改名称，1、修改签名
 	private String inputText="";
@@ -301,10 +301,10 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 	{
 		active = true; // 页面已建立，称为活动的页面
 		headLoader = new AQuery(this);
-		titleBar13=(TitleBar2)findViewById(R.id.title_bar);
+		titleBar=(TitleBar2)findViewById(R.id.title_bar);
 		
-		backView = titleBar13.getBack();//返回键
-		TextView back=titleBar13.getTv_back();
+		backView = titleBar.getBack();//返回键
+		TextView back=titleBar.getTv_back();
 		back.setTextColor(getResources().getColor(R.color.black));
 		
 		headLayout = (LinearLayout) findViewById(R.id.head_layout);

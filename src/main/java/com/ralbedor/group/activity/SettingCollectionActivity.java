@@ -37,7 +37,7 @@ public class SettingCollectionActivity extends BaseActivity implements View.OnCl
 	 * Title bar created in code by initViews; its back and right-hand text views become
 	 * backButton, titleText and editButton.
 	 */
-	private TitleBar2 titleBar15;
+	private TitleBar2 titleBar;
 
 	MessageAdapter adapter;
 
@@ -182,8 +182,8 @@ public class SettingCollectionActivity extends BaseActivity implements View.OnCl
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setBackgroundResource(R.color.default_background);
-		titleBar15 = new TitleBar2(this);
-		layout.addView(titleBar15);
+		titleBar = new TitleBar2(this);
+		layout.addView(titleBar);
 		emptyText = new TextView(context);
 		emptyText.setTextSize(18);
 		emptyText.setTextColor(getResources().getColor(R.color.private_chat_color_2));
@@ -211,13 +211,13 @@ public class SettingCollectionActivity extends BaseActivity implements View.OnCl
 		layout.addView(listView,lp);
 		setContentView(layout);
 
-		backButton = titleBar15.getBack();
-		titleText = titleBar15.getTv_back();
+		backButton = titleBar.getBack();
+		titleText = titleBar.getTv_back();
 		titleText.setText("我的收藏");
 		titleText.setTextColor(getResources().getColor(R.color.black));
 		titleText.setVisibility(View.VISIBLE);
-		titleBar15.getGo().setVisibility(View.INVISIBLE);
-		editButton = titleBar15.getTv_go();
+		titleBar.getGo().setVisibility(View.INVISIBLE);
+		editButton = titleBar.getTv_go();
 		editButton.setText("编辑");
 		editButton.setPadding(0, 0, 10, 0);
 		editButton.setVisibility(View.VISIBLE);
