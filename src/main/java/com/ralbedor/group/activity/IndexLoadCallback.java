@@ -24,8 +24,8 @@ class IndexLoadCallback extends BaseFeedTask {
 	
 	@Override
 	public void onFinished(boolean success) {
-		if (activity.progressDialog4 != null) {
-			activity.progressDialog4.dismiss();
+		if (activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
 		}
 
 		activity.messageListView.onRefreshComplete();

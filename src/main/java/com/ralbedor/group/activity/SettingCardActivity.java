@@ -59,7 +59,7 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 	private ImageLoader imageFetcher;
 	private Member member;
 
-	public ProgressDialog progressDialog2; 
+	public ProgressDialog progressDialog; 
 
 	private View backView = null; // 返回按钮
 	private String croppedPath;
@@ -108,9 +108,9 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 			request.action=getString(R.string.setting_update_basicinfor);
 			request.params=params;
 			request.requestMethod="post";
-			progressDialog2 = new ProgressDialog(this);
-			progressDialog2.setMessage(getString(R.string.setting_updateIng));
-			progressDialog2.show();
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setMessage(getString(R.string.setting_updateIng));
+			progressDialog.show();
 			new Thread(new NetRequestTask(request)).start();  
 			
 		} catch (Exception e)
@@ -211,8 +211,8 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void handleMessage(Message msg)
 	{
-		if(progressDialog2!=null&&progressDialog2.isShowing()&&!request.action.equals(getString(R.string.action_upload_pic))){
-			progressDialog2.cancel();
+		if(progressDialog!=null&&progressDialog.isShowing()&&!request.action.equals(getString(R.string.action_upload_pic))){
+			progressDialog.cancel();
 			
 		}
 		request =(BaseParser) msg.obj;
@@ -262,16 +262,16 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 		{
 			if(request.getErrorCode()!=0)//上传头像失败
 			{
-				if (progressDialog2 != null && progressDialog2.isShowing())
+				if (progressDialog != null && progressDialog.isShowing())
 				{
-					progressDialog2.dismiss();
+					progressDialog.dismiss();
 				}
 				Toast.makeText(app5, request.getJson().optString("error"), Toast.LENGTH_SHORT).show();
 			}else
 			{
-				if (progressDialog2 != null && progressDialog2.isShowing())
+				if (progressDialog != null && progressDialog.isShowing())
 				{
-					progressDialog2.dismiss();
+					progressDialog.dismiss();
 				}
 				Toast.makeText(app5, getString(R.string.fix_success), Toast.LENGTH_SHORT).show();
 				
@@ -346,10 +346,10 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 				&& resultCode == 9
 				&& (data != null))
 		{
-			if(progressDialog2==null)
-				progressDialog2 = new ProgressDialog(context5);
-			progressDialog2.setMessage(getString(R.string.NOTE_loading));
-			progressDialog2.show();
+			if(progressDialog==null)
+				progressDialog = new ProgressDialog(context5);
+			progressDialog.setMessage(getString(R.string.NOTE_loading));
+			progressDialog.show();
 			Bundle bundle = data.getBundleExtra("result");
 			croppedPath = bundle.getString("crop");
 

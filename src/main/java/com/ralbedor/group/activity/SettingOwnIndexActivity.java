@@ -105,7 +105,7 @@ View.OnClickListener, View.OnKeyListener {
 	String pendingText = "";
 	private int tabMode = 0;
 	private MandalaApplication mandalaApp;
-	ProgressDialog progressDialog4;
+	ProgressDialog progressDialog;
 	private static BooleanCallback activeInstance;
 
 	private final BaseFeedTask messageHandler = new IndexLoadCallback(this);
@@ -395,9 +395,9 @@ View.OnClickListener, View.OnKeyListener {
 			param.put("ruid", friendMemberId);
 			param.put("text", text);
 			request.params = param;
-			progressDialog4 = new ProgressDialog(SettingOwnIndexActivity.this);
-			progressDialog4.setMessage(getString(R.string.NOTE_sending));
-			progressDialog4.show();
+			progressDialog = new ProgressDialog(SettingOwnIndexActivity.this);
+			progressDialog.setMessage(getString(R.string.NOTE_sending));
+			progressDialog.show();
 			new Thread(new NetRequestTask(request)).start();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -601,8 +601,8 @@ View.OnClickListener, View.OnKeyListener {
 		}
 		// Any reply closes the progress dialog, including a reply to a different request from the
 		// one that opened it.
-		if (null != progressDialog4 && progressDialog4.isShowing()) {
-			progressDialog4.dismiss();
+		if (null != progressDialog && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 		if (null != request) {
 			if (request.action.equals(context
@@ -819,12 +819,12 @@ View.OnClickListener, View.OnKeyListener {
 		messageHandler.setTargetUid(friendMemberId);
 		messageHandler.initParams(0);
 		messageHandler.startInBackground();
-		// The loading dialog is created only the first time. Later loads reuse progressDialog4,
+		// The loading dialog is created only the first time. Later loads reuse progressDialog,
 		// and any reply dismisses it.
-		if (progressDialog4 == null) {
-			progressDialog4 = new ProgressDialog(this);
-			progressDialog4.setMessage(getString(R.string.NOTE_loading));
-			progressDialog4.show();
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setMessage(getString(R.string.NOTE_loading));
+			progressDialog.show();
 		}
 	}
 
