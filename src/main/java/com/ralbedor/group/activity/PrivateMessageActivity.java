@@ -538,7 +538,7 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 		inputEnabled = false;
 		setInputsEnabled(inputEnabled);
 	}
-	private InputMethodManager inputManager2;
+	private InputMethodManager inputManager;
 	@Override
 	protected void handleMessage(Message msg) {
 		dismissDialog();
@@ -947,7 +947,7 @@ public class PrivateMessageActivity extends BaseActivity implements MenuStateLis
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_private_chat);
-		inputManager2 = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		initData();
 		initViews();
 		bindListeners();

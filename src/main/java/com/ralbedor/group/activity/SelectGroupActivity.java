@@ -55,7 +55,7 @@ public class SelectGroupActivity extends BaseActivity implements OnClickListener
      * create-group handler to "selectGroup2". Read it only right after the assignment that picks
      * the store you want.
      */
-    private SharedPreferences prefs5;
+    private SharedPreferences prefs;
     /**
      * Set to this activity in initViews. initEvents builds its ProgressDialog with it, so
      * initViews must run before initEvents.
@@ -94,8 +94,8 @@ public class SelectGroupActivity extends BaseActivity implements OnClickListener
     protected void initData() {
         // The UUID read here is sent as device_token in initEvents. Reading it from any other
         // store would send an empty token.
-        prefs5 = getSharedPreferences("config", Context.MODE_PRIVATE);
-        uuid = prefs5.getString("UUID", "");
+        prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
+        uuid = prefs.getString("UUID", "");
         Intent intent = getIntent();
         friendMemberId = intent.getStringExtra("friendMemberId");
         this.flag = intent.getStringExtra("flag");
@@ -104,8 +104,8 @@ public class SelectGroupActivity extends BaseActivity implements OnClickListener
         }
         // The "selectGroup" store is wiped on entry, and again in onPause, so no selection state
         // from an earlier visit carries over.
-        prefs5 = getSharedPreferences("selectGroup", MODE_PRIVATE);
-        Editor editor = prefs5.edit();
+        prefs = getSharedPreferences("selectGroup", MODE_PRIVATE);
+        Editor editor = prefs.edit();
         editor.clear();
         editor.commit();
     }
@@ -374,8 +374,8 @@ public class SelectGroupActivity extends BaseActivity implements OnClickListener
                 // Saves "selectGroup2" so the new-group screen knows it was opened from here and
                 // for which friend. This must be written before the index activity is brought to
                 // front.
-                prefs5 = getSharedPreferences("selectGroup2", MODE_PRIVATE);
-                Editor editor = prefs5.edit();
+                prefs = getSharedPreferences("selectGroup2", MODE_PRIVATE);
+                Editor editor = prefs.edit();
                 editor.putString("className", "selectGroup");
                 editor.putString("id", friendMemberId);
                 editor.commit();
@@ -412,8 +412,8 @@ public class SelectGroupActivity extends BaseActivity implements OnClickListener
         if (AppConfig.selectedCircleMap != null) {
             AppConfig.selectedCircleMap.clear();
         }
-        prefs5 = getSharedPreferences("selectGroup", MODE_PRIVATE);
-        Editor editor = prefs5.edit();
+        prefs = getSharedPreferences("selectGroup", MODE_PRIVATE);
+        Editor editor = prefs.edit();
         editor.clear();
         editor.commit();
         super.onPause();
