@@ -8,7 +8,7 @@ import com.ralbedor.util.Logger;
 
 /**
  * Counts the code-request wait down by one second per what == 1 message that CountdownThread posts
- * to handler10.
+ * to countdownHandler.
  */
 class CountdownHandler extends WeakActivityHandler {
 	final SettingInputValidateRandomActivity activity;

@@ -3,7 +3,7 @@ package com.ralbedor.group.activity;
 import android.os.Message;
 
 /**
- * Posts a what == 1 message to handler10 about once a second until cancelled is set.
+ * Posts a what == 1 message to countdownHandler about once a second until cancelled is set.
  */
 public class CountdownThread extends Thread {
 	final SettingInputValidateRandomActivity activity;
@@ -27,7 +27,7 @@ public class CountdownThread extends Thread {
 				if (cancelled) {
 					return;
 				}
-				activity.handler10.sendMessage(msg);
+				activity.countdownHandler.sendMessage(msg);
 			} catch (Exception e) {
 			}
 

@@ -20,12 +20,12 @@ class PressTouchListener implements View.OnTouchListener {
 			activity.stopPlayback();
 			activity.isRecording = true;
 			activity.recordActive = true;
-			activity.handler7.sendEmptyMessage(1);
+			activity.recordHandler.sendEmptyMessage(1);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			activity.isRecording = false;
-			activity.handler7.sendEmptyMessage(2);
+			activity.recordHandler.sendEmptyMessage(2);
 			break;
 		}
 		return true;

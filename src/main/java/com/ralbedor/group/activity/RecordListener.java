@@ -3,7 +3,7 @@ package com.ralbedor.group.activity;
 import com.ralbedor.media.mp3.recorder.RecorderListener;
 
 /**
- * 语音回复录音的回调：到 60 秒时停止并发消息 60000，松手停止后发消息 9，由 handler8 发送回复；
+ * 语音回复录音的回调：到 60 秒时停止并发消息 60000，松手停止后发消息 9，由 recordHandler 发送回复；
  * 录音长度记在 replyIndex 里作为时长发送。
  */
 class RecordListener implements RecorderListener {
@@ -20,7 +20,7 @@ class RecordListener implements RecorderListener {
 		activity.player.stop();
 		stopping = true;
 		activity.replyIndex = t;
-		activity.handler8.sendEmptyMessage(60000);
+		activity.recordHandler.sendEmptyMessage(60000);
 	}
 
 	@Override
@@ -30,9 +30,9 @@ class RecordListener implements RecorderListener {
 			return;
 		}
 		activity.replyIndex = t;
-		// 不到 1 秒的录音已由 handler8 删除
+		// 不到 1 秒的录音已由 recordHandler 删除
 		if (t >= 1) {
-			activity.handler8.sendEmptyMessage(9);
+			activity.recordHandler.sendEmptyMessage(9);
 		}
 	}
 

@@ -17,7 +17,7 @@ class RecordTouchListener implements View.OnTouchListener {
 	}
 
 	RecordTouchListener(ReplyActivity activity) {
-		handler = activity.handler8;
+		handler = activity.recordHandler;
 		recordingView = activity.recordingImage;
 	}
 

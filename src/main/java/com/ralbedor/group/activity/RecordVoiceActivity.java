@@ -130,7 +130,7 @@ public class RecordVoiceActivity extends BaseActivity {
 	/** 是否正在录制 */
 	volatile boolean recordingActive = false;
 	RecorderListener recordCallback = new RecorderCallback(this);
-	Handler handler7 = new RecordVoiceHandler(this);
+	Handler recordHandler = new RecordVoiceHandler(this);
 	FourButtonActionListener popupListener = null;
 
 	/** 是否有录制了 */
@@ -526,8 +526,8 @@ public class RecordVoiceActivity extends BaseActivity {
 	final void resetRecording() {
 		// Cancels pending message 1 and posts message 2 to the handler, which performs the stop
 		// handling there.
-		handler7.removeMessages(1);
-		handler7.sendEmptyMessage(2);
+		recordHandler.removeMessages(1);
+		recordHandler.sendEmptyMessage(2);
 
 		progressValue = 0;
 		recordActive = false;

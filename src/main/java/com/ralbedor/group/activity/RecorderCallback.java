@@ -21,7 +21,7 @@ class RecorderCallback implements RecorderListener {
 		msg.what = 60000;
 		msg.arg1 = t;
 		activity.recordingActive = false;
-		activity.handler7.sendMessage(msg);
+		activity.recordHandler.sendMessage(msg);
 	}
 	
 	@Override
@@ -35,7 +35,7 @@ class RecorderCallback implements RecorderListener {
 				activity.recordPath = null;
 				activity.deleteRecordFile();
 			} else {
-				activity.handler7.sendEmptyMessage(9);
+				activity.recordHandler.sendEmptyMessage(9);
 			}
 		}
 	}
@@ -46,7 +46,7 @@ class RecorderCallback implements RecorderListener {
 		message.what = 930;
 		// Progress is reported as a fraction of 60 seconds. For example, t = 15 gives 0.25.
 		message.obj = (float) t / 60.0F;
-		activity.handler7.sendMessage(message);
+		activity.recordHandler.sendMessage(message);
 		System.out.println(t+ "ssssssssssssssssssssssssssssssssssssssssssssss");
 	}
 

@@ -131,7 +131,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 	private boolean pushFlag = false;
 	
 	ShareMenu sharePopup;
-	Handler handler8 = new ReplyRecordHandler(this, this);
+	Handler recordHandler = new ReplyRecordHandler(this, this);
 
 	boolean sending;
 	boolean clickBlocked;
@@ -1524,7 +1524,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 		waitDialog = null;
 
 		// On pause the recorder handler receives message 3.
-		handler8.sendEmptyMessage(3);
+		recordHandler.sendEmptyMessage(3);
 		super.onPause();
 
 	}

@@ -100,7 +100,7 @@ public class SendVideoMessageActivity extends BaseActivity{
 		}
 	}
 
-	Handler handler9 = new ResultHandler(this);
+	Handler resultHandler = new ResultHandler(this);
 	ServiceConnection serviceConnection = new NetServiceConnection(this);
 
 	@Override

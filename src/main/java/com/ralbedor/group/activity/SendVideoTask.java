@@ -138,7 +138,7 @@ class SendVideoTask extends Thread {
 					if (ret == null) {
 						System.out
 								.println("\tif (resultInfo == null) {// 保险丝");
-						activity.handler9.sendEmptyMessage(8709);
+						activity.resultHandler.sendEmptyMessage(8709);
 						return;
 					}
 					GroupMsgMedia media = new GroupMsgMedia(ret);
@@ -189,10 +189,10 @@ class SendVideoTask extends Thread {
 					// no 8710 follows a failure.
 					status = true;
 				} else {
-					activity.handler9.sendEmptyMessage(8709);
+					activity.resultHandler.sendEmptyMessage(8709);
 				}
 			} catch (Exception e) {
-				activity.handler9.sendEmptyMessage(8709);
+				activity.resultHandler.sendEmptyMessage(8709);
 				status = false;
 			}
 			if (status) {
@@ -202,7 +202,7 @@ class SendVideoTask extends Thread {
 				msg.what = 8710;
 				// hand the new message entity to the UI thread
 				msg.obj = entity;
-				activity.handler9.sendMessage(msg);
+				activity.resultHandler.sendMessage(msg);
 			}
 		}
 	}

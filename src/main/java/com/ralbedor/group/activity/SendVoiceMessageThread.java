@@ -203,11 +203,11 @@ class SendVoiceMessageThread extends Thread {
 						
 					} else {
 						System.out.println("\tif (resultInfo == null) {// 保险丝");
-						activity.handler7.sendEmptyMessage(8709);
+						activity.recordHandler.sendEmptyMessage(8709);
 						return;
 					}
 				} else {
-					activity.handler7.sendEmptyMessage(8709);
+					activity.recordHandler.sendEmptyMessage(8709);
 					return;
 				}
 
@@ -217,7 +217,7 @@ class SendVoiceMessageThread extends Thread {
 
 			// Any exception from the steps above ends in the 8709 failure toast.
 			if (error != null) {
-				activity.handler7.sendEmptyMessage(8709);
+				activity.recordHandler.sendEmptyMessage(8709);
 			} else {// 贡献值；
 				Message networkMessage = new Message();
 				networkMessage.what = 8710;
@@ -227,7 +227,7 @@ class SendVoiceMessageThread extends Thread {
 				point+=3; //贡献值+=3
 				bundle.putInt("point", point);
 				networkMessage.obj = groupInfo;
-				activity.handler7.sendMessage(networkMessage);
+				activity.recordHandler.sendMessage(networkMessage);
 			}
 		}
 	}

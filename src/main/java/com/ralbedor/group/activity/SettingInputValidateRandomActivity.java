@@ -56,7 +56,7 @@ public class SettingInputValidateRandomActivity extends BaseActivity implements
 
     int countdownSeconds = 60;
     
-    final Handler handler10 = new CountdownHandler(this, this);
+    final Handler countdownHandler = new CountdownHandler(this, this);
     
 	View.OnKeyListener keyListener = new EnterKeyListener2(this);
 
