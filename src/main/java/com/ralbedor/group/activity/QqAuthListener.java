@@ -52,9 +52,9 @@ class QqAuthListener extends BaseUiListener {
 		// Falls back to web authorization with request code 2 only when the network is up; the
 		// error is logged either way.
 		if (NetUtil.isNetworkAvailable(activity3)) {
-			Intent intent2 = new Intent(activity3, QZoneAuthWebView.class);
+			Intent intent = new Intent(activity3, QZoneAuthWebView.class);
 			if (activity3 instanceof Activity) {
-				((Activity) activity3).startActivityForResult(intent2, 2);
+				((Activity) activity3).startActivityForResult(intent, 2);
 			}
 
 		}

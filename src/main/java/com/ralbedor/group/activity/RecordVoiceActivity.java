@@ -193,10 +193,10 @@ public class RecordVoiceActivity extends BaseActivity {
 		// 1080px screen.
 		float itemSize = getResources().getDisplayMetrics().widthPixels / 5f
 				* 4f;
-		FrameLayout.LayoutParams p2 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				(int) itemSize, (int) itemSize);
-		p2.gravity = Gravity.CENTER;
-		flipper.setLayoutParams(p2);
+		params.gravity = Gravity.CENTER;
+		flipper.setLayoutParams(params);
 
 		soundLayout = this
 				.findViewById(R.id.record_voice_middle_sound_rl_id);

@@ -90,17 +90,17 @@ public class SMDimensionalCodeActivity extends BaseActivity implements
 		BitmapLuminanceSource source;
 		try {
 			source = new BitmapLuminanceSource(bitmap);
-		} catch (Exception | OutOfMemoryError e1) {
+		} catch (Exception | OutOfMemoryError e) {
 			Looper.prepare();
 			Toast.makeText(this, "未发现二维码", Toast.LENGTH_LONG).show();
 			Looper.loop();
 			return;
 		}
 		// The luminance source is wrapped in the library's binarizer before decoding.
-		BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+		BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 		MultiFormatReader reader = new MultiFormatReader();
 		try {
-			resultString = reader.decode(bitmap1, hints).getText();
+			resultString = reader.decode(binaryBitmap, hints).getText();
 		} catch (NotFoundException e) {
 			resultString = "";
 		}

@@ -202,9 +202,9 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 		nameInput.setFocusableInTouchMode(false);
 		signInput.setFocusable(false);
 		signInput.setFocusableInTouchMode(false);
-		InputMethodManager imm5 = (InputMethodManager) this
+		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-  	  	imm5.hideSoftInputFromWindow(
+  	  	imm.hideSoftInputFromWindow(
                 nameInput.getWindowToken(), 0);
 	}
 	
@@ -568,8 +568,8 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 		
 	   if(dialog!=null&&dialog.isShowing())
 	   {
-		   InputMethodManager imm2 = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		   imm2.showSoftInput(dialog.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+		   InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+		   imm.showSoftInput(dialog.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
 	   }
 	  }else
 	  {

@@ -299,14 +299,14 @@ public class SettingDimensionalCodeCardActivity extends BaseActivity implements
 			return;
 		}
 		
-		request = (BaseParser) msg.obj; JSONObject json2 = request.getJson(); error =
-		  json2.optString("error");
+		request = (BaseParser) msg.obj; JSONObject json = request.getJson(); error =
+		  json.optString("error");
 		 
 
 		if (request.isSuccess()) {
-			String content = json2.optString("title");
-			String shareTxt = json2.optString("text");
-			String shareUrl = json2.optString("url");
+			String content = json.optString("title");
+			String shareTxt = json.optString("text");
+			String shareUrl = json.optString("url");
 			if (cardBitmap == null || cardBitmap.equals("") || content == null
 					|| "".equals(content) || shareUrl == null
 					|| "".equals(shareUrl)) {
@@ -358,8 +358,8 @@ public class SettingDimensionalCodeCardActivity extends BaseActivity implements
 				break;
 			// QQ空间
 			case 3:
-				Bundle b1 = data.getBundleExtra("qzone"); // 获取Bundle
-				statsManager.saveBundleAuth(context, b1, 3);
+				Bundle bundle = data.getBundleExtra("qzone"); // 获取Bundle
+				statsManager.saveBundleAuth(context, bundle, 3);
 				break;
 			// 人人网
 			case 4:

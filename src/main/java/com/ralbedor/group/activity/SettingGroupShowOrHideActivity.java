@@ -117,9 +117,9 @@ public class SettingGroupShowOrHideActivity extends BaseActivity implements View
 			}
 			
 			if (row.size() == 4) {
-				ArrayList row1 = new ArrayList();
-				row1.add(treeNode);
-				showRows.add(row1);
+				ArrayList newRow = new ArrayList();
+				newRow.add(treeNode);
+				showRows.add(newRow);
 			}else {
 				row.add(treeNode);
 			}
@@ -144,9 +144,9 @@ public class SettingGroupShowOrHideActivity extends BaseActivity implements View
 			}
 			
 			if (row.size() == 8) {
-				ArrayList row1 = new ArrayList();
-				row1.add(treeNode);
-				hideRows.add(row1);
+				ArrayList newRow = new ArrayList();
+				newRow.add(treeNode);
+				hideRows.add(newRow);
 			}else {
 				row.add(treeNode);
 			}

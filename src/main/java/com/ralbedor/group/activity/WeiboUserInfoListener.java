@@ -30,8 +30,8 @@ class WeiboUserInfoListener implements com.weibo.sdk.android.net.RequestListener
 			JSONObject json = new JSONObject(values);
 			nickname = json.optString("screen_name");
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// The account id comes from the access token, not from the response.
 		String userName = accesstoken.getUid();
