@@ -143,7 +143,7 @@ public class RecordVoiceActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences setings = getSharedPreferences("GROUPID", 0);
+		SharedPreferences setings = getSharedPreferences("GROUPID", MODE_PRIVATE);
 		groupId = setings.getString("GROUPID", "");
 		String groupName = setings.getString("groupName", "");
 		sending = false;

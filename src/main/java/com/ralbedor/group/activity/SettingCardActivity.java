@@ -473,7 +473,7 @@ public class SettingCardActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean flag = false;
-		if(event.getAction() == KeyEvent.ACTION_DOWN && 66 == keyCode){
+		if(event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_ENTER == keyCode){
 			switch (v.getId())
 			{
 				

@@ -190,11 +190,10 @@ public class SettingCollectionActivity extends BaseActivity implements View.OnCl
 		emptyText.setText(getString(R.string.strTextViewCollectTopic));
 		
 		emptyLayout = new RelativeLayout(this);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the hint text sits centred over the full
-		// area.
-		emptyLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		// The hint text sits centred over the full area.
+		emptyLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		emptyLayout.addView(emptyText);
-		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		emptyText.setLayoutParams(rlp);
 		emptyLayout.setVisibility(View.GONE);
@@ -206,7 +205,7 @@ public class SettingCollectionActivity extends BaseActivity implements View.OnCl
 		listView.setMode(Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(new CollectionPullRefreshListener(SettingCollectionActivity.this));
 		
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		
 		layout.addView(listView,lp);
 		setContentView(layout);

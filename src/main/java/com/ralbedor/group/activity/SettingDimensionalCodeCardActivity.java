@@ -228,8 +228,7 @@ public class SettingDimensionalCodeCardActivity extends BaseActivity implements
 		
 		// No drawable means the QR image has not loaded yet, so there is nothing to capture.
 		if (codeBgView.getDrawable() == null) {
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, context.getString(R.string.strTextViewMyCodeNoShare), 0).show();
+			Toast.makeText(this, context.getString(R.string.strTextViewMyCodeNoShare), Toast.LENGTH_SHORT).show();
 		} else if (captureCard()) {
 			showShareDialog();
 			shareDialog.showAt(codeBgView);
