@@ -379,7 +379,6 @@ public class RecordVoiceActivity extends BaseActivity {
 	 * replaces the whole array, while a camera capture appends one slot.
 	 */
 	void handleIntent(Intent intent) {
-		MandalaApplication application = (MandalaApplication) getApplication();
 		currentUserId = MandalaApplication.userId;
 
 		String className = intent.getStringExtra("activityname");

@@ -107,7 +107,6 @@ class SendVideoTask extends Thread {
 				entity.setOwnerName(activity.app.deviceId);
 				entity.setRemarkName(activity.app.token);
 				entity.setCount(1);
-				JSONArray img = new JSONArray();
 				String path = activity.mediaHelper
 						.createThumbnail(activity.mediaPath);
 				imagsPath.put(path);

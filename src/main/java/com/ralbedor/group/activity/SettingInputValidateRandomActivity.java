@@ -185,7 +185,6 @@ public class SettingInputValidateRandomActivity extends BaseActivity implements
 		request.requestMethod = "post";
 		request.useErrorCode = true;
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		MandalaApplication application = (MandalaApplication)getApplication();
 		String id = MandalaApplication.userId;
 		String uuid = DeviceInfo.uuid;
 		params.put("uid",id);

@@ -148,7 +148,6 @@ public class SettingMobileUnBindActivity extends BaseActivity implements
 		request.action = getString(R.string.setting_find_user_unbind);
 		request.useErrorCode = true;
 		request.requestMethod = "post";
-		MandalaApplication application = (MandalaApplication)getApplication();
 		String id = MandalaApplication.userId;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", id);

@@ -326,7 +326,6 @@ public class SettingMyAccountActivity extends BaseActivity implements View.OnCli
 		request.useErrorCode = true;
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		MandalaApplication application = (MandalaApplication) getApplication();
 		params.put("uid", MandalaApplication.userId);
 		params.put("device_token", DeviceInfo.uuid);
 		if (snsLandEntrance == 1) { // 1是新浪微博

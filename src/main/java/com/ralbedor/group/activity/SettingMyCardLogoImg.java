@@ -144,7 +144,6 @@ public class SettingMyCardLogoImg extends BaseActivity implements View.OnClickLi
 				smallImagePaht = smallImagePaht + names[i];
 			}
 		}
-		File smallImage = new File(smallImagePaht);
 		try {
 			JSONObject jo = new JSONObject();
 			jo.put("pic", file);
