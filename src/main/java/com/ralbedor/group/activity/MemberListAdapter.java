@@ -1,6 +1,5 @@
 package com.ralbedor.group.activity;
 
-import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,7 @@ class MemberListAdapter extends BaseAdapter {
 		this.baseActivity = base;
 		this.items = all;
 		utils = new ImageLoader(base);
-		imageLoader = new AQuery((Context) activity.context);
+		imageLoader = new AQuery(activity.context);
 	}
 
 	/**

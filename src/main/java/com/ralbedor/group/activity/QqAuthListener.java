@@ -54,7 +54,7 @@ class QqAuthListener extends BaseUiListener {
 		if (NetUtil.isNetworkAvailable(activity3)) {
 			Intent intent = new Intent(activity3, QZoneAuthWebView.class);
 			if (activity3 instanceof Activity) {
-				((Activity) activity3).startActivityForResult(intent, 2);
+				activity3.startActivityForResult(intent, 2);
 			}
 
 		}

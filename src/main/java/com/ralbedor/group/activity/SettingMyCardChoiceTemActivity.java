@@ -153,16 +153,16 @@ public class SettingMyCardChoiceTemActivity extends BaseActivity implements View
 		saveButton = (Button)findViewById(R.id.save);
 		goButton.setTextColor(getResources().getColor(R.color.black));
 		
-		item1 =(SettingMyCardItem) ((AQuery) viewFinder.id(R.id.choiceMyCardItem1)).getView();
-		item2 =(SettingMyCardItem) ((AQuery) viewFinder.id(R.id.choiceMyCardItem2)).getView();
-		item3 =(SettingMyCardItem) ((AQuery) viewFinder.id(R.id.choiceMyCardItem3)).getView();
-		item4 =(SettingMyCardItem) ((AQuery) viewFinder.id(R.id.choiceMyCardItem4)).getView();
-		item5 =(SettingMyCardItem) ((AQuery) viewFinder.id(R.id.choiceMyCardItem5)).getView();
-		item6 =(SettingMyCardItem) ((AQuery) viewFinder.id(R.id.choiceMyCardItem6)).getView();
+		item1 =(SettingMyCardItem) viewFinder.id(R.id.choiceMyCardItem1).getView();
+		item2 =(SettingMyCardItem) viewFinder.id(R.id.choiceMyCardItem2).getView();
+		item3 =(SettingMyCardItem) viewFinder.id(R.id.choiceMyCardItem3).getView();
+		item4 =(SettingMyCardItem) viewFinder.id(R.id.choiceMyCardItem4).getView();
+		item5 =(SettingMyCardItem) viewFinder.id(R.id.choiceMyCardItem5).getView();
+		item6 =(SettingMyCardItem) viewFinder.id(R.id.choiceMyCardItem6).getView();
 		// One pass per tile fills in the same card data, so all six previews show the user's card
 		// under different backgrounds.
 		for (int i=0;i<itemIds.length;i++) {
-			SettingMyCardItem item =(SettingMyCardItem) ((AQuery) viewFinder.id(itemIds[i])).getView();
+			SettingMyCardItem item =(SettingMyCardItem) viewFinder.id(itemIds[i]).getView();
 			//组织名称
 			item.getCompanyname().setText(StringUtils.nullToEmpty(card.getCompany()));
 			//姓名
@@ -253,7 +253,7 @@ public class SettingMyCardChoiceTemActivity extends BaseActivity implements View
 	/** 依据用户选择显示相应模板 */
 	public void selectTemplate(int selectedTemplate) {
 		for (int i=0;i<itemIds.length;i++) {
-			SettingMyCardItem item =(SettingMyCardItem) ((AQuery) viewFinder.id(itemIds[i])).getView();
+			SettingMyCardItem item =(SettingMyCardItem) viewFinder.id(itemIds[i]).getView();
 			if(i==selectedTemplate){
 				item.getChoice().setVisibility(View.VISIBLE);
 			}else{

@@ -36,8 +36,8 @@ public class SettingMyCardShowActivity extends BaseActivity implements
 	private boolean cardEdited = false;
 
 	private void bindCardInfo() {
-		cardItem = (SettingMyCardItem) ((AQuery) viewHolder
-				.id(R.id.choiceMyCardItem1)).getView();
+		cardItem = (SettingMyCardItem) viewHolder
+				.id(R.id.choiceMyCardItem1).getView();
 		cardItem.getCompanyname().setText(card.getCompany());
 		cardItem.getCardTemName().setText(card.getName());
 		cardItem.getCardTemPosition().setText(card.getJob());
@@ -167,7 +167,7 @@ public class SettingMyCardShowActivity extends BaseActivity implements
 		titleBar.getTv_back().setTextColor(getResources().getColor(R.color.black));
 		backButton = titleBar.getBack();
 
-		editButton = ((AQuery) viewHolder.id(R.id.tv_mycard_edit_show))
+		editButton = viewHolder.id(R.id.tv_mycard_edit_show)
 				.getTextView();
 		bindCardInfo();
 	}

@@ -440,7 +440,7 @@ View.OnClickListener, View.OnKeyListener {
 		String headUrl;
 		headUrl = MiscUtils.buildImageUrl(1, memberInfo.getMemberId());
 		Bitmap nopic = viewFinder.getCachedImage(R.drawable.nopic_head);
-		((AQuery) viewFinder.id(R.id.card_head)).image(
+		viewFinder.id(R.id.card_head).image(
 				headUrl, false, false, 0, 0, nopic, -1);
 		ActivityUtil.bindText(signNameText, memberInfo.getMemberSign(), false,
 				false);

@@ -190,7 +190,7 @@ public class SettingViewProfileActivity extends BaseActivity implements View.OnC
 		    fileName=fileName.replace(".png", ".jpg");
 			headImage.setTag(fileName);
 		}
-		((AQuery)imageLoader.id(R.id.head)).image(headUrl);
+		imageLoader.id(R.id.head).image(headUrl);
         bindListeners();
 	}
 	private ImageLoader cacheLoader;
