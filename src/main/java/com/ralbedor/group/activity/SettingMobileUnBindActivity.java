@@ -219,14 +219,14 @@ public class SettingMobileUnBindActivity extends BaseActivity implements
 			activity.finish();
 		}
 		mandalaApp = (MandalaApplication)getApplication();
-		SettingBoundValidateMobileActivity activity2 = (SettingBoundValidateMobileActivity) mandalaApp.findActivity(SettingBoundValidateMobileActivity.class);
-		if(activity2!=null) {
-			activity2.finish();
+		SettingBoundValidateMobileActivity validateMobileActivity = (SettingBoundValidateMobileActivity) mandalaApp.findActivity(SettingBoundValidateMobileActivity.class);
+		if(validateMobileActivity!=null) {
+			validateMobileActivity.finish();
 		}
 		mandalaApp = (MandalaApplication)getApplication();
-		SettingInputValidateRandomActivity activity3 = (SettingInputValidateRandomActivity) mandalaApp.findActivity(SettingInputValidateRandomActivity.class);
-		if(activity3!=null) {
-			activity3.finish();
+		SettingInputValidateRandomActivity validateRandomActivity = (SettingInputValidateRandomActivity) mandalaApp.findActivity(SettingInputValidateRandomActivity.class);
+		if(validateRandomActivity!=null) {
+			validateRandomActivity.finish();
 		}
 	}
 }
