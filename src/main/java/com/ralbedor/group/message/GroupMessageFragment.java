@@ -266,8 +266,8 @@ public class GroupMessageFragment extends Fragment {
 			@Override//发送视频信息
 			public void onBtn3(View v) {
 				
-				Intent intent1 = new Intent(v.getContext(), VideoCameraActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent(v.getContext(), VideoCameraActivity.class);
+				startActivity(intent);
 				
 				getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				

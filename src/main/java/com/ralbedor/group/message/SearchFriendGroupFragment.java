@@ -206,10 +206,10 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
      * give (10+30)/2 = 20 and pass, and 11 give 22 and fail.
      */
     final boolean isValidLength(String s) {
-        int size1 = s.toCharArray().length;// 字符长度
-        int size2 = s.getBytes().length;// 字节长度
-        Logger.debug(tag, "bytes" + size2);
-        if ((size1 + size2) / 2 <= 20) {
+        int charCount = s.toCharArray().length;// 字符长度
+        int byteCount = s.getBytes().length;// 字节长度
+        Logger.debug(tag, "bytes" + byteCount);
+        if ((charCount + byteCount) / 2 <= 20) {
             return true;
         } else {
             return false;

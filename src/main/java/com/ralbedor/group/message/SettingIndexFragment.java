@@ -81,7 +81,7 @@ public class SettingIndexFragment extends BaseGroupFragment implements
 	private LinearLayout cardLayout;
 
 	private Intent intent;
-	private Activity activity4;
+	private Activity hostActivity;
 	
 	private TextView nickNameView;
 	private TextView signNameView;
@@ -182,11 +182,11 @@ public class SettingIndexFragment extends BaseGroupFragment implements
 		startActivity(intent);	
 	}
 	/**
-	 * activity4 and context are both pointed at the host activity here; later handlers read them,
+	 * hostActivity and context are both pointed at the host activity here; later handlers read them,
 	 * so this must run before bindClickListeners.
 	 */
 	private void bindViews() {
-		activity4=activity;
+		hostActivity=activity;
 		context = activity;
 		ActivityUtil.init(getActivity());
 
@@ -260,12 +260,12 @@ public class SettingIndexFragment extends BaseGroupFragment implements
 		startActivity(intent);
 	}
 	private void openNotifySettings(){
-		Intent intent = new Intent(activity4, SettingCardMsgNotify.class);
+		Intent intent = new Intent(hostActivity, SettingCardMsgNotify.class);
 		intent.putExtra("member", member);
 		startActivity(intent);	
 	}
 	private void openVisibilitySettings(){
-		Intent intent = new Intent(activity4, SettingGroupShowOrHide3Activity.class);
+		Intent intent = new Intent(hostActivity, SettingGroupShowOrHide3Activity.class);
 		intent.putExtra("member", member);
 		startActivity(intent);	
 	}
@@ -433,7 +433,7 @@ public class SettingIndexFragment extends BaseGroupFragment implements
 			// When the source is not GroupIndexActivity the host is cast to GroupIndexActivity, so
 			// any other host throws ClassCastException here.
 			if (!sourceClassName.equals(GroupIndexActivity.class.getName())) {
-				((GroupIndexActivity) activity4).showLeft();
+				((GroupIndexActivity) hostActivity).showLeft();
 			} else {
 				activity.finish();
 			}
@@ -614,7 +614,7 @@ public class SettingIndexFragment extends BaseGroupFragment implements
 	public void requestLogout() {
 		try {
 			versionInfo = new MemberSettingParser();
-			versionInfo.context = activity4;
+			versionInfo.context = hostActivity;
 			versionInfo.action = getString(R.string.action_logout);
 			// 请求参数
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -748,7 +748,7 @@ public class SettingIndexFragment extends BaseGroupFragment implements
 				receiver.setCloseListener(new SettingResumeReceiverCallback(this));
 			}
 			Logger.info(tag, "注册接受者");
-			activity4.registerReceiver(receiver, new IntentFilter(
+			hostActivity.registerReceiver(receiver, new IntentFilter(
 					"com.ralbedor.receiver"));
 			loadHeadImage();
 		}
@@ -757,8 +757,8 @@ public class SettingIndexFragment extends BaseGroupFragment implements
 	@Override
 	public void onStop() {
 		// receiver is set to null so onResume knows to build a new one.
-		if (activity4 != null && receiver != null) {
-			activity4.unregisterReceiver(receiver);
+		if (hostActivity != null && receiver != null) {
+			hostActivity.unregisterReceiver(receiver);
 			receiver = null;
 			Logger.info(tag, "onStop：销毁接受者");
 		}

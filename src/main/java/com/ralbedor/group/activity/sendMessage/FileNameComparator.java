@@ -17,16 +17,16 @@ class FileNameComparator implements Comparator {
 		owner = paramFriendSortThread;
 	}
 
-	public int compareFiles(Friend paramFriend1, Friend paramFriend2) {
-		String str1 = FileNameUtil.toSortKey(paramFriend1.nickName);
-		String str2 = FileNameUtil
-				.toSortKey(paramFriend2.nickName);
-		return str1.toUpperCase(Locale.getDefault()).compareTo(
-				str2.toUpperCase(Locale.getDefault()));
+	public int compareFiles(Friend first, Friend second) {
+		String firstKey = FileNameUtil.toSortKey(first.nickName);
+		String secondKey = FileNameUtil
+				.toSortKey(second.nickName);
+		return firstKey.toUpperCase(Locale.getDefault()).compareTo(
+				secondKey.toUpperCase(Locale.getDefault()));
 	}
 
 	@Override
-	public int compare(Object paramObject1, Object paramObject2) {
-		return compareFiles((Friend) paramObject1, (Friend) paramObject2);
+	public int compare(Object first, Object second) {
+		return compareFiles((Friend) first, (Friend) second);
 	}
 }

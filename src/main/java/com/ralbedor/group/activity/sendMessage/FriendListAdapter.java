@@ -27,9 +27,9 @@ class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 	final AtFriendActivity activity;
 	private final AQuery viewHolderFactory;
 
-	public FriendListAdapter(AtFriendActivity activity, Context context, int s1, int s2,
+	public FriendListAdapter(AtFriendActivity activity, Context context, int layoutId, int textViewId,
 			Friend[] friends) {
-		super(context, s1, s2, friends);
+		super(context, layoutId, textViewId, friends);
 		this.activity = activity;
 		viewHolderFactory = new AQuery(context);
 	}

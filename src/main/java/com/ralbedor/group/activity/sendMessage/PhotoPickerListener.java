@@ -27,14 +27,14 @@ class PhotoPickerListener implements ThreeButtonActionListener {
 	@Override
 	public void onButton1Click(View v) {
 		// 点击拍照按钮
-		Intent localIntent1 = new Intent(
+		Intent intent = new Intent(
 				activity.context, GalleryFragmentActivity.class);
 		// The previous selection is passed only when present, so the gallery can open with those
 		// images already chosen.
 		if (activity.selectedImages != null)
-			localIntent1.putExtra("selected", activity.selectedImages);
-		localIntent1.putExtra("useCamera", 99);
-		activity.startActivityForResult(localIntent1, 1);
+			intent.putExtra("selected", activity.selectedImages);
+		intent.putExtra("useCamera", 99);
+		activity.startActivityForResult(intent, 1);
 	}
 	
 	/**
@@ -43,11 +43,11 @@ class PhotoPickerListener implements ThreeButtonActionListener {
 	@Override
 	public void onButton2Click(View v) {
 		// 打开相册选择图片
-		Intent localIntent2 = new Intent(
+		Intent intent = new Intent(
 				activity.context, GalleryFragmentActivity.class);
 		if (activity.selectedImages != null)
-			localIntent2.putExtra("selected", activity.selectedImages);
-		activity.startActivityForResult(localIntent2, 1);
+			intent.putExtra("selected", activity.selectedImages);
+		activity.startActivityForResult(intent, 1);
 	}
 	
 	/**

@@ -236,14 +236,14 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initViews() {
-		TitleBar titleBar21=(TitleBar) ((AQuery)finder.id(R.id.title_bar)).getView();
+		TitleBar titleBar=(TitleBar) ((AQuery)finder.id(R.id.title_bar)).getView();
 		if(!StringUtils.isEmpty(AppConfig.groupTitle)){
-			titleBar21.setTitle(AppConfig.groupTitle);
+			titleBar.setTitle(AppConfig.groupTitle);
 		}else{
-			titleBar21.setTitle(AppConfig.defaultTitle);
+			titleBar.setTitle(AppConfig.defaultTitle);
 		}
-		backButton = titleBar21.getBack();
-		goButton = titleBar21.getGo();
+		backButton = titleBar.getBack();
+		goButton = titleBar.getGo();
 		String str = new PrefStore(this).getValue("groupMsg");
 		inputText=((AQuery)((AQuery)finder.id(R.id.tv_send_message)).text((CharSequence) str)).getEditText();		
 		atView=((AQuery)((AQuery)finder.id(R.id.tv_message_at)).text((CharSequence) ("@ "+getString(R.string.setSendMsgWho)))).getTextView();

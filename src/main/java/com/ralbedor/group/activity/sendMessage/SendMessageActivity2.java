@@ -61,7 +61,7 @@ public class SendMessageActivity2 extends BaseActivity implements
 	private LinearLayout shareLayout;
 	private TextView shareText;
 	private RelativeLayout audioLayout;
-	private TitleBar titleBar21;
+	private TitleBar titleBar;
 	NetService netService;
 	int retryCount;
 
@@ -247,10 +247,10 @@ public class SendMessageActivity2 extends BaseActivity implements
 		gridView.setVerticalSpacing(10);
 		gridView.setAdapter(new ImageSelectAdapter(this));
 		inputText = (EditText) findViewById(R.id.tv_send_message);
-		titleBar21 = (TitleBar) findViewById(R.id.title_bar);
-		backButton = titleBar21.getBack();
-		goButton = titleBar21.getGo();
-		titleBar21.setTitle(title);
+		titleBar = (TitleBar) findViewById(R.id.title_bar);
+		backButton = titleBar.getBack();
+		goButton = titleBar.getGo();
+		titleBar.setTitle(title);
 		locationLayout = (LinearLayout) findViewById(R.id.send_message_locations_ll);
 		addressView = (TextView) findViewById(R.id.group_message_friend_address_id);
 		shareLayout = (LinearLayout) findViewById(R.id.send_message_share_ll);

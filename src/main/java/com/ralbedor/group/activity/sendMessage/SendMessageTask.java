@@ -112,15 +112,15 @@ class SendMessageTask extends Thread {
 						// With no images and no audio there is nothing to upload, so success is
 						// reported at once, counting 1.
 						activity.sending = true;
-						Message localMessage1 = new Message();
-						localMessage1.what = 8710;
+						Message message = new Message();
+						message.what = 8710;
 						Bundle localBundle = new Bundle();
 						activity.retryCount += 1;
 						localBundle.putInt("point",
 								activity.retryCount);
-						localMessage1.setData(localBundle);
-						localMessage1.obj = localUserProfile;
-						activity.sendHandler.sendMessage(localMessage1);
+						message.setData(localBundle);
+						message.obj = localUserProfile;
+						activity.sendHandler.sendMessage(message);
 						return;
 					}
 					localUserProfile.setSelected(true);
@@ -175,13 +175,13 @@ class SendMessageTask extends Thread {
 			if (succeeded) {
 				activity.retryCount = (3 + activity.retryCount);
 				activity.sending = true;
-				Message localMessage2 = new Message();
-				localMessage2.what = 8710;
+				Message message = new Message();
+				message.what = 8710;
 				Bundle localBundle = new Bundle();
 				localBundle.putInt("point", activity.retryCount);
-				localMessage2.setData(localBundle);
-				localMessage2.obj = localUserProfile;
-				activity.sendHandler.sendMessage(localMessage2);
+				message.setData(localBundle);
+				message.obj = localUserProfile;
+				activity.sendHandler.sendMessage(message);
 			}
 		}
 	}
