@@ -546,7 +546,6 @@ public class GroupMessageFragment extends Fragment {
 		// Assumes the host is a GroupIndexActivity; any other host throws ClassCastException here.
 		indexActivity = (GroupIndexActivity) getActivity();
 		app = (MandalaApplication) indexActivity.getApplicationContext();
-		MandalaApplication app = (MandalaApplication) indexActivity.getApplication();
 		appLabel = MandalaApplication.userId;
 		SharedPreferences preferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
 		// The "ifFirst" flag is cleared as soon as it is read, so the intro popup is set up only

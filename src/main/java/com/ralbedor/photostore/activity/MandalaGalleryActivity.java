@@ -219,7 +219,6 @@ public class MandalaGalleryActivity extends Activity {
                 GroupIndexActivity.circleCount = -1;
                 AppConfig.cropImagePath = cropPath;
             } else if (SettingMemberHeadImg.pendingRequestCode == 8) {
-                MandalaApplication ms = (MandalaApplication) getApplication();
                 MandalaApplication.token = cropPath;
                 Intent mIntent = new Intent();
                 mIntent.setClass(this, SettingMemberHeadImg.class);

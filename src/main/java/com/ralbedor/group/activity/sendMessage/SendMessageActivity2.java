@@ -340,7 +340,6 @@ public class SendMessageActivity2 extends BaseActivity implements
 			finish();
 		} else {
 			resultDialog.showTimed(getWindow().getDecorView());
-			MandalaApplication application = (MandalaApplication) getApplication();
 			if (MandalaApplication.debugEnabled) {
 				finish();
 			} else {
