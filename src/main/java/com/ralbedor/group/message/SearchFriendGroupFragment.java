@@ -380,9 +380,7 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
                                     JSONObject circle = jo.optJSONObject("circle");
                                     if (null != circle) {
                                         String circleId = circle.optString("id");
-                                        String displayId = circle.optString("display_id");
                                         String circleName = circle.optString("name");
-                                        String joinState = circle.optString("is_join");
                                         resultAvatar.setTag(new CircleTag(circleId));
                                         joinButton.setTag(new CircleTag(circleId));
                                         // This uses isCircleJoinedByName (key match) on the circle

@@ -1,7 +1,5 @@
 package com.ralbedor.photostore.activity;
 
-import android.os.Environment;
-
 /**
  * Runs scanMedia off the main thread.
  */
@@ -14,7 +12,6 @@ class MediaScanThread extends Thread {
 
     @Override
     public void run() {
-        String path=Environment.getExternalStorageDirectory().getPath();
         activity.scanMedia();
     }
 }

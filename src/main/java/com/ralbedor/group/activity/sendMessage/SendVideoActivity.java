@@ -349,7 +349,6 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onNewIntent(Intent intent) {
         ids = intent.getStringArrayExtra("ids");
-        String groupNames = intent.getStringExtra("groupnames");
         super.onNewIntent(intent);
     }
 
