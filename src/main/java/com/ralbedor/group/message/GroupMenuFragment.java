@@ -203,7 +203,7 @@ public class GroupMenuFragment extends Fragment implements View.OnClickListener,
 		AppConfig.groupImageUrl = circle.getHashedKey();
 		AppConfig.groupThumbUrl = circle.getDigest();
 		// 录音、视频的发送页从这里读当前圈子
-		getActivity().getSharedPreferences("GROUPID", 0).edit().putString("GROUPID", circle.getKey()).commit();
+		getActivity().getSharedPreferences("GROUPID", Context.MODE_PRIVATE).edit().putString("GROUPID", circle.getKey()).commit();
 		if (inviteFragment.isVisible()) {
 			inviteFragment.refreshGroup();
 		} else {

@@ -148,7 +148,7 @@ public class NewGroupFragment extends BaseGroupFragment implements View.OnClickL
 		AppConfig.groupName = json.optString("name");
 		AppConfig.groupImageUrl = MiscUtils.buildImageUrl(2, groupId);
 		AppConfig.groupThumbUrl = MiscUtils.buildImageUrl(3, groupId);
-		activity.getSharedPreferences("GROUPID", 0).edit().putString("GROUPID", groupId).commit();
+		activity.getSharedPreferences("GROUPID", Context.MODE_PRIVATE).edit().putString("GROUPID", groupId).commit();
 		nameInput.setText("");
 		passwordInput.setText("");
 		inviteSelectedFriend(groupId);

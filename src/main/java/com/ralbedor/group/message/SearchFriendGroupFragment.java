@@ -245,9 +245,9 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
 
     final void showSearchPanel() {
         // 显示伸缩的搜索进入按钮
-        if (searchButton.getVisibility() == 8)
+        if (searchButton.getVisibility() == View.GONE)
             searchButton.setVisibility(View.VISIBLE);
-        if (cancelText.getVisibility() == 8)
+        if (cancelText.getVisibility() == View.GONE)
             cancelText.setVisibility(View.VISIBLE);
         // 调整下搜索框的位置
         adjustSearchPadding();
@@ -273,8 +273,8 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
     }
 
     public void hideSearchPanel() {
-        if (searchButton.getVisibility() == 0) searchButton.setVisibility(View.GONE);
-        if (cancelText.getVisibility() == 0) cancelText.setVisibility(View.GONE);
+        if (searchButton.getVisibility() == View.VISIBLE) searchButton.setVisibility(View.GONE);
+        if (cancelText.getVisibility() == View.VISIBLE) cancelText.setVisibility(View.GONE);
         searchInput.setPadding(0, 0, 0, 0);
         searchInput.setGravity(Gravity.CENTER);
         searchInput.setText("");
@@ -318,7 +318,7 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
     final void hideResult() {
         // Unlike showSearchResult this checks for null, so it is safe to call before the view
         // exists.
-        if (resultLayout != null && resultLayout.getVisibility() == 0) resultLayout.setVisibility(View.GONE);
+        if (resultLayout != null && resultLayout.getVisibility() == View.VISIBLE) resultLayout.setVisibility(View.GONE);
     }
 
     public void initHandler() {
@@ -584,7 +584,7 @@ public class SearchFriendGroupFragment extends BaseGroupFragment implements View
         if (action == MotionEvent.ACTION_DOWN) {
             // Expand only while collapsed (8 = GONE). Returning false lets the EditText handle
             // focus and the cursor as usual.
-            if (searchButton.getVisibility() == 8) {
+            if (searchButton.getVisibility() == View.GONE) {
                 enableSearchInput();
                 showSearchPanel();
             }

@@ -13,7 +13,7 @@ class SearchKeyListener implements View.OnKeyListener {
     public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
         // Key code 66 is Enter and action 0 is ACTION_DOWN, so a search runs once per press.
         // Returning false lets the view still handle the key.
-        if ((paramInt == 66) && (paramKeyEvent.getAction() == 0)) {
+        if ((paramInt == KeyEvent.KEYCODE_ENTER) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
             this.owner.hideResult();
             this.owner.searchGroupFriend(this.owner.searchInput.getText().toString());
         }

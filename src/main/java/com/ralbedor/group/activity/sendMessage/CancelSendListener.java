@@ -22,7 +22,7 @@ class CancelSendListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface paramDialogInterface) {
 		if (NetUtil.getInstance().cancelRequest(activity.sender)) {
-			Toast.makeText(activity.app, activity.getString(R.string.setSendMsgCancelSend), 0)
+			Toast.makeText(activity.app, activity.getString(R.string.setSendMsgCancelSend), Toast.LENGTH_SHORT)
 					.show();
 		}
 		// The flag is cleared either way, so a late file-check result will not start an upload.

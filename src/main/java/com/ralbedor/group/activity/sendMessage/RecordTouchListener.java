@@ -13,7 +13,7 @@ class RecordTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * Returning false lets the view keep its own pressed state, which the slide check in case 2
+	 * Returning false lets the view keep its own pressed state, which the slide check on ACTION_MOVE
 	 * depends on.
 	 */
 	@Override
@@ -25,20 +25,20 @@ class RecordTouchListener implements View.OnTouchListener {
 		default:
 			return false;
 		// 按下事件
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			activity.recordHandler.sendEmptyMessageDelayed(1, 200L);
 			activity.busy = true;
 			activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_stop);
 			return false;
 			// 抬起事件
-		case 1:
+		case MotionEvent.ACTION_UP:
 			activity.recordHandler.removeMessages(1);
 			activity.recordHandler.sendEmptyMessage(2);
 			activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_record);
 			activity.busy = false;
 			return false;
 			// 滑动事件
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (!paramView.isPressed()) {
 				activity.recordHandler.removeMessages(1);
 				activity.recordHandler.sendEmptyMessage(3);
