@@ -583,7 +583,7 @@ public class GroupMessageFragment extends Fragment {
 		super.onAttach(activity);
 		// dataLoader needs a context before any load starts, which can happen as early as
 		// onCreateView.
-		context = (Context)getActivity();
+		context = getActivity();
 		dataLoader.context = context;
 	}
 

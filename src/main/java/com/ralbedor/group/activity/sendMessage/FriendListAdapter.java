@@ -103,23 +103,23 @@ class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 		if(convertView == null) {
 			convertView = viewHolderFactory.inflate(convertView, R.layout.item_at_friend_sendmessage, parent);
 		}
-		AQuery v = (AQuery) viewHolderFactory.recycle(convertView);
+		AQuery v = viewHolderFactory.recycle(convertView);
 		Friend friend = (Friend) this.getItem(position);
 		String catalog = toPinyin(friend.nickName).substring(0, 1).toUpperCase();
 		// The first row always shows its letter header; later rows show it only when the letter
 		// differs from the previous row's.
 		if (position == 0) {
-			v.id(R.id.tv_title).text((CharSequence) catalog).visible();
+			v.id(R.id.tv_title).text(catalog).visible();
 		} else {
 			String lastCatlog = toPinyin(((Friend) this.getItem(position - 1)).nickName)
 					.substring(0, 1).toUpperCase();
 			if (lastCatlog.equals(catalog)) {
 				v.id(R.id.tv_title).visibility(View.GONE);
 			} else {
-				v.id(R.id.tv_title).text((CharSequence) catalog).visible();
+				v.id(R.id.tv_title).text(catalog).visible();
 			}
 		}
-		v.id(R.id.contact_item_nick).text((CharSequence) friend.nickName);
+		v.id(R.id.contact_item_nick).text(friend.nickName);
 		v.id(R.id.img_head).image(MiscUtils.buildImageUrl(1, friend.uid), true, false);
 		// Check mark follows membership in the activity's selected set.
 		if (activity.selectedFriends.contains(this.getItem(position))) {

@@ -127,7 +127,7 @@ public class RecordActivity extends BaseActivity {
 	 * 进入录音状态，开始光圈动画
 	 */
 	final void startRecording() {
-		((AQuery) viewHolder.id(R.id.rl_record_content)).visible();
+		viewHolder.id(R.id.rl_record_content).visible();
 		recording = true;
 		circleView1.startAnimation(pulseAnimation);
 		circleView2.startAnimation(fadeAnimation);
@@ -138,7 +138,7 @@ public class RecordActivity extends BaseActivity {
 	 */
 
 	final void stopRecording() {
-		((AQuery) viewHolder.id(R.id.rl_record_content)).gone();
+		viewHolder.id(R.id.rl_record_content).gone();
 		circleView1.clearAnimation();
 		// Cancel and reset rewind both sets so the next startRecording begins from the first
 		// frame.
@@ -196,13 +196,13 @@ public class RecordActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		audioButton = ((AQuery) viewHolder.id(R.id.iv_audio_btn)).getImageView();
-		circleView1 = ((AQuery) viewHolder.id(R.id.iv_circle1)).getImageView();
-		circleView2 = ((AQuery) viewHolder.id(R.id.iv_circle2)).getImageView();
-		lengthText = ((AQuery) viewHolder.id(R.id.tv_audio_length)).getTextView();
-		pressToSayText = ((AQuery) viewHolder.id(R.id.tv_pressed_to_say)).getTextView();
-		upToStopText = ((AQuery) viewHolder.id(R.id.tv_up_to_stop)).getTextView();
-		TitleBar titleBar = (TitleBar) ((AQuery) viewHolder.id(R.id.title_bar)).getView();
+		audioButton = viewHolder.id(R.id.iv_audio_btn).getImageView();
+		circleView1 = viewHolder.id(R.id.iv_circle1).getImageView();
+		circleView2 = viewHolder.id(R.id.iv_circle2).getImageView();
+		lengthText = viewHolder.id(R.id.tv_audio_length).getTextView();
+		pressToSayText = viewHolder.id(R.id.tv_pressed_to_say).getTextView();
+		upToStopText = viewHolder.id(R.id.tv_up_to_stop).getTextView();
+		TitleBar titleBar = (TitleBar) viewHolder.id(R.id.title_bar).getView();
 		String title = "";
 		if (!StringUtils.isEmpty(AppConfig.recordTitle)) {
 			title = AppConfig.recordTitle;
@@ -211,9 +211,9 @@ public class RecordActivity extends BaseActivity {
 		}
 		titleBar.setTitle(title);
 		backButton = titleBar.getBack();
-		((AQuery) viewHolder.id(R.id.rl_record_content)).gone();
+		viewHolder.id(R.id.rl_record_content).gone();
 
-		((AQuery) viewHolder.id(R.id.button)).getView().setOnTouchListener(new RecordTouchListener2(this));
+		viewHolder.id(R.id.button).getView().setOnTouchListener(new RecordTouchListener2(this));
 
 	}
 

@@ -268,15 +268,15 @@ public class SendAudioActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        AQuery left = (AQuery) viewHelper.id(R.id.axis1);
+        AQuery left = viewHelper.id(R.id.axis1);
         ImageView axisLeft = left.getImageView();
         this.leftAxis = axisLeft;
-        AQuery right = (AQuery) viewHelper.id(R.id.axis2);
+        AQuery right = viewHelper.id(R.id.axis2);
         ImageView axisRight = right.getImageView();
         this.rightAxis = axisRight;
         // This must run after both axis views are found and before anything calls startRotation.
         initAnimation();
-        AQuery titleHelper = (AQuery) viewHelper.id(R.id.title_bar);
+        AQuery titleHelper = viewHelper.id(R.id.title_bar);
         TitleBar titleBar = (TitleBar) titleHelper.getView();
         backButton = titleBar.getBack();
         goButton = titleBar.getGo();
@@ -284,34 +284,34 @@ public class SendAudioActivity extends BaseActivity implements View.OnClickListe
             titleBar.setTitle(AppConfig.customTitle);
         else
             titleBar.setTitle(AppConfig.defaultTitle);
-        AQuery play = (AQuery) viewHelper.id(R.id.iv_audio_play);
+        AQuery play = viewHelper.id(R.id.iv_audio_play);
         ImageView playButton = play.getImageView();
         playIcon = playButton;
-        AQuery addPic = (AQuery) viewHelper.id(R.id.tv_audio_add_pic);
+        AQuery addPic = viewHelper.id(R.id.tv_audio_add_pic);
         TextView picTextView = addPic.getTextView();
         addPicText = picTextView;
-        AQuery addAt = (AQuery) viewHelper.id(R.id.tv_message_at);
-        AQuery addAtText = (AQuery) addAt.text("@ 提到谁");
+        AQuery addAt = viewHelper.id(R.id.tv_message_at);
+        AQuery addAtText = addAt.text("@ 提到谁");
         TextView atTextView = addAtText.getTextView();
         atText = atTextView;
-        AQuery addressHelper = (AQuery) viewHelper.id(R.id.rl_send_address);
+        AQuery addressHelper = viewHelper.id(R.id.rl_send_address);
         View addressHelperView = addressHelper.getView();
         addressView = addressHelperView;
-        AQuery audioLength = (AQuery) viewHelper.id(R.id.tv_audio_length);
+        AQuery audioLength = viewHelper.id(R.id.tv_audio_length);
         TextView lengthTextView = audioLength.getTextView();
         audioLengthText = lengthTextView;
         String location = this.app.locationAddress;
         // If the app has no address yet, the placeholder is shown. sendMessage later turns that
         // placeholder into an empty intro.
         if (TextUtils.isEmpty(location)) location = "无位置信息";
-        AQuery address = (AQuery) viewHelper.id(R.id.tv_message_address);
-        AQuery addressText = (AQuery) address.text(location);
+        AQuery address = viewHelper.id(R.id.tv_message_address);
+        AQuery addressText = address.text(location);
         TextView addrTextView = addressText.getTextView();
         this.addressText = addrTextView;
-        AQuery rerecordHelper = (AQuery) viewHelper.id(R.id.tv_re_record);
+        AQuery rerecordHelper = viewHelper.id(R.id.tv_re_record);
         TextView rerecordTextView = rerecordHelper.getTextView();
         reRecordText = rerecordTextView;
-        AQuery tapeHelper = (AQuery) viewHelper.id(R.id.fl_tape);
+        AQuery tapeHelper = viewHelper.id(R.id.fl_tape);
         FrameLayout tapeFrame = (FrameLayout) tapeHelper.getView();
         tapeLayout = tapeFrame;
     }

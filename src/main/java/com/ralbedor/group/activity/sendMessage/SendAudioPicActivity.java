@@ -238,7 +238,7 @@ public class SendAudioPicActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        AQuery titleHelper = (AQuery) viewHelper.id(R.id.title_bar);
+        AQuery titleHelper = viewHelper.id(R.id.title_bar);
         TitleBar titleBar = (TitleBar) titleHelper.getView();
         if (!StringUtils.isEmpty(AppConfig.customTitle))
             titleBar.setTitle(AppConfig.customTitle);
@@ -246,36 +246,36 @@ public class SendAudioPicActivity extends BaseActivity implements View.OnClickLi
             titleBar.setTitle(AppConfig.defaultTitle);
         backButton = titleBar.getBack();
         goButton = titleBar.getGo();
-        AQuery playerHelper = (AQuery) viewHelper.id(R.id.fl_audio_player);
+        AQuery playerHelper = viewHelper.id(R.id.fl_audio_player);
         MDLFlipper flipper = (MDLFlipper) playerHelper.getView();
         picFlipper = flipper;
-        AQuery gridHelper = (AQuery) viewHelper.id(R.id.gridView);
+        AQuery gridHelper = viewHelper.id(R.id.gridView);
         Gridview4noScroll grid = (Gridview4noScroll) gridHelper.getView();
         picGrid = grid;
-        AQuery addAt = (AQuery) viewHelper.id(R.id.tv_message_at);
-        AQuery addAtText = (AQuery) addAt.text("@ 提到谁");
+        AQuery addAt = viewHelper.id(R.id.tv_message_at);
+        AQuery addAtText = addAt.text("@ 提到谁");
         TextView addressTextView = addAtText.getTextView();
         atText = addressTextView;
         // address
         String location = this.app.locationAddress;
         if (TextUtils.isEmpty(location)) location = "无位置信息";
-        AQuery addressHelper = (AQuery) viewHelper.id(R.id.rl_send_address);
+        AQuery addressHelper = viewHelper.id(R.id.rl_send_address);
         View addressHelperView = addressHelper.getView();
         addressView = addressHelperView;
-        AQuery address = (AQuery) viewHelper.id(R.id.tv_message_address);
-        AQuery addressText = (AQuery) address.text(location);
+        AQuery address = viewHelper.id(R.id.tv_message_address);
+        AQuery addressText = address.text(location);
         TextView typoTextView = addressText.getTextView();
         this.addressText = typoTextView;
         // audio controls
-        AQuery playButtonHelper = (AQuery) viewHelper.id(R.id.play_audio_btn);
+        AQuery playButtonHelper = viewHelper.id(R.id.play_audio_btn);
         PlayAudioBtn btn = (PlayAudioBtn) playButtonHelper.getView();
         playButton = btn;
-        AQuery voiceAnimHelper = (AQuery) viewHelper.id(R.id.iv_audio_anim);
-        AQuery voiceAnimTypeHelper = (AQuery) voiceAnimHelper.gone();
+        AQuery voiceAnimHelper = viewHelper.id(R.id.iv_audio_anim);
+        AQuery voiceAnimTypeHelper = voiceAnimHelper.gone();
         MDLPlayVoiceImageView animView = (MDLPlayVoiceImageView) voiceAnimTypeHelper.getView();
         voiceAnimView = animView;
-        AQuery audioLengthHelper = (AQuery) viewHelper.id(R.id.tv_audio_length);
-        AQuery audioLengthTextHelper = (AQuery) audioLengthHelper.text(audioLength + "\"");
+        AQuery audioLengthHelper = viewHelper.id(R.id.tv_audio_length);
+        AQuery audioLengthTextHelper = audioLengthHelper.text(audioLength + "\"");
         TextView audioLengthTextView = audioLengthTextHelper.getTextView();
         audioLengthText = audioLengthTextView;
     }

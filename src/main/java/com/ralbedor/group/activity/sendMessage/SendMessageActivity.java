@@ -236,7 +236,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initViews() {
-		TitleBar titleBar=(TitleBar) ((AQuery)finder.id(R.id.title_bar)).getView();
+		TitleBar titleBar=(TitleBar) finder.id(R.id.title_bar).getView();
 		if(!StringUtils.isEmpty(AppConfig.groupTitle)){
 			titleBar.setTitle(AppConfig.groupTitle);
 		}else{
@@ -245,18 +245,18 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 		backButton = titleBar.getBack();
 		goButton = titleBar.getGo();
 		String str = new PrefStore(this).getValue("groupMsg");
-		inputText=((AQuery)((AQuery)finder.id(R.id.tv_send_message)).text((CharSequence) str)).getEditText();		
-		atView=((AQuery)((AQuery)finder.id(R.id.tv_message_at)).text((CharSequence) ("@ "+getString(R.string.setSendMsgWho)))).getTextView();
+		inputText=finder.id(R.id.tv_send_message).text(str).getEditText();		
+		atView=finder.id(R.id.tv_message_at).text("@ "+getString(R.string.setSendMsgWho)).getTextView();
 		// 位置
 		String locationAddress = MandalaApplication.locationAddress;
 		if (TextUtils.isEmpty(locationAddress)) {
-			addressView=((AQuery)((AQuery)finder.id(R.id.tv_message_address)).text((CharSequence) getString(R.string.str_nolocation))).getTextView();
+			addressView=finder.id(R.id.tv_message_address).text(getString(R.string.str_nolocation)).getTextView();
 		} else {
-			addressView=((AQuery)((AQuery)finder.id(R.id.tv_message_address)).text((CharSequence) locationAddress)).getTextView();
+			addressView=finder.id(R.id.tv_message_address).text(locationAddress).getTextView();
 		}
-		addressLayout=((AQuery)finder.id(R.id.rl_send_address)).getView();
-		addressView=((AQuery)finder.id(R.id.tv_message_address)).getTextView();
-		gridView=(Gridview4noScroll)((AQuery)finder.id(R.id.gridView)).getView();
+		addressLayout=finder.id(R.id.rl_send_address).getView();
+		addressView=finder.id(R.id.tv_message_address).getTextView();
+		gridView=(Gridview4noScroll)finder.id(R.id.gridView).getView();
 		ViewGroup.LayoutParams params=gridView.getLayoutParams();
 		// The grid is sized to hold all items in one row, each item plus 4dp of gap.
 		params.width=items.size()*(itemWidth+AQUtility.dip2pixel(context, 4.0F));

@@ -449,7 +449,7 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
                     record.setRecordType(2);
                     record.setContent(videoPath);
                     record.setTitle(thumbPath);
-                    record.setOwnerId((long) pendingMessage.getUnreadCount());
+                    record.setOwnerId(pendingMessage.getUnreadCount());
                     record.setCreateTime(sender.getJson().optLong("id"));
                     record.setExtra(MandalaApplication.userId);
                     uploadFileDao.insert(record);
