@@ -19,7 +19,7 @@ class CancelSendDialogListener implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface paramDialogInterface) {
 		if ((activity.request != null)
 				&& (NetUtil.getInstance().cancelRequest(activity.request)))
-			Toast.makeText(activity.app9, "取消发送", Toast.LENGTH_SHORT)
+			Toast.makeText(activity.application, "取消发送", Toast.LENGTH_SHORT)
 					.show();
 	}
 }

@@ -54,7 +54,7 @@ public class SendMessageActivity2 extends BaseActivity implements
 	private Button backButton;
 	private Button goButton;
 
-	MandalaApplication app9;
+	MandalaApplication application;
 
 	private LinearLayout locationLayout;// 位置LAYOUT
 	private TextView addressView;
@@ -210,7 +210,7 @@ public class SendMessageActivity2 extends BaseActivity implements
 	@Override
 	protected void initData() {
 		Logger.debug(tag, "PREINIT=== send");
-		app9 = (MandalaApplication) getApplication();
+		application = (MandalaApplication) getApplication();
 		imageLoader = new ImageLoader(this);
 		netService = NetService.getInstance();
 		location = MandalaApplication.locationAddress;
@@ -302,7 +302,7 @@ public class SendMessageActivity2 extends BaseActivity implements
 			return;
 		}
 		if (!NetUtil.isNetworkAvailable(this)) {
-			Toast.makeText(app9, "没有网络", Toast.LENGTH_SHORT).show();
+			Toast.makeText(application, "没有网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The empty-content and network checks run before this guard, so their toast or message

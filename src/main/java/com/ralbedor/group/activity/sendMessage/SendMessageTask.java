@@ -54,13 +54,13 @@ class SendMessageTask extends Thread {
 			// These parses throw NumberFormatException on text that is not a number. That happens
 			// before the try block, so no failure message is sent.
 			localUserProfile.setGroupId(Long.parseLong(activity.appId));
-			localUserProfile.setMemberCount(Integer.parseInt(activity.app9.userId));
-			localUserProfile.setOwnerName(activity.app9.deviceId);
-			localUserProfile.setRemarkName(activity.app9.token);
-			localUserProfile.setIntro(activity.app9.locationAddress);
+			localUserProfile.setMemberCount(Integer.parseInt(activity.application.userId));
+			localUserProfile.setOwnerName(activity.application.deviceId);
+			localUserProfile.setRemarkName(activity.application.token);
+			localUserProfile.setIntro(activity.application.locationAddress);
 			localUserProfile.setSubscriberCount(0);
 			localUserProfile.setShortDesc("0");
-			int role = activity.app9.getLoginMode();
+			int role = activity.application.getLoginMode();
 			if ( role == 1)
 			{
 				localUserProfile.setLocation("1");
@@ -127,7 +127,7 @@ class SendMessageTask extends Thread {
 					LocationHelper localLocationHelper = activity.netService
 							.getHelper();
 					MessageRecord localMessageRecord = new MessageRecord();
-					localMessageRecord.userId = activity.app9.userId;
+					localMessageRecord.userId = activity.application.userId;
 					localMessageRecord.groupMsgId = ""
 							+ localMediaUploadRequest.groupMsgId;
 					localMessageRecord.msgType = localMediaUploadRequest.msgType;
