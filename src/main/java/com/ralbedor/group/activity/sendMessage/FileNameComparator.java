@@ -17,7 +17,7 @@ class FileNameComparator implements Comparator {
 		owner = paramFriendSortThread;
 	}
 
-	public int compareFiles(Friend first, Friend second) {
+	public int compareFriends(Friend first, Friend second) {
 		String firstKey = FileNameUtil.toSortKey(first.nickName);
 		String secondKey = FileNameUtil
 				.toSortKey(second.nickName);
@@ -27,6 +27,6 @@ class FileNameComparator implements Comparator {
 
 	@Override
 	public int compare(Object first, Object second) {
-		return compareFiles((Friend) first, (Friend) second);
+		return compareFriends((Friend) first, (Friend) second);
 	}
 }
