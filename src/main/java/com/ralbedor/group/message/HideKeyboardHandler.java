@@ -17,7 +17,7 @@ class HideKeyboardHandler extends Handler {
     /**
      * The message content is ignored; any message hides the keyboard.
      */
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         this.owner.hideSoftKeyboard();
     }
 

@@ -10,10 +10,10 @@ class SearchKeyListener implements View.OnKeyListener {
         this.owner = searchFriendGroupFragment;
     }
 
-    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         // Key code 66 is Enter and action 0 is ACTION_DOWN, so a search runs once per press.
         // Returning false lets the view still handle the key.
-        if ((paramInt == KeyEvent.KEYCODE_ENTER) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
+        if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             this.owner.hideResult();
             this.owner.searchGroupFriend(this.owner.searchInput.getText().toString());
         }

@@ -32,8 +32,8 @@ class AudioRecordHandler extends WeakActivityHandler {
 	 * Runs on the handler's thread. Messages come from RecordTouchListener and RecordCallback.
 	 */
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		default:
 			return;
 		// Each recording goes to a new file named by the current time in milliseconds, recorded at

@@ -20,12 +20,12 @@ class AudioResetListener implements View.OnClickListener {
 	 * goes back to record mode.
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		activity.progressBar.reset();
 		activity.deleteTempAudio();
 		activity.recordDuration = 0;
 		AppManager.getInstance().stop();
-		paramView.setVisibility( View.INVISIBLE);
+		view.setVisibility( View.INVISIBLE);
 		activity.recording = false;
 		activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_record);
 	}

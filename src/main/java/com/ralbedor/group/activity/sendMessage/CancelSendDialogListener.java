@@ -16,7 +16,7 @@ class CancelSendDialogListener implements DialogInterface.OnCancelListener {
 	 * The toast appears only if a request exists and was cancelled. No other state is changed.
 	 */
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		if ((activity.request != null)
 				&& (NetUtil.getInstance().cancelRequest(activity.request)))
 			Toast.makeText(activity.application, "取消发送", Toast.LENGTH_SHORT)

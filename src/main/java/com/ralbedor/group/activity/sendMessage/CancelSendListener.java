@@ -20,7 +20,7 @@ class CancelSendListener implements DialogInterface.OnCancelListener {
 	 * The toast appears only when a request was actually cancelled.
 	 */
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		if (NetUtil.getInstance().cancelRequest(activity.sender)) {
 			Toast.makeText(activity.app, activity.getString(R.string.setSendMsgCancelSend), Toast.LENGTH_SHORT)
 					.show();

@@ -16,6 +16,6 @@ class DismissListener implements DialogInterface.OnDismissListener {
 	 * This listener does nothing on dismiss; all cleanup happens in the cancel listener.
 	 */
 	@Override
-	public void onDismiss(DialogInterface paramDialogInterface) {
+	public void onDismiss(DialogInterface dialog) {
 	}
 }

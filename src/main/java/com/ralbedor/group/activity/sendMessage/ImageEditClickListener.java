@@ -18,7 +18,7 @@ class ImageEditClickListener implements View.OnClickListener {
 	 * The position is fixed when the view is bound, so it must be rebound after the items change.
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		adapter.openGalleryAt(position);
 	}
 }

@@ -30,12 +30,12 @@ class ImageGridAdapter2 extends BaseAdapter {
 	 * Opens the gallery in delete mode at the tapped image. The selection is passed even if it is
 	 * null here, unlike in the picker.
 	 */
-	final void openGalleryAt(int paramInt) {
+	final void openGalleryAt(int position) {
 		Intent localIntent = new Intent(
 				activity.context, GalleryFragmentActivity.class);
 		localIntent.putExtra("selected", activity.selectedImages);
 		localIntent.putExtra("del", true);
-		localIntent.putExtra("position", paramInt);
+		localIntent.putExtra("position", position);
 		activity.startActivityForResult(localIntent, 1);
 	}
 
@@ -45,25 +45,25 @@ class ImageGridAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return activity.items.get(paramInt);
+	public Object getItem(int position) {
+		return activity.items.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Recycled views are reused as they are. Only new views get the square size of itemWidth.
-		ImageView localImageView = (ImageView) paramView;
+		ImageView localImageView = (ImageView) convertView;
 		if (localImageView == null) {
 			localImageView = new ImageView(activity.context);
 			localImageView.setLayoutParams(new AbsListView.LayoutParams(
 					activity.itemWidth, activity.itemWidth));
 		}
-		ImageItem2 localImageItem = (ImageItem2) activity.items.get(paramInt);
+		ImageItem2 localImageItem = (ImageItem2) activity.items.get(position);
 		// The click listener is replaced on every bind, so a recycled view never keeps the action
 		// of its old position.
 		if (localImageItem.getType() == 1) {
@@ -76,7 +76,7 @@ class ImageGridAdapter2 extends BaseAdapter {
 					activity.itemWidth, activity.itemWidth);
 			// 打开图片浏览界面
 			localImageView.setOnClickListener(new ImageEditClickListener(this,
-					paramInt));
+					position));
 		}
 		return localImageView;
 	}

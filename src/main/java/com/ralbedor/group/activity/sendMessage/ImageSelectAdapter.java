@@ -63,30 +63,30 @@ class ImageSelectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return items.get(paramInt);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		ImageView localImageView = (ImageView) paramView;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView localImageView = (ImageView) convertView;
 		if (localImageView == null) {
 			localImageView = new ImageView(activity);
 			localImageView.setLayoutParams(new AbsListView.LayoutParams(itemSize,
 					itemSize));
 		}
-		ListItem localListItem = (ListItem) items.get(paramInt);
+		ListItem localListItem = (ListItem) items.get(position);
 		// A delete dialog is created for every bind and tied to that position.
 		AlertDialog localAlertDialog = new AlertDialog.Builder(activity)
 				.setMessage("是否删除图片？")
 				.setCancelable(false)
 				.setPositiveButton("删除",
-						new RemoveImageConfirmListener(this, paramInt))
+						new RemoveImageConfirmListener(this, position))
 				.setNegativeButton("取消", new DismissDialogListener(this))
 				.create();
 		// 类型为1时显示添加图片按钮

@@ -18,10 +18,10 @@ class InputMethodHideListener implements View.OnClickListener {
 	 * The keyboard is hidden first so the photo menu is not covered when it opens from the bottom.
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		MiscUtils.hideKeyboard(
 				adapter.activity.app, "input_method",
-				paramView);
-		adapter.activity.photoDialog.showAtBottom(paramView);
+				view);
+		adapter.activity.photoDialog.showAtBottom(view);
 	}
 }

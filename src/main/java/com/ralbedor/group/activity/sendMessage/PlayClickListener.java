@@ -19,7 +19,7 @@ class PlayClickListener implements View.OnClickListener {
 	 * starts.
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (activity.recording) {
 			if (activity.mediaHelper == null) {
 				activity.mediaHelper = new PlaybackCallback(this);

@@ -17,11 +17,11 @@ class RecordTouchListener implements View.OnTouchListener {
 	 * depends on.
 	 */
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// 如果是正在录音状态则不再接收事件
 		if (activity.recording)
 			return false;
-		switch (paramMotionEvent.getAction()) {
+		switch (event.getAction()) {
 		default:
 			return false;
 		// 按下事件
@@ -39,7 +39,7 @@ class RecordTouchListener implements View.OnTouchListener {
 			return false;
 			// 滑动事件
 		case MotionEvent.ACTION_MOVE:
-			if (!paramView.isPressed()) {
+			if (!view.isPressed()) {
 				activity.recordHandler.removeMessages(1);
 				activity.recordHandler.sendEmptyMessage(3);
 				activity.audioStateIcon.setBackgroundResource(R.drawable.bg_send_message_audio_stop);

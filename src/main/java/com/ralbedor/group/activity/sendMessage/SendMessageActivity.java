@@ -362,8 +362,8 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.send_message_layout);
 		// The init steps depend on this order: initViews reads items and itemWidth from initData,
 		// and bindListeners needs the views.

@@ -18,8 +18,8 @@ class SendMessageHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		default:
 			return;
 		case 8707:
@@ -43,8 +43,8 @@ class SendMessageHandler extends Handler {
 			if (activity.waitDialog != null) {
 				activity.waitDialog.dismiss();
 			}
-			UserProfile localUserProfile = (UserProfile) paramMessage.obj;
-			int i = paramMessage.getData().getInt("point");
+			UserProfile localUserProfile = (UserProfile) msg.obj;
+			int i = msg.getData().getInt("point");
 			activity.showSendResult(localUserProfile, i);
 		}
 	}
