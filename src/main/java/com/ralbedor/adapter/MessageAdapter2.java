@@ -119,13 +119,13 @@ public class MessageAdapter2 extends BaseAdapter {
 		view.setDrawingCacheEnabled(true);
 		// Returns null if the view cannot be cached (for example, when it has not been laid out),
 		// and the copy on the next line would then throw.
-		Bitmap load1 = view.getDrawingCache(false);// 无缓存时返回null
+		Bitmap drawingCache = view.getDrawingCache(false);// 无缓存时返回null
 		// Copied before the drawing cache is disabled, because disabling it may recycle the cached
 		// bitmap.
-		Bitmap load2 = load1.copy(Bitmap.Config.ARGB_8888, false);
+		Bitmap snapshot = drawingCache.copy(Bitmap.Config.ARGB_8888, false);
 
 		view.setDrawingCacheEnabled(false);
-		return load2;
+		return snapshot;
 	}
 	
 	/**

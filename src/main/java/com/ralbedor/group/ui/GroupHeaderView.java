@@ -296,20 +296,20 @@ public class GroupHeaderView extends ReplayLayout {
             options.fileCache = true; // 本地图
             options.targetWidth = Integer.MAX_VALUE;
         }
-        AQuery imageHelper1 = new AQuery(headImg).id(headImg);
-        imageHelper1.image(headUrl, options);
+        AQuery headFinder = new AQuery(headImg).id(headImg);
+        headFinder.image(headUrl, options);
 
         // 背景图
-        Bitmap defaultBitmap1 = imageHelper.getCachedImage(R.drawable.default_banner);
+        Bitmap defaultBanner = imageHelper.getCachedImage(R.drawable.default_banner);
         if (!StringUtils.isEmpty(bannerUrl) && bannerUrl.startsWith("http")) {
             // 获取指定宽度的图
             AQuery viewFinder = new AQuery(bannerImg).id(bannerImg);
             // Network banners get a query string requesting a thumbnail at the screen width. For
             // example, a width of 1080 appends "?imageMogr2/thumbnail/1080".
-            viewFinder.image(bannerUrl + "?imageMogr2/thumbnail/" + DeviceInfo.screenWidth, false, false, DeviceInfo.screenWidth, R.drawable.default_banner, defaultBitmap1, -1);
+            viewFinder.image(bannerUrl + "?imageMogr2/thumbnail/" + DeviceInfo.screenWidth, false, false, DeviceInfo.screenWidth, R.drawable.default_banner, defaultBanner, -1);
         } else {
             AQuery viewFinder = new AQuery(bannerImg).id(bannerImg);
-            viewFinder.image(bannerUrl, false, false, DeviceInfo.screenWidth, R.drawable.default_banner, defaultBitmap1, -1);
+            viewFinder.image(bannerUrl, false, false, DeviceInfo.screenWidth, R.drawable.default_banner, defaultBanner, -1);
         }
     }
 

@@ -129,14 +129,14 @@ public class MyScrollImageView extends ImageView implements View.OnTouchListener
 		case MotionEvent.ACTION_UP:
 
 			// targetView must have been set through bindGroups before the first release.
-			int[] l1 = locateInWindow(v);
-			int[] l2 = locateInWindow(targetView);
+			int[] imageLocation = locateInWindow(v);
+			int[] targetLocation = locateInWindow(targetView);
 			// Tests the image's centre against the target's window rectangle. The inequalities are
 			// strict, so a centre exactly on an edge is a miss.
-			int ImageX = l1[0] + v.getWidth() / 2;
-			int ImageY = l1[1] + v.getHeight() / 2;
-			int targetX = l2[0];
-			int targetY = l2[1];
+			int ImageX = imageLocation[0] + v.getWidth() / 2;
+			int ImageY = imageLocation[1] + v.getHeight() / 2;
+			int targetX = targetLocation[0];
+			int targetY = targetLocation[1];
 			int twidth = targetView.getWidth();
 			int theight = targetView.getHeight();
 			if ((ImageX > targetX && ImageX < targetX + twidth)

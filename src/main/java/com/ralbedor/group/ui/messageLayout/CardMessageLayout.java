@@ -98,12 +98,12 @@ public class CardMessageLayout extends AbstractMessageLayout {
 	public void onMessageSelected(UserProfile message) {
 		this.message = message;
 		BusinessCard businessCard= message.getCard();
-		String key1=businessCard.getBackgroundImage();
+		String backgroundImage=businessCard.getBackgroundImage();
 		String key2=businessCard.getRemark();
 		// With a background image value the text names it as a recommendation; otherwise it reads
 		// as a direct card handover.
-		if(!TextUtils.isEmpty(key1))
-		viewHolder.id(R.id.textView).text("向您推荐了"+ key1);
+		if(!TextUtils.isEmpty(backgroundImage))
+		viewHolder.id(R.id.textView).text("向您推荐了"+ backgroundImage);
 		else
 		viewHolder.id(R.id.textView).text("递给了您名片");
 		String cardSignature = businessCard.getSignature();

@@ -98,24 +98,24 @@ public class MessageFooterLayout extends AbstractMessageLayout implements
 			}
 		}
 		// 缓存中的同一条消息也一并更新
-		UserProfile message1 = TopicCache.getInstance().getTopic(message.getCreatedAt());
+		UserProfile cachedMessage = TopicCache.getInstance().getTopic(message.getCreatedAt());
 		// Local state is toggled before the request is sent and is never rolled back, so the UI
 		// shows the new value even if the server call fails.
 		if (message.getShortDesc() == null || message.getShortDesc().equals("0")) {
 			message.setShortDesc("1");
 			message.setSubscriberCount(message.getSubscriberCount() + 1);
-			if (message1 != null) {
-				message1.setShortDesc("1");
+			if (cachedMessage != null) {
+				cachedMessage.setShortDesc("1");
 				// The cached copy takes the already updated count from message, so both objects
 				// end with the same value; for example, 4 becomes 5 in both.
-				message1.setSubscriberCount(message.getSubscriberCount());
+				cachedMessage.setSubscriberCount(message.getSubscriberCount());
 			}
 		} else {
 			message.setShortDesc("0");
 			message.setSubscriberCount(message.getSubscriberCount() - 1);
-			if (message1 != null) {
-				message1.setShortDesc("0");
-				message1.setSubscriberCount(message.getSubscriberCount());
+			if (cachedMessage != null) {
+				cachedMessage.setShortDesc("0");
+				cachedMessage.setSubscriberCount(message.getSubscriberCount());
 			}
 		}
 
@@ -269,8 +269,8 @@ public class MessageFooterLayout extends AbstractMessageLayout implements
 			field.setAccessible(true);
 			// 将mShowing变量设为true，表示对话框已显示
 			field.set(dialog, true);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

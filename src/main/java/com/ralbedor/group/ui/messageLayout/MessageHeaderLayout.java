@@ -248,9 +248,9 @@ public class MessageHeaderLayout extends AbstractMessageLayout implements View.O
         // at UTC; non-numeric text is shown as is.
         try {
             Long in = Long.parseLong(message.getNote());
-            SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date = new Date(in * 1000);
-            String formatted = myFmt2.format(date);
+            String formatted = dateFormat.format(date);
             timeView.setText(formatted);
         } catch (NumberFormatException e) {
             timeView.setText(message.getNote());

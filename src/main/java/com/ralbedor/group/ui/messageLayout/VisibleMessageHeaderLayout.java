@@ -11,7 +11,7 @@ import com.ralbedor.model.UserProfile;
  */
 public class VisibleMessageHeaderLayout extends MessageHeaderLayout {
 
-    BaseMessageLayout parentLayout2;
+    BaseMessageLayout parentLayout;
 
     public VisibleMessageHeaderLayout(Context context) {
         super(context);
@@ -19,7 +19,7 @@ public class VisibleMessageHeaderLayout extends MessageHeaderLayout {
 
     public void onMessageSelected(UserProfile message) {
         // The parent is cast to BaseMessageLayout, so this view must be placed inside one.
-        parentLayout2 = (BaseMessageLayout) getParent();
+        parentLayout = (BaseMessageLayout) getParent();
         switch (message.getLevel()) {
             // not show header
             case 4:
