@@ -12,8 +12,8 @@ import com.ralbedor.ui.Callback;
 class AddFriendCallback implements Callback {
     final FooterMessageLayout footer;
 
-    AddFriendCallback(FooterMessageLayout messagefooterlayout) {
-        footer = messagefooterlayout;
+    AddFriendCallback(FooterMessageLayout layout) {
+        footer = layout;
     }
 
     public void onAction() {

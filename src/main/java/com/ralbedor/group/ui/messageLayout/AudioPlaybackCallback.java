@@ -10,10 +10,10 @@ import com.ralbedor.util.AudioPlayback;
 class AudioPlaybackCallback implements AudioPlayback {
     final AudioMessageLayout2 owner;
 
-    AudioPlaybackCallback(AudioMessageLayout2 layout2)
+    AudioPlaybackCallback(AudioMessageLayout2 layout)
     {
         super();
-        owner = layout2;
+        owner = layout;
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.view.View;
 class CardClickListener implements View.OnClickListener {
     final CardMessageLayout owner;
 
-    CardClickListener(CardMessageLayout paramCardMessageLayout)
+    CardClickListener(CardMessageLayout layout)
     {
-        owner = paramCardMessageLayout;
+        owner = layout;
     }
 
     public void onClick(View v)

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 class FooterMessageHandler extends Handler {
     final FooterMessageLayout footer;
 
-    FooterMessageHandler(FooterMessageLayout messagefooterlayout) {
-        footer = messagefooterlayout;
+    FooterMessageHandler(FooterMessageLayout layout) {
+        footer = layout;
     }
 
     public void handleMessage(Message message) {

@@ -15,8 +15,8 @@ import java.io.UnsupportedEncodingException;
 class MaxLengthFilter implements InputFilter {
     final MessageFooterLayout footer;
 
-    MaxLengthFilter(MessageFooterLayout messagefooterlayout) {
-        footer = messagefooterlayout;
+    MaxLengthFilter(MessageFooterLayout layout) {
+        footer = layout;
     }
 
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {

@@ -12,9 +12,9 @@ class ProgressListener implements AudioProgressListener {
     final AudioMessageLayout2 owner;
     final Context context;
 
-    ProgressListener(AudioMessageLayout2 audiomessagelayout2, Context context1)
+    ProgressListener(AudioMessageLayout2 layout, Context context1)
     {
-        owner = audiomessagelayout2;
+        owner = layout;
         context = context1;
     }
 

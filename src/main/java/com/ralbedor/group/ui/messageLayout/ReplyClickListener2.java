@@ -14,9 +14,9 @@ class ReplyClickListener2 implements View.OnClickListener {
     final AudioMessageLayout2 owner;
     final UserProfile message;
 
-    ReplyClickListener2(AudioMessageLayout2 layout2, UserProfile userprofile)
+    ReplyClickListener2(AudioMessageLayout2 layout, UserProfile userprofile)
     {
-        owner = layout2;
+        owner = layout;
         message = userprofile;
     }
 

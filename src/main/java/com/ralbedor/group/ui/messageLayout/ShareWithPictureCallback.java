@@ -8,8 +8,8 @@ import com.ralbedor.ui.Callback;
 class ShareWithPictureCallback implements Callback {
     final FooterMessageLayout footer;
 
-    ShareWithPictureCallback(FooterMessageLayout messagefooterlayout) {
-        footer = messagefooterlayout;
+    ShareWithPictureCallback(FooterMessageLayout layout) {
+        footer = layout;
     }
 
     public void onAction() {

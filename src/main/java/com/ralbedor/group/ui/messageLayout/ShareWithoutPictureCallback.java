@@ -8,8 +8,8 @@ import com.ralbedor.ui.Callback;
 class ShareWithoutPictureCallback implements Callback {
     final FooterMessageLayout footer;
 
-    ShareWithoutPictureCallback(FooterMessageLayout messagefooterlayout) {
-        footer = messagefooterlayout;
+    ShareWithoutPictureCallback(FooterMessageLayout layout) {
+        footer = layout;
     }
 
     public void onAction() {

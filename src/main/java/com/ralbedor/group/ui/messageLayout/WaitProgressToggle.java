@@ -10,10 +10,10 @@ import com.ralbedor.util.AudioPlayStateListener;
 class WaitProgressToggle implements AudioPlayStateListener {
     final AudioMessageLayout2 owner;
 
-    WaitProgressToggle(AudioMessageLayout2 layout2)
+    WaitProgressToggle(AudioMessageLayout2 layout)
     {
         super();
-        owner = layout2;
+        owner = layout;
     }
 
     @Override
