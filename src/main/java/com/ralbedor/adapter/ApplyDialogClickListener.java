@@ -24,7 +24,7 @@ class ApplyDialogClickListener implements DialogInterface.OnClickListener {
         this.reasonInput = reasonInput;
     }
 
-    public void onClick(DialogInterface i, int j) {
+    public void onClick(DialogInterface dialog, int which) {
 
         BaseParser parser = new BaseParser();
         parser.context = adapter.context;

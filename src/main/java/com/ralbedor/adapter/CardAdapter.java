@@ -120,7 +120,7 @@ public class CardAdapter extends BaseAdapter implements SectionIndexer{
 	}
 
 	@Override
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		return 0;
 	}
 

@@ -35,14 +35,14 @@ class GroupTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		switch (arg1.getAction()) {
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = (int) arg1.getX();
+			downX = (int) event.getX();
 			moved = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			currentX = (int) arg1.getX();
+			currentX = (int) event.getX();
 			// Only rightward travel of 10px or more sets moved; leftward travel never does. The
 			// flag is not read in this listener.
 			if ((currentX - downX) < 10)
