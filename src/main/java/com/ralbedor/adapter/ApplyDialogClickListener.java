@@ -31,9 +31,6 @@ class ApplyDialogClickListener implements DialogInterface.OnClickListener {
 
         HashMap params = new HashMap();
 
-        // The user id comes from a static field on MandalaApplication, so the cast result here is
-        // not used.
-        MandalaApplication application = (MandalaApplication) adapter.context.getApplicationContext();
         params.put("memberId", MandalaApplication.userId);
         params.put("groupId", groupId);
         // An empty reason is sent as an empty string. It is not rejected.

@@ -99,7 +99,6 @@ public class CardMessageLayout extends AbstractMessageLayout {
 		this.message = message;
 		BusinessCard businessCard= message.getCard();
 		String backgroundImage=businessCard.getBackgroundImage();
-		String key2=businessCard.getRemark();
 		// With a background image value the text names it as a recommendation; otherwise it reads
 		// as a direct card handover.
 		if(!TextUtils.isEmpty(backgroundImage))
