@@ -34,7 +34,7 @@ class CardResultHandler extends Handler {
         }
         if (msg.obj == null)
         {
-            Toast.makeText(owner.context, owner.context.getString(R.string.NOTE_server_err), 0).show();
+            Toast.makeText(owner.context, owner.context.getString(R.string.NOTE_server_err), Toast.LENGTH_SHORT).show();
         } 
         else{
         	BaseParser baseparser = (BaseParser)msg.obj;
@@ -45,7 +45,7 @@ class CardResultHandler extends Handler {
         		// 0.
         		int j = jsonobject.optInt("if_receive",1);
         		if(j == 0){
-        			Toast.makeText(owner.context,"该名片已被您删除，可私信联系TA",0).show();
+        			Toast.makeText(owner.context,"该名片已被您删除，可私信联系TA",Toast.LENGTH_SHORT).show();
         		}else{
         	   	intent = new Intent(owner.context, SettingMyCardHolderActivity.class);
 	            intent.putExtra("fromClass", "timeLine");

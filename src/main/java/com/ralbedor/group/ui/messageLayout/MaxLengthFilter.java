@@ -26,7 +26,7 @@ class MaxLengthFilter implements InputFilter {
             int destBytes = dest.toString().getBytes("GB18030").length;
             int sourceBytes = source.toString().getBytes("GB18030").length;
             if (destBytes + sourceBytes > 102) {
-                Toast.makeText(footer.context, footer.context.getString(R.string.strTextViewOwnIntroduceFontVal), 0).show();
+                Toast.makeText(footer.context, footer.context.getString(R.string.strTextViewOwnIntroduceFontVal), Toast.LENGTH_SHORT).show();
                 // Returning an empty string rejects the entire insertion rather than truncating
                 // it.
                 source = "";
