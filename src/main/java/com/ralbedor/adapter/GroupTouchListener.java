@@ -64,7 +64,7 @@ class GroupTouchListener implements View.OnTouchListener {
 					selectedView.setVisibility(View.GONE);
 					imageView.setImageResource(R.drawable.fastcreate);
 					AppConfig.selectedCircleMap.put(groupId, true);
-				} else if (!(Boolean) AppConfig.selectedCircleMap.get(groupId)) {
+				} else if (!AppConfig.selectedCircleMap.get(groupId)) {
 					imageView.setVisibility(View.VISIBLE);
 					imageView.setImageResource(R.drawable.fastcreate);
 					selectedView.setVisibility(View.GONE);

@@ -138,7 +138,7 @@ public class ActivityMessageLayout extends AbstractMessageLayout implements View
 
             // Address "3" marks a cancelled activity and overrides the time-based state.
             if (message.getAddress().equals("3")) {
-                viewHolder.id(R.id.activity_state).text((CharSequence) "已取消");
+                viewHolder.id(R.id.activity_state).text("已取消");
                 stateView.setBackgroundResource(R.drawable.activity_past);
             } else if (EndTime != 0 && BeginTime != 0) {
                 // Values more than 100 times the current seconds are treated as milliseconds and
