@@ -17,7 +17,7 @@ class ProgressTextUpdater implements Runnable {
 
     public void run()
     {
-        String str = "00:00";
+        String time = "00:00";
         boolean flag = progress != 0;
         int i = 0;
         if (flag)
@@ -26,21 +26,21 @@ class ProgressTextUpdater implements Runnable {
         }
         if (i < 10)
         {
-            str = (new StringBuilder()).append("00:0").append(i).toString();
+            time = (new StringBuilder()).append("00:0").append(i).toString();
         } else
         {
             if (i < 60)
             {
-                str = (new StringBuilder()).append("00:").append(i).toString();
+                time = (new StringBuilder()).append("00:").append(i).toString();
             } else
             {
                 // Above 60 seconds no branch matches and the text stays "00:00".
                 if (i == 60)
                 {
-                    str = (new StringBuilder()).append("01:0").append(0).toString();
+                    time = (new StringBuilder()).append("01:0").append(0).toString();
                 }
             }
         }
-        owner.owner.timeText.setText(str);
+        owner.owner.timeText.setText(time);
     }
 }

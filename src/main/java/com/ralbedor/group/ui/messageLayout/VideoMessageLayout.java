@@ -105,19 +105,19 @@ public class VideoMessageLayout extends AbstractMessageLayout implements
                         + videPath + "  item.getGroupMsgId()===="
                         + message.getCreatedAt());
         intent.putExtra("videoPath", videPath);
-        String str = "";
+        String thumbPath = "";
 
         // Playback starts only when there is at least one member token; with none, a tap does
         // nothing. The first token's value is the thumbnail path.
         if (message.getMembers().size() > 0) {
             if (null != message.getMembers().get(0)) {
-                str = ((Token) message.getMembers().get(0)).getValue();
+                thumbPath = ((Token) message.getMembers().get(0)).getValue();
             }
 
             Logger.debug(className,
                     "videoMessageLayout===================play========str thumbPath:"
-                            + str);
-            intent.putExtra("thumbPath", str);
+                            + thumbPath);
+            intent.putExtra("thumbPath", thumbPath);
             context.startActivity(intent);
         }
 
