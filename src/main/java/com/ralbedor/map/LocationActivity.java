@@ -283,11 +283,11 @@ public class LocationActivity extends BaseActivity implements  View.OnKeyListene
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
-        boolean tag = false;
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        boolean handled = false;
         Logger.log(this.tag, "locationActivity获取焦点   onKey");
         //按下回车键
-        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_ENTER == i) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_ENTER == keyCode) {
             if (view.getId() == R.id.mapEditTextSearchKey) {
                 keyword = ((EditText) view).getText().toString().trim();
                 // This sum is 0 only for an empty string. For example, "a" gives (1+1)/2 = 1. So
@@ -302,9 +302,9 @@ public class LocationActivity extends BaseActivity implements  View.OnKeyListene
                 }
             }
             // Any Enter press is consumed, even from another view.
-            tag = true;
+            handled = true;
         }
-        return tag;
+        return handled;
     }
 
     @Override
@@ -320,7 +320,7 @@ public class LocationActivity extends BaseActivity implements  View.OnKeyListene
     }
 
     @Override
-    public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int i) {
+    public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int code) {
     }
 
     @Override

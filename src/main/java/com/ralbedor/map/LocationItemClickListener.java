@@ -16,9 +16,9 @@ class LocationItemClickListener implements AdapterView.OnItemClickListener {
 
     final LocationActivity activity;
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         ListView listView = (ListView) adapterView;
-        MapPoint poiItem = (MapPoint) listView.getItemAtPosition(i);
+        MapPoint poiItem = (MapPoint) listView.getItemAtPosition(position);
         String title = poiItem.getTitle();
         String text = poiItem.getText();
         activity.selectedLatLon = poiItem.getLatLonPoint();

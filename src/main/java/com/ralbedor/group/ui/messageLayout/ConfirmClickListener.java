@@ -12,7 +12,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
         owner = layout;
     }
 
-    public void onClick(DialogInterface param, int index) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.toggleLocation();
     }
 }
