@@ -234,7 +234,7 @@ public class ImageViewer extends FrameLayout implements View.OnLongClickListener
             float scaleX = displayMetrics.widthPixels / (float) bitmap.getWidth();
             float scaleY = displayMetrics.heightPixels / (float) bitmap.getHeight();
             minScale = Math.min(scaleX, scaleY);
-            if ((float) minScale < 1) {
+            if (minScale < 1) {
                 matrix.setScale(minScale, minScale);
             }
         }

@@ -45,7 +45,7 @@ public class AudioFileFragment extends Fragment {
 		// null to setTitle.
 		String dirName = ""
 				+ getArguments().getString("dir");
-		((TitleBar) titleBar).setTitle(dirName);
+		titleBar.setTitle(dirName);
 
 		layout.addView(titleBar);
 		layout.addView(listView);

@@ -51,7 +51,7 @@ class ImageDirectoryAdapter extends BaseAdapter {
 		// A null or empty list leaves the thumb unset, so a recycled row can still show an older
 		// cover.
 		if (selectedImageArray != null && !selectedImageArray.isEmpty()) {
-			((AQuery) this.viewHelper.id(thumb)).image(((GalleryItem) selectedImageArray.get(0)).getPath(), true, true, 50, 0);
+			this.viewHelper.id(thumb).image(((GalleryItem) selectedImageArray.get(0)).getPath(), true, true, 50, 0);
 		}
 
 		dirName.setText(getItem(position).toString());

@@ -56,9 +56,9 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener 
 		gridView.setAdapter(adapter);
 
 		// 使用viewHelper对象将布局中的图标ImageButton设置为可点击状态
-		((AQuery) viewHelper.id(R.id.bt_pre_show)).clicked(this);
-		((AQuery) viewHelper.id(R.id.bt_selected_finish)).clicked(this);
-		((AQuery) viewHelper.id(R.id.bt_title_back)).clicked(this);
+		viewHelper.id(R.id.bt_pre_show).clicked(this);
+		viewHelper.id(R.id.bt_selected_finish).clicked(this);
+		viewHelper.id(R.id.bt_title_back).clicked(this);
 	}
 
 	@Override
@@ -118,10 +118,10 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener 
 		selectedImages = (ArrayList) getArguments()
 				.getSerializable("selected");
 		dirName = getArguments().getString("dir");
-		((TitleBar)((AQuery)viewHelper.id(R.id.title_bar)).getView()).setTitle("" + dirName);
-		gridView = ((AQuery) viewHelper.id(R.id.grid)).getGridView();
-		selectedCountView = ((AQuery) viewHelper
-				.id(R.id.tv_selected_count)).getTextView();
+		((TitleBar)viewHelper.id(R.id.title_bar).getView()).setTitle("" + dirName);
+		gridView = viewHelper.id(R.id.grid).getGridView();
+		selectedCountView = viewHelper
+				.id(R.id.tv_selected_count).getTextView();
 		// The badge is shown only for a non-zero count, so zero leaves the text empty and the
 		// badge hidden.
 		if (activity.getSelectedCount() != 0) {
@@ -135,7 +135,7 @@ public class ImageGridFragment extends Fragment implements View.OnClickListener 
 
 		// With a limit of one, the footer's preview and finish buttons are hidden.
 		if (activity.isFooterHidden() || activity.maxCount == 1)// 需要隐藏或最多只能选一张时，隐藏底部工具条
-			((AQuery) viewHelper.id(R.id.rl_gallery_footer_bar)).gone();
+			viewHelper.id(R.id.rl_gallery_footer_bar).gone();
 
 		return view;
 	}
