@@ -57,9 +57,9 @@ class AutoLoginThread extends Thread {
                 NetUtil.getInstance().setToken(json.optString("authority"));
                 if (integralResult == 1) {
                     Intent intent = new Intent(this.context, PointActivity.class);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an
-                    // activity from a non-activity context such as a receiver.
-                    intent.setFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity
+                    // context such as a receiver.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                 }
             default:

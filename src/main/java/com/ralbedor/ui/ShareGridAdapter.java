@@ -51,7 +51,7 @@ class ShareGridAdapter extends BaseAdapter {
     public View getView(int i, View convertView, ViewGroup parent) {
         RelativeLayout layout = new RelativeLayout(context);
         layout.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         ImageView image = new ImageView(context);
         // A fixed id is needed because the label's layout rules refer to the image by id.
@@ -68,7 +68,7 @@ class ShareGridAdapter extends BaseAdapter {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layout.addView(image, layoutParams);
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Aligning both edges to the icon keeps the label exactly as wide as the icon.
         layoutParams2.addRule(RelativeLayout.ALIGN_LEFT, image.getId());
         layoutParams2.addRule(RelativeLayout.ALIGN_RIGHT, image.getId());

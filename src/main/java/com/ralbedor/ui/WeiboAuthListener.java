@@ -30,10 +30,10 @@ class WeiboAuthListener implements com.weibo.sdk.android.WeiboAuthListener {
         Logger.error(getClass().toString(), arg0.toString());
         try {
             Looper.prepare();
-            Toast.makeText(owner.context, "新浪微博登录失败", 0).show();
+            Toast.makeText(owner.context, "新浪微博登录失败", Toast.LENGTH_SHORT).show();
             Looper.loop();
         } catch (Exception e) {
-            Toast.makeText(owner.context, "新浪微博登录失败", 0).show();
+            Toast.makeText(owner.context, "新浪微博登录失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -50,10 +50,10 @@ class WeiboAuthListener implements com.weibo.sdk.android.WeiboAuthListener {
         Logger.warn(getClass().toString(), arg0.toString());
         try {
             Looper.prepare();
-            Toast.makeText(owner.context, "新浪微博登录失败", 0).show();
+            Toast.makeText(owner.context, "新浪微博登录失败", Toast.LENGTH_SHORT).show();
             Looper.loop();
         } catch (Exception e) {
-            Toast.makeText(owner.context, "新浪微博登录失败", 0).show();
+            Toast.makeText(owner.context, "新浪微博登录失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
