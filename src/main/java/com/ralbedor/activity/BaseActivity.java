@@ -287,7 +287,7 @@ public abstract class BaseActivity extends Activity implements NetworkListener {
 		context = (Context) contextRef.get();
 		progressDialog = new ProgressDialog(this);
 		Intent intent = this.getIntent();
-		prefs = getSharedPreferences("config", 0);
+		prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
 		lastDay = prefs.getString("nowDay", "");
 	}
 

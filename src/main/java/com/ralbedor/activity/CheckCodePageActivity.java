@@ -201,7 +201,7 @@ public class CheckCodePageActivity extends BaseActivity implements View.OnClickL
 					app.userId = loginUid;
 					app.login(loginUid);
 					app.deviceId = nick;
-					SharedPreferences.Editor editor = getSharedPreferences("config", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 					editor.putString("userId", loginUid);
 					editor.commit();
 					new LoginActivity();
@@ -229,11 +229,11 @@ public class CheckCodePageActivity extends BaseActivity implements View.OnClickL
 					app.userId = user_id;
 					app.login(user_id);
 					app.deviceId = nick;
-					SharedPreferences.Editor editor = getSharedPreferences("config", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 					editor.putString("userId", user_id);
 					editor.commit();
 				}
-				SharedPreferences.Editor editor = getSharedPreferences("config", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 				editor.putString("key", user_id);
 				editor.putInt("sns", 0);
 				editor.commit();
@@ -278,7 +278,7 @@ public class CheckCodePageActivity extends BaseActivity implements View.OnClickL
 
 
 	public void saveUserId(String loginUid) {
-		SharedPreferences.Editor editor = getSharedPreferences("config", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 		editor.putString("key", phone);
 		editor.putString("userId",loginUid);
 		editor.putInt("sns", 0);
@@ -331,7 +331,7 @@ public class CheckCodePageActivity extends BaseActivity implements View.OnClickL
 		if(null != phone && !phone.equals("")){
 			phoneText.setText(phone);
 		}
-		SharedPreferences sp = getSharedPreferences("config", 0);
+		SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 		uuid = sp.getString("UUID", "");
 	}
 

@@ -1,6 +1,7 @@
 package com.ralbedor.activity;
 
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralbedor.util.DateUtil;
@@ -23,7 +24,7 @@ final class CheckDialogClickListener implements DialogInterface.OnClickListener 
 		if (type == 2) {
 			activity.app.exitApp();
 		} else {
-			SharedPreferences.Editor editor = activity.getSharedPreferences("config", 0).edit();
+			SharedPreferences.Editor editor = activity.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 			editor.putString("nowDay", DateUtil.today());
 			editor.commit();
 			activity.autoLogin();

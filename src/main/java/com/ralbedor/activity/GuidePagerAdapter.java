@@ -1,5 +1,6 @@
 package com.ralbedor.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -49,7 +50,7 @@ final class GuidePagerAdapter extends PagerAdapter implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		SharedPreferences.Editor editor = activity.getSharedPreferences("guid", 0).edit();
+		SharedPreferences.Editor editor = activity.getSharedPreferences("guid", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("guid", true);
 		editor.commit();
 		activity.guideShown = true;

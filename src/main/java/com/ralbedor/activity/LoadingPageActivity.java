@@ -1,6 +1,7 @@
 package com.ralbedor.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.database.sqlite.SQLiteDatabase;
@@ -220,10 +221,10 @@ public class LoadingPageActivity extends BaseActivity implements Runnable{
 	
 	@Override
 	protected void initData() {
-		uidPrefs = this.getSharedPreferences("storeUid", 0);
+		uidPrefs = this.getSharedPreferences("storeUid", Context.MODE_PRIVATE);
 		MandalaApplication.userId = uidPrefs.getString("userId","");
 		app.login(uidPrefs.getString("userId", ""));
-		configPrefs = this.getSharedPreferences("config", 0);
+		configPrefs = this.getSharedPreferences("config", Context.MODE_PRIVATE);
 		lastDay2 = configPrefs.getString("nowDay", "");
 	}
 	
@@ -239,7 +240,7 @@ public class LoadingPageActivity extends BaseActivity implements Runnable{
 	protected void initViews() {
 				// The "guid" flag chooses between the guide and the splash. startTime is set only
 				// on the splash path, and run() measures its 4 seconds from it.
-				SharedPreferences prefs = this.getSharedPreferences("guid", 0);
+				SharedPreferences prefs = this.getSharedPreferences("guid", Context.MODE_PRIVATE);
 				boolean guided = prefs.getBoolean("guid", false);
 				DeviceInfo.init(this);
 				if(!guided){
@@ -252,7 +253,7 @@ public class LoadingPageActivity extends BaseActivity implements Runnable{
 	}
 
 	public void checkVersion() {
-		this.configPrefs = this.getSharedPreferences("config", 0);
+		this.configPrefs = this.getSharedPreferences("config", Context.MODE_PRIVATE);
 		initDatabase();
 		request = new BaseParser();
 		request.action = getString(R.string.action_check_new_version);

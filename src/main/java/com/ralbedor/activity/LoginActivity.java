@@ -302,7 +302,7 @@ FinishComposingListener{
 	}
 	
 	public void savePhone(String tel){
-		SharedPreferences prefs = this.getSharedPreferences("storephone", 0);
+		SharedPreferences prefs = this.getSharedPreferences("storephone", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("phone", tel);
 		editor.commit();
@@ -348,7 +348,7 @@ FinishComposingListener{
 		sinaButtonView = findViewById(R.id.next_ll);
 		inputNoLayout = findViewById(R.id.inputno_ll);
 		DeviceInfo.init(this);
-		this.configPrefs = this.getSharedPreferences("config", 0);
+		this.configPrefs = this.getSharedPreferences("config", Context.MODE_PRIVATE);
 		int snsId = configPrefs
 				.getInt("sns", 0);
 		String phone1 = configPrefs.getString("key", "");
@@ -535,7 +535,7 @@ FinishComposingListener{
 				new AfterPhoneLoginThread(this).start();
 			}
 		}else{
-			Editor edit = getSharedPreferences("config", 0).edit();
+			Editor edit = getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 			edit.putString("UUID", deviceUuid);
 			MandalaApplication.token = sinaToken;
 			if(qqBundle!=null){
@@ -561,7 +561,7 @@ FinishComposingListener{
 	}
 
 	public void saveLoginState(){	
-		Editor edit = getSharedPreferences("config", 0).edit();
+		Editor edit = getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 		edit.putString("key", phoneEdit.getText().toString());
 		edit.putString("userId", userId);
 		edit.putInt("sns", 0);
@@ -569,7 +569,7 @@ FinishComposingListener{
 	}
 	
 	public void restorePhone(){
-		SharedPreferences prefs = this.getSharedPreferences("storephone", 0);
+		SharedPreferences prefs = this.getSharedPreferences("storephone", Context.MODE_PRIVATE);
 		// "null" is the default used as an absence marker, so a stored literal "null" is also
 		// treated as no phone.
 		if(!prefs.getString("phone", "null").equals("null")){

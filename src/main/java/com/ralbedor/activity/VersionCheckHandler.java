@@ -1,6 +1,7 @@
 package com.ralbedor.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 
@@ -74,7 +75,7 @@ final class VersionCheckHandler extends WeakActivityHandler {
 					activity.app.deviceId = nick;
 					AppConfig.userName = nick;
 				}
-				SharedPreferences.Editor editor = activity.getSharedPreferences("config", 0).edit();
+				SharedPreferences.Editor editor = activity.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 				editor.putString("userId", userId);
 				editor.commit();
 			}

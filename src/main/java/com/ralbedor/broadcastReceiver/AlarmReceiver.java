@@ -16,7 +16,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * request on a new thread so onReceive returns without waiting on the network.
      */
     void startAutoLogin(Context context, MandalaApplication application) {
-        String deviceToken = context.getSharedPreferences("config", 0).getString("UUID", "");
+        String deviceToken = context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("UUID", "");
         (new AutoLoginThread(this, context, application, deviceToken)).start();
     }
 

@@ -558,7 +558,7 @@ public class NetUtil {
 				// device_token can be sent empty.
 				if (DeviceInfo.uuid == null || (DeviceInfo.uuid).equals("")) {
 					/* 尝试从文件中获得 */
-					DeviceInfo.uuid = context.getSharedPreferences("config", 0).getString("UUID",
+					DeviceInfo.uuid = context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("UUID",
 							"");
 				}
 				ContentType c1 = ContentType.create("text/plain", Consts.UTF_8);

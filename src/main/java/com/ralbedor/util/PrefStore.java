@@ -24,12 +24,12 @@ public class PrefStore {
 
 	public String getValue(String key) {
 
-		return ((Context) contextRef.get()).getSharedPreferences(prefsName, 0).getString(key, "");
+		return ((Context) contextRef.get()).getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	public void putValue(String key, String value) {
 
-		SharedPreferences.Editor editor = ((Context) contextRef.get()).getSharedPreferences(prefsName, 0).edit();
+		SharedPreferences.Editor editor = ((Context) contextRef.get()).getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 
 		editor.putString(key, value);
 		// commit() writes synchronously, so avoid calling this on the UI thread for large stores.
@@ -38,7 +38,7 @@ public class PrefStore {
 
 	public void removeValue(String key) {
 
-		SharedPreferences.Editor editor = ((Context) contextRef.get()).getSharedPreferences(prefsName, 0).edit();
+		SharedPreferences.Editor editor = ((Context) contextRef.get()).getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 
 		editor.remove(key);
 		editor.commit();
