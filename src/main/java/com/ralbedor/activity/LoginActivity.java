@@ -351,10 +351,10 @@ FinishComposingListener{
 		this.configPrefs = this.getSharedPreferences("config", Context.MODE_PRIVATE);
 		int snsId = configPrefs
 				.getInt("sns", 0);
-		String phone1 = configPrefs.getString("key", "");
+		String phone = configPrefs.getString("key", "");
 		// The stored key is prefilled only when the last login was by phone (sns 0).
 		if (snsId == 0) {
-			phoneEdit.setText(phone1);
+			phoneEdit.setText(phone);
 		}
 		waitDialog = new ProgressDialog(this);
 		waitDialog.setMessage(getString(R.string.NOTE_login));
@@ -400,10 +400,10 @@ FinishComposingListener{
 			popupWindow.setBackgroundDrawable(null);
 			LayoutInflater inflater = getLayoutInflater();
 			View v = inflater.inflate(R.layout.popup_regist_v3, null);
-			View tv2 = v.findViewById(R.id.private_rule2);
+			View rulesLink = v.findViewById(R.id.private_rule2);
 			popupWindow.setContentView(v);
 			View cancel = v.findViewById(R.id.cancel);
-			tv2.setOnClickListener(new RulesClickListener(this));
+			rulesLink.setOnClickListener(new RulesClickListener(this));
 			cancel.setOnClickListener(new DismissDialogListener(this));
 		}
 		popupWindow.getContentView().findViewById(R.id.createMember).setOnClickListener(new CheckCodeClickListener(this));

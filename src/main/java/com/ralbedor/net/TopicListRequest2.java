@@ -68,8 +68,8 @@ public abstract class TopicListRequest2 extends ResultParser {
 				topicDao.deleteByGroupId(AppConfig.groupId);
 			}
 			for (int j = 0; j < topicCount; j++) {
-				JSONObject obj2 = array.optJSONObject(j);
-				UserProfile p = TopicParser.parseTopic(obj2);
+				JSONObject topicJson = array.optJSONObject(j);
+				UserProfile p = TopicParser.parseTopic(topicJson);
 				String image = p.getBgImage();
 				// A topic is kept only if its background is empty, remote, or an existing local
 				// file. Otherwise it is dropped without being stored.
@@ -160,7 +160,7 @@ public abstract class TopicListRequest2 extends ResultParser {
 	public void loadCachedTopics(TopicItemDao dao, String mid) {
 		List<UserProfile> list = dao.loadByGroupId(mid);
 		SelectionState storage = TopicCache.getInstance();
-		List<UserProfile> list2 = new ArrayList<UserProfile>();
+		List<UserProfile> topicList = new ArrayList<UserProfile>();
 		if (list != null && list.size() > 0) {
 			for (int j = 0; j < list.size(); j++) {
 				UserProfile p = list.get(j);
@@ -196,10 +196,10 @@ public abstract class TopicListRequest2 extends ResultParser {
 						storage.insertTopic(p.getCreatedAt(), p, j);
 					}
 
-					list2.add(p);
+					topicList.add(p);
 				}
 			}
-			storage.topics = list2;
+			storage.topics = topicList;
 		}
 	}
 }

@@ -486,14 +486,14 @@ public class TopicParser extends BaseParser {
                         }
                     }
 
-                    JSONArray ja2 = json.optJSONArray("like_list");
+                    JSONArray likeArray = json.optJSONArray("like_list");
 
-                    if(ja2 != null){
-                        len = ja2.length();
+                    if(likeArray != null){
+                        len = likeArray.length();
                         List<Attachment> copys = new ArrayList<Attachment>();
                         for (int i = 0; i < len; i++) {
                             // Unlike comment_list, like entries are not null-checked.
-                            item = ja2.optJSONObject(i);
+                            item = likeArray.optJSONObject(i);
                             Attachment copy = new Attachment();
                             copy.setUrl(item.optString("uid"));
                             copy.setName(item.optString("nick"));

@@ -182,9 +182,9 @@ public class ImageViewer extends FrameLayout implements View.OnLongClickListener
         Toast.makeText(activity, "图片保存成功", Toast.LENGTH_SHORT).show();
 
         /*通知系统重新扫面指定文件*/
-        Uri localUri = Uri.parse("file://" + bitmapFilePath);
-        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-        activity.sendBroadcast(localIntent);
+        Uri uri = Uri.parse("file://" + bitmapFilePath);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+        activity.sendBroadcast(intent);
     }
 
     /**

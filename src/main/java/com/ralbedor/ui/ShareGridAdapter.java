@@ -68,13 +68,13 @@ class ShareGridAdapter extends BaseAdapter {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layout.addView(image, layoutParams);
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Aligning both edges to the icon keeps the label exactly as wide as the icon.
-        layoutParams2.addRule(RelativeLayout.ALIGN_LEFT, image.getId());
-        layoutParams2.addRule(RelativeLayout.ALIGN_RIGHT, image.getId());
-        layoutParams2.addRule(RelativeLayout.BELOW, image.getId());
+        labelParams.addRule(RelativeLayout.ALIGN_LEFT, image.getId());
+        labelParams.addRule(RelativeLayout.ALIGN_RIGHT, image.getId());
+        labelParams.addRule(RelativeLayout.BELOW, image.getId());
 
-        layout.addView(textView, layoutParams2);
+        layout.addView(textView, labelParams);
 
         return layout;
     }

@@ -561,9 +561,9 @@ public class NetUtil {
 					DeviceInfo.uuid = context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("UUID",
 							"");
 				}
-				ContentType c1 = ContentType.create("text/plain", Consts.UTF_8);
-				StringBody sb1 = new StringBody(DeviceInfo.uuid, c1);
-				mpEntity.addPart(d_token, sb1);
+				ContentType contentType = ContentType.create("text/plain", Consts.UTF_8);
+				StringBody sb = new StringBody(DeviceInfo.uuid, contentType);
+				mpEntity.addPart(d_token, sb);
 			}
 
 			if (logEnabled)

@@ -40,10 +40,10 @@ public class EventBuffer {
         // An empty buffer leaves the cache untouched. Loading and saving run outside the lock.
         if (this.size() > 0) {
             String str = CommonInfo.getId(context);
-            JSONObject jsonobject1 = CacheStore.load(context, str);
+            JSONObject cachedJson = CacheStore.load(context, str);
             LogStore logstore = new LogStore();
-            if (jsonobject1 != null) {
-                logstore.readJson(jsonobject1);
+            if (cachedJson != null) {
+                logstore.readJson(cachedJson);
             }
 
             // Merge and clear happen under one lock, so an event added in between is neither lost

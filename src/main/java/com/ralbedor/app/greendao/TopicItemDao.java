@@ -267,8 +267,8 @@ public class TopicItemDao extends AbstractDao {
         }
         // Unpinned rows follow, all of them, newest key first. Rows whose is_top is neither 1 nor
         // 0 appear in neither list.
-        String where1 = " groupId = ? and is_top=0 and curMemberId=" + MandalaApplication.userId;
-        Cursor cursor = db.query(getTablename(), getAllColumns(), where1, whereArgs, null, null, " groupMsgId desc ");
+        String unpinnedWhere = " groupId = ? and is_top=0 and curMemberId=" + MandalaApplication.userId;
+        Cursor cursor = db.query(getTablename(), getAllColumns(), unpinnedWhere, whereArgs, null, null, " groupMsgId desc ");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 userProfiles = addFromCursor(cursor, userProfiles);

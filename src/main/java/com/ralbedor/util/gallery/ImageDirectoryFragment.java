@@ -99,14 +99,14 @@ public class ImageDirectoryFragment extends Fragment {
 
 
 		// 第二次查询，获取所有缩略图路径，按图片id写入allImages中对应的图片；缩略图文件为空的图片从列表中移除
-		Uri uri2 = Thumbnails.EXTERNAL_CONTENT_URI;
+		Uri thumbnailUri = Thumbnails.EXTERNAL_CONTENT_URI;
 		ContentResolver cr2 = cr;
-		Cursor mMediaCursor2= cr2.query(uri2, null, null, null, null);
-		mMediaCursor2.moveToFirst();
-		while (!mMediaCursor2.isAfterLast()){
-			String dataColumn = mMediaCursor2.getString(mMediaCursor2
+		Cursor thumbnailCursor= cr2.query(thumbnailUri, null, null, null, null);
+		thumbnailCursor.moveToFirst();
+		while (!thumbnailCursor.isAfterLast()){
+			String dataColumn = thumbnailCursor.getString(thumbnailCursor
 					.getColumnIndex(Media.DATA));// 从cursor中获取缩略图路径
-			long id = mMediaCursor2.getLong(mMediaCursor2
+			long id = thumbnailCursor.getLong(thumbnailCursor
 					.getColumnIndex(Thumbnails.IMAGE_ID));// 从cursor中获取对应图片的id
 			// Each thumbnail row searches all images by id, and break stops after the first match.
 			for (int i =0; i < allImages.size(); i++){
@@ -126,11 +126,11 @@ public class ImageDirectoryFragment extends Fragment {
 					break;
 				}
 			}
-			mMediaCursor2.moveToNext();
+			thumbnailCursor.moveToNext();
 		}
 
-		if (mMediaCursor2 != null) {
-			mMediaCursor2.close();
+		if (thumbnailCursor != null) {
+			thumbnailCursor.close();
 		}
 
 		// 移除已没有图片的目录

@@ -44,8 +44,8 @@ class PreviewSelectClickListener implements View.OnClickListener {
 								+ "张图片哦", Toast.LENGTH_SHORT).show();
 			} else {
 				// 添加到已选择列表
-				GalleryItem tmp2 = this.preview.items.get(current);
-				this.preview.activity.selectedItems.add(tmp2);
+				GalleryItem currentItem = this.preview.items.get(current);
+				this.preview.activity.selectedItems.add(currentItem);
 				viewHelper.image(R.drawable.pic_small_on);
 			}
 		}
