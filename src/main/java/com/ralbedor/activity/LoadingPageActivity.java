@@ -67,9 +67,7 @@ public class LoadingPageActivity extends BaseActivity implements Runnable{
 		String key = configPrefs.getString("key", "");
 		int sns = configPrefs.getInt("sns", 0); 
 		String snsNick = configPrefs.getString("snsNickName", "");
-		String pic = configPrefs.getString("snsProfileImageUrl", "");
 		HashMap token = new HashMap();
-		String uuid = configPrefs.getString("UUID", "");
 		switch(sns){
 		case 0:
 			// A stored key equal to the literal text "null" counts as absent, the same as an empty

@@ -19,7 +19,6 @@ import com.baidu.frontia.FrontiaApplication;
 import com.ralbedor.activity.LoginActivity;
 import com.ralbedor.app.data.AppConfig;
 import com.ralbedor.app.data.SelectionState;
-import com.ralbedor.net.BaseParser;
 import com.ralbedor.net.service.NetService;
 import com.ralbedor.util.LocationHelper2;
 import com.ralbedor.util.Logger;
@@ -112,7 +111,6 @@ public class MandalaApplication extends FrontiaApplication
 		}
 		updateClickListener = new UpdateClickListener(flag, mContext);
 		downloadClickListener = new DownloadClickListener(mContext);
-		BaseParser parser = (BaseParser) m.obj;
 		new AlertDialog.Builder(mContext)
 				.setTitle("圈儿Android客户端 " + version + "版")
 				.setMessage(changelog.replace(";", "\n"))

@@ -57,7 +57,6 @@ public class PointsPopupWindow extends PopupWindow{
      * When debugEnabled is set, this neither shows the popup nor schedules a dismiss.
      */
     public void showTimed(View parent){
-        MandalaApplication application = (MandalaApplication)context.getApplicationContext();
         if(!MandalaApplication.debugEnabled){
             showAtLocation(parent, Gravity.CENTER, 0, 0);
             // The dismiss message is sent 900 ms after showing; its what value of 1 is not checked

@@ -100,8 +100,7 @@ public class ImageDirectoryFragment extends Fragment {
 
 		// 第二次查询，获取所有缩略图路径，按图片id写入allImages中对应的图片；缩略图文件为空的图片从列表中移除
 		Uri thumbnailUri = Thumbnails.EXTERNAL_CONTENT_URI;
-		ContentResolver cr2 = cr;
-		Cursor thumbnailCursor= cr2.query(thumbnailUri, null, null, null, null);
+		Cursor thumbnailCursor= cr.query(thumbnailUri, null, null, null, null);
 		thumbnailCursor.moveToFirst();
 		while (!thumbnailCursor.isAfterLast()){
 			String dataColumn = thumbnailCursor.getString(thumbnailCursor
