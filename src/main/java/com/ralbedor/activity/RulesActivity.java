@@ -45,7 +45,7 @@ public class RulesActivity extends BaseActivity implements OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		onBackPressed();
 	}
 	

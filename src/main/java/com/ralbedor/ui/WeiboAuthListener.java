@@ -26,8 +26,8 @@ class WeiboAuthListener implements com.weibo.sdk.android.WeiboAuthListener {
      * directly when a looper already exists.
      */
     @Override
-    public void onError(com.weibo.sdk.android.WeiboDialogError arg0) {
-        Logger.error(getClass().toString(), arg0.toString());
+    public void onError(com.weibo.sdk.android.WeiboDialogError error) {
+        Logger.error(getClass().toString(), error.toString());
         try {
             Looper.prepare();
             Toast.makeText(owner.context, "新浪微博登录失败", Toast.LENGTH_SHORT).show();
@@ -46,8 +46,8 @@ class WeiboAuthListener implements com.weibo.sdk.android.WeiboAuthListener {
      * Looper.loop does not return here, so the callback thread stays parked in this looper.
      */
     @Override
-    public void onWeiboException(com.weibo.sdk.android.WeiboException arg0) {
-        Logger.warn(getClass().toString(), arg0.toString());
+    public void onWeiboException(com.weibo.sdk.android.WeiboException exception) {
+        Logger.warn(getClass().toString(), exception.toString());
         try {
             Looper.prepare();
             Toast.makeText(owner.context, "新浪微博登录失败", Toast.LENGTH_SHORT).show();

@@ -20,13 +20,13 @@ class WeiboLoginListener implements com.weibo.sdk.android.WeiboAuthListener {
     }
 
     @Override
-    public void onError(com.weibo.sdk.android.WeiboDialogError arg0) {
-        Logger.error("Weibo", arg0 + "");
+    public void onError(com.weibo.sdk.android.WeiboDialogError error) {
+        Logger.error("Weibo", error + "");
     }
 
     @Override
-    public void onWeiboException(com.weibo.sdk.android.WeiboException arg0) {
-        Logger.error("Weibo", arg0 + "");
+    public void onWeiboException(com.weibo.sdk.android.WeiboException exception) {
+        Logger.error("Weibo", exception + "");
     }
 
     @Override

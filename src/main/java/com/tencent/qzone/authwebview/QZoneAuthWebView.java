@@ -68,7 +68,7 @@ public class QZoneAuthWebView extends Activity {
 
 		bar.getBack().setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Unlike the system back key, this path finishes without calling setResult.
 				webView.stopLoading();
 
