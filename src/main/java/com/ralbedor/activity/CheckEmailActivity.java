@@ -50,7 +50,7 @@ public class CheckEmailActivity extends BaseActivity {
 
 	}
 
-	Handler handler2 = new EmailHandler(this);
+	Handler emailHandler = new EmailHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

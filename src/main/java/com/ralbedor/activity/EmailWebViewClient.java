@@ -10,7 +10,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * 邮箱网页加载：开始时显示等待框并计时，timeoutMs 内没加载完就通知 handler2；加载完关闭等待框
+ * 邮箱网页加载：开始时显示等待框并计时，timeoutMs 内没加载完就通知 emailHandler；加载完关闭等待框
  */
 final class EmailWebViewClient extends WebViewClient {
 	final CheckEmailActivity activity;
@@ -37,7 +37,7 @@ final class EmailWebViewClient extends WebViewClient {
 		activity.timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				activity.handler2.sendEmptyMessage(1);
+				activity.emailHandler.sendEmptyMessage(1);
 			}
 		}, activity.timeoutMs);
 	}
