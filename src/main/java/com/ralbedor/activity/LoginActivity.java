@@ -588,7 +588,7 @@ FinishComposingListener{
 			}else{
 				// Accepts 11 digits starting with 13 to 19, excluding 154. For example,
 				// 13812345678 passes and 15412345678 fails.
-				if(!phone.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")){
+				if(!phone.matches(StringUtils.MOBILE_PATTERN)){
 					ToastHelper.getInstance().showToast(this, Gravity.NO_GRAVITY, -(this.screenHeight/2-inputNoLayout.getTop()), getString(R.string.tel_format_error));
 				}else{
 					this.login("tel", phone, "" ,"");

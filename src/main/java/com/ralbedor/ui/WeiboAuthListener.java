@@ -22,12 +22,11 @@ class WeiboAuthListener implements com.weibo.sdk.android.WeiboAuthListener {
     }
 
     /**
-     * Looper.prepare lets the toast show on a callback thread without a looper; the catch shows it
+     * Looper.prepare lets the toast show on a callback thread without a looper, and Looper.loop
+     * does not return there, so that thread stays parked in its looper; the catch shows the toast
      * directly when a looper already exists.
      */
-    @Override
-    public void onError(com.weibo.sdk.android.WeiboDialogError error) {
-        Logger.error(getClass().toString(), error.toString());
+    private void showLoginFailure() {
         try {
             Looper.prepare();
             Toast.makeText(owner.context, "新浪微博登录失败", Toast.LENGTH_SHORT).show();
@@ -35,6 +34,12 @@ class WeiboAuthListener implements com.weibo.sdk.android.WeiboAuthListener {
         } catch (Exception e) {
             Toast.makeText(owner.context, "新浪微博登录失败", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public void onError(com.weibo.sdk.android.WeiboDialogError error) {
+        Logger.error(getClass().toString(), error.toString());
+        showLoginFailure();
     }
 
     @Override
@@ -42,18 +47,9 @@ class WeiboAuthListener implements com.weibo.sdk.android.WeiboAuthListener {
         owner.shareManager.saveAuth(owner.context, bundle, 1);
     }
 
-    /**
-     * Looper.loop does not return here, so the callback thread stays parked in this looper.
-     */
     @Override
     public void onWeiboException(com.weibo.sdk.android.WeiboException exception) {
         Logger.warn(getClass().toString(), exception.toString());
-        try {
-            Looper.prepare();
-            Toast.makeText(owner.context, "新浪微博登录失败", Toast.LENGTH_SHORT).show();
-            Looper.loop();
-        } catch (Exception e) {
-            Toast.makeText(owner.context, "新浪微博登录失败", Toast.LENGTH_SHORT).show();
-        }
+        showLoginFailure();
     }
 }

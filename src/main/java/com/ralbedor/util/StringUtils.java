@@ -7,6 +7,9 @@ import org.json.JSONObject;
  */
 public class StringUtils {
 
+	/** 手机号：11 位，13 到 19 开头，154 除外 */
+	public static final String MOBILE_PATTERN = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
+
 	/** null 或长度为 0 */
 	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;

@@ -25,6 +25,7 @@ import com.ralbedor.ui.TitleBar;
 import com.ralbedor.util.Logger;
 import com.ralbedor.util.NetRequestTask;
 import com.ralbedor.util.NetUtil;
+import com.ralbedor.util.StringUtils;
 
 import java.util.HashMap;
 
@@ -44,7 +45,7 @@ public class SettingBoundValidateMobileActivity extends BaseActivity implements 
 	private void requestSmsCode()
 	{
 		mobile = mobileInput.getText().toString().trim();
-		if(!mobile.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$"))
+		if(!mobile.matches(StringUtils.MOBILE_PATTERN))
 			Toast.makeText(getApplicationContext(), R.string.NOTE_mobile_validate, Toast.LENGTH_SHORT).show();
 		else if(!NetUtil.isNetworkAvailable(this)){
 			Toast.makeText(getApplicationContext(), getString(R.string.NOTE_server_err), Toast.LENGTH_SHORT).show();

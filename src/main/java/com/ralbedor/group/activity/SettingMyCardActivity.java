@@ -155,7 +155,7 @@ public class SettingMyCardActivity extends BaseActivity implements OnClickListen
 			showErrorDialog(getString(R.string.strValCardInputMobile));
 		} else if (ActivityUtil.containsSpecialChars(phone)) {
 			showErrorDialog(getString(R.string.strValCardNoRight));
-		} else if (!phone.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
+		} else if (!phone.matches(StringUtils.MOBILE_PATTERN)) {
 			showErrorDialog(getString(R.string.NOTE_mobile_validate));
 		} else {
 			f = true;

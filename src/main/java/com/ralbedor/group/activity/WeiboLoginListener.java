@@ -44,6 +44,18 @@ class WeiboLoginListener implements com.weibo.sdk.android.WeiboAuthListener {
 		Logger.info(getClass().toString(),
 				e.toString());
 
+		showLoginError();
+	}
+
+	@Override
+	public void onWeiboException(com.weibo.sdk.android.WeiboException e) {
+		Logger
+				.warn(getClass().toString(), e.toString());
+		showLoginError();
+
+	}
+
+	private void showLoginError() {
 		// prepare and loop let the Toast show from a callback thread with no looper. loop keeps
 		// this thread running afterwards. A thread that has a looper (the main thread) skips both.
 		boolean noLooper = Looper.myLooper() == null;
@@ -56,23 +68,5 @@ class WeiboLoginListener implements com.weibo.sdk.android.WeiboAuthListener {
 				Toast.LENGTH_SHORT).show();
 		if (noLooper)
 			Looper.loop();
-	}
-
-	@Override
-	public void onWeiboException(com.weibo.sdk.android.WeiboException e) {
-		Logger
-				.warn(getClass().toString(), e.toString());
-		// Same looper setup as the other error callback, needed to show the Toast here.
-		boolean noLooper = Looper.myLooper() == null;
-		if (noLooper)
-			Looper.prepare();
-		Toast.makeText(
-				activity,
-				activity.context
-						.getString(R.string.strTextViewloginsinaError),
-				Toast.LENGTH_SHORT).show();
-		if (noLooper)
-			Looper.loop();
-
 	}
 }

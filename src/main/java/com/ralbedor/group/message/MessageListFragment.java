@@ -122,9 +122,8 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 		versionInfo.params.put("uid", userId);
 		versionInfo.params.put("device_token", deviceToken);
 		versionInfo.params.put("message_id", messageId);
-		// The list index travels in the request params under the key "postion" so the reply
-		// handler knows which row to drop; the key spelling must match the read in
-		// onMessageReceived.
+		// The list index goes out in the request params under the key "postion"; the reply
+		// handler finds the row to drop by message_id.
 		versionInfo.params.put("postion", index);
 
 		new Thread(new RequestTask(this, versionInfo)).start();
@@ -153,8 +152,8 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 		parser.params.put("cid", cid);
 		parser.params.put("invite_uid", inviteUid);
 		parser.params.put("mid", mid);
-		// The index rides in the params under "index" so a successful reply can remove that row
-		// and its cached copy.
+		// The index goes out in the params under "index"; a successful reply removes the row with
+		// this mid and its cached copy.
 		parser.params.put("index", index);
 
 		new Thread(new RequestTask(this, parser)).start();
@@ -496,7 +495,6 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 
 				// The row is located by its message id, so changes to the list since the request
 				// was built do not shift which row is removed.
-				int index = (Integer) versionInfo.params.get("postion");
 				removeCachedMessage((String) versionInfo.params.get("message_id"));
 
 				// The shown row with the same message id is removed, if it is still listed.
@@ -536,7 +534,6 @@ public class MessageListFragment extends BaseGroupFragment implements View.OnCli
 			String error = result.optString("error");
 			// 成功
 			if (versionInfo.isSuccess()) {
-				int index = (Integer) versionInfo.params.get("index");
 				removeCachedMessage((String) versionInfo.params.get("mid"));
 
 				removeListedMessage((String) versionInfo.params.get("mid"));
