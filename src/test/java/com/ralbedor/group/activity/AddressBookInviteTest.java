@@ -59,13 +59,20 @@ public class AddressBookInviteTest {
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());
 	}
 
-	@Test
-	public void registeredContactIsAddedAndOtherContactIsInvitedBySms() throws Exception {
-		String a = register("13500000001"), b = register("13500000002");
+	private String a;
+	private String cid;
+
+	/**
+	 * a, who has uploaded Bob (a member's number) and Carol, opens the address book from a's circle Hikers and lets it
+	 * read the phone book.
+	 */
+	private ActivityController<AddressBookActivity> openBookFromTheCircle() throws Exception {
+		a = register("13500000001");
+		register("13500000002");
 		JSONArray book = new JSONArray().put(new JSONObject().put("tel", "13500000002").put("name", "Bob"))
 				.put(new JSONObject().put("tel", "13500000003").put("name", "Carol"));
 		ok(R.string.action_upload_contacts, "uid", a, "contacts", book.toString());
-		String cid = circle(a, "Hikers");
+		cid = circle(a, "Hikers");
 
 		MandalaApplication.userId = a;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressBookActivity.class);
@@ -73,9 +80,15 @@ public class AddressBookInviteTest {
 		intent.putExtra("groupMberStatus", "9");
 		ActivityController<AddressBookActivity> controller = Robolectric.buildActivity(AddressBookActivity.class, intent)
 				.setup();
-		AddressBookActivity page = controller.get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return controller;
+	}
+
+	@Test
+	public void registeredContactIsAddedAndOtherContactIsInvitedBySms() throws Exception {
+		ActivityController<AddressBookActivity> controller = openBookFromTheCircle();
+		AddressBookActivity page = controller.get();
 
 		// Bob, a member already, heads the list with "add"; Carol stays in the plain list with "invite"
 		waitFor(() -> page.headerLayout.getChildCount() == 1 && page.contactAdapter.getCount() == 1);
@@ -112,21 +125,8 @@ public class AddressBookInviteTest {
 	@Test
 	public void everyContactWithAMembersNumberLeavesThePlainList() throws Exception {
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBookWithTwin());
-		String a = register("13500000001"), b = register("13500000002");
-		JSONArray book = new JSONArray().put(new JSONObject().put("tel", "13500000002").put("name", "Bob"))
-				.put(new JSONObject().put("tel", "13500000003").put("name", "Carol"));
-		ok(R.string.action_upload_contacts, "uid", a, "contacts", book.toString());
-		String cid = circle(a, "Hikers");
-
-		MandalaApplication.userId = a;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressBookActivity.class);
-		intent.putExtra("groupId", cid);
-		intent.putExtra("groupMberStatus", "9");
-		ActivityController<AddressBookActivity> controller = Robolectric.buildActivity(AddressBookActivity.class, intent)
-				.setup();
+		ActivityController<AddressBookActivity> controller = openBookFromTheCircle();
 		AddressBookActivity page = controller.get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		waitFor(() -> page.headerLayout.getChildCount() == 1 && page.contactAdapter != null
 				&& page.contactList.getAdapter() != null && page.contacts.size() < 3);

@@ -61,6 +61,17 @@ public class BusinessCardScreensTest {
 				"mobile", "13700000009", "email", "x@example.com", "company", name + " Ltd");
 	}
 
+	/** Fills the card form with Alice's card, her office number in Beijing's area 010 being telPhone. */
+	private static void fillAlicesCard(SettingMyCardActivity form, String telPhone) {
+		((com.ralbedor.ui.SettingMyCardInfor) form.findViewById(R.id.myCard_name)).getEditText().setText("Alice");
+		form.positionEdit.setText("Engineer");
+		form.mobileEdit.setText("13700000001");
+		form.emailEdit.setText("alice@example.com");
+		form.companyEdit.setText("ACME");
+		form.telAreaEdit.setText("010");
+		form.telPhoneEdit.setText(telPhone);
+	}
+
 	@Test
 	public void filledCardPassesToTheTemplateScreenWhoseSaveStoresItOnTheServer() throws Exception {
 		MandalaApplication.userId = a;
@@ -70,14 +81,7 @@ public class BusinessCardScreensTest {
 		assertNotNull("an empty name is refused", ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(null, shadowOf(form).getNextStartedActivity());
 
-		EditText name = ((com.ralbedor.ui.SettingMyCardInfor) form.findViewById(R.id.myCard_name)).getEditText();
-		name.setText("Alice");
-		form.positionEdit.setText("Engineer");
-		form.mobileEdit.setText("13700000001");
-		form.emailEdit.setText("alice@example.com");
-		form.companyEdit.setText("ACME");
-		form.telAreaEdit.setText("010");
-		form.telPhoneEdit.setText("12345678");
+		fillAlicesCard(form, "12345678");
 		form.findViewById(R.id.rl_choice_tmp).performClick();
 		Intent toTemplates = shadowOf(form).getNextStartedActivity();
 		assertEquals(SettingMyCardChoiceTemActivity.class.getName(), toTemplates.getComponent().getClassName());
@@ -286,13 +290,7 @@ public class BusinessCardScreensTest {
 	public void malformedTelIsRefusedBeforeTheTemplateStep() throws Exception {
 		MandalaApplication.userId = a;
 		SettingMyCardActivity form = Robolectric.buildActivity(SettingMyCardActivity.class).setup().get();
-		((com.ralbedor.ui.SettingMyCardInfor) form.findViewById(R.id.myCard_name)).getEditText().setText("Alice");
-		form.positionEdit.setText("Engineer");
-		form.mobileEdit.setText("13700000001");
-		form.emailEdit.setText("alice@example.com");
-		form.companyEdit.setText("ACME");
-		form.telAreaEdit.setText("010");
-		form.telPhoneEdit.setText("1234");
+		fillAlicesCard(form, "1234");
 		form.findViewById(R.id.rl_choice_tmp).performClick();
 		AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("the malformed tel is refused", refusal);

@@ -1,5 +1,7 @@
 package com.ralbedor.group.activity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,6 +44,13 @@ public class CircleJoinRequestRefusalTest {
 		return null;
 	}
 
+	/** The page of admin's circle 读书会 (cid). */
+	private static ActivityOtherPeopleDetail openCirclePage(String cid, String admin) {
+		return Robolectric.buildActivity(ActivityOtherPeopleDetail.class,
+				new Intent().putExtra("groupId", cid).putExtra("memberId", admin).putExtra("groupName", "读书会"))
+				.setup().get();
+	}
+
 	@Test
 	public void joinRequestForACircleAlreadyJoinedShowsTheServersReason() throws Exception {
 		String admin = TestAccounts.post(R.string.action_login, "type", "sina_uid", "sina_uid", "1900000009",
@@ -49,9 +58,7 @@ public class CircleJoinRequestRefusalTest {
 		String cid = TestAccounts.circle(admin, "读书会");
 		String uid = TestAccounts.signUpAndLogin("13312345678");
 
-		final ActivityOtherPeopleDetail page = Robolectric.buildActivity(ActivityOtherPeopleDetail.class,
-				new Intent().putExtra("groupId", cid).putExtra("memberId", admin).putExtra("groupName", "读书会"))
-				.setup().get();
+		final ActivityOtherPeopleDetail page = openCirclePage(cid, admin);
 		Waits.waitFor("the circle's page", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -81,15 +88,13 @@ public class CircleJoinRequestRefusalTest {
 				"nick", "读者" + uid, "device_token", "admin-device").optString("user_id");
 		String cid = TestAccounts.circle(admin, "读书会");
 
-		final ActivityOtherPeopleDetail page = Robolectric.buildActivity(ActivityOtherPeopleDetail.class,
-				new Intent().putExtra("groupId", cid).putExtra("memberId", admin).putExtra("groupName", "读书会"))
-				.setup().get();
+		final ActivityOtherPeopleDetail page = openCirclePage(cid, admin);
 		Waits.waitFor("the circle's page", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "读书会".equals(((EditText) page.findViewById(R.id.edi_name)).getText().toString());
 			}
 		});
-		org.junit.Assert.assertEquals(View.VISIBLE, page.findViewById(R.id.add_group).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.add_group).getVisibility());
 	}
 }

@@ -37,11 +37,15 @@ public class MessageListScreenTest {
 	@Rule
 	public final TestServer server = new TestServer();
 
-	@Test
-	public void replyPraiseAndMentionOfAMemberReachTheAuthorsMessageList() throws Exception {
-		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-		String bob = login("sina-bob", "Bob");
-		String ann = login("sina-ann", "Ann");
+	private Activity start;
+	private String bob;
+	private String ann;
+
+	/** Ann posts in her circle Hikers; Bob, a member, replies to the post and praises it, and stays logged in. */
+	private void bobRepliesToAndPraisesAnnsPost() throws Exception {
+		start = Robolectric.buildActivity(Activity.class).setup().get();
+		bob = login("sina-bob", "Bob");
+		ann = login("sina-ann", "Ann");
 		String cid = FeedSteps.circle(ann, "Hikers", bob);
 		FeedSteps.post(start, FeedSteps.text("Saturday at nine"));
 		long tid = FeedSteps.feed(start, cid).get(0).getCreatedAt();
@@ -49,6 +53,24 @@ public class MessageListScreenTest {
 		TestAccounts.login(bob);
 		ok(R.string.action_add_reply, "uid", bob, "cid", cid, "tid", tid, "type", "0", "content", "I'll come");
 		ok(R.string.action_add_del_praise, "uid", bob, "cid", cid, "tid", tid);
+	}
+
+	/** Ann opens her home screen and, from the menu's 消息 entry, her message list, once it holds count messages. */
+	private MessageListFragment annOpensHerMessages(final int count) throws Exception {
+		TestAccounts.login(ann);
+		GroupIndexActivity home = Robolectric.buildActivity(GroupIndexActivity.class).setup().get();
+		final GroupMenuFragment menu = home.menuFragment;
+		// the circle list's unread count stands beside the menu's 消息 entry
+		final TextView entry = (TextView) menu.inviteLayout.findViewWithTag(2);
+		idleUntil(() -> ("消息 " + count).equals(entry.getText().toString()));
+		entry.performClick();
+		idleUntil(() -> menu.informationFragment != null && menu.informationFragment.messages.size() == count);
+		return menu.informationFragment;
+	}
+
+	@Test
+	public void replyPraiseAndMentionOfAMemberReachTheAuthorsMessageList() throws Exception {
+		bobRepliesToAndPraisesAnnsPost();
 		UserProfile mention = FeedSteps.text("Ann, bring the map");
 		Option who = new Option();
 		who.label = ann;
@@ -56,21 +78,13 @@ public class MessageListScreenTest {
 		mention.setOptions(new Option[] { who });
 		FeedSteps.post(start, mention);
 
-		TestAccounts.login(ann);
-		GroupIndexActivity home = Robolectric.buildActivity(GroupIndexActivity.class).setup().get();
-		final GroupMenuFragment menu = home.menuFragment;
-		// the circle list's unread count stands beside the menu's 消息 entry
-		final TextView entry = (TextView) menu.inviteLayout.findViewWithTag(2);
-		idleUntil(() -> "消息 4".equals(entry.getText().toString()));
-		entry.performClick();
-		idleUntil(() -> menu.informationFragment != null && menu.informationFragment.messages.size() == 4);
-
+		MessageListFragment messages = annOpensHerMessages(4);
 		List<String> types = new ArrayList<String>();
-		for (Object m : menu.informationFragment.messages)
+		for (Object m : messages.messages)
 			types.add(((GroupMessage) m).getType());
 		// the @mention, the praise, the reply, and Bob's request to join before them
 		assertEquals(List.of("13", "9", "2", "3"), types);
-		ListView list = menu.informationFragment.messageList.getRefreshableView();
+		ListView list = messages.messageList.getRefreshableView();
 		for (int i = 0; i < types.size(); i++)
 			assertNotNull(list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list));
 		// each row's time as the feed rows show a post's
@@ -81,24 +95,8 @@ public class MessageListScreenTest {
 
 	@Test
 	public void twoQuickDeletesRemoveTheirOwnRows() throws Exception {
-		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-		String bob = login("sina-bob", "Bob");
-		String ann = login("sina-ann", "Ann");
-		String cid = FeedSteps.circle(ann, "Hikers", bob);
-		FeedSteps.post(start, FeedSteps.text("Saturday at nine"));
-		long tid = FeedSteps.feed(start, cid).get(0).getCreatedAt();
-		TestAccounts.login(bob);
-		ok(R.string.action_add_reply, "uid", bob, "cid", cid, "tid", tid, "type", "0", "content", "I'll come");
-		ok(R.string.action_add_del_praise, "uid", bob, "cid", cid, "tid", tid);
-
-		TestAccounts.login(ann);
-		GroupIndexActivity home = Robolectric.buildActivity(GroupIndexActivity.class).setup().get();
-		final GroupMenuFragment menu = home.menuFragment;
-		final TextView entry = (TextView) menu.inviteLayout.findViewWithTag(2);
-		idleUntil(() -> "消息 3".equals(entry.getText().toString()));
-		entry.performClick();
-		idleUntil(() -> menu.informationFragment != null && menu.informationFragment.messages.size() == 3);
-		final MessageListFragment list = menu.informationFragment;
+		bobRepliesToAndPraisesAnnsPost();
+		final MessageListFragment list = annOpensHerMessages(3);
 		String kept = ((GroupMessage) list.messages.get(0)).getId();
 		String second = ((GroupMessage) list.messages.get(1)).getId();
 		String third = ((GroupMessage) list.messages.get(2)).getId();

@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The gallery of a new message: an album's pictures chosen one by one go on to the message screen and the feed. */
@@ -47,12 +49,15 @@ public class MandalaGalleryJobTest {
 		GalleryPickJobTest.DeviceMedia.install();
 	}
 
-	/** SelectPictureActivity's 从相册选择 opens the gallery; the one album is opened and its three pictures shown. */
-	private static MandalaGalleryActivity openAlbum() throws Exception {
-		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class).setup().get();
+	/** SelectPictureActivity, started with start, opens the gallery with its 从相册选择. */
+	private static ActivityController<MandalaGalleryActivity> openGallery(Intent start) throws Exception {
+		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class, start).setup().get();
 		select.findViewById(R.id.select_gallery_ll).performClick();
-		final MandalaGalleryActivity gallery = Robolectric
-				.buildActivity(MandalaGalleryActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(MandalaGalleryActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+	}
+
+	/** The gallery's one album is opened and its three pictures shown. */
+	private static void showAlbum(final MandalaGalleryActivity gallery) throws Exception {
 		Waits.waitFor("the album", new Callable<Boolean>() {
 			public Boolean call() {
 				return gallery.allPicLayout.getChildCount() == 1;
@@ -65,6 +70,13 @@ public class MandalaGalleryJobTest {
 						&& ((ViewGroup) gallery.detailLayout.getChildAt(0)).getChildCount() == 3;
 			}
 		});
+	}
+
+	/** The gallery opened from a plain SelectPictureActivity, its album's three pictures shown. */
+	private static MandalaGalleryActivity openAlbum() throws Exception {
+		MandalaGalleryActivity gallery = openGallery(
+				new Intent(RuntimeEnvironment.getApplication(), SelectPictureActivity.class)).get();
+		showAlbum(gallery);
 		return gallery;
 	}
 
@@ -109,28 +121,14 @@ public class MandalaGalleryJobTest {
 	@Test
 	public void aPictureChosenHereStaysChosenAfterThePickerPausesAndResumes() throws Exception {
 		// the voice screen passes one picture already chosen
-		Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectPictureActivity.class);
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectPictureActivity.class);
 		start.putExtra("activityname", "RecordVoiceActivity");
 		start.putExtra("MANDALAGALLERYACTIVITYRULS", new String[] { GalleryPickJobTest.DeviceMedia.PICTURES.get(0) });
 		start.putExtra("MANDALAGALLERYACTIVITYRSELECTEDCOUNT", 1);
-		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class, start).setup().get();
-		select.findViewById(R.id.select_gallery_ll).performClick();
-		org.robolectric.android.controller.ActivityController<MandalaGalleryActivity> controller = Robolectric
-				.buildActivity(MandalaGalleryActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+		ActivityController<MandalaGalleryActivity> controller = openGallery(start);
 		final MandalaGalleryActivity gallery = controller.get();
 		assertEquals("完成(1/9)", gallery.confirmButton.getText().toString());
-		Waits.waitFor("the album", new Callable<Boolean>() {
-			public Boolean call() {
-				return gallery.allPicLayout.getChildCount() == 1;
-			}
-		});
-		((ViewGroup) gallery.allPicLayout.getChildAt(0)).getChildAt(0).performClick();
-		Waits.waitFor("the album's pictures", new Callable<Boolean>() {
-			public Boolean call() {
-				return gallery.detailLayout.getChildCount() == 1
-						&& ((ViewGroup) gallery.detailLayout.getChildAt(0)).getChildCount() == 3;
-			}
-		});
+		showAlbum(gallery);
 		((ViewGroup) gallery.detailLayout.getChildAt(0)).getChildAt(2).performClick();
 		assertEquals("完成(2/9)", gallery.confirmButton.getText().toString());
 

@@ -37,19 +37,17 @@ public class CreateActivitesScreenTest {
 	@Rule
 	public final TestServer server = new TestServer();
 
-	@Test
-	public void eventWithEndTimeAndPlaceFromItsScreenShowsInTheFeed() throws Exception {
-		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-		String ann = login("sina-ann", "Ann");
-		String cid = FeedSteps.circle(ann, "Hikers");
-
-		final CreateActivitesActivity screen = Robolectric
+	/** The event screen for the circle Hikers, its theme Picnic and its content Bring food. */
+	private static CreateActivitesActivity openPicnic() {
+		CreateActivitesActivity screen = Robolectric
 				.buildActivity(CreateActivitesActivity.class, new Intent().putExtra("groupName", "Hikers")).setup().get();
 		((EditText) screen.findViewById(R.id.theme_et)).setText("Picnic");
 		((EditText) screen.findViewById(R.id.content_et)).setText("Bring food");
-		screen.onActivityResult(1, 6,
-				new Intent().putExtra("location", "West Lake").putExtra("latLonPoint", "30.25,120.16"));
+		return screen;
+	}
 
+	/** The end time 2030-05-01 18:30, picked on SelectTime and handed back to the screen. */
+	private static void pickEndTime(CreateActivitesActivity screen) {
 		screen.findViewById(R.id.rl_end_time).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		SelectTime picker = Robolectric.buildActivity(SelectTime.class, pick.intent).setup().get();
@@ -58,6 +56,19 @@ public class CreateActivitesScreenTest {
 		((TimePicker) picker.findViewById(R.id.time_picker)).setMinute(30);
 		picker.findViewById(R.id.btn_ok).performClick();
 		shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), null);
+	}
+
+	@Test
+	public void eventWithEndTimeAndPlaceFromItsScreenShowsInTheFeed() throws Exception {
+		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+		String ann = login("sina-ann", "Ann");
+		String cid = FeedSteps.circle(ann, "Hikers");
+
+		final CreateActivitesActivity screen = openPicnic();
+		screen.onActivityResult(1, 6,
+				new Intent().putExtra("location", "West Lake").putExtra("latLonPoint", "30.25,120.16"));
+
+		pickEndTime(screen);
 
 		screen.findViewById(R.id.bt_title_go).performClick();
 		idleUntil(() -> screen.isFinishing());
@@ -80,16 +91,8 @@ public class CreateActivitesScreenTest {
 		// Bob, not a member of Ann's circle, tries to make an event in it
 		TestAccounts.login(login("sina-bob", "Bob"));
 
-		final CreateActivitesActivity screen = Robolectric
-				.buildActivity(CreateActivitesActivity.class, new Intent().putExtra("groupName", "Hikers")).setup().get();
-		((EditText) screen.findViewById(R.id.theme_et)).setText("Picnic");
-		((EditText) screen.findViewById(R.id.content_et)).setText("Bring food");
-		screen.findViewById(R.id.rl_end_time).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-		SelectTime picker = Robolectric.buildActivity(SelectTime.class, pick.intent).setup().get();
-		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2030, 4, 1);
-		picker.findViewById(R.id.btn_ok).performClick();
-		shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), null);
+		final CreateActivitesActivity screen = openPicnic();
+		pickEndTime(screen);
 
 		screen.findViewById(R.id.bt_title_go).performClick();
 		idleUntil(() -> "您不是该圈成员".equals(ShadowToast.getTextOfLatestToast()));
