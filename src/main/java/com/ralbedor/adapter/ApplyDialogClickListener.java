@@ -6,12 +6,13 @@ import android.widget.EditText;
 import com.ralbedor.app.MandalaApplication;
 import com.ralbedor.member.R;
 import com.ralbedor.net.BaseParser;
+import com.ralbedor.util.NetRequestTask;
 
 import java.util.HashMap;
 
 /**
  * Copies the member id, the group id and the typed reason into a GET request for the apply-group
- * action.
+ * action, and sends it.
  */
 class ApplyDialogClickListener implements DialogInterface.OnClickListener {
     final String groupId;
@@ -38,6 +39,7 @@ class ApplyDialogClickListener implements DialogInterface.OnClickListener {
         parser.params = params;
         parser.requestMethod = "get";
         parser.action = adapter.context.getString(R.string.action_apply_group);
+        new Thread(new NetRequestTask(parser)).start();
     }
 
 }
