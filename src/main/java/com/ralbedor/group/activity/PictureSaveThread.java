@@ -5,7 +5,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -37,24 +36,24 @@ class PictureSaveThread extends Thread {
     int h = sourceBitmap.getHeight();
     m.setRotate(90); //需要旋转的角度  
     bitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, w, h, m, true);
-    // The source is recycled once the rotated copy exists; the image view must not draw it again
-    // before showBitmap replaces it.
-    sourceBitmap.recycle();
     final File file = new File(owner.activity.imageUri);
     FileOutputStream outstream = null;
     try {
       outstream = new FileOutputStream(file);
-    } catch(final FileNotFoundException e) {
-      e.printStackTrace();
-    }
-    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
-    try {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
       outstream.close();
     } catch(final IOException e) {
       e.printStackTrace();
     } finally {
-      // Runs even when closing fails, so the new bitmap is shown and progress ended.
-      owner.activity.showBitmap(bitmap);
+      // Runs even when the file can't be written, so the new bitmap is shown and progress ended.
+      // The source is recycled on the UI thread after the image view has the rotated copy.
+      owner.activity.runOnUiThread(new PictureSetImageRunnable(owner.activity, bitmap));
+      owner.activity.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          sourceBitmap.recycle();
+        }
+      });
     }
   }
 }
