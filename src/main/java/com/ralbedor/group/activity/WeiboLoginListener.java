@@ -1,7 +1,6 @@
 package com.ralbedor.group.activity;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.ralbedor.member.R;
@@ -56,17 +55,17 @@ class WeiboLoginListener implements com.weibo.sdk.android.WeiboAuthListener {
 	}
 
 	private void showLoginError() {
-		// prepare and loop let the Toast show from a callback thread with no looper. loop keeps
-		// this thread running afterwards. A thread that has a looper (the main thread) skips both.
-		boolean noLooper = Looper.myLooper() == null;
-		if (noLooper)
-			Looper.prepare();
-		Toast.makeText(
-				activity,
-				activity.context
-						.getString(R.string.strTextViewloginsinaError),
-				Toast.LENGTH_SHORT).show();
-		if (noLooper)
-			Looper.loop();
+		// The Toast is shown on the UI thread, so a callback thread with no looper is not kept
+		// waiting in a message loop.
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(
+						activity,
+						activity.context
+								.getString(R.string.strTextViewloginsinaError),
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }
