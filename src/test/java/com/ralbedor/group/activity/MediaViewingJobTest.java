@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
 import com.ralbedor.Waits;
+import com.ralbedor.group.activity.sendMessage.SendMessageActivity2;
 import com.ralbedor.group.activity.sendMessage.SendVideoActivity;
 import com.ralbedor.member.R;
 import com.ralbedor.model.Token;
@@ -150,9 +151,8 @@ public class MediaViewingJobTest {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
-	/** The preview after taking a photo turns the picture a quarter turn on rotate, however long after opening. */
-	@Test
-	public void rotateTurnsTheTakenPictureInItsPreview() throws Exception {
+	/** A wide picture taken for a post, in the preview a second after opening, with rotate tapped. */
+	private MiddlePictureActivity turnedInPreview() throws Exception {
 		File picture = new File(app.getCacheDir(), "wide.png");
 		FileOutputStream out = new FileOutputStream(picture);
 		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -166,7 +166,26 @@ public class MediaViewingJobTest {
 		assertTrue(shown(preview.pictureView).getWidth() > shown(preview.pictureView).getHeight());
 		Thread.sleep(1100);
 		preview.rotateButton.performClick();
+		return preview;
+	}
+
+	/** The preview after taking a photo turns the picture a quarter turn on rotate, however long after opening. */
+	@Test
+	public void rotateTurnsTheTakenPictureInItsPreview() throws Exception {
+		final MiddlePictureActivity preview = turnedInPreview();
 		Waits.waitFor("the turned picture", () -> shown(preview.pictureView).getHeight() > shown(preview.pictureView).getWidth());
+	}
+
+	/** OK after a turn hands the send screen the turned picture, not the one the camera took. */
+	@Test
+	public void okAfterRotateHandsOnTheTurnedPicture() throws Exception {
+		final MiddlePictureActivity preview = turnedInPreview();
+		Waits.waitFor("the turned picture", () -> shown(preview.pictureView).getHeight() > shown(preview.pictureView).getWidth());
+		preview.okButton.performClick();
+		Intent send = Waits.nextStarted(preview);
+		assertEquals(SendMessageActivity2.class.getName(), send.getComponent().getClassName());
+		Bitmap handedOn = BitmapFactory.decodeFile(send.getStringExtra("CAPTUREIMAGEURI"));
+		assertTrue(handedOn.getHeight() > handedOn.getWidth());
 	}
 
 	@Test
