@@ -1,7 +1,8 @@
 package com.ralbedor.group.activity;
 
 /**
- * Parses and marks contacts off the UI thread, then posts the view refresh back to the UI thread.
+ * Parses and marks contacts off the UI thread, then posts the adapter's new data and the view
+ * refresh back to the UI thread.
  */
 class SearchThread extends Thread {
 
@@ -15,9 +16,6 @@ class SearchThread extends Thread {
 		// 创建、解析通讯录
 		activity.parseContactList(activity.request.getJson());
 		activity.markRegisteredContacts();
-		// The adapter's data is replaced off the UI thread, before notifyDataSetChanged runs on
-		// the UI thread.
-		activity.contactAdapter.setData(activity.contacts);
 		// 显示
 		activity.runOnUiThread(new SearchUpdateRunnable(this));
 	}

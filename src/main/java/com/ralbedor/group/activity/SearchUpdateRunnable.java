@@ -1,8 +1,8 @@
 package com.ralbedor.group.activity;
 
 /**
- * Runs on the UI thread: it refreshes the adapter, shows the local contacts, and closes the wait
- * dialog if one exists.
+ * Runs on the UI thread: it gives the adapter the contacts and refreshes it, shows the local
+ * contacts, and closes the wait dialog if one exists.
  */
 class SearchUpdateRunnable implements Runnable {
 
@@ -14,6 +14,7 @@ class SearchUpdateRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		thread.activity.contactAdapter.setData(thread.activity.contacts);
 		thread.activity.contactAdapter.notifyDataSetChanged();
 		// 绑定到列表中
 		thread.activity.showContacts(thread.activity.localContacts);
