@@ -123,10 +123,10 @@ public abstract class TopicListRequest extends ResultParser {
      * no context, it falls back to a running GroupIndexActivity.
      */
     public void setupRequest(int listType) {
-        initDao();
         if (context == null){
             context = MandalaApplication.findActivity(GroupIndexActivity.class);
         }
+        initDao();
         application = (MandalaApplication) context.getApplicationContext();
         requestMethod = "post";
         action = context.getString(R.string.action_allmsg);
