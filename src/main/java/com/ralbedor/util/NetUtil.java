@@ -458,8 +458,9 @@ public class NetUtil {
 		Context context = parser.context;
 		String action = parser.action;
 
-		// context is used here before the null check below, so a null context fails at this line.
-		client = ((MandalaApplication) context.getApplicationContext()).getHttpClient();
+		// With no context the client of the last request is used, and the url comes from the parser.
+		if (context != null)
+			client = ((MandalaApplication) context.getApplicationContext()).getHttpClient();
 
 		String url = null;
 		if (context == null)
