@@ -3,7 +3,7 @@ package com.ralbedor.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.ralbedor.group.activity.AddFriendActivity;
+import com.ralbedor.group.activity.SelectGroupActivity;
 import com.ralbedor.model.Friend;
 
 /**
@@ -21,9 +21,9 @@ class AddFriendClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         Intent intent = new Intent();
-        intent.setClass(adapter.context, AddFriendActivity.class);
-        // The receiving activity must read exactly this key spelling.
-        intent.putExtra("memeber", member);
+        intent.setClass(adapter.context, SelectGroupActivity.class);
+        intent.putExtra("friendMemberId", member.uid);
+        intent.putExtra("flag", "add");
         adapter.context.startActivity(intent);
     }
 }

@@ -199,8 +199,9 @@ public class AddFriendsAndGroupActivity extends BaseActivity implements
 				if (tag instanceof Friend) {
 					Intent intent = new Intent();
 					intent.setClass(AddFriendsAndGroupActivity.this,
-							AddFriendActivity.class);
-					intent.putExtra("memeber", (Friend) tag);
+							SelectGroupActivity.class);
+					intent.putExtra("friendMemberId", ((Friend) tag).uid);
+					intent.putExtra("flag", "add");
 					startActivity(intent);
 				} else if (tag instanceof CircleTag) {
 					showApplyDialog(((CircleTag) tag).getGroupId());

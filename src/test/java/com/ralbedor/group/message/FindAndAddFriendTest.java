@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ralbedor.TestAccounts;
 import com.ralbedor.TestServer;
 import com.ralbedor.Waits;
+import com.ralbedor.group.activity.AddFriendsAndGroupActivity;
 import com.ralbedor.group.activity.GroupIndexActivity;
 import com.ralbedor.group.activity.SelectGroupActivity;
 import com.ralbedor.member.R;
@@ -98,6 +99,19 @@ public class FindAndAddFriendTest {
 		assertEquals(chooser.getString(R.string.NOTE_sent), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, TestAccounts.post(R.string.group_friends, "uid", a, "cid", hikers).getJSONArray("member")
 				.length());
+	}
+
+	/** On the add-friends screen, joining a member found by phone opens the circle choice for that member. */
+	@Test
+	public void memberFoundOnTheAddFriendsScreenIsOfferedTheCircleChoice() throws Exception {
+		AddFriendsAndGroupActivity screen = Robolectric.buildActivity(AddFriendsAndGroupActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.et_search)).setText("13600000002");
+		screen.findViewById(R.id.btn_search).performClick();
+		Waits.waitFor("the search result", () -> screen.findViewById(R.id.sm_linear).getVisibility() == View.VISIBLE);
+		screen.findViewById(R.id.sm_join).performClick();
+		Intent select = shadowOf(screen).getNextStartedActivity();
+		assertEquals(SelectGroupActivity.class.getName(), select.getComponent().getClassName());
+		assertEquals(b, select.getStringExtra("friendMemberId"));
 	}
 
 	@Test
