@@ -169,7 +169,7 @@ public abstract class BaseFeedTask extends ResultParser {
 			for (int ii = 0; ii < items.size(); ii++) {
 				UserProfile topic = items.get(ii);
 				topic = TopicParser.parseTopicExtras(topic);
-				lastId = topic.getCreatedAt();
+				lastId = topic.getGroupId();
 				String bgMedia = topic.getBgImage();
 				if (bgMedia != null) {
 					if (!bgMedia.startsWith("http://")) {
@@ -219,8 +219,8 @@ public abstract class BaseFeedTask extends ResultParser {
 		params.put("uid", MandalaApplication.userId);
 		params.put("device_token", DeviceInfo.uuid);
 		params.put("target_uid", targetUid);
-		// last_id is only sent in mode 2. It holds the id of the last item seen by parse, or the
-		// created-at value from uploadCachedItems.
+		// last_id is only sent in mode 2. It holds the id of the last item seen by parse or by
+		// uploadCachedItems.
 		if (mode == 2) {
 			params.put("last_id", lastId);
 		}
