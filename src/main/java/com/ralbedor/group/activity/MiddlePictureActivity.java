@@ -22,9 +22,6 @@ import com.ralbedor.member.R;
 import com.ralbedor.util.image.ImageLoader;
 import com.ralbedor.util.image.ImageUtil;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 /**
  * Previews a picture handed over by a caller and sends it back to that caller on OK, optionally
  * rotated in quarter turns first.
@@ -244,13 +241,7 @@ public class MiddlePictureActivity extends Activity {
 					bmp = Bitmap.createBitmap(((Bitmap) params[1]), 0, 0, ((Bitmap)params[1]).getWidth(),
 							((Bitmap)params[1]).getHeight(), (Matrix) params[0], true);
 					// The turned picture replaces the file, so OK hands the caller the rotated picture.
-					try {
-						FileOutputStream out = new FileOutputStream(imageUri);
-						bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					ImageUtil.write(bmp, imageUri);
 					break;
 				}
 			}

@@ -50,7 +50,8 @@ public class ImageUtil {
 		return path.substring(0, dot - 4) + path.substring(dot);
 	}
 
-	private static void write(Bitmap bitmap, String path) {
+	/** 把位图以 JPEG 写到 path，写不了时只记日志 */
+	public static void write(Bitmap bitmap, String path) {
 		if (bitmap == null) {
 			return;
 		}
