@@ -36,6 +36,7 @@ import com.ralbedor.util.image.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -177,6 +178,10 @@ public class MandalaGalleryActivity extends Activity {
         }
 
         Set buckets = bucketMap.keySet();
+        // The camera roll is the Camera folder where there is one.
+        if (galleryType.equals("Camera") && bucketMap.containsKey("Camera")) {
+            buckets = Collections.singleton("Camera");
+        }
         Iterator iterator = buckets.iterator();
         for (; iterator.hasNext(); ) {
             ImageBucket bucket = new ImageBucket();
@@ -192,8 +197,8 @@ public class MandalaGalleryActivity extends Activity {
                 msg.what = 0;
                 msg.obj = bucket;
                 bucketHandler.sendMessage(msg);
-                // In camera mode only the first non-empty folder is posted, in whatever order the
-                // map gives.
+                // In camera mode only one folder is posted: Camera, or with none the first
+                // non-empty folder in the map's order.
                 if (galleryType.equals("Camera")) {
                     break;
                 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +26,8 @@ import com.ralbedor.model.UserProfile;
 import com.ralbedor.net.FeedSteps;
 import com.ralbedor.util.gallery.GalleryPickJobTest;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -142,6 +147,24 @@ public class MandalaGalleryJobTest {
 		String[] paths = next.getStringArrayExtra("MANDALAGALLERYACTIVITYRULS");
 		assertEquals(GalleryPickJobTest.DeviceMedia.PICTURES.get(0), paths[0]);
 		assertEquals(GalleryPickJobTest.DeviceMedia.PICTURES.get(2), paths[1]);
+	}
+
+	@Test
+	public void theCameraRollShowsTheCameraAlbumBesideOthers() throws Exception {
+		// a screenshot in an album of its own beside the camera's three pictures
+		File shot = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots/s1.png");
+		shot.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(shot);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		GalleryPickJobTest.DeviceMedia.PICTURES.add(shot.getPath());
+		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class).setup().get();
+		select.findViewById(R.id.select_camera_ll).performClick();
+		final MandalaGalleryActivity gallery = Robolectric
+				.buildActivity(MandalaGalleryActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+		Waits.waitFor("an album's pictures", () -> gallery.detailLayout.getChildCount() == 1 && !gallery.loaderThread.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((ViewGroup) gallery.detailLayout.getChildAt(0)).getChildCount());
 	}
 
 	@Test

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GalleryPickJobTest {
 
-	/** The device's media store: the pictures under DCIM/Camera, each with a thumbnail. */
+	/** The device's media store: the pictures in PICTURES, each in the album of its folder, with a thumbnail. */
 	public static class DeviceMedia extends ReadOnlyProvider {
 		public static final ArrayList<String> PICTURES = new ArrayList<String>();
 
@@ -69,7 +69,7 @@ public class GalleryPickJobTest {
 				if (thumbs) {
 					c.addRow(new Object[] { PICTURES.get(i), i + 1 });
 				} else {
-					c.addRow(new Object[] { i + 1, PICTURES.get(i), "Camera" });
+					c.addRow(new Object[] { i + 1, PICTURES.get(i), new File(PICTURES.get(i)).getParentFile().getName() });
 				}
 			}
 			return c;
