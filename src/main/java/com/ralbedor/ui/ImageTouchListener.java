@@ -20,6 +20,12 @@ class ImageTouchListener implements View.OnTouchListener {
                 owner.mode = 1;
                 break;
             case MotionEvent.ACTION_UP:
+                // A lift that ends a pinch (mode is 0 once the second finger is up) or a drag of
+                // more than 10 px ends the press as a cancel, so only a tap clicks (closes).
+                if (owner.mode != 1 || Math.abs(motionEvent.getX() - owner.startPoint.x) > 10f
+                        || Math.abs(motionEvent.getY() - owner.startPoint.y) > 10f) {
+                    motionEvent.setAction(MotionEvent.ACTION_CANCEL);
+                }
             case MotionEvent.ACTION_POINTER_UP:
                 owner.mode = 0;
                 break;

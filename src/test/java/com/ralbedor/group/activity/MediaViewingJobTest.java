@@ -1,6 +1,7 @@
 package com.ralbedor.group.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -218,6 +220,29 @@ public class MediaViewingJobTest {
 		});
 		Bitmap big = shown((ImageView) ((ViewGroup) pages.getChildAt(0)).getChildAt(0));
 		assertEquals(Color.RED, big.getPixel(big.getWidth() / 2, big.getHeight() / 2));
+	}
+
+	/** A drag on the picture in the image viewer moves it and keeps the viewer open; a tap closes it. */
+	@Test
+	public void dragInTheImageViewerKeepsItOpen() throws Exception {
+		File picture = new File(app.getCacheDir(), "tall.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ArrayList<String> thumbnails = new ArrayList<String>();
+		thumbnails.add(picture.getPath());
+		ImageTouchActivity viewer = Robolectric
+				.buildActivity(ImageTouchActivity.class, new Intent(app, ImageTouchActivity.class).putExtra("thumbnails", thumbnails))
+				.setup().get();
+		View page = (View) viewer.views.get(0);
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 100, 300, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(viewer.isFinishing());
+		touch(page);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(viewer.isFinishing());
 	}
 
 	@Test
