@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import com.ralbedor.net.FeedSteps;
 import com.ralbedor.util.gallery.GalleryPickJobTest;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -54,10 +52,10 @@ public class MandalaGalleryJobTest {
 		GalleryPickJobTest.DeviceMedia.install();
 	}
 
-	/** SelectPictureActivity, started with start, opens the gallery with its 从相册选择. */
-	private static ActivityController<MandalaGalleryActivity> openGallery(Intent start) throws Exception {
+	/** SelectPictureActivity, started with start, opens the gallery with its choice (从相册选择 or 相机胶卷). */
+	private static ActivityController<MandalaGalleryActivity> openGallery(Intent start, int choice) throws Exception {
 		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class, start).setup().get();
-		select.findViewById(R.id.select_gallery_ll).performClick();
+		select.findViewById(choice).performClick();
 		return Robolectric.buildActivity(MandalaGalleryActivity.class, shadowOf(select).getNextStartedActivity()).setup();
 	}
 
@@ -80,7 +78,7 @@ public class MandalaGalleryJobTest {
 	/** The gallery opened from a plain SelectPictureActivity, its album's three pictures shown. */
 	private static MandalaGalleryActivity openAlbum() throws Exception {
 		MandalaGalleryActivity gallery = openGallery(
-				new Intent(RuntimeEnvironment.getApplication(), SelectPictureActivity.class)).get();
+				new Intent(RuntimeEnvironment.getApplication(), SelectPictureActivity.class), R.id.select_gallery_ll).get();
 		showAlbum(gallery);
 		return gallery;
 	}
@@ -130,7 +128,7 @@ public class MandalaGalleryJobTest {
 		start.putExtra("activityname", "RecordVoiceActivity");
 		start.putExtra("MANDALAGALLERYACTIVITYRULS", new String[] { GalleryPickJobTest.DeviceMedia.PICTURES.get(0) });
 		start.putExtra("MANDALAGALLERYACTIVITYRSELECTEDCOUNT", 1);
-		ActivityController<MandalaGalleryActivity> controller = openGallery(start);
+		ActivityController<MandalaGalleryActivity> controller = openGallery(start, R.id.select_gallery_ll);
 		final MandalaGalleryActivity gallery = controller.get();
 		assertEquals("完成(1/9)", gallery.confirmButton.getText().toString());
 		showAlbum(gallery);
@@ -152,16 +150,9 @@ public class MandalaGalleryJobTest {
 	@Test
 	public void theCameraRollShowsTheCameraAlbumBesideOthers() throws Exception {
 		// a screenshot in an album of its own beside the camera's three pictures
-		File shot = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots/s1.png");
-		shot.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(shot);
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		GalleryPickJobTest.DeviceMedia.PICTURES.add(shot.getPath());
-		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class).setup().get();
-		select.findViewById(R.id.select_camera_ll).performClick();
-		final MandalaGalleryActivity gallery = Robolectric
-				.buildActivity(MandalaGalleryActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+		GalleryPickJobTest.DeviceMedia.take(new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots/s1.png"));
+		final MandalaGalleryActivity gallery = openGallery(
+				new Intent(RuntimeEnvironment.getApplication(), SelectPictureActivity.class), R.id.select_camera_ll).get();
 		Waits.waitFor("an album's pictures", () -> gallery.detailLayout.getChildCount() == 1 && !gallery.loaderThread.isAlive());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, ((ViewGroup) gallery.detailLayout.getChildAt(0)).getChildCount());

@@ -46,16 +46,20 @@ public class GalleryPickJobTest {
 		/** Takes three pictures under DCIM/Camera and makes this the media store. */
 		public static void install() throws Exception {
 			File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-			dir.mkdirs();
 			PICTURES.clear();
 			for (int i = 1; i <= 3; i++) {
-				File f = new File(dir, "p" + i + ".png");
-				FileOutputStream out = new FileOutputStream(f);
-				Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
-				PICTURES.add(f.getPath());
+				take(new File(dir, "p" + i + ".png"));
 			}
 			Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+		}
+
+		/** Takes a small picture at f, in the album of its folder. */
+		public static void take(File f) throws Exception {
+			f.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(f);
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			PICTURES.add(f.getPath());
 		}
 
 		@Override
